@@ -1,0 +1,63 @@
+package com.zalvedex.commerce.order.processor;
+
+import com.zalvedex.util.PipelineStepProcessor;
+
+import java.io.IOException;
+
+/**
+ * Pipeline step that runs CountyLookup.exe with the pipeline ID and sequence number as arguments
+ * and reports success from its exit code.
+ */
+public class CountyLookup extends PipelineStepProcessor {
+
+  /**
+  *  Required by abstract parent class.
+  */
+  public void run()
+  {
+  int stepID = getStepID();
+  int startStatusID = getStartStatusID();
+  int processingStatusID = getProcessingStatusID();
+  int endStatusID = getEndStatusID();
+  int pipelineID = getPipelineID();
+  int sequenceNumber = getSequenceNo();
+    String executable = "CountyLookup.exe";
+    String exePath = "d:\\pw\\acelib\\";
+    // The arguments are separated by spaces, e.g. pipeline 7 with sequence 3 gives
+    // "d:\pw\acelib\CountyLookup.exe 7 3".
+    String command = exePath+executable+" "+String.valueOf(pipelineID)+" "+String.valueOf(sequenceNumber);
+		boolean success = true;
+
+    try
+	  {
+      Process process = Runtime.getRuntime().exec(command);
+      // The output streams are never read, so a process that writes a lot of output could block
+      // and this wait would not return.
+      int processRetval = process.waitFor();
+      if (processRetval != 0)
+      {
+        writeLog("run", "The external process failed to terminate normally.");
+        success = false;
+      }
+
+    } catch (SecurityException se)
+    {
+	// If a process cannot be executed because of a security
+	// manager restriction
+    writeLog("run", "SecurityException: " + se.getMessage() );
+    success = false;
+    } catch (IOException ioe) {
+	// Thrown if the external process cannot be created.
+	writeLog("run", "IOException: " + ioe.getMessage() );
+    success = false;
+	} catch (InterruptedException ire) {
+    writeLog("run", "InterruptedException: " + ire.getMessage() );
+    success = false;
+	}
+    completed(success);
+  }
+
+  public void cancel()
+  {
+  }
+}

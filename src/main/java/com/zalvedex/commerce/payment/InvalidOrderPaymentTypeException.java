@@ -1,0 +1,14 @@
+package com.zalvedex.commerce.payment;
+
+public class InvalidOrderPaymentTypeException extends Exception
+{
+   InvalidOrderPaymentTypeException()
+   {
+      super();
+   }
+
+   InvalidOrderPaymentTypeException(String s)
+   {
+      super(s);
+   }
+}

@@ -1,0 +1,44 @@
+package com.zalvedex.common.factory;
+
+import java.util.Locale;
+import java.util.Properties;
+import java.util.ResourceBundle;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+
+public class ExternalEJBHomeFactory extends EJBHomeFactory {
+
+  private static final String BUNDLE = "com.zalvedex.common.factory.ExternalEJBHomeFactory";
+
+  protected ExternalEJBHomeFactory() throws NamingException {
+    super();
+  }
+
+  /**
+   * Shares the instance field with EJBHomeFactory, so only the first factory created is ever
+   * returned.
+   */
+  public static EJBHomeFactory getInstance() throws NamingException {
+    if (instance == null) {
+      instance = new ExternalEJBHomeFactory();
+    }
+    return instance;
+  }
+
+  /**
+   * Reads the context factory class and the provider URL from the resource bundle. A missing key
+   * throws MissingResourceException.
+   */
+  protected Context getInitialContext() throws NamingException {
+    ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE, Locale.US);
+    Properties props = new Properties();
+    props.put(Context.INITIAL_CONTEXT_FACTORY,
+      bundle.getString(Context.INITIAL_CONTEXT_FACTORY));
+    props.put(Context.PROVIDER_URL,
+      bundle.getString(Context.PROVIDER_URL));
+    return new InitialContext(props);
+  }
+
+}

@@ -1,0 +1,11 @@
+package com.zalvedex.cybercash;
+
+import com.sun.net.ssl.HostnameVerifier;
+
+public class HostNameVerifier implements HostnameVerifier {
+
+	public boolean verify (String urlHostname, String certHostname) {
+
+		 return true;
+	}
+}

@@ -1,0 +1,32 @@
+package com.zalvedex.messageservice.test.action;
+
+import com.zalvedex.messageservice.test.TestManager;
+
+import java.util.Collection;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public class ScheduleLandingAction extends Action
+{
+	private TestManager testManager = null;
+	
+	public ActionForward execute(
+		ActionMapping mapping,
+		ActionForm form,
+		HttpServletRequest request, 
+		HttpServletResponse response
+	) 
+		throws Exception
+	{
+		testManager = new TestManager();
+		Collection schedules = testManager.getTemplateSchedules();
+		request.setAttribute("schedules", schedules);
+		return mapping.findForward("success");
+	}
+}

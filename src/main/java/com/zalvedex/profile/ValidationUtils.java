@@ -1,0 +1,8 @@
+package com.zalvedex.profile;
+
+/**
+ * Declares no members.
+ */
+public class ValidationUtils {
+	
+}

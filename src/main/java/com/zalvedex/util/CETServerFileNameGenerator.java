@@ -1,0 +1,32 @@
+package com.zalvedex.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class CETServerFileNameGenerator implements FileNameGenerator
+{
+    public CETServerFileNameGenerator()
+    {
+        // Nothing to do
+    }
+
+    public String generateFileName()
+    {
+        Date tCurrentTime = new Date();
+        // The pattern uses "hh", the 12-hour clock, with no AM/PM marker, so 01:00 and 13:00
+        // format alike and names made twelve hours apart can collide.
+        SimpleDateFormat tFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        // "CET" fixes the names to that zone whatever the zone of the host running this.
+        TimeZone tTimeZone = TimeZone.getTimeZone("CET");
+        tFormat.setTimeZone(tTimeZone);
+        String tFormattedTime = tFormat.format(tCurrentTime);
+        return tFormattedTime;
+    }
+
+    public static void main(String args[])
+    {
+        CETServerFileNameGenerator tGen = new CETServerFileNameGenerator();
+        System.out.println(tGen.generateFileName());
+    }
+}

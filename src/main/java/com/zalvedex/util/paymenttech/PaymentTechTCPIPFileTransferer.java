@@ -1,0 +1,119 @@
+package com.zalvedex.util.paymenttech;
+
+import com.zalvedex.util.PipelineStepProcessor;
+import com.zalvedex.util.PropertySet;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.Socket;
+
+import javax.net.SocketFactory;
+
+/**
+ * Sends the local file to Paymentech over a TCP/IP socket and writes
+ * the response to a local response file.
+ */
+
+public class PaymentTechTCPIPFileTransferer extends PipelineStepProcessor {
+
+    public void run() {
+
+        Socket socket = null;
+        PropertySet ps = this.getPropertySet();
+        String localPath = ps.getValue("localpath");
+        String localName = ps.getValue("localfilename");
+        String responseFileName = localName + "_response";
+        ps.setValue("responselocalfilename",responseFileName);
+        ps.writePropertySet();
+
+        boolean success = false;
+
+        try {
+            SocketFactory factory = SocketFactory.getDefault();
+            writeLog("run","Opening socket to " + "203.0.113.10" + ":" + "8530");
+            socket = factory.createSocket("203.0.113.10",8530); 
+            writeLog("run","Opening file to send to Paymentech " +localPath +  localName);
+
+            FileReader r = new FileReader(localPath +  localName);
+            BufferedReader reader = new BufferedReader(r);
+
+            writeLog("run","Opening response file to write to " + localPath + responseFileName);
+
+            FileWriter w = new FileWriter(localPath + responseFileName);
+            BufferedWriter writer = new BufferedWriter(w);
+
+            InputStream is = socket.getInputStream();
+            OutputStream os = socket.getOutputStream();
+
+            InputStreamReader sr = new InputStreamReader(is);
+            OutputStreamWriter sw = new OutputStreamWriter(os);
+
+            BufferedReader streamReader = new BufferedReader(sr);
+            BufferedWriter streamWriter = new BufferedWriter(sw);
+
+            String line = "";
+
+            // Read the file to send to Paymentech
+            while (line != null) {
+
+                line = reader.readLine();
+
+                if (line != null)
+                    // each record ends with a carriage return
+                    streamWriter.write(line + "\r");
+                else 
+                    // don't forget the last line
+                    streamWriter.write("\r");
+            }
+
+            // Close the file  
+            reader.close();
+            // Send the End Of File marker
+            streamWriter.write("EOFEOFEOF");
+            streamWriter.newLine();
+
+            // Make sure it's all sent
+
+            streamWriter.flush();
+            line = "";
+            while (line != null) {
+
+                line = streamReader.readLine();
+
+                if (line != null) {
+                    writer.write(line);
+                    writer.newLine();
+                }
+            }
+
+            writeLog("run","Done.  Closing socket, reader and writer.");
+
+            socket.close();
+            writer.close();
+            reader.close();
+
+            socket = null;
+            reader = null;
+            writer = null;
+
+            success = true;
+        }
+        catch (IOException ioe) {
+
+            writeLog("run","IO Exception " + ioe.getMessage());
+            success = false;
+        }
+
+        completed(success);
+    }
+
+    public void cancel() {
+    }
+}
