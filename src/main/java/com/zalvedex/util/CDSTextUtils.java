@@ -50,6 +50,8 @@ public class CDSTextUtils {
   // Constants for fitToSpace method.
   public static final int LEFT_JUSTIFY = 0;
   public static final int RIGHT_JUSTIFY = 1;
+  public static final int ALIGN_LEFT = LEFT_JUSTIFY;
+  public static final int ALIGN_RIGHT = RIGHT_JUSTIFY;
 
   public static final String DELIM = "_";
 
@@ -190,6 +192,11 @@ public class CDSTextUtils {
         i++;
       }
     }
+  }
+
+  /** This method removes all punctuation from the provided field. */
+  public static void removePunc(StringBuffer field) {
+    removePunc(field, new char[0]);
   }
 
   /** This method removes all punctuation from the provided field. */

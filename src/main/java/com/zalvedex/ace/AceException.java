@@ -1,0 +1,8 @@
+package com.zalvedex.ace;
+
+public class AceException extends Exception {
+
+	public AceException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,12 @@
+package com.zalvedex.content.dao;
+
+public class ContentManagerException extends Exception {
+
+	public ContentManagerException(String message) {
+		super(message);
+	}
+
+	public ContentManagerException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,12 @@
+package com.zalvedex.ips.parser;
+
+public class ParserException extends Exception {
+
+	public ParserException(String message) {
+		super(message);
+	}
+
+	public ParserException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

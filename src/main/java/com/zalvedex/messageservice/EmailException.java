@@ -1,0 +1,8 @@
+package com.zalvedex.messageservice;
+
+public class EmailException extends Exception {
+
+	public EmailException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package com.zalvedex.messageservice.test;
+
+public class TestException extends Exception {
+
+	public TestException(String message) {
+		super(message);
+	}
+}

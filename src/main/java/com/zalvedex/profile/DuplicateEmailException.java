@@ -1,0 +1,8 @@
+package com.zalvedex.profile;
+
+public class DuplicateEmailException extends Exception {
+
+	public DuplicateEmailException() {
+		super();
+	}
+}

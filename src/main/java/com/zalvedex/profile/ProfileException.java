@@ -1,0 +1,12 @@
+package com.zalvedex.profile;
+
+public class ProfileException extends Exception {
+
+	public ProfileException(String message) {
+		super(message);
+	}
+
+	public ProfileException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,12 @@
+package com.zalvedex.profile.dao;
+
+public class ProfileManagerException extends Exception {
+
+	public ProfileManagerException(String message) {
+		super(message);
+	}
+
+	public ProfileManagerException(Throwable cause) {
+		super(cause);
+	}
+}
