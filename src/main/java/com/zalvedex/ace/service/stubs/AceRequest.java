@@ -40,12 +40,14 @@ public class AceRequest implements java.io.Serializable {
         elemField.setXmlName(new javax.xml.namespace.QName("", "aceAddress"));
         elemField.setXmlType(
                 new javax.xml.namespace.QName("AddressService", "AceAddress"));
+        elemField.setNillable(true);
         typeDesc.addFieldDesc(elemField);
         elemField = new org.apache.axis.description.ElementDesc();
         elemField.setFieldName("acePaths");
         elemField.setXmlName(new javax.xml.namespace.QName("", "acePaths"));
         elemField.setXmlType(
                 new javax.xml.namespace.QName("AddressService", "AcePaths"));
+        elemField.setNillable(true);
         typeDesc.addFieldDesc(elemField);
     }
 
