@@ -37,8 +37,12 @@ public class PaymentTechTCPIPFileTransferer extends PipelineStepProcessor {
 
         try {
             SocketFactory factory = SocketFactory.getDefault();
-            writeLog("run","Opening socket to " + "203.0.113.10" + ":" + "8530");
-            socket = factory.createSocket("203.0.113.10",8530); 
+            // The Paymentech host: system property paymentech.host / variable PAYMENTECH_HOST, port
+            // paymentech.port / PAYMENTECH_PORT.
+            String host = setting("paymentech.host", "PAYMENTECH_HOST", "203.0.113.10");
+            String port = setting("paymentech.port", "PAYMENTECH_PORT", "8530");
+            writeLog("run","Opening socket to " + host + ":" + port);
+            socket = factory.createSocket(host, Integer.parseInt(port)); 
             writeLog("run","Opening file to send to Paymentech " +localPath +  localName);
 
             FileReader r = new FileReader(localPath +  localName);
@@ -112,6 +116,13 @@ public class PaymentTechTCPIPFileTransferer extends PipelineStepProcessor {
         }
 
         completed(success);
+    }
+
+    private static String setting(String property, String variable, String defaultValue) {
+        String value = System.getProperty(property);
+        if (value == null)
+            value = System.getenv(variable);
+        return value == null ? defaultValue : value;
     }
 
     public void cancel() {
