@@ -502,7 +502,7 @@ public class TdsDriver implements Driver
 			result = null;
 			int columns = rows.getMetaData().getColumnCount();
 			String first = rows.getMetaData().getColumnLabel(1);
-			boolean scalar = columns == 1 && first.contains("(");
+			boolean scalar = columns == 1 && (first == null || first.isEmpty() || first.contains("("));
 			if (scalar)
 			{
 				if (rows.next())
