@@ -14,8 +14,8 @@ public class MexicoExpirationYearDecryptor implements TextConverter {
         // A missing or non-String first parameter gives an empty string instead of an exception.
         if (params != null && params.length >= 1) {
             if ((params[0] instanceof String) && (params[0] != null)) {
-                /* call the TextDecryptor to decrypt the year field */
-                TextDecryptor textDecryptor = new TextDecryptor();
+                /* call the CreditCardDecrypter to decrypt the year field */
+                CreditCardDecrypter textDecryptor = new CreditCardDecrypter();
                 // The whole params array is passed on, so any parameters after the first reach the
                 // decryptor as well.
                 decryptYear = textDecryptor.convert(params);
