@@ -9,4 +9,8 @@ public class ContentManagerException extends Exception {
 	public ContentManagerException(Throwable cause) {
 		super(cause);
 	}
+
+	public ContentManagerException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }
