@@ -2,6 +2,10 @@ package com.zalvedex.profile;
 
 public class ProfileException extends Exception {
 
+	public ProfileException() {
+		super();
+	}
+
 	public ProfileException(String message) {
 		super(message);
 	}

@@ -9,4 +9,8 @@ public class ProfileManagerException extends Exception {
 	public ProfileManagerException(Throwable cause) {
 		super(cause);
 	}
+
+	public ProfileManagerException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }
