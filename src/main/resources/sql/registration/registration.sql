@@ -53,3 +53,16 @@ CREATE TABLE opt_status_transaction_map (map VARCHAR(100) PRIMARY KEY, opt_statu
 CREATE TABLE email_address_opt_status (opt_status_transaction_id INT NOT NULL, user_preference_id INT NOT NULL, opt_status_id INT);
 CREATE TABLE email_address_opt_history (email_address_opt_history_id INT IDENTITY PRIMARY KEY, opt_status_transaction_id INT, user_preference_id INT, opt_status_id INT);
 CREATE TABLE user_preference_email (user_preference_id INT PRIMARY KEY, reply_to_email VARCHAR(255));
+-- Reference rows that the code's constants name (ProfileConstants, PreferenceManager, LanguageMap).
+INSERT INTO email_type (email_type_id, email_type_name, description) VALUES (1, 'primary', 'Primary e-mail address');
+INSERT INTO member_status (member_status_id, description) VALUES (1, 'Active');
+INSERT INTO member_status (member_status_id, description) VALUES (7, 'Inactive');
+INSERT INTO member_status (member_status_id, description) VALUES (9, 'Pending');
+INSERT INTO opt_status (opt_status_id, opt_status_name, description) VALUES (1, 'undefined', 'Not received');
+INSERT INTO opt_status (opt_status_id, opt_status_name, description) VALUES (2, 'prefers', 'Opted in');
+INSERT INTO opt_status (opt_status_id, opt_status_name, description) VALUES (3, 'prefers not', 'Opted out');
+INSERT INTO opt_status (opt_status_id, opt_status_name, description) VALUES (4, 'never', 'Never send');
+INSERT INTO language (language_id, language_code, name) VALUES (1, 'en', 'English');
+INSERT INTO language (language_id, language_code, name) VALUES (2, 'fr', 'French');
+INSERT INTO language (language_id, language_code, name) VALUES (3, 'es', 'Spanish');
+INSERT INTO language (language_id, language_code, name) VALUES (4, 'de', 'German');
