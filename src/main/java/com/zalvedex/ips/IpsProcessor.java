@@ -45,8 +45,7 @@ public class IpsProcessor extends PipelineStepProcessor {
 		//PipelineDefinition entry for this step.
 		Integer pipelineID, startStatusID, processingStatusID, endStatusID, stepID;
 		
-		// When running stand-alone, the IDs come from the test PropertySet. main sets only
-		// pipelineID and stepID, so the status IDs are read from keys that main never fills in.
+		// When running stand-alone, the IDs come from the test PropertySet that main fills in.
 		if (getRunStandAlone() == false)
 		{
 			
@@ -88,6 +87,9 @@ public class IpsProcessor extends PipelineStepProcessor {
                         ps.setValue("pipelineID", "500");
                         ps.setValue("stepID", "1007");
                 }
+		ps.setValue("startStatusID", "0");
+		ps.setValue("processingStatusID", "0");
+		ps.setValue("endStatusID", "0");
 		ipsProcessor.setTestPropertySet(ps);
 		ipsProcessor.initEpipeDatabase();
 		ipsProcessor.run();
