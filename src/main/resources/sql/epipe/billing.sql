@@ -33,6 +33,9 @@ CREATE TABLE RD_NextID (
 -- Hands out the table's next id (OUT 1) and a message (OUT 2).
 CREATE ALIAS RD_GetNextID AS $$
 java.sql.ResultSet run(java.sql.Connection c, String tableName, Integer outId, String outMessage) throws java.sql.SQLException {
+    // H2 first calls the alias only to learn its columns: hand out no id then
+    if (c.getMetaData().getURL().startsWith("jdbc:columnlist:"))
+        return c.createStatement().executeQuery("SELECT CAST(NULL AS INT) AS next_id, CAST(NULL AS VARCHAR) AS message");
     java.sql.PreparedStatement p = c.prepareStatement("UPDATE epipe.RD_NextID SET next_id = next_id + 1 WHERE table_name = ?");
     p.setString(1, tableName);
     if (p.executeUpdate() == 0) {
@@ -73,14 +76,15 @@ $$;
 -- billing: toCorporate moves the users whose plan started with the partner's promotion key and who
 -- are not on corporate billing yet; else the users whose corporate months have passed go back.
 -- The result lists the users moved (user_id, email, first_name); return code -2 when the partner
--- has no default account.
+-- has no default account. H2 first calls an alias only to learn its columns: nobody is moved then,
+-- neither in this alias's own first call nor in that of the move_* alias calling it (columnsOnly).
 CREATE ALIAS move_partner_billing AS $$
-java.sql.ResultSet run(java.sql.Connection c, String partnerCode, boolean toCorporate) throws java.sql.SQLException {
+java.sql.ResultSet run(java.sql.Connection c, String partnerCode, boolean toCorporate, boolean columnsOnly) throws java.sql.SQLException {
     java.sql.PreparedStatement p = c.prepareStatement("SELECT p.promo_key, p.corporate_months, a.account_id FROM epipe.partner p"
         + " LEFT JOIN epipe.account a ON a.partner_id = p.partner_id AND a.default_account = 'Y' WHERE p.partner_code = ?");
     p.setString(1, partnerCode);
     java.sql.ResultSet rs = p.executeQuery();
-    if (!rs.next() || rs.getObject(3) == null)
+    if (columnsOnly || c.getMetaData().getURL().startsWith("jdbc:columnlist:") || !rs.next() || rs.getObject(3) == null)
         return c.createStatement().executeQuery("SELECT -2 AS RETURN_VALUE, CAST(NULL AS VARCHAR) AS user_id,"
             + " CAST(NULL AS VARCHAR) AS email, CAST(NULL AS VARCHAR) AS first_name FROM (VALUES (1)) WHERE 1 = 0");
     String promoKey = rs.getString(1);
@@ -112,11 +116,11 @@ java.sql.ResultSet run(java.sql.Connection c, String partnerCode, boolean toCorp
         update.setString(4, user);
         update.executeUpdate();
     }
-    StringBuilder in = new StringBuilder("''");
+    String select = "SELECT 0 AS RETURN_VALUE, u.id AS user_id, u.email, u.first_name FROM changeone.dps_user u WHERE ";
+    StringBuilder sql = new StringBuilder(select + "1 = 0");
     for (int i = 0; i < moved.size(); i++)
-        in.append(", ?");
-    p = c.prepareStatement("SELECT 0 AS RETURN_VALUE, u.id AS user_id, u.email, u.first_name FROM changeone.dps_user u"
-        + " WHERE u.id IN (" + in + ") ORDER BY u.id");
+        sql.append(" UNION ALL ").append(select).append("u.id = ?");
+    p = c.prepareStatement(sql.toString());
     for (int i = 0; i < moved.size(); i++)
         p.setString(i + 1, moved.get(i));
     return p.executeQuery();
@@ -125,30 +129,50 @@ $$;
 
 CREATE ALIAS move_pfizer_to_corporate_billing AS $$
 java.sql.ResultSet run(java.sql.Connection c) throws java.sql.SQLException {
-    return c.createStatement().executeQuery("CALL epipe.move_partner_billing('pfizer', TRUE)");
+    java.sql.PreparedStatement p = c.prepareStatement("CALL epipe.move_partner_billing(?, ?, ?)");
+    p.setString(1, "pfizer");
+    p.setBoolean(2, true);
+    p.setBoolean(3, c.getMetaData().getURL().startsWith("jdbc:columnlist:"));
+    return p.executeQuery();
 }
 $$;
 
 CREATE ALIAS move_boehringer_to_corp_billing AS $$
 java.sql.ResultSet run(java.sql.Connection c) throws java.sql.SQLException {
-    return c.createStatement().executeQuery("CALL epipe.move_partner_billing('boehringer', TRUE)");
+    java.sql.PreparedStatement p = c.prepareStatement("CALL epipe.move_partner_billing(?, ?, ?)");
+    p.setString(1, "boehringer");
+    p.setBoolean(2, true);
+    p.setBoolean(3, c.getMetaData().getURL().startsWith("jdbc:columnlist:"));
+    return p.executeQuery();
 }
 $$;
 
 CREATE ALIAS move_boehringer_to_regular_billing AS $$
 java.sql.ResultSet run(java.sql.Connection c) throws java.sql.SQLException {
-    return c.createStatement().executeQuery("CALL epipe.move_partner_billing('boehringer', FALSE)");
+    java.sql.PreparedStatement p = c.prepareStatement("CALL epipe.move_partner_billing(?, ?, ?)");
+    p.setString(1, "boehringer");
+    p.setBoolean(2, false);
+    p.setBoolean(3, c.getMetaData().getURL().startsWith("jdbc:columnlist:"));
+    return p.executeQuery();
 }
 $$;
 
 CREATE ALIAS move_efundraising_to_corp_billing AS $$
 java.sql.ResultSet run(java.sql.Connection c) throws java.sql.SQLException {
-    return c.createStatement().executeQuery("CALL epipe.move_partner_billing('efundraising', TRUE)");
+    java.sql.PreparedStatement p = c.prepareStatement("CALL epipe.move_partner_billing(?, ?, ?)");
+    p.setString(1, "efundraising");
+    p.setBoolean(2, true);
+    p.setBoolean(3, c.getMetaData().getURL().startsWith("jdbc:columnlist:"));
+    return p.executeQuery();
 }
 $$;
 
 CREATE ALIAS move_efundraising_to_regular_billing AS $$
 java.sql.ResultSet run(java.sql.Connection c) throws java.sql.SQLException {
-    return c.createStatement().executeQuery("CALL epipe.move_partner_billing('efundraising', FALSE)");
+    java.sql.PreparedStatement p = c.prepareStatement("CALL epipe.move_partner_billing(?, ?, ?)");
+    p.setString(1, "efundraising");
+    p.setBoolean(2, false);
+    p.setBoolean(3, c.getMetaData().getURL().startsWith("jdbc:columnlist:"));
+    return p.executeQuery();
 }
 $$;
