@@ -152,6 +152,8 @@ $$;
 -- Records an extract file: OUT its file id.
 CREATE ALIAS sp_insert_extract_file AS $$
 java.sql.ResultSet run(java.sql.Connection c, String fileName, String filePath, Integer fileId) throws java.sql.SQLException {
+    if (c.getMetaData().getURL().startsWith("jdbc:columnlist:")) // H2 asks for the columns only
+        return c.createStatement().executeQuery("SELECT CAST(NULL AS INT) AS file_id, 0 AS RETURN_VALUE");
     java.sql.PreparedStatement p = c.prepareStatement("INSERT INTO epipe.TDB_ExtractFile (file_name, file_path) VALUES (?, ?)",
         java.sql.Statement.RETURN_GENERATED_KEYS);
     p.setString(1, fileName); p.setString(2, filePath);
@@ -177,6 +179,8 @@ $$;
 -- The next file of a channel: OUT its folder and its name (prefix, date, number, extension).
 CREATE ALIAS sp_get_file_name AS $$
 java.sql.ResultSet run(java.sql.Connection c, int channelId, String filePath, String fileName) throws java.sql.SQLException {
+    if (c.getMetaData().getURL().startsWith("jdbc:columnlist:")) // H2 asks for the columns only
+        return c.createStatement().executeQuery("SELECT CAST(NULL AS VARCHAR) AS file_path, CAST(NULL AS VARCHAR) AS file_name, 0 AS RETURN_VALUE");
     java.sql.PreparedStatement p = c.prepareStatement("UPDATE epipe.TDB_FileName SET file_no = file_no + 1 WHERE fulfillment_channel_id = ?");
     p.setInt(1, channelId);
     int found = p.executeUpdate();
