@@ -1,0 +1,86 @@
+package com.zalvedex.util;
+
+import static com.zalvedex.util.FileExtractBuilderTest.column;
+import static com.zalvedex.util.FileExtractBuilderTest.runPipeline;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.Test;
+
+/**
+ * The FTP job: FTPClientProcessor puts a file under the temporary name of the pipeline's
+ * sp_get_FTP_info row, then FTPClientProcessorRenamer gives it its final name.
+ */
+public class FTPClientProcessorTest
+{
+	@Test
+	public void fileIsPutAndRenamed() throws Exception
+	{
+		File home = new File("target/p1-ftp/home");
+		home.mkdirs();
+		for (File f : home.listFiles())
+			f.delete();
+		File local = new File("target/p1-ftp/local/up.txt");
+		local.getParentFile().mkdirs();
+		Files.write(local.toPath(), List.of("line one", "line two"));
+
+		FtpServerFactory serverFactory = new FtpServerFactory();
+		ListenerFactory listenerFactory = new ListenerFactory();
+		listenerFactory.setServerAddress("127.0.0.1");
+		listenerFactory.setPort(0);
+		serverFactory.addListener("default", listenerFactory.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("ftpdemo");
+		user.setPassword("ftpdemo");
+		user.setHomeDirectory(home.getAbsolutePath());
+		user.setAuthorities(List.<Authority>of(new WritePermission()));
+		serverFactory.getUserManager().save(user);
+		FtpServer server = serverFactory.createServer();
+		server.start();
+		int port = serverFactory.getListener("default").getPort();
+
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Connection conn = database.getConnection();
+		Statement st = conn.createStatement();
+		try
+		{
+			st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (101, 'com.zalvedex.util.FTPClientProcessor'),"
+				+ " (102, 'com.zalvedex.util.FTPClientProcessorRenamer')");
+			st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (101, 101)");
+			st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id) VALUES (101, 1, 2, 101), (101, 2, NULL, 102)");
+			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, active) VALUES (101, 'n')");
+			st.executeUpdate("INSERT INTO TDB_FTPInfo (pipeline_id, host, username, password, remote_path, temp_file_pattern, final_file_pattern)"
+				+ " VALUES (101, 'localhost', 'ftpdemo', 'ftpdemo', '/', 'up{yyyyMMdd}.tmp', 'up{yyyyMMdd}.txt')");
+			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (101, 'localpath', 'target/p1-ftp/local/'),"
+				+ " (101, 'localfilename', 'up.txt'), (101, 'port', '" + port + "'), (101, 'transfermode', 'ascii'), (101, 'transfermethod', 'put'),"
+				+ " (101, 'ftp_retry', '1'), (101, 'ftp_wait', '0')");
+
+			runPipeline(101);
+		}
+		finally
+		{
+			server.stop();
+		}
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		assertEquals(List.of("line one", "line two"), Files.readAllLines(new File(home, "up" + today + ".txt").toPath()));
+		assertFalse(new File(home, "up" + today + ".tmp").exists());
+		List<String> log = column(st, "SELECT status FROM TDB_SchedulerLog WHERE pipeline_id = 101 ORDER BY log_id");
+		assertEquals(log.toString(), "Pipeline Complete", log.get(log.size() - 1));
+		database.dbClose();
+	}
+}
