@@ -11,7 +11,7 @@
  * others.
  *
  * It rewrites only what H2 cannot read as T-SQL: (nolock) hints, db..table and db.dbo.table
- * names, old-style *= outer joins, "exec proc args" and JDBC {? = call proc(?)} escapes. A
+ * names, old-style *= outer joins, "exec proc args", a bare "proc_name" and JDBC {? = call proc(?)} escapes. A
  * stored procedure is an H2 alias (CREATE ALIAS name AS $$ java $$, using java.* classes only):
  * - returning an int or another scalar: that value is the procedure's return code ({? = call});
  * - returning a java.sql.ResultSet: the procedure's result set. If that result set has a column
@@ -207,6 +207,8 @@ public class TdsDriver implements Driver
 	private static final Pattern DB_DOTDOT = Pattern.compile("(?i)\\[?\\b([A-Za-z_][A-Za-z0-9_]*)\\]?\\s*\\.\\s*(\\[?dbo\\]?)?\\s*\\.\\s*\\[?([A-Za-z_#][A-Za-z0-9_]*)\\]?");
 	private static final Pattern DBO = Pattern.compile("(?i)(?<![.\\w])\\[?dbo\\]?\\.");
 	private static final Pattern EXEC = Pattern.compile("(?is)^\\s*(?:exec|execute)\\s+([A-Za-z0-9_.\\[\\]]+)\\s*(.*?)\\s*;?\\s*$");
+	/** a procedure's bare name as the whole statement (T-SQL runs it without exec); only names with an underscore, so that no SQL keyword matches */
+	private static final Pattern BARE_PROC = Pattern.compile("(?s)^\\s*([A-Za-z0-9.]*_[A-Za-z0-9_.]*)\\s*;?\\s*$");
 	private static final Pattern OUTER = Pattern.compile("(?is)\\bfrom\\s+([\\w.]+\\s+\\w+)\\s*,\\s*([\\w.]+\\s+\\w+)\\s+where\\s+(.*?)(\\s+order\\s+by\\s+.*)?$");
 
 	static String rewrite(String sql)
@@ -219,6 +221,9 @@ public class TdsDriver implements Driver
 		Matcher exec = EXEC.matcher(s);
 		if (exec.matches())
 			s = "CALL " + exec.group(1) + "(" + exec.group(2) + ")";
+		Matcher bare = BARE_PROC.matcher(s);
+		if (bare.matches())
+			s = "CALL " + bare.group(1) + "()";
 		if (s.contains("*="))
 			s = outerJoin(s);
 		s = s.replaceAll("(?i)@@identity", "SCOPE_IDENTITY()");
