@@ -11,7 +11,7 @@
  * others.
  *
  * It rewrites only what H2 cannot read as T-SQL: (nolock) hints, db..table and db.dbo.table
- * names, old-style *= outer joins, "exec proc args", a bare "proc_name" and JDBC {? = call proc(?)} escapes. A
+ * names, old-style *= outer joins, "exec proc args", a bare "proc_name", 'alias' column names and JDBC {? = call proc(?)} escapes. A
  * stored procedure is an H2 alias (CREATE ALIAS name AS $$ java $$, using java.* classes only):
  * - returning an int or another scalar: that value is the procedure's return code ({? = call});
  * - returning a java.sql.ResultSet: the procedure's result set. If that result set has a column
@@ -227,6 +227,7 @@ public class TdsDriver implements Driver
 		if (s.contains("*="))
 			s = outerJoin(s);
 		s = s.replaceAll("(?i)@@identity", "SCOPE_IDENTITY()");
+		s = s.replaceAll("(?i)\\bas\\s+'([A-Za-z_][A-Za-z0-9_]*)'", "AS \"$1\"");
 		return convertStyles(s);
 	}
 
