@@ -226,3 +226,40 @@ java.sql.ResultSet run(java.sql.Connection c) throws java.sql.SQLException {
         + " GROUP BY l.pipeline_id ORDER BY l.pipeline_id");
 }
 $$;
+
+-- The mark procedure of the e-mail bounce pipelines: moves the channel's bounce transactions of
+-- the start status to the processing status.
+CREATE ALIAS sp_mark_email_bounces_for_processing AS $$
+int run(java.sql.Connection c, int channelId, int stepId, int startStatusId, int processingStatusId) throws java.sql.SQLException {
+    java.sql.PreparedStatement p = c.prepareStatement("UPDATE epipe.TDB_EmailBounceTransaction SET transaction_status = ?"
+        + " WHERE fulfillment_channel_id = ? AND transaction_status = ?");
+    p.setInt(1, processingStatusId); p.setInt(2, channelId); p.setInt(3, startStatusId);
+    p.executeUpdate();
+    return 1;
+}
+$$;
+
+-- Counts the channel's bounce transactions of the processing status against their addresses (a
+-- 5xx failure a hard bounce, else a soft one), keeps each new failure URL, and moves the
+-- transactions to the end status; returns 0.
+CREATE ALIAS update_email_bounces AS $$
+int run(java.sql.Connection c, int channelId, int processingStatusId, int endStatusId) throws java.sql.SQLException {
+    java.sql.PreparedStatement p = c.prepareStatement("INSERT INTO registration.email_bounce_update_history (email_id, email_address,"
+        + " email_bounce_id, email_bounce_update_source_id, email_bounce_update_action_id, email_bounce_update_date)"
+        + " SELECT (SELECT MIN(e.email_id) FROM registration.email e WHERE e.email_address = t.intended_recipient), t.intended_recipient,"
+        + " CASE WHEN t.fail_status >= 500 THEN 2 ELSE 1 END, 1, 1, CURRENT_TIMESTAMP"
+        + " FROM epipe.TDB_EmailBounceTransaction t WHERE t.fulfillment_channel_id = ? AND t.transaction_status = ?");
+    p.setInt(1, channelId); p.setInt(2, processingStatusId);
+    p.executeUpdate();
+    p = c.prepareStatement("INSERT INTO registration.email_delivery_failure_url (url, create_date)"
+        + " SELECT DISTINCT t.fail_url, CURRENT_TIMESTAMP FROM epipe.TDB_EmailBounceTransaction t"
+        + " WHERE t.fulfillment_channel_id = ? AND t.transaction_status = ? AND t.fail_url IS NOT NULL"
+        + " AND NOT EXISTS (SELECT 1 FROM registration.email_delivery_failure_url u WHERE u.url = t.fail_url)");
+    p.setInt(1, channelId); p.setInt(2, processingStatusId);
+    p.executeUpdate();
+    p = c.prepareStatement("UPDATE epipe.TDB_EmailBounceTransaction SET transaction_status = ? WHERE fulfillment_channel_id = ? AND transaction_status = ?");
+    p.setInt(1, endStatusId); p.setInt(2, channelId); p.setInt(3, processingStatusId);
+    p.executeUpdate();
+    return 0;
+}
+$$;
