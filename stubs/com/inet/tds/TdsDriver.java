@@ -499,7 +499,15 @@ public class TdsDriver implements Driver
 			for (int i : outs)
 				if (!setParams.contains(i))
 					inner.setObject(i, null);
-			ResultSet rs = inner.executeQuery();
+			outValues.clear();
+			result = null;
+			if (!inner.execute())
+			{
+				// a prepareCall of a plain INSERT, UPDATE or DELETE: its update count
+				returnValue = inner.getUpdateCount();
+				return false;
+			}
+			ResultSet rs = inner.getResultSet();
 			CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
 			rows.populate(rs);
 			rs.close();
