@@ -43,6 +43,15 @@ public class PipelineRun
 				+ pipelineId + ", '" + properties[i] + "', '" + properties[i + 1] + "')");
 	}
 
+	/** Runs the statements, ended by ";" at a line end, of a class path resource. */
+	public void script(String resource) throws Exception
+	{
+		String text = new String(PipelineRun.class.getResourceAsStream(resource).readAllBytes(), "UTF-8");
+		for (String sql : text.split(";\\s*\\n"))
+			if (!sql.replaceAll("(?m)^--.*$", "").trim().isEmpty())
+				st.execute(sql);
+	}
+
 	/** Runs the pipeline to its end; returns the statuses it logged. */
 	public List<String> run(int pipelineId) throws Exception
 	{

@@ -1,0 +1,45 @@
+package com.zalvedex.util.english20.rus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalvedex.util.file.PipelineRun;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The Russian extract as a pipeline step: one Cp1251 line an order and marketing key, each
+ * product repeated by its quantity, the footer, the file and its orders recorded, the orders moved
+ * to the end status.
+ */
+public class FileExtractBuilderRUSTest
+{
+	@Test
+	public void writesTheOrderFile() throws Exception
+	{
+		PipelineRun runner = new PipelineRun();
+		runner.script("/com/zalvedex/util/english20/rus-extract.sql");
+		runner.pipeline(210, 210, FileExtractBuilderRUS.class.getName(), 700, 750, 800, "vw_order_e20_extract");
+		List<String> log = runner.run(210);
+
+		assertTrue(log.toString(), log.contains("Processor completed successfully"));
+		List<String> files = runner.column("SELECT file_path || file_name FROM TDB_ExtractFile f"
+			+ " JOIN TDB_ExtractFileContents c ON c.file_id = f.file_id WHERE c.order_id = 210");
+		assertEquals(1, files.size());
+		List<String> lines = Files.readAllLines(new File(files.get(0)).toPath(), Charset.forName("Cp1251"));
+		assertEquals(2, lines.size());
+		String line = lines.get(0);
+		assertTrue(line, line.startsWith("ENGLISH20 ENGLISH21 E20Web    000000021017.11.201009:08:07RUS300060 RUS123456Московская"));
+		assertTrue(line, line.contains("Иван Смирнов Петрович"));
+		assertTrue(line, line.contains("12 3 45 "));
+		assertTrue(line, line.endsWith("YRU10MK00000000000eCAT   Yвниманию Ивана" + " ".repeat(86)));
+		assertEquals("TRAILER 1", lines.get(1));
+		assertEquals(List.of("800"), runner.column("SELECT order_status FROM TDB_Order WHERE order_id = 210"));
+		runner.close();
+	}
+}
