@@ -1,5 +1,6 @@
 -- A Russian E20 order (order 210: two items, one of quantity 2) for pipeline/channel/format 210,
--- its file name, extract format (one map item, OrderRecordRUS, 21 parameters) and a footer.
+-- its file name, extract format (one map item, OrderRecordRUS, 21 parameters) and two footers,
+-- the second the Paymentech trailer with the payment totals.
 INSERT INTO TDB_Profile (profile_id, first_name, middle_name, last_name, address1, address2, address3, address4, city, province,
     postal_code, phone, email, date_of_birth) VALUES (210, 'Иван', 'Петрович', 'Смирнов', 'ул. Ленина', '12', 'Одинцовский',
     'вниманию Ивана', 'Москва', 'Московская', '123456', '+7 495 1234567', 'ivan@example.org', '1970-05-06');
@@ -43,3 +44,5 @@ INSERT INTO TDB_TransformParameter (extract_file_format_id, extract_map_item_id,
     (210, 1, 20, 'bill_address_detail', NULL, 'String', 'n');
 INSERT INTO TDB_ExtractFileStaticLines (extract_file_format_id, start_end, sequence_number, line)
     VALUES (210, 'E', 1, 'TRAILER {$RECORD_COUNT}');
+INSERT INTO TDB_ExtractFileStaticLines (extract_file_format_id, start_end, sequence_number, data_record_creator)
+    VALUES (210, 'E', 2, 'com.zalvedex.util.paymenttech.PaymentTechFileTrailer');

@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * The Russian extract as a pipeline step: one Cp1251 line an order and marketing key, each
  * product repeated by its quantity, the footer, the file and its orders recorded, the orders moved
- * to the end status.
+ * to the end status. The Paymentech trailer adds the pipeline's payment totals.
  */
 public class FileExtractBuilderRUSTest
 {
@@ -32,13 +32,15 @@ public class FileExtractBuilderRUSTest
 			+ " JOIN TDB_ExtractFileContents c ON c.file_id = f.file_id WHERE c.order_id = 210");
 		assertEquals(1, files.size());
 		List<String> lines = Files.readAllLines(new File(files.get(0)).toPath(), Charset.forName("Cp1251"));
-		assertEquals(2, lines.size());
+		assertEquals(3, lines.size());
 		String line = lines.get(0);
 		assertTrue(line, line.startsWith("ENGLISH20 ENGLISH21 E20Web    000000021017.11.201009:08:07RUS300060 RUS123456Московская"));
 		assertTrue(line, line.contains("Иван Смирнов Петрович"));
 		assertTrue(line, line.contains("12 3 45 "));
 		assertTrue(line, line.endsWith("YRU10MK00000000000eCAT   Yвниманию Ивана" + " ".repeat(86)));
 		assertEquals("TRAILER 1", lines.get(1));
+		// the Paymentech trailer: lines so far, orders and amounts (in cents) of get_payment_totals
+		assertEquals("T RECS=000000002 ORDS=000000001 $TOT=00000000001990 $SALE=00000000001990 $REFUND=00000000000000 ", lines.get(2));
 		assertEquals(List.of("800"), runner.column("SELECT order_status FROM TDB_Order WHERE order_id = 210"));
 		runner.close();
 	}
