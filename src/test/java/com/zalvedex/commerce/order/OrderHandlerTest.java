@@ -1,0 +1,99 @@
+package com.zalvedex.commerce.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.Test;
+
+import com.zalvedex.util.Database;
+
+/**
+ * The order API: OrderHandler.insertOrder puts an order with its billing profile, encrypted card,
+ * payment, item group, shipping profile and item into epipe through the order procedures, and
+ * getOrder reads it back; vw_order joins it all.
+ */
+public class OrderHandlerTest
+{
+	static Order newOrder(int pipelineId, String email)
+	{
+		Profile bill = new Profile();
+		bill.setFirstName("Ada");
+		bill.setLastName("Byron");
+		bill.setAddress1("1 Main St");
+		bill.setCity("Springfield");
+		bill.setState("IL");
+		bill.setPostalCode("62701");
+		bill.setEmail(email);
+		bill.setCountryId(1);
+		CreditCard card = new CreditCard();
+		card.setCreditCardTypeId(1);
+		card.setNameOnCard("Ada Byron");
+		card.setCardNumber("4111111111111111");
+		card.setExpMonth(12);
+		card.setExpYear(2030);
+		PaymentInfo payment = new PaymentInfo();
+		payment.setPaymentTypeId(2);
+		payment.setPayStatusId(1);
+		payment.setAmount(24.95);
+		payment.setBillingProfile(bill);
+		payment.setCreditCard(card);
+		OrderItem item = new OrderItem();
+		item.setPromoKey("PK300");
+		item.setProductId("300");
+		item.setQuantity(1);
+		item.setSubmittedPrice(24.95);
+		OrderItemGroup group = new OrderItemGroup();
+		group.setShippingProfile(bill);
+		group.addOrderItem(item);
+		Order order = new Order();
+		order.setFulfillmentChannelId(pipelineId);
+		order.setOrderType(1);
+		order.setOrderStatus(100);
+		order.setOrderAmount(24.95);
+		order.setTrackingId("T300");
+		order.setBillingIsShipping(true);
+		order.setPaymentInfo(payment);
+		order.addOrderItemGroup(group);
+		return order;
+	}
+
+	@Test
+	public void insertedOrderIsReadBackAndShownInVwOrder() throws Exception
+	{
+		OrderHandler handler = new OrderHandler();
+		Order order = newOrder(300, "ada@example.com");
+		assertTrue(handler.insertOrder(order));
+		int orderId = order.getOrderId().intValue();
+
+		Order read = new Order();
+		assertTrue(handler.getOrder(read, orderId));
+		assertEquals(300, read.getFulfillmentChannelId());
+		assertEquals(100, read.getOrderStatus().intValue());
+		assertEquals("Ada", read.getPaymentInfo().getBillingProfile().getFirstName());
+		CreditCard card = read.getPaymentInfo().getCreditCard();
+		assertNotNull(card.getKeyIndex());
+		assertFalse(card.getEncCardNumber().contains("4111111111111111"));
+		assertEquals(1, read.getOrderItemGroups().length);
+		assertEquals("PK300", read.getOrderItemGroups()[0].getOrderItems()[0].getPromoKey());
+
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Connection conn = database.getConnection();
+		Statement st = conn.createStatement();
+		ResultSet rs = st.executeQuery("SELECT bill_email, ship_last_name, promo_key, submitted_price, card_mask FROM vw_order WHERE order_id = " + orderId);
+		assertTrue(rs.next());
+		assertEquals("ada@example.com", rs.getString(1));
+		assertEquals("Byron", rs.getString(2));
+		assertEquals("PK300", rs.getString(3));
+		assertEquals(24.95, rs.getDouble(4), 0.001);
+		assertTrue(rs.getString(5).endsWith("1111"));
+		assertFalse(rs.next());
+		database.dbClose();
+	}
+}
