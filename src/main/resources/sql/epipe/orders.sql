@@ -38,6 +38,18 @@ CREATE TABLE TDB_Profile (
     modify_date DATETIME NULL
 );
 
+-- The countries of profiles (country_id), with the code Paymentech expects.
+CREATE TABLE TDB_Country (
+    country_id INT PRIMARY KEY,
+    country_cd VARCHAR(10) NOT NULL,
+    name VARCHAR(100) NULL,
+    paymentech_country_cd VARCHAR(2) NULL
+);
+INSERT INTO TDB_Country (country_id, country_cd, name, paymentech_country_cd) VALUES
+    (1, 'US', 'United States', 'US'), (2, 'CA', 'Canada', 'CA'), (3, 'MX', 'Mexico', 'MX'), (4, 'GB', 'United Kingdom', 'GB'),
+    (5, 'DE', 'Germany', 'DE'), (6, 'CZ', 'Czech Republic', 'CZ'), (7, 'HU', 'Hungary', 'HU'), (8, 'RO', 'Romania', 'RO'),
+    (9, 'HK', 'Hong Kong', 'HK'), (10, 'RU', 'Russia', 'RU'), (11, 'UA', 'Ukraine', 'UA');
+
 CREATE TABLE TDB_PaymentType (
     payment_type_id INT PRIMARY KEY,
     name VARCHAR(50) NOT NULL
