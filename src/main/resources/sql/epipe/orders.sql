@@ -50,6 +50,25 @@ INSERT INTO TDB_Country (country_id, country_cd, name, paymentech_country_cd) VA
     (5, 'DE', 'Germany', 'DE'), (6, 'CZ', 'Czech Republic', 'CZ'), (7, 'HU', 'Hungary', 'HU'), (8, 'RO', 'Romania', 'RO'),
     (9, 'HK', 'Hong Kong', 'HK'), (10, 'RU', 'Russia', 'RU'), (11, 'UA', 'Ukraine', 'UA');
 
+-- The divisions that orders belong to (division_id; commerce.dao.DivisionManager), each with the
+-- ISO 4217 numeric currency code sent to Paymentech.
+CREATE TABLE currency_code (
+    currency_code_id INT PRIMARY KEY,
+    currency_code VARCHAR(3) NOT NULL,
+    name VARCHAR(50) NULL
+);
+INSERT INTO currency_code (currency_code_id, currency_code, name) VALUES (1, '840', 'US dollar'), (2, '124', 'Canadian dollar'), (3, '484', 'Mexican peso');
+
+CREATE TABLE tdb_division (
+    division_id INT PRIMARY KEY,
+    name VARCHAR(100) NOT NULL,
+    description VARCHAR(255) NULL,
+    default_message VARCHAR(1000) NULL,
+    currency_code_id INT NULL
+);
+INSERT INTO tdb_division (division_id, name, description, default_message, currency_code_id) VALUES
+    (1, 'US', 'United States', NULL, 1), (2, 'CA', 'Canada', NULL, 2), (3, 'MX', 'Mexico', NULL, 3);
+
 CREATE TABLE TDB_PaymentType (
     payment_type_id INT PRIMARY KEY,
     name VARCHAR(50) NOT NULL
