@@ -128,7 +128,6 @@ public class PaymentechPaymentProcessor implements PaymentProcessor
 			PaymentechCurrency pCurr = new PaymentechCurrency();
 			
 			System.out.println("Inside addOrderToHashtable divisionId "+divisionId); 
-			System.out.println("Inside addOrderToHashtable pCurr.getCurrencyCode(conn, divisionId) "+pCurr.getCurrencyCode(conn, divisionId));
 			if (divisionId !=null) {
 				currencyCode = pCurr.getCurrencyCode(conn, divisionId);
 			}
