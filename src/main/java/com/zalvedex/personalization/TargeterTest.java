@@ -1,5 +1,7 @@
 package com.zalvedex.personalization;
 
+import com.zalvedex.util.hibernate.HibernateUtil;
+
 import java.util.ArrayList;
 
 /**
@@ -35,6 +37,7 @@ public class TargeterTest  {
             uAttribs.add(attributeBean);
             // The instance is created and initialised with the same id; initializeTargeter must
             // come before matching.
+            HibernateUtil.beginTransaction();
             Targeter tType = TargeterManager.getTargeterInstance(new
                 Integer(13));
             tType.initializeTargeter(13);
@@ -43,6 +46,7 @@ public class TargeterTest  {
             System.out.println(new StringBuffer().append("OutCome: ").
                                append(tType.getOutcome()).toString());
             tType.destroyTargeter();
+            HibernateUtil.closeSession();
 
         } catch (Exception e) {
             System.out.println(new StringBuffer().append("Exception: ").

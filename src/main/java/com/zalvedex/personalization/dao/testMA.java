@@ -1,15 +1,20 @@
 package com.zalvedex.personalization.dao;
 
 import com.zalvedex.personalization.bean.MarketingAttributeBean;
+import com.zalvedex.util.hibernate.HibernateUtil;
+
+import net.sf.hibernate.HibernateException;
 
 public class testMA {
     
 	/**
 	 * Manual check against a live database; it runs only test2.
 	 */
-	public static void main(String[] args) throws MarketingAttributeManagerException {
+	public static void main(String[] args) throws MarketingAttributeManagerException, HibernateException {
+		HibernateUtil.beginTransaction();
 		testMA ma = new testMA();
 		ma.test2();
+		HibernateUtil.closeSession();
 	}
 	private void test2() throws MarketingAttributeManagerException {
 		// If a name is not found, the lookup returns null, so the println below would throw a
