@@ -206,6 +206,8 @@ public class TdsDriver implements Driver
 	private static final Pattern NOLOCK = Pattern.compile("(?i)(\\s+with)?\\s*\\(\\s*nolock\\s*\\)");
 	private static final Pattern DB_DOTDOT = Pattern.compile("(?i)\\[?\\b([A-Za-z_][A-Za-z0-9_]*)\\]?\\s*\\.\\s*(\\[?dbo\\]?)?\\s*\\.\\s*\\[?([A-Za-z_#][A-Za-z0-9_]*)\\]?");
 	private static final Pattern DBO = Pattern.compile("(?i)(?<![.\\w])\\[?dbo\\]?\\.");
+	/** A bare word among exec's arguments is a string, as in T-SQL: exec proc content_id. */
+	private static final Pattern BARE_WORD = Pattern.compile("(^|,)\\s*(?!(?i:null)\\b)([A-Za-z_][A-Za-z0-9_]*)\\s*(?=,|$)");
 	private static final Pattern EXEC = Pattern.compile("(?is)^\\s*(?:exec|execute)\\s+([A-Za-z0-9_.\\[\\]]+)\\s*(.*?)\\s*;?\\s*$");
 	private static final Pattern OUTER = Pattern.compile("(?is)\\bfrom\\s+([\\w.]+\\s+\\w+)\\s*,\\s*([\\w.]+\\s+\\w+)\\s+where\\s+(.*?)(\\s+order\\s+by\\s+.*)?$");
 
@@ -218,7 +220,7 @@ public class TdsDriver implements Driver
 		s = DBO.matcher(s).replaceAll("");
 		Matcher exec = EXEC.matcher(s);
 		if (exec.matches())
-			s = "CALL " + exec.group(1) + "(" + exec.group(2) + ")";
+			s = "CALL " + exec.group(1) + "(" + BARE_WORD.matcher(exec.group(2)).replaceAll("$1'$2'") + ")";
 		if (s.contains("*="))
 			s = outerJoin(s);
 		s = s.replaceAll("(?i)@@identity", "SCOPE_IDENTITY()");
