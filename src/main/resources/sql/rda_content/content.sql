@@ -76,6 +76,8 @@ CREATE TABLE targeter_rule (targeter_id INT NOT NULL, rule_seq_no INT NOT NULL, 
 -- RD_GetNextIDResult 'name': takes the next id of the named series (RD_NumericID) and moves the series on.
 CREATE ALIAS RD_GetNextIDResult AS $$
 java.sql.ResultSet nextId(java.sql.Connection conn, String idName) throws java.sql.SQLException {
+    if (conn.getMetaData().getURL().startsWith("jdbc:columnlist:"))
+        return conn.createStatement().executeQuery("SELECT 0 AS RD_NumericID WHERE 1 = 0");
     java.sql.PreparedStatement up = conn.prepareStatement("UPDATE rda_content.next_id SET next_id = next_id + 1 WHERE id_name = ?");
     up.setString(1, idName);
     if (up.executeUpdate() == 0) {

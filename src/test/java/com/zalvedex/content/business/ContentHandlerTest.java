@@ -1,0 +1,111 @@
+package com.zalvedex.content.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.zalvedex.content.ContentTestData;
+import com.zalvedex.content.bean.Content;
+import com.zalvedex.content.bean.ContentBody;
+import com.zalvedex.content.bean.Feature;
+import com.zalvedex.content.bean.FeatureGroup;
+import com.zalvedex.content.bean.Grade;
+import com.zalvedex.content.dao.RankingManager;
+import com.zalvedex.util.hibernate.HibernateUtil;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The content API: lookups with breadcrumbs, category lists, feature group schedules, grades of
+ * the ratings, and new internal navigation content.
+ */
+public class ContentHandlerTest
+{
+	private final ContentHandler handler = ContentHandler.getInstance();
+
+	@Before
+	public void setUp() throws Exception
+	{
+		ContentTestData.beginSession();
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		ContentTestData.endSession();
+	}
+
+	private static List ids(List contents)
+	{
+		List ids = new ArrayList();
+		for (int i = 0; i < contents.size(); i++)
+			ids.add(new Integer(((Content) contents.get(i)).getContentId()));
+		return ids;
+	}
+
+	@Test
+	public void contentWithItsBreadcrumbPath() throws Exception
+	{
+		Content content = handler.getContent(2, 501);
+		assertEquals("Walk more", content.getTitleText());
+		assertEquals("/health/walk-more.html", ((ContentBody) content.getContentBodies().get(0)).getBodyUrl());
+		assertEquals(List.of("home", "health"), content.getBreadcrumbUrlPath());
+		assertFalse(handler.isContentGated(content));
+		// without a default category for the site, the main category leads the path
+		assertEquals(List.of("home", "food"), handler.getContent(2, 502).getBreadcrumbUrlPath());
+	}
+
+	@Test
+	public void contentsOfACategoryAsMainOrOtherCategory() throws Exception
+	{
+		assertEquals(List.of(501, 502, 503), ids(handler.getContentsForCategory(511)));
+		assertEquals(List.of(502), ids(new com.zalvedex.content.dao.ContentManager().getContentsForCategory(511, new Integer(10), new Integer(0), "publishedDate", true)).subList(0, 1));
+	}
+
+	@Test
+	public void featureGroupWithTheScheduleOfTheDate() throws Exception
+	{
+		FeatureGroup group = FeatureGroupHandler.getInstance().getFeatureGroupWithSchedule(2, 540, new Date());
+		assertEquals("Healthy week", group.getHeadline());
+		assertEquals(1, group.getFeatures().size());
+		Content featured = ((Feature) group.getFeatures().get(0)).getContent();
+		assertEquals(501, featured.getContentId());
+		assertEquals(List.of("home", "health"), featured.getBreadcrumbUrlPath());
+		assertNull(FeatureGroupScheduleHandler.getInstance().getScheduleForFeatureGroupAndDate(2, 540, new Date(0)));
+	}
+
+	@Test
+	public void gradesAreTheAverageRatings() throws Exception
+	{
+		Content content = handler.getContent(501);
+		RankingManager.insertRatingValue(content, 2, 531, 4f);
+		RankingManager.insertRatingValue(content, 2, 531, 2f);
+		RankingManager.insertRatingValue(content, 2, 532, 5f);
+		RankingManager.insertRatingValue(content, 3, 532, 1f);
+		HibernateUtil.getSession().flush();
+		handler.addGradesToContent(content, 2, 530);
+		assertEquals(2, content.getGrades().size());
+		Grade helpful = content.getGrades(0);
+		assertEquals("Helpful", helpful.getCharacteristicName());
+		assertEquals(3f, helpful.getValue(), 0.001);
+		assertEquals(5f, content.getGrades(1).getValue(), 0.001);
+		assertEquals(2, RankingManager.getRatingCount(501, 531));
+	}
+
+	@Test
+	public void internalNavContentGetsTheNextId() throws Exception
+	{
+		Content first = handler.createInternalNavContent("/about/us.html", "About us", 2);
+		Content second = handler.createInternalNavContent("/about/team.html", "Our team", 2);
+		assertEquals(first.getContentId() + 1, second.getContentId());
+		HibernateUtil.getSession().flush();
+		Content found = handler.getInternalNavContent(2, "/about/team.html", "Our team");
+		assertEquals(second.getContentId(), found.getContentId());
+	}
+}
