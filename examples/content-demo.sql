@@ -24,7 +24,7 @@ INSERT INTO rda_content.rule_set VALUES (501);
 INSERT INTO rda_content.rule_set_rule VALUES (1, 501, 1, 2, 'false');
 INSERT INTO rda_content.targeter_rule VALUES (13, 1, 501, 501);
 
-INSERT INTO rda_content.content (content_id, created_site_id, content_type_id, title_text, active, published_date)
-  VALUES (600000024, 2, 6, 'Demo article 1', 'Y', CURRENT_TIMESTAMP), (600000025, 2, 6, 'Demo article 2', 'Y', CURRENT_TIMESTAMP),
-  (600000026, 2, 6, 'Demo article 3', 'Y', CURRENT_TIMESTAMP);
+INSERT INTO rda_content.content (content_id, created_site_id, modified_site_id, content_type_id, title_text, active, published_date)
+  VALUES (600000024, 2, 2, 6, 'Demo article 1', 'Y', CURRENT_TIMESTAMP), (600000025, 2, 2, 6, 'Demo article 2', 'Y', CURRENT_TIMESTAMP),
+  (600000026, 2, 2, 6, 'Demo article 3', 'Y', CURRENT_TIMESTAMP);
 INSERT INTO rda_content.content_views VALUES (600000024, 2, 17), (600000025, 2, 4);
