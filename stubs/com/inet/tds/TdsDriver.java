@@ -206,6 +206,8 @@ public class TdsDriver implements Driver
 	private static final Pattern NOLOCK = Pattern.compile("(?i)(\\s+with)?\\s*\\(\\s*nolock\\s*\\)");
 	private static final Pattern DB_DOTDOT = Pattern.compile("(?i)\\[?\\b([A-Za-z_][A-Za-z0-9_]*)\\]?\\s*\\.\\s*(\\[?dbo\\]?)?\\s*\\.\\s*\\[?([A-Za-z_#][A-Za-z0-9_]*)\\]?");
 	private static final Pattern DBO = Pattern.compile("(?i)(?<![.\\w])\\[?dbo\\]?\\.");
+	/** A bare word among exec's arguments is a string, as in T-SQL: exec proc content_id. */
+	private static final Pattern BARE_WORD = Pattern.compile("(^|,)\\s*(?!(?i:null)\\b)([A-Za-z_][A-Za-z0-9_]*)\\s*(?=,|$)");
 	private static final Pattern EXEC = Pattern.compile("(?is)^\\s*(?:exec|execute)\\s+([A-Za-z0-9_.\\[\\]]+)\\s*(.*?)\\s*;?\\s*$");
 	/** a procedure's bare name as the whole statement (T-SQL runs it without exec); only names with an underscore, so that no SQL keyword matches */
 	private static final Pattern BARE_PROC = Pattern.compile("(?s)^\\s*([A-Za-z0-9.]*_[A-Za-z0-9_.]*)\\s*;?\\s*$");
@@ -220,7 +222,7 @@ public class TdsDriver implements Driver
 		s = DBO.matcher(s).replaceAll("");
 		Matcher exec = EXEC.matcher(s);
 		if (exec.matches())
-			s = "CALL " + exec.group(1) + "(" + exec.group(2) + ")";
+			s = "CALL " + exec.group(1) + "(" + BARE_WORD.matcher(exec.group(2)).replaceAll("$1'$2'") + ")";
 		Matcher bare = BARE_PROC.matcher(s);
 		if (bare.matches())
 			s = "CALL " + bare.group(1) + "()";
