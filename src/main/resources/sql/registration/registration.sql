@@ -66,3 +66,4 @@ INSERT INTO language (language_id, language_code, name) VALUES (1, 'en', 'Englis
 INSERT INTO language (language_id, language_code, name) VALUES (2, 'fr', 'French');
 INSERT INTO language (language_id, language_code, name) VALUES (3, 'es', 'Spanish');
 INSERT INTO language (language_id, language_code, name) VALUES (4, 'de', 'German');
+INSERT INTO source (source_id, source_name, description) VALUES (0, 'none', 'No source given');
