@@ -4,20 +4,23 @@ CREATE TABLE SpecialPromotionsPreference (promotion_entry_id INT NOT NULL, user_
 CREATE TABLE SpecialPromotionsSweepsEntry (promotion_entry_id INT NOT NULL, sweeps_entry_point_id INT NOT NULL, sweeps_prize_id INT, sweeps_prize_item_id INT);
 
 -- Adds an entry unless the address already entered this promotion today or the promotion holds
--- maxLimit entries. OUT status: 0 added, 1 duplicate, 2 limit reached.
+-- maxLimit entries. OUT status: 0 added, 1 limit reached, 2 duplicate.
 CREATE ALIAS insert_SpecialPromotionsEntry AS $$
 java.sql.ResultSet run(java.sql.Connection c, int sourceId, String firstName, String lastName, String address1, String address2, String city,
         String state, String zip, String country, String phone, String email, int maxLimit, Integer status) throws java.sql.SQLException {
     int result = 0;
+    // H2 also calls the alias when it compiles the call, to learn its columns: nothing is added then
+    if (c.getMetaData().getURL().startsWith("jdbc:columnlist:"))
+        return c.createStatement().executeQuery("SELECT 0 AS RETURN_VALUE, 0 AS status");
     java.sql.PreparedStatement p = c.prepareStatement("SELECT COUNT(*), SUM(CASE WHEN email = ? AND CAST(create_date AS DATE) = CURRENT_DATE THEN 1 ELSE 0 END)"
         + " FROM epipe.SpecialPromotionsEntry WHERE source_id = ?");
     p.setString(1, email); p.setInt(2, sourceId);
     java.sql.ResultSet rs = p.executeQuery();
     rs.next();
     if (rs.getInt(2) > 0) {
-        result = 1;
-    } else if (rs.getInt(1) >= maxLimit) {
         result = 2;
+    } else if (rs.getInt(1) >= maxLimit) {
+        result = 1;
     } else {
         java.sql.PreparedStatement i = c.prepareStatement("INSERT INTO epipe.SpecialPromotionsEntry (source_id, first_name, last_name, address1, address2, city, state, zip, country, phone, email, create_date)"
             + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, CURRENT_TIMESTAMP)");

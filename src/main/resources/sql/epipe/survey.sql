@@ -24,6 +24,9 @@ CREATE TABLE survey_question_response (
 -- A new response of a taker: return code 0, OUT the new response id.
 CREATE ALIAS insert_survey_response AS $$
 java.sql.ResultSet run(java.sql.Connection c, String profileId, String trackingId, Integer responseId) throws java.sql.SQLException {
+    // H2 also calls the alias when it compiles the call, to learn its columns: nothing is added then
+    if (c.getMetaData().getURL().startsWith("jdbc:columnlist:"))
+        return c.createStatement().executeQuery("SELECT 0 AS RETURN_VALUE, 0 AS response_id");
     java.sql.PreparedStatement p = c.prepareStatement("INSERT INTO epipe.survey_response (profile_id, tracking_id) VALUES (?, ?)", java.sql.Statement.RETURN_GENERATED_KEYS);
     p.setString(1, profileId); p.setString(2, trackingId);
     p.executeUpdate();
