@@ -18,10 +18,21 @@ import com.zalvedex.util.Database;
 public class BillingConvertersTest {
 
 	static void runStep(Statement st, int id, String processor) throws Exception {
+		runStep(st, id, processor, 0, 0, 0, null, null);
+	}
+
+	/** Runs a one-step pipeline (and fulfilment channel) of that id and waits for it. */
+	static void runStep(Statement st, int id, String processor, int start, int processing, int end, String markSP, String completeSP) throws Exception {
 		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (" + id + ", '" + processor + "')");
-		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (" + id + ", " + id + ")");
+		java.sql.PreparedStatement p = st.getConnection().prepareStatement("INSERT INTO TDB_FulfillmentChannelPipeline"
+			+ " (pipeline_id, fulfillment_channel_id, mark_for_processing_sp, mark_completed_sp) VALUES (?, ?, ?, ?)");
+		p.setInt(1, id);
+		p.setInt(2, id);
+		p.setString(3, markSP);
+		p.setString(4, completeSP);
+		p.executeUpdate();
 		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id, end_status_id)"
-			+ " VALUES (" + id + ", 1, NULL, " + id + ", 0, 0, 0)");
+			+ " VALUES (" + id + ", 1, NULL, " + id + ", " + start + ", " + processing + ", " + end + ")");
 		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (" + id + ", 1, 'n')");
 		ThreadGroup group = new ThreadGroup("billing-" + id);
 		new ChannelPipeline(id, group);
