@@ -229,6 +229,8 @@ public class TdsDriver implements Driver
 		if (s.contains("*="))
 			s = outerJoin(s);
 		s = s.replaceAll("(?i)@@identity", "SCOPE_IDENTITY()");
+		// SQL Server's COUNT(*) is an int, H2's a bigint
+		s = s.replaceAll("(?i)\\bcount\\s*\\(\\s*\\*\\s*\\)", "CAST(COUNT(*) AS INT)");
 		s = s.replaceAll("(?i)\\bas\\s+'([A-Za-z_][A-Za-z0-9_]*)'", "AS \"$1\"");
 		return convertStyles(s);
 	}
