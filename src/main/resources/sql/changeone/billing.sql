@@ -97,12 +97,17 @@ CREATE TABLE RD_BillingHistory (
 -- Term and price of the segment's promotion (OUT 1, OUT 2); -1 when the key is unknown.
 CREATE ALIAS sp_get_term_and_price AS $$
 java.sql.ResultSet run(java.sql.Connection c, String promoKey, String oracleId, Integer outTerm, java.math.BigDecimal outPrice) throws java.sql.SQLException {
-    java.sql.PreparedStatement p = c.prepareStatement("SELECT 0 AS RETURN_VALUE, term, price FROM changeone.RD_PromoTermPrice"
-        + " WHERE promo_key = ? AND (oracle_id IS NULL OR oracle_id = '' OR oracle_id = ?)"
-        + " UNION ALL SELECT -1, NULL, NULL FROM (VALUES (1)) WHERE NOT EXISTS (SELECT 1 FROM changeone.RD_PromoTermPrice"
-        + " WHERE promo_key = ? AND (oracle_id IS NULL OR oracle_id = '' OR oracle_id = ?)) ORDER BY 1 DESC LIMIT 1");
-    p.setString(1, promoKey); p.setString(2, oracleId); p.setString(3, promoKey); p.setString(4, oracleId);
-    return p.executeQuery();
+    java.sql.PreparedStatement p = c.prepareStatement("SELECT term, price FROM changeone.RD_PromoTermPrice"
+        + " WHERE promo_key = ? AND (oracle_id IS NULL OR oracle_id = '' OR oracle_id = ?) ORDER BY oracle_id DESC");
+    p.setString(1, promoKey);
+    p.setString(2, oracleId);
+    java.sql.ResultSet rs = p.executeQuery();
+    boolean found = rs.next();
+    java.sql.PreparedStatement result = c.prepareStatement("SELECT CAST(? AS INT) AS RETURN_VALUE, CAST(? AS INT) AS term, CAST(? AS DECIMAL(10, 2)) AS price");
+    result.setInt(1, found ? 0 : -1);
+    result.setObject(2, found ? rs.getObject(1) : null, java.sql.Types.INTEGER);
+    result.setObject(3, found ? rs.getObject(2) : null, java.sql.Types.DECIMAL);
+    return result.executeQuery();
 }
 $$;
 

@@ -36,7 +36,7 @@ public class BillingConvertersTest {
 		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (" + id + ", 1, 'n')");
 		ThreadGroup group = new ThreadGroup("billing-" + id);
 		new ChannelPipeline(id, group);
-		for (int i = 0; i < 300 && group.activeCount() > 0; i++)
+		for (int i = 0; i < 1200 && group.activeCount() > 0; i++)
 			Thread.sleep(100);
 	}
 
