@@ -29,9 +29,8 @@ public class CCExpirationDateFormatter implements TextConverter {
         if ( ! (params[1] instanceof Integer) || params[1] == null ) {
             throw new IllegalArgumentException("Parameter two is not an Integer: "+params[1]);
         }
-        // The month is converted to 1 to 12 by adding 1 before it is built into a yyyy-m-dd string
-        // for Date.valueOf.
-        objArray[0] = Date.valueOf( new StringBuffer().append(String.valueOf(((Integer)params[1]).intValue())).append("-").append(String.valueOf(((Integer)params[0]).intValue()+1)).append("-00").toString());
+        // Day 0 of the month after the given one is the last day of the given month.
+        objArray[0] = new Date( ((Integer)params[1]).intValue() - 1900, ((Integer)params[0]).intValue(), 0 );
         objArray[1] = "MMyy";
         String temp = df.convert(objArray);
         return temp;

@@ -72,7 +72,7 @@ public class FullNameBuilder implements TextConverter
 		// parameter type rather than a count error.
 		if(args != null && args.length >= 4) {
 			for(int j = 0; j < args.length; j++) {
-				objArray[j] = args[j];
+				objArray[j] = j < 2 ? (Object)new Integer(args[j]) : args[j];
 			}
 		}
 		try {
