@@ -26,7 +26,10 @@ public class EmailBouncePipelineTest
 	{
 		File in = new File("target/p1-bounces/in");
 		in.mkdirs();
-		new File("d:/extract/p1-bounces").mkdirs();
+		File moved = new File("d:/extract/p1-bounces");
+		moved.mkdirs();
+		for (File f : moved.listFiles())
+			f.delete();
 		Files.write(new File(in, "failures.txt").toPath(), List.of(
 			"id1~news@example.com~reply@example.com~ann@example.org~ann@example.org~Newsletter~1/5/2026 10:15:00 AM~550 user unknown http://bounce.example/u1 ~u1~5.1.1~unknown",
 			"id2~news@example.com~reply@example.com~bob@example.org~bob@example.org~Newsletter~1/5/2026 10:16:00 AM~452 mailbox full~u2~4.2.2~full",
