@@ -51,3 +51,7 @@ INSERT INTO TDB_ExtractFileStaticLines (extract_file_format_id, start_end, seque
 INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status, tracking_id, comments) VALUES (100110, 110, 1, 'TRK110', 'leave at the door');
 INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status, tracking_id, comments) VALUES (100111, 110, 1, 'TRK111', NULL);
 INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active, description) VALUES (110, 1, 'y', 'order extract and FTP, every minute');
+-- BHERefundOrdersEmailSender bhe_refund_orders TEMPLATE_ID mails these addresses.
+DELETE FROM bhe_refund_orders WHERE email_address LIKE '%@refund.example';
+INSERT INTO bhe_refund_orders (email_address) VALUES ('ann@refund.example');
+INSERT INTO bhe_refund_orders (email_address) VALUES ('bob@refund.example');

@@ -263,3 +263,8 @@ int run(java.sql.Connection c, int channelId, int processingStatusId, int endSta
     return 0;
 }
 $$;
+
+-- The addresses that BHERefundOrdersEmailSender mails (its first argument names the table).
+CREATE TABLE bhe_refund_orders (
+    email_address VARCHAR(255) NOT NULL
+);
