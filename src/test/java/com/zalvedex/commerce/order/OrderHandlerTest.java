@@ -20,7 +20,7 @@ import com.zalvedex.util.Database;
  */
 public class OrderHandlerTest
 {
-	static Order newOrder(int pipelineId, String email)
+	public static Order newOrder(int pipelineId, String email)
 	{
 		Profile bill = new Profile();
 		bill.setFirstName("Ada");
