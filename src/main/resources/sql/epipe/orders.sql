@@ -69,6 +69,13 @@ CREATE TABLE tdb_division (
 INSERT INTO tdb_division (division_id, name, description, default_message, currency_code_id) VALUES
     (1, 'US', 'United States', NULL, 1), (2, 'CA', 'Canada', NULL, 2), (3, 'MX', 'Mexico', NULL, 3);
 
+-- The order types (TDB_Order.order_type_id), looked up by description.
+CREATE TABLE TDB_OrderType (
+    order_type_id INT PRIMARY KEY,
+    description VARCHAR(50) NOT NULL
+);
+INSERT INTO TDB_OrderType (order_type_id, description) VALUES (1, 'own'), (2, 'gift'), (3, 'donor');
+
 CREATE TABLE TDB_PaymentType (
     payment_type_id INT PRIMARY KEY,
     name VARCHAR(50) NOT NULL
@@ -279,6 +286,15 @@ CREATE TABLE TDB_AddressTransaction (
     reason VARCHAR(255) NULL,
     product_type_id INT NULL,
     opt_status_transaction_id INT NULL
+);
+
+-- The e-mail database's cross references of subscribers (OrderUtils.getXrefForChannelId/SiteId).
+CREATE TABLE edb_xref_extract (
+    email_channel_id INT NULL,
+    country_cd VARCHAR(10) NULL,
+    site_cd VARCHAR(50) NULL,
+    email_address VARCHAR(255) NOT NULL,
+    xref_txt VARCHAR(100) NOT NULL
 );
 
 -- EDM (Czech, Hungarian) orders and sweepstakes entries tied to change-of-address transactions.
