@@ -217,7 +217,7 @@ public class TdsDriver implements Driver
 	{
 		if (sql == null)
 			return null;
-		String s = NOLOCK.matcher(sql).replaceAll("");
+		String s = NOLOCK.matcher(sql).replaceAll(" ");
 		s = DB_DOTDOT.matcher(s).replaceAll("$1.$3");
 		s = DBO.matcher(s).replaceAll("");
 		Matcher exec = EXEC.matcher(s);
