@@ -706,7 +706,7 @@ public class E20OrderHandler extends OrderHandler {
                         insertOrderMarketingData.setString(6, orderMarketingData.getIdbarcode());
                         insertOrderMarketingData.setString(7, orderMarketingData.getTransactionType());
                         insertOrderMarketingData.setString(8, orderMarketingData.getSurveyResponse());
-                        insertOrderMarketingData.setInt(9, orderMarketingData.getTopsTransactCode());
+                        insertOrderMarketingData.setObject(9, orderMarketingData.getTopsTransactCode());
                         insertOrderMarketingData.setString(10, orderMarketingData.getEventId());
                         insertOrderMarketingData.setString(11, orderMarketingData.getUniqueRecordLinkingId());
 
