@@ -102,4 +102,20 @@ public class OrderTransactionParserTest
 		assertEquals("陳", rs.getString(2));
 		assertEquals("01PK332", rs.getString(3));
 	}
+
+	@Test
+	public void canadianPaidFileBecomesAnOrderWithItsTaxes() throws Exception
+	{
+		Statement st = runInjector(336, CanadaPaidTransactionParser.class,
+			orderXml("UTF-8", "<orderID>CA-336</orderID><orderType>paid</orderType><firstName>Anne</firstName><lastName>Roy</lastName><email>ca336@example.com</email>", "01PK336")
+				.replace("</detail>", "<tax1>1.00</tax1><tax2>1.50</tax2><productTypeLiteral>MAG</productTypeLiteral></detail>"),
+			"UTF-8", new String[][] {{"fulfillmentChannelId", "337"}, {"orderStatus", "100"}});
+		ResultSet rs = st.executeQuery("SELECT v.bill_last_name, v.promo_key, m.tax2, m.order_type FROM vw_order v"
+			+ " JOIN tdb_order_mkey_CApaid m ON m.order_id = v.order_id WHERE v.fulfillment_pipeline_id = 337");
+		assertTrue(rs.next());
+		assertEquals("Roy", rs.getString(1));
+		assertEquals("01PK336", rs.getString(2));
+		assertEquals(1.5, rs.getDouble(3), 0.001);
+		assertEquals("paid", rs.getString(4));
+	}
 }
