@@ -137,8 +137,8 @@ public class OracleIDInterpralator extends PipelineStepProcessor {
         }
 
         try {
-            // The data connection comes only from setDataConn(). This class never opens it, so it
-            // has to be set before run().
+            if (getDataConn() == null)
+                setDataConn(getNewConnection());
             dataConn = getDataConn();
             // The markForProcessing result is kept, but sp_update_oracle_id still runs when it is
             // false. The "&&" below then carries the false forward.
