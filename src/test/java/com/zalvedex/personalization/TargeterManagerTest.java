@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import com.zalvedex.content.ContentTestData;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -14,7 +16,8 @@ import org.junit.Test;
 
 /**
  * The rule engine: the targeter class named by the targeter's type matches the attributes against
- * its rules and gives the outcome of the first matching rule, or its default outcome.
+ * its rules (a member's own attributes or given ones) and gives the outcome of the first matching
+ * rule, or its default outcome.
  */
 public class TargeterManagerTest
 {
@@ -61,6 +64,22 @@ public class TargeterManagerTest
 	{
 		assertEquals(new Integer(566), outcomeFor("7"));
 		assertEquals(new Integer(566), outcomeFor(null));
+	}
+
+	@Test
+	public void theAttributesOfAMemberChooseTheOutcome() throws Exception
+	{
+		Connection conn = DriverManager.getConnection("jdbc:inetdae7:localhost?database=registration");
+		conn.createStatement().executeUpdate("INSERT INTO member_marketing_attribute (member_id, marketing_attribute_id, attribute_value) VALUES (590, 561, '20')");
+		conn.close();
+		ArrayList attributes = UserAttributesManager.getInstance().getUserAttributes(new Integer(590));
+		assertEquals(1, attributes.size());
+		assertEquals("java.lang.Integer", ((AttributeBean) attributes.get(0)).getAttributeType());
+		Targeter targeter = TargeterManager.getTargeterInstance(new Integer(567));
+		targeter.initializeTargeter(567);
+		targeter.setAttributesToMatch(attributes);
+		targeter.processRulesToAttributesMatch();
+		assertEquals(new Integer(565), targeter.getOutcome());
 	}
 
 	@Test
