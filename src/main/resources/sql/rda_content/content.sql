@@ -110,3 +110,37 @@ java.sql.ResultSet averageRating(java.sql.Connection conn, Integer contentId, In
     return ps.executeQuery();
 }
 $$;
+
+-- get_top_submited_content maxDepth, characteristicId, 'type,type': the active contents of the
+-- types with the most ratings submitted on the characteristic, most first.
+CREATE ALIAS get_top_submited_content AS $$
+java.sql.ResultSet topSubmitted(java.sql.Connection conn, Integer maxDepth, Integer characteristicId, String contentTypes) throws java.sql.SQLException {
+    if (conn.getMetaData().getURL().startsWith("jdbc:columnlist:"))
+        return conn.createStatement().executeQuery("SELECT 0 AS content_id WHERE 1 = 0");
+    java.sql.PreparedStatement ps = conn.prepareStatement(
+        "SELECT TOP (?) c.content_id FROM rda_content.content c JOIN rda_content.ranking r ON c.content_id = r.content_id "
+        + "WHERE c.active = 'Y' AND r.ranking_characteristic_id = ? AND (',' || ? || ',') LIKE ('%,' || c.content_type_id || ',%') "
+        + "GROUP BY c.content_id ORDER BY COUNT(*) DESC, c.content_id");
+    ps.setObject(1, maxDepth);
+    ps.setObject(2, characteristicId);
+    ps.setString(3, contentTypes);
+    return ps.executeQuery();
+}
+$$;
+
+-- get_most_recent_content maxDepth, siteId, 'type,type': the site's active published contents
+-- of the types, newest first.
+CREATE ALIAS get_most_recent_content AS $$
+java.sql.ResultSet mostRecent(java.sql.Connection conn, Integer maxDepth, Integer siteId, String contentTypes) throws java.sql.SQLException {
+    if (conn.getMetaData().getURL().startsWith("jdbc:columnlist:"))
+        return conn.createStatement().executeQuery("SELECT 0 AS content_id WHERE 1 = 0");
+    java.sql.PreparedStatement ps = conn.prepareStatement(
+        "SELECT TOP (?) c.content_id FROM rda_content.content c WHERE c.active = 'Y' AND c.created_site_id = ? "
+        + "AND c.published_date <= CURRENT_TIMESTAMP AND (',' || ? || ',') LIKE ('%,' || c.content_type_id || ',%') "
+        + "ORDER BY c.published_date DESC, c.content_id DESC");
+    ps.setObject(1, maxDepth);
+    ps.setObject(2, siteId);
+    ps.setString(3, contentTypes);
+    return ps.executeQuery();
+}
+$$;

@@ -96,6 +96,8 @@ public class ContentHandlerTest
 		assertEquals(3f, helpful.getValue(), 0.001);
 		assertEquals(5f, content.getGrades(1).getValue(), 0.001);
 		assertEquals(2, RankingManager.getRatingCount(501, 531));
+		assertEquals(List.of(501), RankingManager.getTopSubmitedContent(new Integer(5), 531, List.of(6, 46)));
+		assertEquals(List.of(502, 501), RankingManager.getMostRecentContent(new Integer(5), 2, List.of(6)));
 	}
 
 	@Test
