@@ -2,7 +2,7 @@
 INSERT INTO rda_content.content_category_type VALUES (501, 'Topic');
 INSERT INTO rda_content.content_category (content_category_id, content_category_name, url_name, content_category_type_id, site_id, active)
   VALUES (510, 'Home', 'home', 501, 2, 'Y'), (511, 'Health', 'health', 501, 2, 'Y'), (512, 'Food', 'food', 501, 2, 'Y');
-INSERT INTO rda_content.content_category_hierarchy VALUES (520, 510, 511, 1, 'Y', 2), (521, 510, 512, 0, 'Y', 2);
+INSERT INTO rda_content.content_category_hierarchy VALUES (520, 510, 511, 0, 'Y', 2), (521, 510, 512, 1, 'Y', 2);
 INSERT INTO rda_content.content (content_id, created_site_id, modified_site_id, content_type_id, title_text, active, main_content_category_id, published_date)
   VALUES (501, 2, 2, 6, 'Walk more', 'Y', 511, DATEADD('DAY', -2, CURRENT_TIMESTAMP)),
          (502, 2, 2, 6, 'Sleep well', 'Y', 512, DATEADD('DAY', -1, CURRENT_TIMESTAMP)),

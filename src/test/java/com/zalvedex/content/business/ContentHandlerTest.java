@@ -69,6 +69,19 @@ public class ContentHandlerTest
 	}
 
 	@Test
+	public void categoriesOfAParentAndDefaultParents() throws Exception
+	{
+		ContentCategoryHandler categories = ContentCategoryHandler.getInstance();
+		List children = categories.getContentCategoriesForParent(510, 501);
+		assertEquals("Health", ((com.zalvedex.content.bean.ContentCategory) children.get(0)).getName());
+		assertEquals(2, children.size());
+		assertEquals("Food", ((com.zalvedex.content.bean.ContentCategory) categories.getContentCategoriesForParentByTitle(510, 501).get(0)).getName());
+		assertEquals(510, categories.getDefaultParentContentCategory("health", 2).getContentCategoryId());
+		assertEquals(511, categories.getCategoryByUrlName(2, "health").getContentCategoryId());
+		assertNull(categories.getDefaultParentContentCategory(510, 2));
+	}
+
+	@Test
 	public void featureGroupWithTheScheduleOfTheDate() throws Exception
 	{
 		FeatureGroup group = FeatureGroupHandler.getInstance().getFeatureGroupWithSchedule(2, 540, new Date());
