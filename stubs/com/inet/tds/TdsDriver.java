@@ -11,7 +11,7 @@
  * others.
  *
  * It rewrites only what H2 cannot read as T-SQL: (nolock) hints, db..table and db.dbo.table
- * names, old-style *= outer joins, "exec proc args" and JDBC {? = call proc(?)} escapes. A
+ * names, old-style *= outer joins, "exec proc args", a bare "proc_name", 'alias' column names and JDBC {? = call proc(?)} escapes. A
  * stored procedure is an H2 alias (CREATE ALIAS name AS $$ java $$, using java.* classes only):
  * - returning an int or another scalar: that value is the procedure's return code ({? = call});
  * - returning a java.sql.ResultSet: the procedure's result set. If that result set has a column
@@ -209,6 +209,8 @@ public class TdsDriver implements Driver
 	/** A bare word among exec's arguments is a string, as in T-SQL: exec proc content_id. */
 	private static final Pattern BARE_WORD = Pattern.compile("(^|,)\\s*(?!(?i:null)\\b)([A-Za-z_][A-Za-z0-9_]*)\\s*(?=,|$)");
 	private static final Pattern EXEC = Pattern.compile("(?is)^\\s*(?:exec|execute)\\s+([A-Za-z0-9_.\\[\\]]+)\\s*(.*?)\\s*;?\\s*$");
+	/** a procedure's bare name as the whole statement (T-SQL runs it without exec); only names with an underscore, so that no SQL keyword matches */
+	private static final Pattern BARE_PROC = Pattern.compile("(?s)^\\s*([A-Za-z0-9.]*_[A-Za-z0-9_.]*)\\s*;?\\s*$");
 	private static final Pattern OUTER = Pattern.compile("(?is)\\bfrom\\s+([\\w.]+\\s+\\w+)\\s*,\\s*([\\w.]+\\s+\\w+)\\s+where\\s+(.*?)(\\s+order\\s+by\\s+.*)?$");
 
 	static String rewrite(String sql)
@@ -221,9 +223,13 @@ public class TdsDriver implements Driver
 		Matcher exec = EXEC.matcher(s);
 		if (exec.matches())
 			s = "CALL " + exec.group(1) + "(" + BARE_WORD.matcher(exec.group(2)).replaceAll("$1'$2'") + ")";
+		Matcher bare = BARE_PROC.matcher(s);
+		if (bare.matches())
+			s = "CALL " + bare.group(1) + "()";
 		if (s.contains("*="))
 			s = outerJoin(s);
 		s = s.replaceAll("(?i)@@identity", "SCOPE_IDENTITY()");
+		s = s.replaceAll("(?i)\\bas\\s+'([A-Za-z_][A-Za-z0-9_]*)'", "AS \"$1\"");
 		return convertStyles(s);
 	}
 
@@ -495,7 +501,15 @@ public class TdsDriver implements Driver
 			for (int i : outs)
 				if (!setParams.contains(i))
 					inner.setObject(i, null);
-			ResultSet rs = inner.executeQuery();
+			outValues.clear();
+			result = null;
+			if (!inner.execute())
+			{
+				// a prepareCall of a plain INSERT, UPDATE or DELETE: its update count
+				returnValue = inner.getUpdateCount();
+				return false;
+			}
+			ResultSet rs = inner.getResultSet();
 			CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
 			rows.populate(rs);
 			rs.close();
