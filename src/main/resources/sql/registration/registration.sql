@@ -67,3 +67,5 @@ INSERT INTO language (language_id, language_code, name) VALUES (2, 'fr', 'French
 INSERT INTO language (language_id, language_code, name) VALUES (3, 'es', 'Spanish');
 INSERT INTO language (language_id, language_code, name) VALUES (4, 'de', 'German');
 INSERT INTO source (source_id, source_name, description) VALUES (0, 'none', 'No source given');
+-- Members converted from the previous site, with their password hints (AtgUserSecretAnswerEncryptor).
+CREATE TABLE member_convert (member_name VARCHAR(255) PRIMARY KEY, password_hint_question VARCHAR(255), password_hint_answer VARCHAR(255));

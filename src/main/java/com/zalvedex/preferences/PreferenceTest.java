@@ -1,6 +1,8 @@
 package com.zalvedex.preferences;
 
 import com.zalvedex.preferences.bean.UserPreference;
+import com.zalvedex.util.hibernate.HibernateUtil;
+import com.zalvedex.util.hibernate.HibernateUtil;
 
 import java.util.List;
 
@@ -9,10 +11,14 @@ import java.util.List;
  */
 public class PreferenceTest {
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		
 		PreferenceTest pTest = new PreferenceTest();
+		// the managers work in the thread's Hibernate session and transaction
+		HibernateUtil.beginTransaction();
 		pTest.testPreferences();
+		HibernateUtil.commitTransaction();
+		HibernateUtil.closeSession();
 		
 	}
 
