@@ -6,7 +6,7 @@ CREATE TABLE email (email_id INT IDENTITY PRIMARY KEY, email_address VARCHAR(255
 CREATE TABLE email_type (email_type_id INT PRIMARY KEY, email_type_name VARCHAR(255), description VARCHAR(255));
 CREATE TABLE bundle (bundle_id INT PRIMARY KEY, name VARCHAR(255), price FLOAT);
 CREATE TABLE member_status (member_status_id INT PRIMARY KEY, description VARCHAR(255));
-CREATE TABLE member_bundle (member_id INT NOT NULL, bundle_id INT NOT NULL, create_date DATETIME, update_date DATETIME, expiry_date DATETIME, auto_renew BIT, member_status_id INT);
+CREATE TABLE member_bundle (member_id INT NOT NULL, bundle_id INT NOT NULL, create_date DATETIME, update_date DATETIME, expiry_date DATETIME, auto_renew BIT DEFAULT 0 NOT NULL, member_status_id INT);
 CREATE TABLE member_content (member_id INT NOT NULL, content_id INT NOT NULL, create_date DATETIME);
 CREATE TABLE phone_number_type (phone_number_type_id INT PRIMARY KEY, description VARCHAR(255));
 CREATE TABLE phone_number (phone_number_id INT IDENTITY PRIMARY KEY, member_id INT, phone_number VARCHAR(255), phone_number_type_id INT);

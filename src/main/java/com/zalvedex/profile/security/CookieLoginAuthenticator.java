@@ -4,18 +4,16 @@ import com.zalvedex.profile.ProfileConstants;
 import com.zalvedex.profile.ProfileException;
 import com.zalvedex.profile.ProfileManager;
 import com.zalvedex.profile.ProfileManagerFactory;
-import com.zalvedex.util.hibernate.HibernateUtil;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import net.sf.hibernate.HibernateException;
-
 /**
  * Logs a member in from the auto-login cookie that CookieBaker bakes: the cookie named by the
  * constructor argument holds the member's name, encrypted. The member's profile goes into the
- * session as "sessionProfile".
+ * session as "sessionProfile". The member is read in the thread's Hibernate session (HibernateUtil),
+ * which the request holds open.
  */
 public class CookieLoginAuthenticator implements LoginAuthenticator {
 
@@ -37,10 +35,8 @@ public class CookieLoginAuthenticator implements LoginAuthenticator {
 			return false;
 		}
 		try {
-			HibernateUtil.beginTransaction();
 			ProfileManager profileManager = ProfileManagerFactory.getInstance().getProfileManager();
 			profileManager.loadMemberProfile(memberName);
-			HibernateUtil.commitTransaction();
 			if (profileManager.getProfile().getMember() == null) {
 				return false;
 			}
@@ -48,14 +44,6 @@ public class CookieLoginAuthenticator implements LoginAuthenticator {
 			return true;
 		} catch (ProfileException pe) {
 			throw new LoginAuthenticatorException(pe);
-		} catch (HibernateException he) {
-			throw new LoginAuthenticatorException(he);
-		} finally {
-			try {
-				HibernateUtil.closeSession();
-			} catch (HibernateException he) {
-				throw new LoginAuthenticatorException(he);
-			}
 		}
 	}
 }
