@@ -32,7 +32,7 @@ CREATE TABLE SweepsEntry (
     phone VARCHAR(50) NULL,
     email VARCHAR(255) NULL,
     remove_me VARCHAR(10) NULL,
-    create_date DATETIME NULL,
+    create_date VARCHAR(50) NULL,
     processed VARCHAR(10) NULL,
     opt_status_transaction_id INT NULL,
     create_datetime DATETIME DEFAULT GETDATE()

@@ -66,7 +66,7 @@ public class SweepsEntryHandlerTest
 			Thread.sleep(100);
 		st.executeUpdate("UPDATE TDB_Schedule SET active = 'n' WHERE schedule_id = 630");
 
-		assertEquals("630 Ann Lee Austin 73301 ann630@example.com N 2026-06-01 00:00:00",
+		assertEquals("630 Ann Lee Austin 73301 ann630@example.com N 2026-06-01",
 			rows(st, "SELECT sp_id, first_name, last_name, city, zip, email, remove_me, create_date FROM sweeps.SweepsEntry WHERE sep_id = 630"));
 		assertEquals(0, in.list().length);
 		// the file moved in for loading and the file of its invalid line
