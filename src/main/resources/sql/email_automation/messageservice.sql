@@ -26,7 +26,7 @@ CREATE TABLE encoding (
 );
 
 CREATE TABLE email_template_body (
-    email_template_body_id INT AUTO_INCREMENT PRIMARY KEY,
+    email_template_body_id INT IDENTITY PRIMARY KEY,
     email_template_id INT NOT NULL,
     body_type_id INT NOT NULL,
     encoding_id INT NOT NULL,
@@ -42,7 +42,7 @@ CREATE TABLE header (
 
 -- A tag of template 0 belongs to every template. value is the tag's default.
 CREATE TABLE tag (
-    tag_id INT AUTO_INCREMENT PRIMARY KEY,
+    tag_id INT IDENTITY PRIMARY KEY,
     email_template_id INT NOT NULL,
     tag_name VARCHAR(100) NOT NULL,
     description VARCHAR(255) NULL,
@@ -70,7 +70,7 @@ CREATE TABLE status (
 );
 
 CREATE TABLE message_history (
-    message_history_id INT AUTO_INCREMENT PRIMARY KEY,
+    message_history_id INT IDENTITY PRIMARY KEY,
     email_template_id INT NOT NULL,
     message_id VARCHAR(100) NOT NULL,
     status_id INT DEFAULT 1 NOT NULL,
@@ -83,7 +83,7 @@ CREATE TABLE client_message (
 );
 
 CREATE TABLE template_schedule (
-    template_schedule_id INT AUTO_INCREMENT PRIMARY KEY,
+    template_schedule_id INT IDENTITY PRIMARY KEY,
     email_template_id INT NOT NULL,
     template_schedule_name VARCHAR(100) NULL,
     description VARCHAR(255) NULL,

@@ -59,10 +59,12 @@ public class EmailMessageQueueTest
 		queue.init(null);
 		clientQueue = new EmailSenderQueue();
 		clientQueue.init(null);
-		for (int i = 0; i < 120 && !(queue.isInit && clientQueue.isInit); i++)
+		for (int i = 0; i < 120 && !queue.isInit; i++)
 		{
 			Thread.sleep(500);
 		}
+		// the client queue subscribes on the same schedule
+		Thread.sleep(3000);
 	}
 
 	@AfterClass
