@@ -90,6 +90,10 @@ public class SweepsMainsTest
 		st.executeUpdate("INSERT INTO SweepsEntry (sep_id, first_name, last_name, address1, city, state, zip, email, opt_status_transaction_id) VALUES (51500, 'Ann695', 'Lee', '1 Main St', 'Austin', 'TX', '73301', 'a695@example.com', 695)");
 		st.executeUpdate("INSERT INTO SweepsEntry (sep_id, first_name, last_name, address1, city, state, zip, email, opt_status_transaction_id) VALUES (51500, 'Out695', 'Ray', '2 Oak Ave', 'Dallas', 'TX', '75201', 'o695@example.com', 696)");
 		File root = new File("target/exports-test/");
+		// the Texas export goes on from the last entry id it kept there
+		File texasDir = new File(root, "qly/sweeps/texastourism");
+		for (File f : texasDir.exists() ? texasDir.listFiles() : new File[0])
+			f.delete();
 		String day = new SimpleDateFormat("MMddyyyy").format(new Date());
 
 		CreateFFSFile.main(new String[] {root.getPath() + "/"});
