@@ -42,3 +42,26 @@ CREATE TABLE tdb_internetpartner_records (
     cc_exp VARCHAR(255), cc_type VARCHAR(30), oracle_id VARCHAR(30), paid VARCHAR(1), gift VARCHAR(1),
     quantity INT, key_index VARCHAR(20)
 );
+
+-- Moves the channel's orders of the start status whose card was declined (last error 'ccard') to
+-- the processing status (PDCCurriculumCCRejects).
+CREATE ALIAS sp_mark_for_processing_ccreject AS $$
+int run(java.sql.Connection c, int channelId, int stepId, int startStatusId, int processingStatusId) throws java.sql.SQLException {
+    java.sql.PreparedStatement p = c.prepareStatement("UPDATE epipe.TDB_Order SET order_status = ?, pipeline_step_id = ?, modify_date = CURRENT_TIMESTAMP"
+        + " WHERE fulfillment_pipeline_id = ? AND order_status = ? AND last_error_cd = 'ccard'");
+    p.setInt(1, processingStatusId); p.setInt(2, stepId); p.setInt(3, channelId); p.setInt(4, startStatusId);
+    p.executeUpdate();
+    return 1;
+}
+$$;
+
+-- Moves the channel's declined orders of the processing status to the end status.
+CREATE ALIAS sp_complete_processing_ccreject AS $$
+int run(java.sql.Connection c, int channelId, int processingStatusId, int startStatusId, int endStatusId) throws java.sql.SQLException {
+    java.sql.PreparedStatement p = c.prepareStatement("UPDATE epipe.TDB_Order SET order_status = ?, modify_date = CURRENT_TIMESTAMP"
+        + " WHERE fulfillment_pipeline_id = ? AND order_status = ? AND last_error_cd = 'ccard'");
+    p.setInt(1, endStatusId); p.setInt(2, channelId); p.setInt(3, processingStatusId);
+    p.executeUpdate();
+    return 1;
+}
+$$;
