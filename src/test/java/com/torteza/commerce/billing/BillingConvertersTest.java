@@ -36,7 +36,9 @@ public class BillingConvertersTest {
 		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (" + id + ", 1, 'n')");
 		ThreadGroup group = new ThreadGroup("billing-" + id);
 		new ChannelPipeline(id, group);
-		for (int i = 0; i < 1200 && group.activeCount() > 0; i++)
+		// the mail client's container leaves its own threads in the group: the log tells the end
+		for (int i = 0; i < 1200 && group.activeCount() > 0
+			&& row(st, "SELECT COUNT(*) FROM TDB_SchedulerLog WHERE pipeline_id = " + id + " AND status = 'Pipeline Complete'").equals("0"); i++)
 			Thread.sleep(100);
 	}
 
