@@ -85,3 +85,36 @@ int run(java.sql.Connection c, Integer batchId, Integer environment) throws java
     return 0;
 }
 $$;
+
+-- The invoices of the partner accounts and the account lines each lists (InvoiceManager).
+CREATE TABLE invoice (
+    invoice_id INT PRIMARY KEY,
+    account_id INT NOT NULL,
+    create_date DATETIME NULL,
+    start_date DATETIME NULL,
+    end_date DATETIME NULL,
+    invoice_status VARCHAR(20) NULL
+);
+
+CREATE TABLE invoice_detail (
+    invoice_detail_id INT PRIMARY KEY,
+    invoice_id INT NOT NULL,
+    account_id INT NOT NULL,
+    account_detail_id INT NOT NULL
+);
+
+-- The table's next id as a decimal (next_id). H2 first calls the alias only to learn its columns:
+-- no id then.
+CREATE ALIAS get_next_id AS $$
+java.sql.ResultSet run(java.sql.Connection c, String tableName) throws java.sql.SQLException {
+    if (c.getMetaData().getURL().startsWith("jdbc:columnlist:"))
+        return c.createStatement().executeQuery("SELECT CAST(NULL AS DECIMAL(10, 0)) AS next_id");
+    java.sql.PreparedStatement p = c.prepareStatement("CALL epipe.RD_GetNextID(?, NULL, NULL)");
+    p.setString(1, tableName);
+    java.sql.ResultSet rs = p.executeQuery();
+    rs.next();
+    p = c.prepareStatement("SELECT CAST(? AS DECIMAL(10, 0)) AS next_id");
+    p.setInt(1, rs.getInt(1));
+    return p.executeQuery();
+}
+$$;

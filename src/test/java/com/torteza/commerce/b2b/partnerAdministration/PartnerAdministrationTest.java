@@ -8,17 +8,24 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import com.torteza.commerce.b2b.partnerAdministration.bean.BatchBean;
+import com.torteza.commerce.b2b.partnerAdministration.bean.InvoiceBean;
 import com.torteza.commerce.b2b.partnerAdministration.exception.EnvironmentExistenceException;
 import com.torteza.commerce.b2b.partnerAdministration.exception.ObjectExistenceException;
 import com.torteza.commerce.b2b.partnerAdministration.manager.CreationManager;
 import com.torteza.commerce.b2b.partnerAdministration.manager.DeploymentManager;
+import com.torteza.commerce.b2b.partnerAdministration.manager.InvoiceManager;
 import com.torteza.commerce.b2b.partnerAdministration.manager.ListManager;
 import com.zalvedex.util.Database;
 
 /**
  * The managers behind CreationAction and DeploymentAction: a batch of coupon codes for a partner's
- * package, its name used once, deployed to staging, then production, and not twice.
+ * package, its name used once, deployed to staging, then production, and not twice; and the one
+ * behind InvoiceCreationAction: an invoice of each partner account's lines, mailed.
  */
 public class PartnerAdministrationTest {
 
@@ -51,6 +58,54 @@ public class PartnerAdministrationTest {
 			deployment.deployToNextEnvironment(batchId, Integer.valueOf(DeploymentManager.PRODUCTION));
 			fail("a batch is deployed to an environment once");
 		} catch (EnvironmentExistenceException expected) {
+		}
+		database.dbClose();
+	}
+
+	@Test
+	public void invoicesEachAccountOfThePartnerAndMailsTheInvoice() throws Exception {
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		st.executeUpdate("INSERT INTO partner (partner_id, partner_name) VALUES (871, 'Partner 871')");
+		st.executeUpdate("INSERT INTO account (account_id, partner_id) VALUES (871, 871)");
+		for (int order = 871; order <= 872; order++) {
+			st.executeUpdate("INSERT INTO TDB_Order (order_id) VALUES (" + order + ")");
+			st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, promo_key) VALUES (" + order + ", 1, 1, 'PK871')");
+			st.executeUpdate("INSERT INTO account_detail (account_detail_id, account_id, order_id, create_date, debit_credit, amount)"
+				+ " VALUES (" + order + ", 871, " + order + ", CURRENT_TIMESTAMP, 'C', -12.5)");
+		}
+		InvoiceBean invoice = new InvoiceBean();
+		invoice.setPartnerId(Integer.valueOf(871));
+		invoice.setPartnerName("Partner 871");
+		invoice.setStartDate(new java.util.Date(System.currentTimeMillis() - 86400000L));
+		invoice.setEndDate(new java.util.Date());
+		invoice.setContactEmail("manager@example.com");
+		invoice.setContactName("Manny Ager");
+		invoice.setContactPhoneNo("555-0187");
+		invoice.setContactFaxNo("555-0188");
+		invoice.setPartnerContactName("Pat Partner");
+		invoice.setPartnerAddress("1 Partner Way");
+		invoice.setPartnerCity("Springfield");
+		invoice.setPartnerState("NY");
+		invoice.setPartnerZipCode("00000");
+
+		InvoiceManager manager = new InvoiceManager();
+		java.util.ArrayList invoices = manager.createInvoice(invoice);
+		assertEquals(1, invoices.size());
+		String text = (String) invoices.get(0);
+		assertEquals(true, text.contains("<td>PK871</td><td>2</td>"));
+		assertEquals("1", BillingRow.of(st, "SELECT COUNT(*) FROM invoice_detail d JOIN invoice i ON i.invoice_id = d.invoice_id WHERE i.account_id = 871"));
+
+		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		mail.start();
+		try {
+			manager.sendInvoice(text, new java.util.ArrayList(java.util.List.of("partner871@example.com")));
+			// the mailer sends in a thread of its own
+			assertEquals(true, mail.waitForIncomingEmail(10000, 1));
+			assertEquals(true, GreenMailUtil.getWholeMessage(mail.getReceivedMessages()[0]).contains("PK871"));
+		} finally {
+			mail.stop();
 		}
 		database.dbClose();
 	}
