@@ -142,9 +142,9 @@ public class ICCCSCSFileExtractBuilder extends FileExtractBuilder {
                     // Write the all parts of the order to the buffered stream
                     if (orderParamList.size() > 0) {
 
-                        // The id passed here is the previous order's id, and it is what
+                        // The id passed here is the order just read, and it is what
                         // writeOrderSet records in the contents table and error log.
-                        success = writeOrderSet(orderParamList, orderMapList, bfw, file_id, previousOrderId);
+                        success = writeOrderSet(orderParamList, orderMapList, bfw, file_id, currentOrderId);
                     }
 
                     // Example: with 100 orders per batch and currentBatch 3, the loop stops once

@@ -1,0 +1,62 @@
+package com.zalvedex.util.iccc_scs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalvedex.util.file.PipelineRun;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The ICCC SCS payment extract as a pipeline step: a header with the file's country, one payment
+ * line an order (with the card reference for France), a footer with the order count and total,
+ * and each order recorded with the file.
+ */
+public class ICCCSCSFileExtractBuilderTest
+{
+	@Test
+	public void writesThePaymentsWithHeaderAndTotals() throws Exception
+	{
+		PipelineRun runner = new PipelineRun();
+		runner.st.executeUpdate("INSERT INTO TDB_Country (country_id, country_cd) VALUES (233, 'FR')");
+		runner.st.executeUpdate("INSERT INTO TDB_Profile (profile_id, country_id, account_number) VALUES (233, 233, '4711')");
+		for (int order = 233; order <= 234; order++)
+		{
+			runner.st.executeUpdate("INSERT INTO TDB_PaymentInfo (payment_id, bill_profile_id, amount) VALUES (" + order + ", 233, 10)");
+			runner.st.executeUpdate("INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_status, order_amount, create_date)"
+				+ " VALUES (" + order + ", " + order + ", 233, 700, " + (order - 220) + ".5, '2010-11-17')");
+			runner.st.executeUpdate("INSERT INTO TDB_OrderItemGroup (order_id, group_id) VALUES (" + order + ", 1)");
+			runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, quantity) VALUES (" + order + ", 1, 1, 1)");
+		}
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (233, '/extract/p2-iccc/', 'iccc', '.txt')");
+		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (233, 233, 3)");
+		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
+			+ " extract_property_map_type_id, parameter_count) VALUES (1, 233, 1, 'payment', 'com.zalvedex.util.iccc_scs.ICCCSCSPaymentOrderRecord', 3, 11)");
+		runner.st.executeUpdate("INSERT INTO TDB_TransformParameter (extract_file_format_id, extract_map_item_id, parameter_no, source_column, static_value, datatype, is_static)"
+			+ " VALUES (233, 1, 0, 'bill_account_number', NULL, 'String', 'n'), (233, 1, 1, 'segment', '1', 'String', 'y'),"
+			+ " (233, 1, 2, 'productLine', '2', 'String', 'y'), (233, 1, 3, 'productTitle', '3', 'String', 'y'),"
+			+ " (233, 1, 4, 'order_amount', NULL, 'Double', 'n'), (233, 1, 5, 'order_create_date', NULL, 'Date', 'n'),"
+			+ " (233, 1, 6, 'country_code', NULL, 'String', 'n'), (233, 1, 7, 'panType', 'P', 'String', 'y'),"
+			+ " (233, 1, 8, 'source_order_id', NULL, 'String', 'n'), (233, 1, 9, 'expiry', '1228', 'String', 'y'),"
+			+ " (233, 1, 10, 'order_id', NULL, 'String', 'n')");
+		runner.pipeline(233, 233, ICCCSCSFileExtractBuilder.class.getName(), 700, 750, 800, "vw_order_e20_extract");
+		List<String> log = runner.run(233);
+
+		assertTrue(log.toString(), log.contains("Processor completed successfully"));
+		assertEquals(List.of("233", "234"), runner.column("SELECT order_id FROM TDB_ExtractFileContents WHERE order_id IN (233, 234) ORDER BY order_id"));
+		List<String> files = runner.column("SELECT file_path || file_name FROM TDB_ExtractFile f"
+			+ " JOIN TDB_ExtractFileContents c ON c.file_id = f.file_id WHERE c.order_id = 233");
+		List<String> lines = Files.readAllLines(new File(files.get(0)).toPath());
+		assertEquals(List.of("ICCC" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "FR",
+			"00000004711010200300001350" + "20101117P" + "0".repeat(19) + "1228" + "00000000000000000233",
+			"00000004711010200300001450" + "20101117P" + "0".repeat(19) + "1228" + "00000000000000000234",
+			"0000020000002800"), lines);
+		runner.close();
+	}
+}
