@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.Statement;
 
+import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
@@ -34,6 +35,9 @@ public class ScheduledProcessesMonitorTest
 			+ " (CURRENT_TIMESTAMP, 'com.zalvedex.util.PipelineStepProcessor', 'com.zalvedex.util.FTPClientProcessor', 'pipelineStepFailure', 102, 1, 'Processor failed')");
 		database.dbClose();
 
+		// GreenMail would otherwise create the JVM's shared mail session without the system
+		// properties, which the code's Session.getDefaultInstance callers in later tests rely on.
+		Session.getDefaultInstance(System.getProperties());
 		GreenMail mail = new GreenMail(new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
 			.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 		mail.start();
