@@ -644,7 +644,7 @@ public class OrderManager extends BaseManager implements Serializable
 	while (offerIterator.hasNext())
 	{
 	    tempOffer = (OfferBean) offerIterator.next();
-	    subTotal = tempOffer.getPrice() + tempOffer.getShippingAndHandling();
+	    subTotal += tempOffer.getPrice() + tempOffer.getShippingAndHandling();
 	}
 
 	return subTotal;
