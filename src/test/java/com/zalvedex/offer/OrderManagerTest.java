@@ -11,6 +11,7 @@ import com.zalvedex.offer.bean.ShippingProfileBean;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,8 +42,9 @@ public class OrderManagerTest
 		OrderManager manager = new OrderManager();
 		BillingProfileBean billing = manager.getBillingProfile("Ann", "Lee", "1 Main St", null, "Pleasantville", "NY", "10570",
 			"ann580@example.com", true, false, "1", null);
-		ShippingProfileBean shipping = manager.getShippingProfile(billing, List.of(offer(580, "RD12", 24.98, 0), offer(581, "GIFT", 9.99, 1.5)));
-		OrderBean order = manager.getOrder(billing, List.of(shipping), 1, "root", "trk580", "127.0.0.1", 580);
+		ShippingProfileBean shipping = manager.getShippingProfile(billing,
+			new LinkedHashSet(List.of(offer(580, "RD12", 24.98, 0), offer(581, "GIFT", 9.99, 1.5))));
+		OrderBean order = manager.getOrder(billing, new LinkedHashSet(List.of(shipping)), 1, "root", "trk580", "127.0.0.1", 580);
 		assertEquals(36.47, order.getOrderTotal(), 0.001);
 
 		assertTrue(manager.submitOrder(order, 3200));
