@@ -208,6 +208,8 @@ public class TdsDriver implements Driver
 	private static final Pattern DBO = Pattern.compile("(?i)(?<![.\\w])\\[?dbo\\]?\\.");
 	/** A bare word among exec's arguments is a string, as in T-SQL: exec proc content_id. */
 	private static final Pattern BARE_WORD = Pattern.compile("(^|,)\\s*(?!(?i:null)\\b)([A-Za-z_][A-Za-z0-9_]*)\\s*(?=,|$)");
+	/** SELECT DISTINCT TOP n, which H2 reads as SELECT TOP n DISTINCT. */
+	private static final Pattern DISTINCT_TOP = Pattern.compile("(?i)\\bDISTINCT\\s+TOP\\s+(\\d+|\\(\\s*[^()]*\\))\\s+");
 	private static final Pattern EXEC = Pattern.compile("(?is)^\\s*(?:exec|execute)\\s+([A-Za-z0-9_.\\[\\]]+)\\s*(.*?)\\s*;?\\s*$");
 	/** a procedure's bare name as the whole statement (T-SQL runs it without exec); only names with an underscore, so that no SQL keyword matches */
 	private static final Pattern BARE_PROC = Pattern.compile("(?s)^\\s*([A-Za-z0-9.]*_[A-Za-z0-9_.]*)\\s*;?\\s*$");
@@ -229,6 +231,7 @@ public class TdsDriver implements Driver
 		if (s.contains("*="))
 			s = outerJoin(s);
 		s = s.replaceAll("(?i)@@identity", "SCOPE_IDENTITY()");
+		s = DISTINCT_TOP.matcher(s).replaceAll("TOP $1 DISTINCT ");
 		s = s.replaceAll("(?i)\\bas\\s+'([A-Za-z_][A-Za-z0-9_]*)'", "AS \"$1\"");
 		return convertStyles(s);
 	}
