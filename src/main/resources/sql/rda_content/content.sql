@@ -144,3 +144,21 @@ java.sql.ResultSet mostRecent(java.sql.Connection conn, Integer maxDepth, Intege
     return ps.executeQuery();
 }
 $$;
+
+-- fn_split_category_ids('id,id,...'): one row (category_id) per id of the list.
+CREATE ALIAS fn_split_category_ids AS $$
+java.sql.ResultSet splitCategoryIds(java.sql.Connection conn, String categoryIds) throws java.sql.SQLException {
+    java.util.List<Integer> ids = new java.util.ArrayList<>();
+    if (categoryIds != null)
+        for (String id : categoryIds.split(","))
+            if (id.trim().length() > 0)
+                ids.add(Integer.valueOf(id.trim()));
+    StringBuilder sql = new StringBuilder("SELECT category_id FROM (SELECT CAST(NULL AS INT) AS category_id");
+    for (int i = 0; i < ids.size(); i++)
+        sql.append(" UNION ALL SELECT CAST(? AS INT)");
+    java.sql.PreparedStatement ps = conn.prepareStatement(sql.append(") ids WHERE category_id IS NOT NULL").toString());
+    for (int i = 0; i < ids.size(); i++)
+        ps.setInt(i + 1, ids.get(i));
+    return ps.executeQuery();
+}
+$$;

@@ -6,8 +6,12 @@ INSERT INTO rda_content.content_category_hierarchy VALUES (520, 510, 511, 0, 'Y'
 INSERT INTO rda_content.content (content_id, created_site_id, modified_site_id, content_type_id, title_text, active, main_content_category_id, published_date)
   VALUES (501, 2, 2, 6, 'Walk more', 'Y', 511, DATEADD('DAY', -2, CURRENT_TIMESTAMP)),
          (502, 2, 2, 6, 'Sleep well', 'Y', 512, DATEADD('DAY', -1, CURRENT_TIMESTAMP)),
-         (503, 2, 2, 6, 'Old news', 'N', 511, DATEADD('DAY', -3, CURRENT_TIMESTAMP));
-INSERT INTO rda_content.content_to_content_category VALUES (502, 511);
+         (503, 2, 2, 6, 'Old news', 'N', 511, DATEADD('DAY', -3, CURRENT_TIMESTAMP)),
+         (504, 2, 2, 25, 'Health letter May', 'Y', 510, DATEADD('DAY', -30, CURRENT_TIMESTAMP)),
+         (505, 2, 2, 25, 'Health letter June', 'Y', 510, DATEADD('DAY', -5, CURRENT_TIMESTAMP));
+UPDATE rda_content.content SET source_issue = '2026-05' WHERE content_id = 504;
+UPDATE rda_content.content SET source_issue = '2026-06' WHERE content_id = 505;
+INSERT INTO rda_content.content_to_content_category VALUES (502, 511), (504, 511), (505, 511);
 INSERT INTO rda_content.default_content_category VALUES (501, 2, 511);
 INSERT INTO rda_content.content_body VALUES (501, 0, '/health/walk-more.html', 'Page 1');
 INSERT INTO rda_content.ranking_characteristic_group VALUES (530, 'Article');

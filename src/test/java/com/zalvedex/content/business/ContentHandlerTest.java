@@ -64,8 +64,10 @@ public class ContentHandlerTest
 	@Test
 	public void contentsOfACategoryAsMainOrOtherCategory() throws Exception
 	{
-		assertEquals(List.of(501, 502, 503), ids(handler.getContentsForCategory(511)));
+		assertEquals(List.of(501, 502, 503, 504, 505), ids(handler.getContentsForCategory(511)));
 		assertEquals(List.of(502), ids(new com.zalvedex.content.dao.ContentManager().getContentsForCategory(511, new Integer(10), new Integer(0), "publishedDate", true)).subList(0, 1));
+		// the newsletter of a category is the latest issue filed under it
+		assertEquals(505, new com.zalvedex.content.dao.ContentManager().getLatestNewsletterForCategory(ContentCategoryHandler.getInstance().getContentCategory(511)).getContentId());
 	}
 
 	@Test
