@@ -33,7 +33,7 @@ CREATE TABLE content_to_content_category (content_id INT NOT NULL, content_categ
   PRIMARY KEY (content_id, content_category_id));
 CREATE TABLE default_content_category (content_id INT NOT NULL, site_id INT NOT NULL, content_category_id INT NOT NULL,
   PRIMARY KEY (content_id, site_id));
-CREATE TABLE [grant] (content_id INT NOT NULL, bundle_id INT NOT NULL, PRIMARY KEY (content_id, bundle_id));
+CREATE TABLE grant (content_id INT NOT NULL, bundle_id INT NOT NULL, PRIMARY KEY (content_id, bundle_id));
 CREATE TABLE content_friendly_url (site_id INT NOT NULL, url_name VARCHAR(255) NOT NULL, content_id INT, default_url CHAR(1) DEFAULT 'Y',
   PRIMARY KEY (site_id, url_name));
 CREATE TABLE related_content (content_id INT NOT NULL, site_id INT NOT NULL, relationship_type_id INT NOT NULL, display_order INT NOT NULL,

@@ -21,6 +21,8 @@ INSERT INTO rda_content.feature_group_schedule VALUES (541, 540, 'This week', NU
   (542, 540, 'Last week', NULL, 'Old week', NULL, DATEADD('DAY', -14, CURRENT_TIMESTAMP), DATEADD('DAY', -7, CURRENT_TIMESTAMP));
 INSERT INTO rda_content.feature VALUES (543, 501, 541, NULL, 0, 'Walk'), (544, 502, 542, NULL, 0, 'Sleep');
 INSERT INTO rda_content.bad_word VALUES (550, 'darn', 'd**n');
+INSERT INTO registration.bundle (bundle_id, name, price) VALUES (590, 'Premium', 9.99);
+INSERT INTO rda_content.grant VALUES (505, 590);
 
 INSERT INTO rda_content.value_type VALUES (560, 'Integer', 'java.lang.Integer');
 INSERT INTO rda_content.marketing_attribute VALUES (561, 'ordersLastYear', 560);

@@ -3,6 +3,7 @@ package com.zalvedex.content.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.zalvedex.content.ContentTestData;
 import com.zalvedex.content.bean.Content;
@@ -11,6 +12,7 @@ import com.zalvedex.content.bean.Feature;
 import com.zalvedex.content.bean.FeatureGroup;
 import com.zalvedex.content.bean.Grade;
 import com.zalvedex.content.dao.RankingManager;
+import com.zalvedex.profile.bean.Bundle;
 import com.zalvedex.util.hibernate.HibernateUtil;
 
 import java.util.ArrayList;
@@ -68,6 +70,14 @@ public class ContentHandlerTest
 		assertEquals(List.of(502), ids(new com.zalvedex.content.dao.ContentManager().getContentsForCategory(511, new Integer(10), new Integer(0), "publishedDate", true)).subList(0, 1));
 		// the newsletter of a category is the latest issue filed under it
 		assertEquals(505, new com.zalvedex.content.dao.ContentManager().getLatestNewsletterForCategory(ContentCategoryHandler.getInstance().getContentCategory(511)).getContentId());
+	}
+
+	@Test
+	public void contentOfABundleIsGated() throws Exception
+	{
+		Content letter = handler.getContent(505);
+		assertTrue(handler.isContentGated(letter));
+		assertTrue(handler.isContentInBundle(letter, (Bundle) letter.getBundles().iterator().next()));
 	}
 
 	@Test
