@@ -17,7 +17,7 @@ INSERT INTO rda_content.value_type VALUES (501, 'Boolean', 'java.lang.Boolean'),
 INSERT INTO rda_content.marketing_attribute VALUES (1, 'isAnRDSubscriber', 501), (2, 'productNumber', 502);
 INSERT INTO rda_content.targeter_type VALUES (501, 'First in sequence', 'Takes the first matching rule''s outcome',
   'com.zalvedex.personalization.FirstInSequenceOfferTargeter');
-INSERT INTO rda_content.outcome VALUES (501, 501, 501, NULL), (502, 502, 502, NULL);
+INSERT INTO rda_content.outcome VALUES (501, 501, NULL, NULL), (502, 502, NULL, NULL);
 INSERT INTO rda_content.targeter VALUES (13, 501, 502);
 INSERT INTO rda_content.rule_set VALUES (501);
 -- comparator 2: the attribute equals the rule value; not a subscriber gives outcome 501
