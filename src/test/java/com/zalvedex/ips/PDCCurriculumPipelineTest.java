@@ -1,0 +1,62 @@
+package com.zalvedex.ips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.Test;
+
+import com.zalvedex.util.ChannelPipeline;
+import com.zalvedex.util.Database;
+
+/**
+ * PDCCurriculumFileProcessor as the first step of the curriculum pipeline (205100, the pipeline its
+ * orders go to): a subscription order file becomes an epipe order, written to the day's
+ * subscription fulfilment file, and the file goes to the good folder.
+ */
+public class PDCCurriculumPipelineTest {
+
+	@Test
+	public void importsTheCurriculumOrders() throws Exception {
+		File root = new File("d:/cstrans/ipbu/14fourcurr");
+		for (String dir : new String[] {"incoming", "good_files", "bad_files", "fulfillment"})
+			new File(root, dir).mkdirs();
+		Files.copy(new File("src/test/resources/com/zalvedex/ips/pdc-SUB.txt").toPath(), new File(root, "incoming/SUB_orders_860.txt").toPath(),
+			java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		st.executeUpdate("INSERT INTO atg.RDM_ProductType (product_type_id, description) VALUES (75, 'PDC curriculum subscription')");
+		st.executeUpdate("INSERT INTO atg.RDM_Promo (promo_key, product_type_id, division_id) VALUES ('PDC860', 75, 1)");
+		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (860, 'com.zalvedex.ips.PDCCurriculumFileProcessor')");
+		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (205100, 205100)");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id, end_status_id)"
+			+ " VALUES (205100, 1, NULL, 860, 1, 2, 3)");
+		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (205100, 1, 'n')");
+
+		ThreadGroup group = new ThreadGroup("pdc");
+		new ChannelPipeline(205100, group);
+		for (int i = 0; i < 300 && group.activeCount() > 0; i++)
+			Thread.sleep(100);
+
+		assertTrue(new File(root, "good_files/SUB_orders_860.txt").exists());
+		ResultSet rs = st.executeQuery("SELECT o.order_status, i.promo_key, i.submitted_price, i.submitted_product_type_id FROM TDB_Order o"
+			+ " JOIN TDB_OrderItems i ON i.order_id = o.order_id WHERE o.fulfillment_pipeline_id = 205100");
+		assertTrue(rs.next());
+		assertEquals(3, rs.getInt(1));
+		assertEquals("PDC860", rs.getString(2));
+		assertEquals(49.0, rs.getDouble(3), 0.001);
+		assertEquals(75, rs.getInt(4));
+		String fulfilment = null;
+		for (File f : new File(root, "fulfillment").listFiles())
+			if (f.getName().startsWith("fulfill_SUB_"))
+				fulfilment = new String(Files.readAllBytes(f.toPath()));
+		assertTrue(fulfilment, fulfilment.startsWith("Jane Doe|"));
+		database.dbClose();
+	}
+}
