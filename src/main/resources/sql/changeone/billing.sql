@@ -188,6 +188,6 @@ $$;
 CREATE ALIAS sp_mark_subs_for_processing AS $$
 int run(java.sql.Connection c) throws java.sql.SQLException {
     return c.createStatement().executeUpdate("UPDATE changeone.RD_UserBillingPlan SET order_status = 1"
-        + " WHERE order_status = 0 AND user_status IN (1, 2) AND use_corporate_billing = 0 AND expires_on <= CURRENT_TIMESTAMP");
+        + " WHERE order_status = 0 AND user_status IN (1, 2) AND expires_on <= CURRENT_TIMESTAMP");
 }
 $$;
