@@ -16,9 +16,16 @@ import com.zalvedex.util.Database;
 /**
  * PDCCurriculumFileProcessor as the first step of the curriculum pipeline (205100, the pipeline its
  * orders go to): a subscription order file becomes an epipe order, written to the day's
- * subscription fulfilment file, and the file goes to the good folder.
+ * subscription fulfilment file, and the file goes to the good folder; then PDCCurriculumCCRejects
+ * lists the channel's declined orders in the day's reject file.
  */
 public class PDCCurriculumPipelineTest {
+
+	private static String row(Statement st, String sql) throws Exception {
+		ResultSet rs = st.executeQuery(sql);
+		rs.next();
+		return rs.getString(1);
+	}
 
 	@Test
 	public void importsTheCurriculumOrders() throws Exception {
@@ -34,9 +41,19 @@ public class PDCCurriculumPipelineTest {
 		st.executeUpdate("INSERT INTO atg.RDM_ProductType (product_type_id, description) VALUES (75, 'PDC curriculum subscription')");
 		st.executeUpdate("INSERT INTO atg.RDM_Promo (promo_key, product_type_id, division_id) VALUES ('PDC860', 75, 1)");
 		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (860, 'com.zalvedex.ips.PDCCurriculumFileProcessor')");
-		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (205100, 205100)");
+		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (861, 'com.zalvedex.ips.PDCCurriculumCCRejects')");
+		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, base_view_name, status_field_name)"
+			+ " VALUES (205100, 205100, 'vw_order', 'order_status')");
 		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id, end_status_id)"
-			+ " VALUES (205100, 1, NULL, 860, 1, 2, 3)");
+			+ " VALUES (205100, 1, 2, 860, 1, 2, 3)");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id, end_status_id)"
+			+ " VALUES (205100, 2, NULL, 861, 3, 4, 5)");
+		// an order of the channel whose card was declined
+		st.executeUpdate("INSERT INTO TDB_Profile (profile_id, first_name, last_name, email) VALUES (861, 'Dee', 'Klein', 'dee@example.com')");
+		st.executeUpdate("INSERT INTO TDB_PaymentInfo (payment_id, bill_profile_id) VALUES (861, 861)");
+		st.executeUpdate("INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_status, last_error_cd) VALUES (861, 861, 205100, 3, 'ccard')");
+		st.executeUpdate("INSERT INTO TDB_OrderItemGroup (order_id, group_id) VALUES (861, 1)");
+		st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, submitted_product_type_id) VALUES (861, 1, 1, 75)");
 		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (205100, 1, 'n')");
 
 		ThreadGroup group = new ThreadGroup("pdc");
@@ -46,17 +63,23 @@ public class PDCCurriculumPipelineTest {
 
 		assertTrue(new File(root, "good_files/SUB_orders_860.txt").exists());
 		ResultSet rs = st.executeQuery("SELECT o.order_status, i.promo_key, i.submitted_price, i.submitted_product_type_id FROM TDB_Order o"
-			+ " JOIN TDB_OrderItems i ON i.order_id = o.order_id WHERE o.fulfillment_pipeline_id = 205100");
+			+ " JOIN TDB_OrderItems i ON i.order_id = o.order_id WHERE o.fulfillment_pipeline_id = 205100 AND o.order_id <> 861");
 		assertTrue(rs.next());
 		assertEquals(3, rs.getInt(1));
 		assertEquals("PDC860", rs.getString(2));
 		assertEquals(49.0, rs.getDouble(3), 0.001);
 		assertEquals(75, rs.getInt(4));
+		assertEquals("5", row(st, "SELECT order_status FROM TDB_Order WHERE order_id = 861"));
 		String fulfilment = null;
 		for (File f : new File(root, "fulfillment").listFiles())
 			if (f.getName().startsWith("fulfill_SUB_"))
 				fulfilment = new String(Files.readAllBytes(f.toPath()));
 		assertTrue(fulfilment, fulfilment.startsWith("Jane Doe|"));
+		String rejects = null;
+		for (File f : new File(root, "fulfillment").listFiles())
+			if (f.getName().startsWith("cc_reject_"))
+				rejects = (rejects == null ? "" : rejects) + new String(Files.readAllBytes(f.toPath()));
+		assertTrue(rejects, rejects.contains("dee@example.com"));
 		database.dbClose();
 	}
 }
