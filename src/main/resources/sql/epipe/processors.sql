@@ -333,3 +333,8 @@ java.sql.ResultSet run(java.sql.Connection c, int pipelineId, String keyName, St
     return p.executeQuery();
 }
 $$;
+
+-- The words that ProfanityChecker finds in names (one lower-case word a row).
+CREATE TABLE TDB_ProfaneWordList (
+    profane_text VARCHAR(100) PRIMARY KEY
+);

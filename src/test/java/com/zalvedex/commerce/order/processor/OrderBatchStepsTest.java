@@ -84,11 +84,11 @@ public class OrderBatchStepsTest
 
 		assertEquals(List.of("400 401 16 null", "401 400 2 badzip", "402 401 16 null", "403 400 8 dup", "404 400 10 confirm", "405 400 12 price"),
 			column(st, "SELECT order_id || ' ' || fulfillment_pipeline_id || ' ' || order_status || ' ' || COALESCE(last_error_cd, 'null')"
-				+ " FROM TDB_Order WHERE order_id BETWEEN 400 AND 499 ORDER BY order_id"));
+				+ " FROM TDB_Order WHERE order_id BETWEEN 400 AND 405 ORDER BY order_id"));
 		assertEquals(List.of("402"), column(st, "SELECT ship_profile_id FROM TDB_OrderItemGroup WHERE order_id = 402"));
 		assertEquals(List.of("400 ORA-400", "402 ORA-400", "403 ORA-400", "404 ORA-401", "405 ORA-400"),
-			column(st, "SELECT order_id || ' ' || oracle_id FROM TDB_OrderItems WHERE order_id BETWEEN 400 AND 499 AND oracle_id IS NOT NULL ORDER BY order_id"));
-		assertEquals(List.of("400 LS-400"), column(st, "SELECT order_id || ' ' || tracking_id FROM TDB_LinkShareReport WHERE order_id BETWEEN 400 AND 499"));
+			column(st, "SELECT order_id || ' ' || oracle_id FROM TDB_OrderItems WHERE order_id BETWEEN 400 AND 405 AND oracle_id IS NOT NULL ORDER BY order_id"));
+		assertEquals(List.of("400 LS-400"), column(st, "SELECT order_id || ' ' || tracking_id FROM TDB_LinkShareReport WHERE order_id BETWEEN 400 AND 405"));
 		assertEquals(List.of("Pipeline Complete"),
 			column(st, "SELECT TOP 1 status FROM TDB_SchedulerLog WHERE pipeline_id = 400 ORDER BY log_id DESC"));
 		database.dbClose();

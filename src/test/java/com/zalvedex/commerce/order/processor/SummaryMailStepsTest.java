@@ -17,6 +17,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.mail.Multipart;
+import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
@@ -68,10 +69,13 @@ public class SummaryMailStepsTest
 		st.executeUpdate("INSERT INTO TDB_EmailSummary (fulfillment_channel_id, recipients, sender, subject, attach_file) VALUES"
 			+ " (420, 'ops@corp.example, cds@corp.example', 'epipe@corp.example', 'CDS file sent', 'Y')");
 
-		GreenMail mail = new GreenMail(new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+		// The step sends through the JVM's default mail session, which keeps the settings it was
+		// first made with: the server listens where that session sends.
+		System.setProperty("mail.smtp.port", "3025");
+		String port = Session.getDefaultInstance(System.getProperties(), null).getProperty("mail.smtp.port");
+		GreenMail mail = new GreenMail(new ServerSetup(port == null ? 25 : Integer.parseInt(port), "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
 			.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 		mail.start();
-		System.setProperty("mail.smtp.port", "3025");
 		MimeMessage[] messages;
 		try
 		{
