@@ -128,15 +128,13 @@ public class DivisionCodeUpdater extends PipelineStepProcessor {
       }
       
       statement.close();
-      // The connection is closed here, before markForProcessingComplete gets the same connection
-      // object.
-      database.dbClose();
           
       // Mark for processing completed
       if (success) {
 		System.out.println("Marking completed");
 		success = success && EpipeOrderStatusTools.markForProcessingComplete(connection, markCompletedSP, pipelineID, processingStatusID, startStatusID, endStatusID);
       }
+      database.dbClose();
 
     } catch (SQLException eSQL) {
       System.out.println(eSQL.getMessage());
