@@ -11,7 +11,7 @@
  * others.
  *
  * It rewrites only what H2 cannot read as T-SQL: (nolock) hints, db..table and db.dbo.table
- * names, old-style *= outer joins, "exec proc args", a bare "proc_name", 'alias' column names, the date 0
+ * names, [name] quoting (of any case), old-style *= outer joins, "exec proc args", a bare "proc_name", 'alias' column names, the date 0
  * of DATEADD(day, DATEDIFF(dd, 0, x), 0) and JDBC {? = call proc(?)} escapes. A
  * stored procedure is an H2 alias (CREATE ALIAS name AS $$ java $$, using java.* classes only):
  * - returning an int or another scalar: that value is the procedure's return code ({? = call});
@@ -234,7 +234,38 @@ public class TdsDriver implements Driver
 		// the midnight idiom DATEADD(day, DATEDIFF(dd, 0, x) + n, 0): the date 0 is 1900-01-01
 		s = s.replaceAll("(?i)(\\bDATEADD\\(\\s*\\w+\\s*,\\s*DATEDIFF\\(\\s*\\w+\\s*,)\\s*0\\s*,([^()]*(?:\\([^()]*\\))?[^()]*\\)[^,()]*),\\s*0\\s*\\)",
 			"$1 TIMESTAMP '1900-01-01 00:00:00',$2, TIMESTAMP '1900-01-01 00:00:00')");
-		return convertStyles(s);
+		return convertStyles(brackets(s));
+	}
+
+	private static final Pattern BRACKET = Pattern.compile("\\[([A-Za-z_][A-Za-z0-9_]*)\\]");
+
+	/**
+	 * [name] outside string literals: as in SQL Server, the name matches whatever its case (not in
+	 * a procedure's Java body).
+	 */
+	private static String brackets(String sql)
+	{
+		if (sql.indexOf('[') < 0 || sql.contains("$$"))
+			return sql;
+		StringBuilder out = new StringBuilder();
+		String[] parts = sql.split("'", -1);
+		for (int i = 0; i < parts.length; i++)
+		{
+			if (i > 0)
+				out.append('\'');
+			if (i % 2 == 1)
+				out.append(parts[i]);
+			else
+			{
+				Matcher m = BRACKET.matcher(parts[i]);
+				StringBuilder part = new StringBuilder();
+				while (m.find())
+					m.appendReplacement(part, "\"" + m.group(1).toUpperCase() + "\"");
+				m.appendTail(part);
+				out.append(part);
+			}
+		}
+		return out.toString();
 	}
 
 	private static final Map<String, String> STYLES = Map.of("101", "MM/dd/yyyy", "103", "dd/MM/yyyy",
