@@ -338,3 +338,33 @@ $$;
 CREATE TABLE TDB_ProfaneWordList (
     profane_text VARCHAR(100) PRIMARY KEY
 );
+
+-- The order lines of the TOHE partner's files (one per packing slip, part and price type), and the
+-- lines not yet imported into epipe orders (TOHEOrderProcessor) or reported on.
+CREATE TABLE TOHE_item_detail (
+    packslip_number VARCHAR(50) NOT NULL,
+    part_number VARCHAR(50) NOT NULL,
+    price_type VARCHAR(20) NOT NULL,
+    source_file VARCHAR(255) NULL,
+    title_key VARCHAR(50) NULL,
+    magazine VARCHAR(100) NULL,
+    promo_key VARCHAR(50) NULL,
+    price FLOAT NULL,
+    quantity_to_ship INT NULL,
+    is_a_gift INT NULL,
+    order_date DATETIME NULL,
+    ship_to_name VARCHAR(255) NULL,
+    ship_to_address_1 VARCHAR(255) NULL,
+    ship_to_address_2 VARCHAR(255) NULL,
+    ship_to_address_3 VARCHAR(255) NULL,
+    ship_to_city VARCHAR(100) NULL,
+    ship_to_state VARCHAR(50) NULL,
+    ship_to_zip VARCHAR(20) NULL,
+    ship_to_country VARCHAR(50) NULL,
+    ship_to_phone_number VARCHAR(50) NULL,
+    epipe_order_id VARCHAR(20) NULL,
+    input_processing_date VARCHAR(30) NULL,
+    PRIMARY KEY (packslip_number, part_number, price_type)
+);
+
+CREATE VIEW TOHE_vw_orders AS SELECT * FROM TOHE_item_detail;
