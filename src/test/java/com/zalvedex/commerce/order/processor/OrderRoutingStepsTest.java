@@ -16,13 +16,13 @@ import org.junit.Test;
 /**
  * The steps that move orders on, opt buyers in, advance child orders and confirmed EBT orders, send
  * orders to the pipeline of their product type, expire old ones and give today's IVR orders the
- * division of their promotion key, as the steps of one pipeline
+ * division of their promotion key, and hold back the orders of the last hour, as the steps of one pipeline
  * that SchedulerTask starts; the pipeline names its own mark and complete procedures.
  */
 public class OrderRoutingStepsTest
 {
 	private static final String[] STEPS = {"PipelineConnector", "ThirdPartySourceUserPrefProcessor", "ChildOrderStatusUpdater",
-		"EBTConfirmAdvancer", "SubmittedProductTypeIdPipeSplitter", "OrderExpirer", "DivisionCodeUpdater"};
+		"EBTConfirmAdvancer", "SubmittedProductTypeIdPipeSplitter", "OrderExpirer", "DivisionCodeUpdater", "OrderDelayer"};
 
 	private static List<String> column(Statement st, String sql) throws Exception
 	{
@@ -79,6 +79,12 @@ public class OrderRoutingStepsTest
 		st.executeUpdate("INSERT INTO TDB_GuidOrderMap (order_map_id, order_id, confirm_date) VALUES ('g413', 413, CURRENT_TIMESTAMP)");
 		order(st, 414, 3, 1, 1, null, "DATEADD(DAY, -60, CURRENT_TIMESTAMP)");
 		st.executeUpdate("INSERT INTO TDB_GuidOrderMap (order_map_id, order_id, confirm_date) VALUES ('g414', 414, CURRENT_TIMESTAMP)");
+		// 415: made two hours ago, so OrderDelayer lets it through
+		order(st, 415, 3, 1, 1, null, "DATEADD(HOUR, -2, CURRENT_TIMESTAMP)");
+		st.executeUpdate("INSERT INTO TDB_GuidOrderMap (order_map_id, order_id, confirm_date) VALUES ('g415', 415, CURRENT_TIMESTAMP)");
+		st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (410, 'sqlDelayingQuery',"
+			+ " 'UPDATE TDB_Order SET order_status = ? WHERE fulfillment_pipeline_id = ? AND order_status = ?"
+			+ " AND create_date > DATEADD(HOUR, -1, CURRENT_TIMESTAMP)')");
 		st.executeUpdate("UPDATE TDB_Order SET tracking_id = 'IVR-410' WHERE order_id = 410");
 		st.executeUpdate("INSERT INTO TDB_PromoKey (promo_key, division_id) VALUES ('PK410', 7)");
 		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (410, 1, 'y')");
@@ -88,13 +94,13 @@ public class OrderRoutingStepsTest
 		for (int i = 0; i < 300 && group.activeCount() > 0; i++)
 			Thread.sleep(100);
 
-		assertEquals(List.of("410 410 15 null", "411 410 7 null", "412 499 51 null", "413 411 10 null", "414 410 12 expired"),
+		assertEquals(List.of("410 410 15 null", "411 410 7 null", "412 499 51 null", "413 411 10 null", "414 410 12 expired", "415 410 17 null"),
 			column(st, "SELECT order_id || ' ' || fulfillment_pipeline_id || ' ' || order_status || ' ' || COALESCE(last_error_cd, 'null')"
-				+ " FROM TDB_Order WHERE order_id BETWEEN 410 AND 414 ORDER BY order_id"));
+				+ " FROM TDB_Order WHERE order_id BETWEEN 410 AND 415 ORDER BY order_id"));
 		assertEquals(List.of("410 7", "411 null"),
 			column(st, "SELECT order_id || ' ' || COALESCE(CAST(division_id AS VARCHAR), 'null') FROM TDB_Order WHERE order_id IN (410, 411) ORDER BY order_id"));
-		assertEquals(List.of("410 Y", "411 Y", "412 N", "413 Y", "414 Y"),
-			column(st, "SELECT profile_id || ' ' || opt_status FROM TDB_Profile WHERE profile_id BETWEEN 410 AND 414 ORDER BY profile_id"));
+		assertEquals(List.of("410 Y", "411 Y", "412 N", "413 Y", "414 Y", "415 Y"),
+			column(st, "SELECT profile_id || ' ' || opt_status FROM TDB_Profile WHERE profile_id BETWEEN 410 AND 415 ORDER BY profile_id"));
 		assertEquals(List.of("Pipeline Complete"),
 			column(st, "SELECT TOP 1 status FROM TDB_SchedulerLog WHERE pipeline_id = 410 ORDER BY log_id DESC"));
 		database.dbClose();
