@@ -368,3 +368,25 @@ CREATE TABLE TOHE_item_detail (
 );
 
 CREATE VIEW TOHE_vw_orders AS SELECT * FROM TOHE_item_detail;
+
+-- The change-of-address transactions of a channel move from the start to the processing status
+-- (CHAD steps), and from the processing to the end status.
+CREATE ALIAS sp_mark_for_processing_chad AS $$
+int run(java.sql.Connection c, int channelId, int stepId, int startStatusId, int processingStatusId) throws java.sql.SQLException {
+    java.sql.PreparedStatement p = c.prepareStatement("UPDATE epipe.TDB_AddressTransaction SET transaction_status = ?, pipeline_step_id = ?,"
+        + " modify_date = CURRENT_TIMESTAMP WHERE fulfillment_pipeline_id = ? AND transaction_status = ? AND last_error_cd IS NULL");
+    p.setInt(1, processingStatusId); p.setInt(2, stepId); p.setInt(3, channelId); p.setInt(4, startStatusId);
+    p.executeUpdate();
+    return 1;
+}
+$$;
+
+CREATE ALIAS sp_complete_processing_chad AS $$
+int run(java.sql.Connection c, int channelId, int processingStatusId, int startStatusId, int endStatusId) throws java.sql.SQLException {
+    java.sql.PreparedStatement p = c.prepareStatement("UPDATE epipe.TDB_AddressTransaction SET transaction_status = ?, modify_date = CURRENT_TIMESTAMP"
+        + " WHERE fulfillment_pipeline_id = ? AND transaction_status = ? AND last_error_cd IS NULL");
+    p.setInt(1, endStatusId); p.setInt(2, channelId); p.setInt(3, processingStatusId);
+    p.executeUpdate();
+    return 1;
+}
+$$;

@@ -303,9 +303,9 @@ public class ProfanityCheckerProcessor
 			endStatusID = getEndStatusID ();
 			fulfillmentChannelID = getFulfillmentChannelID ();
 			stepID = getStepID ();
-			markForProcessingSP = getMarkForProcessingSP ();
-			markCompletedSP = getMarkCompletedSP ();
-			baseViewName = getBaseViewName ();
+			markForProcessingSP = super.getMarkForProcessingSP ();
+			markCompletedSP = super.getMarkCompletedSP ();
+			baseViewName = super.getBaseViewName ();
 			// These setters store values read through the matching getters, so in pipeline mode
 			// the fields are unchanged.
 			setMarkCompletedSP (markCompletedSP);

@@ -14,8 +14,10 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * OrderProfanityCheckerProcessor run by SchedulerTask: a billing or shipping name holding a word of
- * TDB_ProfaneWordList gets an 'fnsht' error and stays behind; clean orders move on.
+ * The profanity steps run by SchedulerTask: OrderProfanityCheckerProcessor gives an order whose
+ * billing or shipping name holds a word of TDB_ProfaneWordList an 'fnsht' error, and it stays
+ * behind while clean orders move on; ProfanityCheckerProcessor records the error of a change of
+ * address whose new name is profane.
  */
 public class OrderProfanityCheckerProcessorTest
 {
@@ -43,6 +45,15 @@ public class OrderProfanityCheckerProcessorTest
 		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id,"
 			+ " end_status_id) VALUES (490, 1, NULL, 490, 1, 2, 3)");
 		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (490, 1, 'y')");
+		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, mark_for_processing_sp, mark_completed_sp)"
+			+ " VALUES (491, 491, '{? call sp_mark_for_processing_chad (?, ?, ?, ?) }', '{? call sp_complete_processing_chad (?, ?, ?, ?) }')");
+		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (491, 'com.zalvedex.commerce.order.processor.ProfanityCheckerProcessor')");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id,"
+			+ " end_status_id) VALUES (491, 1, NULL, 491, 1, 2, 3)");
+		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (491, 1, 'y')");
+		st.executeUpdate("INSERT INTO TDB_Profile (profile_id, first_name, last_name) VALUES (480, 'Ann', 'Reader'), (481, 'Heck', 'Reader')");
+		st.executeUpdate("INSERT INTO TDB_AddressTransaction (transaction_id, transaction_status, fulfillment_pipeline_id, old_profile_id, new_profile_id)"
+			+ " VALUES (495, 1, 491, 480, 480), (496, 1, 491, 480, 481)");
 		st.executeUpdate("INSERT INTO TDB_ProfaneWordList (profane_text) VALUES ('darn'), ('heck')");
 		String[][] names = {{"Ann", "Reader", "Bob", "Reader"}, {"Darn", "Reader", "Bob", "Reader"}, {"Ann", "Reader", "Bob", "heck"},
 			{"Ann", "Darnell", "Bob", "Reader"}};
@@ -64,6 +75,10 @@ public class OrderProfanityCheckerProcessorTest
 			column(st, "SELECT order_id || ' ' || order_status || ' ' || COALESCE(last_error_cd, 'null') FROM TDB_Order WHERE order_id BETWEEN 490 AND 493 ORDER BY order_id"));
 		assertEquals(List.of("491 Darn null Reader", "492 Bob null heck"),
 			column(st, "SELECT order_id || ' ' || error_desc FROM TDB_OrderError WHERE order_id BETWEEN 490 AND 493 ORDER BY order_id"));
+		assertEquals(List.of("495 3", "496 3"),
+			column(st, "SELECT transaction_id || ' ' || transaction_status FROM TDB_AddressTransaction WHERE transaction_id IN (495, 496) ORDER BY transaction_id"));
+		assertEquals(List.of("496 fnsht Heck null Reader"),
+			column(st, "SELECT order_id || ' ' || error_cd || ' ' || error_desc FROM TDB_OrderError WHERE order_id IN (495, 496)"));
 		database.dbClose();
 	}
 }
