@@ -333,3 +333,60 @@ java.sql.ResultSet run(java.sql.Connection c, int pipelineId, String keyName, St
     return p.executeQuery();
 }
 $$;
+
+-- The words that ProfanityChecker finds in names (one lower-case word a row).
+CREATE TABLE TDB_ProfaneWordList (
+    profane_text VARCHAR(100) PRIMARY KEY
+);
+
+-- The order lines of the TOHE partner's files (one per packing slip, part and price type), and the
+-- lines not yet imported into epipe orders (TOHEOrderProcessor) or reported on.
+CREATE TABLE TOHE_item_detail (
+    packslip_number VARCHAR(50) NOT NULL,
+    part_number VARCHAR(50) NOT NULL,
+    price_type VARCHAR(20) NOT NULL,
+    source_file VARCHAR(255) NULL,
+    title_key VARCHAR(50) NULL,
+    magazine VARCHAR(100) NULL,
+    promo_key VARCHAR(50) NULL,
+    price FLOAT NULL,
+    quantity_to_ship INT NULL,
+    is_a_gift INT NULL,
+    order_date DATETIME NULL,
+    ship_to_name VARCHAR(255) NULL,
+    ship_to_address_1 VARCHAR(255) NULL,
+    ship_to_address_2 VARCHAR(255) NULL,
+    ship_to_address_3 VARCHAR(255) NULL,
+    ship_to_city VARCHAR(100) NULL,
+    ship_to_state VARCHAR(50) NULL,
+    ship_to_zip VARCHAR(20) NULL,
+    ship_to_country VARCHAR(50) NULL,
+    ship_to_phone_number VARCHAR(50) NULL,
+    epipe_order_id VARCHAR(20) NULL,
+    input_processing_date VARCHAR(30) NULL,
+    PRIMARY KEY (packslip_number, part_number, price_type)
+);
+
+CREATE VIEW TOHE_vw_orders AS SELECT * FROM TOHE_item_detail;
+
+-- The change-of-address transactions of a channel move from the start to the processing status
+-- (CHAD steps), and from the processing to the end status.
+CREATE ALIAS sp_mark_for_processing_chad AS $$
+int run(java.sql.Connection c, int channelId, int stepId, int startStatusId, int processingStatusId) throws java.sql.SQLException {
+    java.sql.PreparedStatement p = c.prepareStatement("UPDATE epipe.TDB_AddressTransaction SET transaction_status = ?, pipeline_step_id = ?,"
+        + " modify_date = CURRENT_TIMESTAMP WHERE fulfillment_pipeline_id = ? AND transaction_status = ? AND last_error_cd IS NULL");
+    p.setInt(1, processingStatusId); p.setInt(2, stepId); p.setInt(3, channelId); p.setInt(4, startStatusId);
+    p.executeUpdate();
+    return 1;
+}
+$$;
+
+CREATE ALIAS sp_complete_processing_chad AS $$
+int run(java.sql.Connection c, int channelId, int processingStatusId, int startStatusId, int endStatusId) throws java.sql.SQLException {
+    java.sql.PreparedStatement p = c.prepareStatement("UPDATE epipe.TDB_AddressTransaction SET transaction_status = ?, modify_date = CURRENT_TIMESTAMP"
+        + " WHERE fulfillment_pipeline_id = ? AND transaction_status = ? AND last_error_cd IS NULL");
+    p.setInt(1, endStatusId); p.setInt(2, channelId); p.setInt(3, processingStatusId);
+    p.executeUpdate();
+    return 1;
+}
+$$;
