@@ -17,7 +17,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import javax.mail.Multipart;
-import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
@@ -69,11 +68,9 @@ public class SummaryMailStepsTest
 		st.executeUpdate("INSERT INTO TDB_EmailSummary (fulfillment_channel_id, recipients, sender, subject, attach_file) VALUES"
 			+ " (420, 'ops@corp.example, cds@corp.example', 'epipe@corp.example', 'CDS file sent', 'Y')");
 
-		// The step sends through the JVM's default mail session, which keeps the settings it was
-		// first made with: the server listens where that session sends.
-		System.setProperty("mail.smtp.port", "3025");
-		String port = Session.getDefaultInstance(System.getProperties(), null).getProperty("mail.smtp.port");
-		GreenMail mail = new GreenMail(new ServerSetup(port == null ? 25 : Integer.parseInt(port), "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+		// The code's mail hosts resolve to this machine (the hosts file): whatever default session
+		// the JVM made first, its mail reaches a server on port 25 here.
+		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
 			.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 		mail.start();
 		MimeMessage[] messages;
@@ -87,7 +84,6 @@ public class SummaryMailStepsTest
 		}
 		finally
 		{
-			System.clearProperty("mail.smtp.port");
 			mail.stop();
 		}
 		assertEquals(2, messages.length);
