@@ -215,6 +215,7 @@ public class TdsDriver implements Driver
 	/** a procedure's bare name as the whole statement (T-SQL runs it without exec); only names with an underscore, so that no SQL keyword matches */
 	private static final Pattern BARE_PROC = Pattern.compile("(?s)^\\s*([A-Za-z0-9.]*_[A-Za-z0-9_.]*)\\s*;?\\s*$");
 	private static final Pattern BRACKETED = Pattern.compile("(?<![\\w\\]])\\[([A-Za-z_][A-Za-z0-9_]*)\\]");
+	private static final Pattern QUOTED = Pattern.compile("(?<![\\w\"])\"([a-z_][a-z0-9_]*)\"(?![\\w\"])");
 	private static final Pattern OUTER = Pattern.compile("(?is)\\bfrom\\s+([\\w.]+\\s+\\w+)\\s*,\\s*([\\w.]+\\s+\\w+)\\s+where\\s+(.*?)(\\s+order\\s+by\\s+.*)?$");
 
 	static String rewrite(String sql)
@@ -239,7 +240,11 @@ public class TdsDriver implements Driver
 		s = s.replaceAll("(?i)\\bas\\s+'([A-Za-z_][A-Za-z0-9_]*)'", "AS \"$1\"");
 		// [name] quotes a name that SQL Server compares without case: the upper-case name H2 keeps
 		if (!s.contains("$$"))
+		{
 			s = BRACKETED.matcher(s).replaceAll(m -> "\"" + m.group(1).toUpperCase() + "\"");
+			// so does "name" (a quoted identifier)
+			s = QUOTED.matcher(s).replaceAll(m -> "\"" + m.group(1).toUpperCase() + "\"");
+		}
 		// the midnight idiom DATEADD(day, DATEDIFF(dd, 0, x) + n, 0): the date 0 is 1900-01-01
 		s = s.replaceAll("(?i)(\\bDATEADD\\(\\s*\\w+\\s*,\\s*DATEDIFF\\(\\s*\\w+\\s*,)\\s*0\\s*,([^()]*(?:\\([^()]*\\))?[^()]*\\)[^,()]*),\\s*0\\s*\\)",
 			"$1 TIMESTAMP '1900-01-01 00:00:00',$2, TIMESTAMP '1900-01-01 00:00:00')");
