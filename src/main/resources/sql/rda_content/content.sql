@@ -76,6 +76,8 @@ CREATE TABLE targeter_rule (targeter_id INT NOT NULL, rule_seq_no INT NOT NULL, 
 -- RD_GetNextIDResult 'name': takes the next id of the named series (RD_NumericID) and moves the series on.
 CREATE ALIAS RD_GetNextIDResult AS $$
 java.sql.ResultSet nextId(java.sql.Connection conn, String idName) throws java.sql.SQLException {
+    if (conn.getMetaData().getURL().startsWith("jdbc:columnlist:"))
+        return conn.createStatement().executeQuery("SELECT 0 AS RD_NumericID WHERE 1 = 0");
     java.sql.PreparedStatement up = conn.prepareStatement("UPDATE rda_content.next_id SET next_id = next_id + 1 WHERE id_name = ?");
     up.setString(1, idName);
     if (up.executeUpdate() == 0) {
@@ -105,6 +107,40 @@ java.sql.ResultSet averageRating(java.sql.Connection conn, Integer contentId, In
     ps.setObject(2, siteId);
     ps.setObject(3, groupId);
     ps.setObject(4, groupId);
+    return ps.executeQuery();
+}
+$$;
+
+-- get_top_submited_content maxDepth, characteristicId, 'type,type': the active contents of the
+-- types with the most ratings submitted on the characteristic, most first.
+CREATE ALIAS get_top_submited_content AS $$
+java.sql.ResultSet topSubmitted(java.sql.Connection conn, Integer maxDepth, Integer characteristicId, String contentTypes) throws java.sql.SQLException {
+    if (conn.getMetaData().getURL().startsWith("jdbc:columnlist:"))
+        return conn.createStatement().executeQuery("SELECT 0 AS content_id WHERE 1 = 0");
+    java.sql.PreparedStatement ps = conn.prepareStatement(
+        "SELECT TOP (?) c.content_id FROM rda_content.content c JOIN rda_content.ranking r ON c.content_id = r.content_id "
+        + "WHERE c.active = 'Y' AND r.ranking_characteristic_id = ? AND (',' || ? || ',') LIKE ('%,' || c.content_type_id || ',%') "
+        + "GROUP BY c.content_id ORDER BY COUNT(*) DESC, c.content_id");
+    ps.setObject(1, maxDepth);
+    ps.setObject(2, characteristicId);
+    ps.setString(3, contentTypes);
+    return ps.executeQuery();
+}
+$$;
+
+-- get_most_recent_content maxDepth, siteId, 'type,type': the site's active published contents
+-- of the types, newest first.
+CREATE ALIAS get_most_recent_content AS $$
+java.sql.ResultSet mostRecent(java.sql.Connection conn, Integer maxDepth, Integer siteId, String contentTypes) throws java.sql.SQLException {
+    if (conn.getMetaData().getURL().startsWith("jdbc:columnlist:"))
+        return conn.createStatement().executeQuery("SELECT 0 AS content_id WHERE 1 = 0");
+    java.sql.PreparedStatement ps = conn.prepareStatement(
+        "SELECT TOP (?) c.content_id FROM rda_content.content c WHERE c.active = 'Y' AND c.created_site_id = ? "
+        + "AND c.published_date <= CURRENT_TIMESTAMP AND (',' || ? || ',') LIKE ('%,' || c.content_type_id || ',%') "
+        + "ORDER BY c.published_date DESC, c.content_id DESC");
+    ps.setObject(1, maxDepth);
+    ps.setObject(2, siteId);
+    ps.setString(3, contentTypes);
     return ps.executeQuery();
 }
 $$;
