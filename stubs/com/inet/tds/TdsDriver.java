@@ -230,11 +230,25 @@ public class TdsDriver implements Driver
 		if (s.contains("*="))
 			s = outerJoin(s);
 		s = s.replaceAll("(?i)@@identity", "SCOPE_IDENTITY()");
+		s = bracketNames(s);
 		s = s.replaceAll("(?i)\\bas\\s+'([A-Za-z_][A-Za-z0-9_]*)'", "AS \"$1\"");
 		// the midnight idiom DATEADD(day, DATEDIFF(dd, 0, x) + n, 0): the date 0 is 1900-01-01
 		s = s.replaceAll("(?i)(\\bDATEADD\\(\\s*\\w+\\s*,\\s*DATEDIFF\\(\\s*\\w+\\s*,)\\s*0\\s*,([^()]*(?:\\([^()]*\\))?[^()]*\\)[^,()]*),\\s*0\\s*\\)",
 			"$1 TIMESTAMP '1900-01-01 00:00:00',$2, TIMESTAMP '1900-01-01 00:00:00')");
 		return convertStyles(s);
+	}
+
+	/** [name] quotes a name in T-SQL without making it case-sensitive: it becomes "NAME". */
+	private static String bracketNames(String sql)
+	{
+		if (sql.indexOf('[') < 0)
+			return sql;
+		Matcher m = Pattern.compile("'[^']*'|\\[([A-Za-z_][A-Za-z0-9_]*)\\]").matcher(sql);
+		StringBuilder out = new StringBuilder();
+		while (m.find())
+			m.appendReplacement(out, Matcher.quoteReplacement(m.group(1) == null ? m.group() : "\"" + m.group(1).toUpperCase() + "\""));
+		m.appendTail(out);
+		return out.toString();
 	}
 
 	private static final Map<String, String> STYLES = Map.of("101", "MM/dd/yyyy", "103", "dd/MM/yyyy",
