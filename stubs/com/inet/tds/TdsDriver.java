@@ -238,12 +238,15 @@ public class TdsDriver implements Driver
 		return convertStyles(s);
 	}
 
-	/** [name] quotes a name in T-SQL without making it case-sensitive: it becomes "NAME". */
+	/**
+	 * [name] quotes a name in T-SQL without making it case-sensitive: it becomes "NAME" (not in
+	 * string literals or $$ procedure bodies).
+	 */
 	private static String bracketNames(String sql)
 	{
 		if (sql.indexOf('[') < 0)
 			return sql;
-		Matcher m = Pattern.compile("'[^']*'|\\[([A-Za-z_][A-Za-z0-9_]*)\\]").matcher(sql);
+		Matcher m = Pattern.compile("(?s)\\$\\$.*?\\$\\$|'[^']*'|\\[([A-Za-z_][A-Za-z0-9_]*)\\]").matcher(sql);
 		StringBuilder out = new StringBuilder();
 		while (m.find())
 			m.appendReplacement(out, Matcher.quoteReplacement(m.group(1) == null ? m.group() : "\"" + m.group(1).toUpperCase() + "\""));
