@@ -23,3 +23,13 @@ CREATE TABLE gbl_EmailTemplateBody_tbl (
 );
 
 INSERT INTO gbl_location_tbl (location_id, language_code, country_code) VALUES (1, 'en', 'US');
+
+-- The templates that the e-mail steps name: 128 the third-day newsletter (token: first name),
+-- 138 the NWPC teacher notification (tokens: teacher, student's full name, student's first name),
+-- 139 the NWPC reminder.
+INSERT INTO gbl_EmailTemplate_tbl (template_id, location_id, reply_to, subject, email_type, encoding) VALUES (128, 1, 'newsletter@example.com', 'Your first newsletter', 0, 'UTF-8');
+INSERT INTO gbl_EmailTemplateBody_tbl (template_id, sequence_no, body) VALUES (128, 1, 'Hello ##first_name##, welcome to the newsletter.');
+INSERT INTO gbl_EmailTemplate_tbl (template_id, location_id, reply_to, subject, email_type, encoding) VALUES (138, 1, 'nwpc@example.com', 'A student of your school registered', 0, 'UTF-8');
+INSERT INTO gbl_EmailTemplateBody_tbl (template_id, sequence_no, body) VALUES (138, 1, 'Dear ##teacher##, ##student## has registered; please confirm ##first##''s attendance.');
+INSERT INTO gbl_EmailTemplate_tbl (template_id, location_id, reply_to, subject, email_type, encoding) VALUES (139, 1, 'nwpc@example.com', 'Reminder: the event is coming', 0, 'UTF-8');
+INSERT INTO gbl_EmailTemplateBody_tbl (template_id, sequence_no, body) VALUES (139, 1, 'We look forward to seeing you at the event.');
