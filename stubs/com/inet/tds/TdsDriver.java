@@ -231,7 +231,6 @@ public class TdsDriver implements Driver
 		if (s.contains("*="))
 			s = outerJoin(s);
 		s = s.replaceAll("(?i)@@identity", "SCOPE_IDENTITY()");
-		s = bracketNames(s);
 		s = s.replaceAll("(?i)\\bas\\s+'([A-Za-z_][A-Za-z0-9_]*)'", "AS \"$1\"");
 		// [name] quotes a name that SQL Server compares without case: the upper-case name H2 keeps
 		if (!s.contains("$$"))
@@ -240,22 +239,6 @@ public class TdsDriver implements Driver
 		s = s.replaceAll("(?i)(\\bDATEADD\\(\\s*\\w+\\s*,\\s*DATEDIFF\\(\\s*\\w+\\s*,)\\s*0\\s*,([^()]*(?:\\([^()]*\\))?[^()]*\\)[^,()]*),\\s*0\\s*\\)",
 			"$1 TIMESTAMP '1900-01-01 00:00:00',$2, TIMESTAMP '1900-01-01 00:00:00')");
 		return convertStyles(s);
-	}
-
-	/**
-	 * [name] quotes a name in T-SQL without making it case-sensitive: it becomes "NAME" (not in
-	 * string literals or $$ procedure bodies).
-	 */
-	private static String bracketNames(String sql)
-	{
-		if (sql.indexOf('[') < 0)
-			return sql;
-		Matcher m = Pattern.compile("(?s)\\$\\$.*?\\$\\$|'[^']*'|\\[([A-Za-z_][A-Za-z0-9_]*)\\]").matcher(sql);
-		StringBuilder out = new StringBuilder();
-		while (m.find())
-			m.appendReplacement(out, Matcher.quoteReplacement(m.group(1) == null ? m.group() : "\"" + m.group(1).toUpperCase() + "\""));
-		m.appendTail(out);
-		return out.toString();
 	}
 
 	private static final Map<String, String> STYLES = Map.of("101", "MM/dd/yyyy", "103", "dd/MM/yyyy",
