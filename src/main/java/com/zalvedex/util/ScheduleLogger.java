@@ -32,7 +32,7 @@ public class ScheduleLogger
 			className = className.substring(0, 300);
 		if( methodName.length() > 300 )
 			methodName = methodName.substring(0, 300);
-		if( processorName.length() > 300 )
+		if( processorName != null && processorName.length() > 300 )
 			processorName = processorName.substring(0, 300);
 		if( status.length() > 2000 )
 			status = status.substring(0, 2000);
