@@ -1,0 +1,55 @@
+package com.zalvedex.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Statement;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Test;
+
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.zalvedex.util.Database;
+
+/**
+ * The scheduler-log monitor: a failed step of pipeline 375 in the last three hours is mailed to
+ * the operators and the site admin, and the billing notice goes out.
+ */
+public class EpipeMonitorTest
+{
+	@Test
+	public void recentPipelineErrorsAreMailed() throws Exception
+	{
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		st.executeUpdate("DELETE FROM TDB_SchedulerLog WHERE status LIKE '%failed%' OR status LIKE '%error%' OR status LIKE '%exception%' OR status LIKE '%illegal%'");
+		st.executeUpdate("INSERT INTO TDB_SchedulerLog (create_date, class_name, processor, method_name, pipeline_id, sequence_no, status) VALUES"
+			+ " (CURRENT_TIMESTAMP, 'com.zalvedex.util.PipelineStepProcessor', 'com.zalvedex.util.FTPClientProcessor', 'pipelineStepFailure', 375, 1, 'Processor failed')");
+		database.dbClose();
+
+		GreenMail mail = new GreenMail(new ServerSetup(3026, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+			.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+		mail.start();
+		System.setProperty("mail.smtp.port", "3026");
+		MimeMessage[] messages;
+		try
+		{
+			EpipeMonitor.main(new String[0]);
+			messages = mail.getReceivedMessages();
+		}
+		finally
+		{
+			System.clearProperty("mail.smtp.port");
+			mail.stop();
+		}
+		assertEquals(7, messages.length);
+		assertEquals("Epipe Errors", messages[0].getSubject());
+		assertTrue(GreenMailUtil.getBody(messages[0]).contains("[375]"));
+		assertEquals("Attached Bill Order Transmission Error", messages[6].getSubject());
+	}
+}
