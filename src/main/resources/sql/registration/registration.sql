@@ -6,7 +6,7 @@ CREATE TABLE email (email_id INT IDENTITY PRIMARY KEY, email_address VARCHAR(255
 CREATE TABLE email_type (email_type_id INT PRIMARY KEY, email_type_name VARCHAR(255), description VARCHAR(255));
 CREATE TABLE bundle (bundle_id INT PRIMARY KEY, name VARCHAR(255), price FLOAT);
 CREATE TABLE member_status (member_status_id INT PRIMARY KEY, description VARCHAR(255));
-CREATE TABLE member_bundle (member_id INT NOT NULL, bundle_id INT NOT NULL, create_date DATETIME, update_date DATETIME, expiry_date DATETIME, auto_renew BIT, member_status_id INT);
+CREATE TABLE member_bundle (member_id INT NOT NULL, bundle_id INT NOT NULL, create_date DATETIME, update_date DATETIME, expiry_date DATETIME, auto_renew BIT DEFAULT 0 NOT NULL, member_status_id INT);
 CREATE TABLE member_content (member_id INT NOT NULL, content_id INT NOT NULL, create_date DATETIME);
 CREATE TABLE phone_number_type (phone_number_type_id INT PRIMARY KEY, description VARCHAR(255));
 CREATE TABLE phone_number (phone_number_id INT IDENTITY PRIMARY KEY, member_id INT, phone_number VARCHAR(255), phone_number_type_id INT);
@@ -67,3 +67,5 @@ INSERT INTO language (language_id, language_code, name) VALUES (2, 'fr', 'French
 INSERT INTO language (language_id, language_code, name) VALUES (3, 'es', 'Spanish');
 INSERT INTO language (language_id, language_code, name) VALUES (4, 'de', 'German');
 INSERT INTO source (source_id, source_name, description) VALUES (0, 'none', 'No source given');
+-- Members converted from the previous site, with their password hints (AtgUserSecretAnswerEncryptor).
+CREATE TABLE member_convert (member_name VARCHAR(255) PRIMARY KEY, password_hint_question VARCHAR(255), password_hint_answer VARCHAR(255));
