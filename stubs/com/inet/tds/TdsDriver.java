@@ -11,7 +11,7 @@
  * others.
  *
  * It rewrites only what H2 cannot read as T-SQL: (nolock) hints, db..table and db.dbo.table
- * names, old-style *= outer joins, "exec proc args", a bare "proc_name", 'alias' column names, the date 0
+ * names, [bracketed] names, old-style *= outer joins, "exec proc args", a bare "proc_name", 'alias' column names, the date 0
  * of DATEADD(day, DATEDIFF(dd, 0, x), 0) and JDBC {? = call proc(?)} escapes. A
  * stored procedure is an H2 alias (CREATE ALIAS name AS $$ java $$, using java.* classes only):
  * - returning an int or another scalar: that value is the procedure's return code ({? = call});
@@ -212,6 +212,8 @@ public class TdsDriver implements Driver
 	private static final Pattern EXEC = Pattern.compile("(?is)^\\s*(?:exec|execute)\\s+([A-Za-z0-9_.\\[\\]]+)\\s*(.*?)\\s*;?\\s*$");
 	/** a procedure's bare name as the whole statement (T-SQL runs it without exec); only names with an underscore, so that no SQL keyword matches */
 	private static final Pattern BARE_PROC = Pattern.compile("(?s)^\\s*([A-Za-z0-9.]*_[A-Za-z0-9_.]*)\\s*;?\\s*$");
+	/** [name] is a case-insensitive name in SQL Server, as an unquoted name is in H2. */
+	private static final Pattern BRACKETED = Pattern.compile("(?<![\\w\\]])\\[([A-Za-z_][A-Za-z0-9_]*)\\]");
 	private static final Pattern OUTER = Pattern.compile("(?is)\\bfrom\\s+([\\w.]+\\s+\\w+)\\s*,\\s*([\\w.]+\\s+\\w+)\\s+where\\s+(.*?)(\\s+order\\s+by\\s+.*)?$");
 
 	static String rewrite(String sql)
@@ -230,6 +232,7 @@ public class TdsDriver implements Driver
 		if (s.contains("*="))
 			s = outerJoin(s);
 		s = s.replaceAll("(?i)@@identity", "SCOPE_IDENTITY()");
+		s = BRACKETED.matcher(s).replaceAll("$1");
 		s = s.replaceAll("(?i)\\bas\\s+'([A-Za-z_][A-Za-z0-9_]*)'", "AS \"$1\"");
 		// the midnight idiom DATEADD(day, DATEDIFF(dd, 0, x) + n, 0): the date 0 is 1900-01-01
 		s = s.replaceAll("(?i)(\\bDATEADD\\(\\s*\\w+\\s*,\\s*DATEDIFF\\(\\s*\\w+\\s*,)\\s*0\\s*,([^()]*(?:\\([^()]*\\))?[^()]*\\)[^,()]*),\\s*0\\s*\\)",
