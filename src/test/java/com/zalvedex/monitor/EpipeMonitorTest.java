@@ -32,10 +32,9 @@ public class EpipeMonitorTest
 			+ " (CURRENT_TIMESTAMP, 'com.zalvedex.util.PipelineStepProcessor', 'com.zalvedex.util.FTPClientProcessor', 'pipelineStepFailure', 375, 1, 'Processor failed')");
 		database.dbClose();
 
-		GreenMail mail = new GreenMail(new ServerSetup(3026, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
 			.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 		mail.start();
-		System.setProperty("mail.smtp.port", "3026");
 		MimeMessage[] messages;
 		try
 		{
@@ -44,7 +43,6 @@ public class EpipeMonitorTest
 		}
 		finally
 		{
-			System.clearProperty("mail.smtp.port");
 			mail.stop();
 		}
 		assertEquals(7, messages.length);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.Statement;
 
-import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
@@ -19,7 +18,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 /**
  * The monitor: the counts of sp_scheduler_monitor_report and yesterday's and today's log rows of
  * failed pipelines are mailed to each operator through the code's SMTP host (smtp.corp.example,
- * this machine by the hosts file; the port is the mail.smtp.port setting).
+ * this machine by the hosts file).
  */
 public class ScheduledProcessesMonitorTest
 {
@@ -35,13 +34,9 @@ public class ScheduledProcessesMonitorTest
 			+ " (CURRENT_TIMESTAMP, 'com.zalvedex.util.PipelineStepProcessor', 'com.zalvedex.util.FTPClientProcessor', 'pipelineStepFailure', 102, 1, 'Processor failed')");
 		database.dbClose();
 
-		// GreenMail would otherwise create the JVM's shared mail session without the system
-		// properties, which the code's Session.getDefaultInstance callers in later tests rely on.
-		Session.getDefaultInstance(System.getProperties());
-		GreenMail mail = new GreenMail(new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
 			.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 		mail.start();
-		System.setProperty("mail.smtp.port", "3025");
 		MimeMessage[] messages;
 		try
 		{
@@ -50,7 +45,6 @@ public class ScheduledProcessesMonitorTest
 		}
 		finally
 		{
-			System.clearProperty("mail.smtp.port");
 			mail.stop();
 		}
 		assertEquals(3, messages.length);
