@@ -213,6 +213,8 @@ public class TdsDriver implements Driver
 	/** a procedure's bare name as the whole statement (T-SQL runs it without exec); only names with an underscore, so that no SQL keyword matches */
 	private static final Pattern BARE_PROC = Pattern.compile("(?s)^\\s*([A-Za-z0-9.]*_[A-Za-z0-9_.]*)\\s*;?\\s*$");
 	private static final Pattern BRACKETED = Pattern.compile("(?<![\\w\\]])\\[([A-Za-z_][A-Za-z0-9_]*)\\]");
+	/** a call escape whose arguments follow the name without parentheses, as T-SQL runs it: {call proc ?} */
+	private static final Pattern CALL_NO_PARENS = Pattern.compile("(?is)^\\s*\\{\\s*(\\?\\s*=\\s*)?call\\s+([A-Za-z0-9_.\\[\\]]+)\\s+([^(\\s}][^}]*?)\\s*\\}\\s*$");
 	private static final Pattern OUTER = Pattern.compile("(?is)\\bfrom\\s+([\\w.]+\\s+\\w+)\\s*,\\s*([\\w.]+\\s+\\w+)\\s+where\\s+(.*?)(\\s+order\\s+by\\s+.*)?$");
 
 	static String rewrite(String sql)
@@ -225,6 +227,9 @@ public class TdsDriver implements Driver
 		Matcher exec = EXEC.matcher(s);
 		if (exec.matches())
 			s = "CALL " + exec.group(1) + "(" + BARE_WORD.matcher(exec.group(2)).replaceAll("$1'$2'") + ")";
+		Matcher call = CALL_NO_PARENS.matcher(s);
+		if (call.matches())
+			s = "{" + (call.group(1) == null ? "" : "? = ") + "call " + call.group(2) + "(" + call.group(3) + ")}";
 		Matcher bare = BARE_PROC.matcher(s);
 		if (bare.matches())
 			s = "CALL " + bare.group(1) + "()";
