@@ -33,7 +33,7 @@ CREATE TABLE content_to_content_category (content_id INT NOT NULL, content_categ
   PRIMARY KEY (content_id, content_category_id));
 CREATE TABLE default_content_category (content_id INT NOT NULL, site_id INT NOT NULL, content_category_id INT NOT NULL,
   PRIMARY KEY (content_id, site_id));
-CREATE TABLE [grant] (content_id INT NOT NULL, bundle_id INT NOT NULL, PRIMARY KEY (content_id, bundle_id));
+CREATE TABLE grant (content_id INT NOT NULL, bundle_id INT NOT NULL, PRIMARY KEY (content_id, bundle_id));
 CREATE TABLE content_friendly_url (site_id INT NOT NULL, url_name VARCHAR(255) NOT NULL, content_id INT, default_url CHAR(1) DEFAULT 'Y',
   PRIMARY KEY (site_id, url_name));
 CREATE TABLE related_content (content_id INT NOT NULL, site_id INT NOT NULL, relationship_type_id INT NOT NULL, display_order INT NOT NULL,
@@ -141,6 +141,24 @@ java.sql.ResultSet mostRecent(java.sql.Connection conn, Integer maxDepth, Intege
     ps.setObject(1, maxDepth);
     ps.setObject(2, siteId);
     ps.setString(3, contentTypes);
+    return ps.executeQuery();
+}
+$$;
+
+-- fn_split_category_ids('id,id,...'): one row (category_id) per id of the list.
+CREATE ALIAS fn_split_category_ids AS $$
+java.sql.ResultSet splitCategoryIds(java.sql.Connection conn, String categoryIds) throws java.sql.SQLException {
+    java.util.List<Integer> ids = new java.util.ArrayList<>();
+    if (categoryIds != null)
+        for (String id : categoryIds.split(","))
+            if (id.trim().length() > 0)
+                ids.add(Integer.valueOf(id.trim()));
+    StringBuilder sql = new StringBuilder("SELECT category_id FROM (SELECT CAST(NULL AS INT) AS category_id");
+    for (int i = 0; i < ids.size(); i++)
+        sql.append(" UNION ALL SELECT CAST(? AS INT)");
+    java.sql.PreparedStatement ps = conn.prepareStatement(sql.append(") ids WHERE category_id IS NOT NULL").toString());
+    for (int i = 0; i < ids.size(); i++)
+        ps.setInt(i + 1, ids.get(i));
     return ps.executeQuery();
 }
 $$;
