@@ -48,12 +48,12 @@ INSERT INTO epipe.TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_chann
 INSERT INTO epipe.TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id) VALUES (161, 1, NULL, 161);
 INSERT INTO epipe.TDB_Schedule (schedule_id, schedulestatus_id, active, description) VALUES (161, 1, 'y', 'sitemaps, every minute');
 INSERT INTO rda_content.content_category (content_category_id, site_id, content_category_type_id, url_name, browser_title, active) VALUES
-    (170, 2, 1, 'health', 'Health', 'Y'), (171, 2, 3, 'diet', 'Diet', 'Y'), (172, 2, 3, 'home', 'Home', 'Y'),
+    (170, 2, 1, 'fitness', 'Fitness', 'Y'), (171, 2, 3, 'diet', 'Diet', 'Y'), (172, 2, 3, 'front', 'Front', 'Y'),
     (173, 2, 3, 'jokes', 'Jokes', 'Y'), (174, 2, 3, 'weekly', 'Weekly', 'Y'), (175, 6, 3, 'travel', 'Travel', 'Y');
 INSERT INTO rda_content.content_category_hierarchy (content_category_hierarchy_id, parent_category_id, child_category_id, site_id) VALUES
     (170, 170, 171, 2), (171, 444, 172, 2), (172, 1360, 173, 2), (173, 27, 174, 2), (174, 1367, 175, 6);
 INSERT INTO rda_content.content_category_friendly_url (site_id, url_name, content_category_id, default_url) VALUES
-    (2, 'health', 170, 'Y'), (2, 'health/diet', 171, 'Y'), (2, 'home', 172, 'Y');
+    (2, 'fitness', 170, 'Y'), (2, 'fitness/diet', 171, 'Y'), (2, 'front', 172, 'Y');
 INSERT INTO rda_content.content (content_id, created_site_id, content_type_id, main_content_category_id, url_name, browser_title_text,
     keyword_list, modify_date, published_date, active) VALUES
     (160, 2, 6, 170, 'eat-well', 'Eat well', 'food,health', '2026-11-01', '2026-11-01', 'Y'),

@@ -40,12 +40,12 @@ public class GoogleSitemapProcessorTest
 		content.dbInit(11);
 		Statement cs = content.getConnection().createStatement();
 		cs.executeUpdate("INSERT INTO content_category (content_category_id, site_id, content_category_type_id, url_name, browser_title, active) VALUES"
-			+ " (170, 2, 1, 'health', 'Health', 'Y'), (171, 2, 3, 'diet', 'Diet', 'Y'), (172, 2, 3, 'home', 'Home', 'Y'),"
+			+ " (170, 2, 1, 'fitness', 'Fitness', 'Y'), (171, 2, 3, 'diet', 'Diet', 'Y'), (172, 2, 3, 'front', 'Front', 'Y'),"
 			+ " (173, 2, 3, 'jokes', 'Jokes', 'Y'), (174, 2, 3, 'weekly', 'Weekly', 'Y'), (175, 6, 3, 'travel', 'Travel', 'Y')");
 		cs.executeUpdate("INSERT INTO content_category_hierarchy (content_category_hierarchy_id, parent_category_id, child_category_id, site_id) VALUES"
 			+ " (170, 170, 171, 2), (171, 444, 172, 2), (172, 1360, 173, 2), (173, 27, 174, 2), (174, 1367, 175, 6)");
 		cs.executeUpdate("INSERT INTO content_category_friendly_url (site_id, url_name, content_category_id, default_url) VALUES"
-			+ " (2, 'health', 170, 'Y'), (2, 'health/diet', 171, 'Y'), (2, 'home', 172, 'Y')");
+			+ " (2, 'fitness', 170, 'Y'), (2, 'fitness/diet', 171, 'Y'), (2, 'front', 172, 'Y')");
 		cs.executeUpdate("INSERT INTO content (content_id, created_site_id, content_type_id, main_content_category_id, url_name, browser_title_text,"
 			+ " keyword_list, modify_date, published_date, active) VALUES"
 			+ " (160, 2, 6, 170, 'eat-well', 'Eat well', 'food,health', '2026-11-01', '2026-11-01', 'Y'),"
@@ -58,7 +58,21 @@ public class GoogleSitemapProcessorTest
 	}
 
 	@AfterClass
-	public static void removeFiles()
+	public static void removeContent() throws Exception
+	{
+		removeFiles();
+		// other parts' tests list the site's newest articles and its categories
+		Database content = new Database();
+		content.dbInit(11);
+		Statement cs = content.getConnection().createStatement();
+		cs.executeUpdate("DELETE FROM content WHERE content_id BETWEEN 160 AND 165");
+		cs.executeUpdate("DELETE FROM content_category_friendly_url WHERE content_category_id BETWEEN 170 AND 175");
+		cs.executeUpdate("DELETE FROM content_category_hierarchy WHERE content_category_hierarchy_id BETWEEN 170 AND 174");
+		cs.executeUpdate("DELETE FROM content_category WHERE content_category_id BETWEEN 170 AND 175");
+		content.dbClose();
+	}
+
+	private static void removeFiles()
 	{
 		for (String file : FILES)
 			new File(file).delete();
@@ -97,14 +111,14 @@ public class GoogleSitemapProcessorTest
 	public void dynamicSitemapsListChannelsContentsAndStaticPages() throws Exception
 	{
 		String sitemap = new DynamicGoogleSitemapProcessor().run("sitemap").toString();
-		for (String url : List.of("health", "health/diet", "home", "health/eat-well/article160.html", "joke-of-the-day/article161.html",
+		for (String url : List.of("fitness", "fitness/diet", "front", "fitness/eat-well/article160.html", "joke-of-the-day/article161.html",
 			"newsletter/archive/weekly/", "weekly-letter/article162.html", "", "about/"))
 			assertTrue(url + " in " + sitemap, sitemap.contains("<loc>http://test.magazine.example/" + url + "</loc>"));
 		assertTrue(sitemap, sitemap.contains("<loc>https://test.magazine.example/account/login.do</loc>"));
 		assertFalse(sitemap, sitemap.contains("old-news"));
 
 		String news = new DynamicGoogleSitemapProcessor().run("rdGoogleNews").toString();
-		assertTrue(news, news.contains("<loc>http://test.magazine.example/health/eat-well/article160.html</loc>"));
+		assertTrue(news, news.contains("<loc>http://test.magazine.example/fitness/eat-well/article160.html</loc>"));
 		assertTrue(news, news.contains("<news:keywords>food,health</news:keywords>"));
 		assertFalse(news, news.contains("article161"));
 	}
@@ -127,15 +141,15 @@ public class GoogleSitemapProcessorTest
 			catch (Exception validationOnLinux)
 			{
 			}
-		assertTrue(read(FILES[1]).contains("<loc>http://test.magazine.example/health/eat-well/article160.html</loc>"));
+		assertTrue(read(FILES[1]).contains("<loc>http://test.magazine.example/fitness/eat-well/article160.html</loc>"));
 		String site = read(FILES[2]);
 		assertTrue(site, site.contains("<loc>http://test.magazine-ca.example/article/163/</loc>"));
 		assertTrue(site, site.contains("<loc>http://test.magazine.example/contact/</loc>"));
 
 		new XmlToHtmlSiteMapGenerator().createHtmlSiteMapFromXml(conn);
 		String html = read(FILES[3]);
-		assertTrue(html, html.contains("<a href=\"http://test.magazine.example/health/eat-well/article160.html\" >Eat well</a>"));
-		assertTrue(html, html.contains("<a href=\"http://test.magazine.example/health/diet\" >Diet</a>"));
+		assertTrue(html, html.contains("<a href=\"http://test.magazine.example/fitness/eat-well/article160.html\" >Eat well</a>"));
+		assertTrue(html, html.contains("<a href=\"http://test.magazine.example/fitness/diet\" >Diet</a>"));
 		assertTrue(html, html.endsWith("</body></html>"));
 		content.dbClose();
 	}
