@@ -238,6 +238,8 @@ public class TdsDriver implements Driver
 		if (s.contains("*="))
 			s = outerJoin(s);
 		s = s.replaceAll("(?i)@@identity", "SCOPE_IDENTITY()");
+		// SQL Server's COUNT(*) is an int, H2's a bigint
+		s = s.replaceAll("(?i)\\bcount\\s*\\(\\s*\\*\\s*\\)", "CAST(COUNT(*) AS INT)");
 		s = DISTINCT_TOP.matcher(s).replaceAll("TOP $1 DISTINCT ");
 		s = s.replaceAll("(?i)\\bas\\s+'([A-Za-z_][A-Za-z0-9_]*)'", "AS \"$1\"");
 		// [name] quotes a name that SQL Server compares without case: the upper-case name H2 keeps
