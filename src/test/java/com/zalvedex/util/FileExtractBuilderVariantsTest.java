@@ -17,10 +17,137 @@ import org.junit.Test;
 
 /**
  * The extract variants: InBoundOnGaurdFileExtractBuilder writes one InBoundOnGaurdRecord line a
- * due order, its client, campaign and product codes defaulted when the map leaves them empty.
+ * due order, its client, campaign and product codes defaulted when the map leaves them empty;
+ * CDSServPFFileExtractBuilder and PromoFusionFileExtractBuilder write an owner record, a recipient
+ * record for a gift order (its own sequence number in ServPF, the owner's in PromoFusion) and an
+ * e-mail record that carries the owner's sequence number.
  */
 public class FileExtractBuilderVariantsTest
 {
+	/** The step's pipeline 1xx with channel, format and file name of that id, written into d:/extract/p1b-test/. */
+	static void pipeline(Statement st, int id, String processor, String prefix) throws Exception
+	{
+		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (" + id + ", '" + processor + "')");
+		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, base_view_name, mark_for_processing_sp,"
+			+ " mark_completed_sp, id_field_name, status_field_name) VALUES (" + id + ", " + id + ", 'vw_order', '{? = call sp_mark_for_processing (?, ?, ?, ?)}',"
+			+ " '{? = call sp_complete_processing (?, ?, ?, ?)}', 'order_id', 'order_status')");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id,"
+			+ " processing_status_id, end_status_id) VALUES (" + id + ", 1, NULL, " + id + ", 1, 2, 3)");
+		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, active) VALUES (" + id + ", 'n')");
+		st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (" + id + ", '/extract/p1b-test/', '" + prefix + "', '.txt')");
+		st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (" + id + ", " + id + ", 1)");
+	}
+
+	/**
+	 * A map item of type 3 whose parameters are "col:Type" (a view column), "l:name" (a run counter)
+	 * or a static String, "=n" a static Integer; a static one has an empty source column, as the
+	 * e-mail map's search for its sequence number reads every parameter's source column.
+	 */
+	static void mapItem(Statement st, int format, int item, String transform, String... parameters) throws Exception
+	{
+		st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
+			+ " extract_property_map_type_id, parameter_count) VALUES (" + item + ", " + format + ", " + item + ", 'record " + item + "', '" + transform
+			+ "', 3, " + parameters.length + ")");
+		for (int i = 0; i < parameters.length; i++)
+		{
+			String p = parameters[i], column = "''", value = "NULL", type = "String", kind = "y";
+			if (p.startsWith("l:"))
+			{
+				column = "'" + p.substring(2) + "'";
+				kind = "l";
+			}
+			else if (p.matches("\\w+:\\w+"))
+			{
+				column = "'" + p.split(":")[0] + "'";
+				type = p.split(":")[1];
+				kind = "n";
+			}
+			else if (p.startsWith("="))
+			{
+				value = "'" + p.substring(1) + "'";
+				type = "Integer";
+			}
+			else
+				value = "'" + p + "'";
+			st.executeUpdate("INSERT INTO TDB_TransformParameter (extract_file_format_id, extract_map_item_id, parameter_no, source_column,"
+				+ " static_value, datatype, is_static) VALUES (" + format + ", " + item + ", " + (i + 1) + ", " + column + ", " + value + ", '" + type + "', '" + kind + "')");
+		}
+	}
+
+	@Test
+	public void servPFOrdersAreOwnerRecipientAndEmailRecords() throws Exception
+	{
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		pipeline(st, 181, "com.zalvedex.util.CDSServPFFileExtractBuilder", "servpf");
+		String[] payment = { "=1", "PK1", "order_amount:Double", "N", "=0", "=0", "", "", "", "P100", "=1", "l:orderSequenceNumber",
+			"order_amount:Double", "order_id:Integer", "l:orderLinesWritten", "", "=1", "=1", "order_amount:Double", "order_amount:Double", "" };
+		mapItem(st, 181, 1, "com.zalvedex.util.CDSServPFOwnerRecord", concat(new String[] { "order_type_id:Integer", "Ann", "", "comments:String",
+			"1 Main St", "", "Toronto", "ON", "M5V1A1", "4165550100" }, payment, new String[] { "=2", "order_amount:Double" }));
+		mapItem(st, 181, 2, "com.zalvedex.util.CDSServPFEmailRecord", "Ann", "", "comments:String", "1 Main St", "", "Toronto", "ON", "M5V1A1",
+			"4165550100", "l:orderSequenceNumber", "", "=1", "Y", "ann@example.org", "=2");
+		mapItem(st, 181, 3, "com.zalvedex.util.CDSServPFRecipientRecord", concat(new String[] { "order_type_id:Integer", "Bob", "", "Gift",
+			"2 Side St", "", "Ottawa", "ON", "K1A0B1", "6135550100" }, payment, new String[] { "=2" }));
+		st.executeUpdate("INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status, order_type_id, order_amount, comments) VALUES"
+			+ " (182, 181, 1, 1, 9.5, 'Smith'), (183, 181, 1, 2, 12.25, 'Jones')");
+
+		runPipeline(181);
+
+		List<String> name = column(st, "SELECT file_path || file_name FROM TDB_ExtractFile WHERE file_name LIKE 'servpf%' ORDER BY file_id DESC");
+		List<String> lines = Files.readAllLines(new File(name.get(0)).toPath());
+		// owner 182 (sequence 1) and its e-mail; owner 183 (2), its gift's recipient (3) and its e-mail (2)
+		assertEquals(5, lines.size());
+		assertTrue(lines.get(0), lines.get(0).contains("ANN SMITH") && lines.get(0).contains("0000000000001IAB"));
+		assertTrue(lines.get(1), lines.get(1).contains("0000000000001E") && lines.get(1).contains("ann@example.org"));
+		assertTrue(lines.get(2), lines.get(2).contains("ANN JONES") && lines.get(2).contains("0000000000002IDB"));
+		assertTrue(lines.get(3), lines.get(3).contains("BOB GIFT") && lines.get(3).contains("0000000000003ICB"));
+		assertTrue(lines.get(4), lines.get(4).contains("0000000000002E"));
+		assertEquals(List.of("3", "3"), column(st, "SELECT order_status FROM TDB_Order WHERE order_id IN (182, 183) ORDER BY order_id"));
+		database.dbClose();
+	}
+
+	@Test
+	public void promoFusionOrdersAreOwnerRecipientAndEmailRecords() throws Exception
+	{
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		pipeline(st, 184, "com.zalvedex.util.PromoFusionFileExtractBuilder", "promofusion");
+		String[] payment = { "=1", "PK1", "order_amount:Double", "N", "=0", "=0", "", "", "", "P100", "=1", "l:orderSequenceNumber",
+			"order_amount:Double", "order_id:Integer", "l:orderLinesWritten", "", "=1", "=1", "order_amount:Double", "order_amount:Double", "" };
+		mapItem(st, 184, 1, "com.zalvedex.util.PromoFusionOwnerRecord", concat(new String[] { "order_type_id:Integer", "Ann", "", "comments:String",
+			"1 Main St", "", "Toronto", "ON", "M5V1A1", "4165550100" }, payment));
+		mapItem(st, 184, 2, "com.zalvedex.util.PromoFusionEmailRecord", "Ann", "", "comments:String", "1 Main St", "", "Toronto", "ON", "M5V1A1",
+			"4165550100", "l:orderSequenceNumber", "", "=1", "Y", "ann@example.org");
+		mapItem(st, 184, 3, "com.zalvedex.util.PromoFusionRecipientRecord", concat(new String[] { "order_type_id:Integer", "Bob", "", "Gift",
+			"2 Side St", "", "Ottawa", "ON", "K1A0B1", "6135550100" }, payment));
+		st.executeUpdate("INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status, order_type_id, order_amount, comments) VALUES"
+			+ " (185, 184, 1, 1, 9.5, 'Smith'), (186, 184, 1, 2, 12.25, 'Jones')");
+
+		runPipeline(184);
+
+		List<String> name = column(st, "SELECT file_path || file_name FROM TDB_ExtractFile WHERE file_name LIKE 'promofusion%' ORDER BY file_id DESC");
+		List<String> lines = Files.readAllLines(new File(name.get(0)).toPath());
+		// owner 185 (sequence 1) and its e-mail; owner 186 (2), its gift's recipient sharing its number, and its e-mail
+		assertEquals(5, lines.size());
+		assertTrue(lines.get(0), lines.get(0).contains("ANN SMITH") && lines.get(0).contains("0000000000001IAB"));
+		assertTrue(lines.get(1), lines.get(1).contains("0000000000001E") && lines.get(1).contains("ann@example.org"));
+		assertTrue(lines.get(2), lines.get(2).contains("ANN JONES") && lines.get(2).contains("0000000000002IDB"));
+		assertTrue(lines.get(3), lines.get(3).contains("BOB GIFT") && lines.get(3).contains("0000000000002ICB"));
+		assertTrue(lines.get(4), lines.get(4).contains("0000000000002E"));
+		assertEquals(List.of("3", "3"), column(st, "SELECT order_status FROM TDB_Order WHERE order_id IN (185, 183) ORDER BY order_id"));
+		database.dbClose();
+	}
+
+	private static String[] concat(String[]... parts)
+	{
+		List<String> all = new java.util.ArrayList<String>();
+		for (String[] part : parts)
+			all.addAll(List.of(part));
+		return all.toArray(new String[0]);
+	}
+
 	@Test
 	public void inboundOrdersAreOneRecordEach() throws Exception
 	{
