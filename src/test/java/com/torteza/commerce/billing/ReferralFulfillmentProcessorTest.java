@@ -31,9 +31,10 @@ public class ReferralFulfillmentProcessorTest {
 		st.executeUpdate("INSERT INTO RD_PromoTermPrice (promo_key, term, price) VALUES ('C1MONTH830', 30, 9.95)");
 		st.executeUpdate("INSERT INTO RD_PromoTermPrice (promo_key, term, price) VALUES ('C1FREEMNTH', 30, 0)");
 
-		Statement epipe = conn.createStatement();
-		epipe.execute("SET SCHEMA epipe");
-		BillingConvertersTest.runStep(epipe, 830, "com.torteza.commerce.billing.ReferralFulfillmentProcessor");
+		Database epipeDatabase = new Database();
+		epipeDatabase.dbInit(Database.EPIPE);
+		BillingConvertersTest.runStep(epipeDatabase.getConnection().createStatement(), 830, "com.torteza.commerce.billing.ReferralFulfillmentProcessor");
+		epipeDatabase.dbClose();
 
 		assertEquals("C1MONTH830,C1FREEMNTH,C1MONTH830", BillingConvertersTest.row(st,
 			"SELECT LISTAGG(promo_key, ',') WITHIN GROUP (ORDER BY sequence_no) FROM changeone.RD_UserBillingPlanSegment WHERE user_id = '830'"));
