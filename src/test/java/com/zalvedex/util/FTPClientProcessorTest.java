@@ -23,12 +23,13 @@ import org.junit.Test;
 
 /**
  * The FTP job: FTPClientProcessor puts a file under the temporary name of the pipeline's
- * sp_get_FTP_info row, then FTPClientProcessorRenamer gives it its final name.
+ * sp_get_FTP_info row, then FTPClientProcessorRenamer gives it its final name; a get pipeline
+ * fetches it back and renames the remote file as received.
  */
 public class FTPClientProcessorTest
 {
 	@Test
-	public void fileIsPutAndRenamed() throws Exception
+	public void fileIsPutRenamedAndFetchedBack() throws Exception
 	{
 		File home = new File("target/p1-ftp/home");
 		home.mkdirs();
@@ -71,14 +72,27 @@ public class FTPClientProcessorTest
 				+ " (101, 'ftp_retry', '1'), (101, 'ftp_wait', '0')");
 
 			runPipeline(101);
+
+			st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (107, 'com.zalvedex.util.FTPClientProcessor')");
+			st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (107, 107)");
+			st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id) VALUES (107, 1, NULL, 107)");
+			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, active) VALUES (107, 'n')");
+			st.executeUpdate("INSERT INTO TDB_FTPInfo (pipeline_id, host, username, password, remote_path, final_file_pattern)"
+				+ " VALUES (107, 'localhost', 'ftpdemo', 'ftpdemo', '/', 'up{yyyyMMdd}.txt')");
+			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (107, 'localpath', 'target/p1-ftp/local/'),"
+				+ " (107, 'localfilename', 'back.txt'), (107, 'port', '" + port + "'), (107, 'transfermode', 'ascii'), (107, 'transfermethod', 'get'),"
+				+ " (107, 'remoteCompletedAction', 'rename'), (107, 'remoteCompletedFilename', 'received.txt'), (107, 'ftp_retry', '1'), (107, 'ftp_wait', '0')");
+			runPipeline(107);
 		}
 		finally
 		{
 			server.stop();
 		}
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		assertEquals(List.of("line one", "line two"), Files.readAllLines(new File(home, "up" + today + ".txt").toPath()));
+		assertEquals(List.of("line one", "line two"), Files.readAllLines(new File("target/p1-ftp/local/back.txt").toPath()));
+		assertEquals(List.of("line one", "line two"), Files.readAllLines(new File(home, "received.txt").toPath()));
 		assertFalse(new File(home, "up" + today + ".tmp").exists());
+		assertFalse(new File(home, "up" + today + ".txt").exists());
 		List<String> log = column(st, "SELECT status FROM TDB_SchedulerLog WHERE pipeline_id = 101 ORDER BY log_id");
 		assertEquals(log.toString(), "Pipeline Complete", log.get(log.size() - 1));
 		database.dbClose();
