@@ -1,9 +1,5 @@
 -- The offer details and tracking links that the order import steps (and OrderUtils) read.
 
--- Borrowed (OrderUtils, AtgToEpipeTransfer, MembershipToSubscriberProcessor): the tracking id
--- that a promotion key is looked up by.
-ALTER TABLE RDM_TrackingToPromo ADD COLUMN IF NOT EXISTS tracking_id VARCHAR(40) NULL;
-
 -- Borrowed (OrderUtils): a promotion key's offer.
 CREATE TABLE RDM_OfferDetail (
     promo_key VARCHAR(30) PRIMARY KEY,
