@@ -1,36 +1,8 @@
 package com.zalvedex.commerce.order.service.stubs;
 
-import java.io.Serializable;
-
 /**
- * The return data of an OrderGateway order.
+ * The client's ReturnInfo: the OrderGateway service's bean under the client stubs' package.
  */
-public class ReturnInfo implements Serializable
+public class ReturnInfo extends com.zalvedex.commerce.order.service.skeleton.ReturnInfo
 {
-	private Integer orderId;
-	private int reasonCode;
-
-	public ReturnInfo()
-	{
-	}
-
-	public Integer getOrderId()
-	{
-		return orderId;
-	}
-
-	public void setOrderId(Integer orderId)
-	{
-		this.orderId = orderId;
-	}
-
-	public int getReasonCode()
-	{
-		return reasonCode;
-	}
-
-	public void setReasonCode(int reasonCode)
-	{
-		this.reasonCode = reasonCode;
-	}
 }
