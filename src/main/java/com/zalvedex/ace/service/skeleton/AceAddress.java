@@ -7,19 +7,11 @@
 
 package com.zalvedex.ace.service.skeleton;
 
+/**
+ * The service's AceAddress: the core com.zalvedex.ace.AceAddress, whose six lines it inherits,
+ * with the Axis type metadata that maps them.
+ */
 public class AceAddress extends com.zalvedex.ace.AceAddress implements java.io.Serializable {
-    private java.lang.String addressLine1;
-
-    private java.lang.String addressLine2;
-
-    private java.lang.String addressLine3;
-
-    private java.lang.String addressLine4;
-
-    private java.lang.String addressLine5;
-
-    private java.lang.String addressLine6;
-
     public AceAddress() {
     }
 
@@ -30,132 +22,12 @@ public class AceAddress extends com.zalvedex.ace.AceAddress implements java.io.S
            java.lang.String addressLine4,
            java.lang.String addressLine5,
            java.lang.String addressLine6) {
-           this.addressLine1 = addressLine1;
-           this.addressLine2 = addressLine2;
-           this.addressLine3 = addressLine3;
-           this.addressLine4 = addressLine4;
-           this.addressLine5 = addressLine5;
-           this.addressLine6 = addressLine6;
-    }
-
-
-    /**
-     * Gets the addressLine1 value for this AceAddress.
-     * 
-     * @return addressLine1
-     */
-    public java.lang.String getAddressLine1() {
-        return addressLine1;
-    }
-
-
-    /**
-     * Sets the addressLine1 value for this AceAddress.
-     * 
-     * @param addressLine1
-     */
-    public void setAddressLine1(java.lang.String addressLine1) {
-        this.addressLine1 = addressLine1;
-    }
-
-
-    /**
-     * Gets the addressLine2 value for this AceAddress.
-     * 
-     * @return addressLine2
-     */
-    public java.lang.String getAddressLine2() {
-        return addressLine2;
-    }
-
-
-    /**
-     * Sets the addressLine2 value for this AceAddress.
-     * 
-     * @param addressLine2
-     */
-    public void setAddressLine2(java.lang.String addressLine2) {
-        this.addressLine2 = addressLine2;
-    }
-
-
-    /**
-     * Gets the addressLine3 value for this AceAddress.
-     * 
-     * @return addressLine3
-     */
-    public java.lang.String getAddressLine3() {
-        return addressLine3;
-    }
-
-
-    /**
-     * Sets the addressLine3 value for this AceAddress.
-     * 
-     * @param addressLine3
-     */
-    public void setAddressLine3(java.lang.String addressLine3) {
-        this.addressLine3 = addressLine3;
-    }
-
-
-    /**
-     * Gets the addressLine4 value for this AceAddress.
-     * 
-     * @return addressLine4
-     */
-    public java.lang.String getAddressLine4() {
-        return addressLine4;
-    }
-
-
-    /**
-     * Sets the addressLine4 value for this AceAddress.
-     * 
-     * @param addressLine4
-     */
-    public void setAddressLine4(java.lang.String addressLine4) {
-        this.addressLine4 = addressLine4;
-    }
-
-
-    /**
-     * Gets the addressLine5 value for this AceAddress.
-     * 
-     * @return addressLine5
-     */
-    public java.lang.String getAddressLine5() {
-        return addressLine5;
-    }
-
-
-    /**
-     * Sets the addressLine5 value for this AceAddress.
-     * 
-     * @param addressLine5
-     */
-    public void setAddressLine5(java.lang.String addressLine5) {
-        this.addressLine5 = addressLine5;
-    }
-
-
-    /**
-     * Gets the addressLine6 value for this AceAddress.
-     * 
-     * @return addressLine6
-     */
-    public java.lang.String getAddressLine6() {
-        return addressLine6;
-    }
-
-
-    /**
-     * Sets the addressLine6 value for this AceAddress.
-     * 
-     * @param addressLine6
-     */
-    public void setAddressLine6(java.lang.String addressLine6) {
-        this.addressLine6 = addressLine6;
+           setAddressLine1(addressLine1);
+           setAddressLine2(addressLine2);
+           setAddressLine3(addressLine3);
+           setAddressLine4(addressLine4);
+           setAddressLine5(addressLine5);
+           setAddressLine6(addressLine6);
     }
 
     private java.lang.Object __equalsCalc = null;
@@ -170,24 +42,24 @@ public class AceAddress extends com.zalvedex.ace.AceAddress implements java.io.S
         __equalsCalc = obj;
         boolean _equals;
         _equals = true && 
-            ((this.addressLine1==null && other.getAddressLine1()==null) || 
-             (this.addressLine1!=null &&
-              this.addressLine1.equals(other.getAddressLine1()))) &&
-            ((this.addressLine2==null && other.getAddressLine2()==null) || 
-             (this.addressLine2!=null &&
-              this.addressLine2.equals(other.getAddressLine2()))) &&
-            ((this.addressLine3==null && other.getAddressLine3()==null) || 
-             (this.addressLine3!=null &&
-              this.addressLine3.equals(other.getAddressLine3()))) &&
-            ((this.addressLine4==null && other.getAddressLine4()==null) || 
-             (this.addressLine4!=null &&
-              this.addressLine4.equals(other.getAddressLine4()))) &&
-            ((this.addressLine5==null && other.getAddressLine5()==null) || 
-             (this.addressLine5!=null &&
-              this.addressLine5.equals(other.getAddressLine5()))) &&
-            ((this.addressLine6==null && other.getAddressLine6()==null) || 
-             (this.addressLine6!=null &&
-              this.addressLine6.equals(other.getAddressLine6())));
+            ((getAddressLine1()==null && other.getAddressLine1()==null) || 
+             (getAddressLine1()!=null &&
+              getAddressLine1().equals(other.getAddressLine1()))) &&
+            ((getAddressLine2()==null && other.getAddressLine2()==null) || 
+             (getAddressLine2()!=null &&
+              getAddressLine2().equals(other.getAddressLine2()))) &&
+            ((getAddressLine3()==null && other.getAddressLine3()==null) || 
+             (getAddressLine3()!=null &&
+              getAddressLine3().equals(other.getAddressLine3()))) &&
+            ((getAddressLine4()==null && other.getAddressLine4()==null) || 
+             (getAddressLine4()!=null &&
+              getAddressLine4().equals(other.getAddressLine4()))) &&
+            ((getAddressLine5()==null && other.getAddressLine5()==null) || 
+             (getAddressLine5()!=null &&
+              getAddressLine5().equals(other.getAddressLine5()))) &&
+            ((getAddressLine6()==null && other.getAddressLine6()==null) || 
+             (getAddressLine6()!=null &&
+              getAddressLine6().equals(other.getAddressLine6())));
         __equalsCalc = null;
         return _equals;
     }
