@@ -93,6 +93,9 @@ public class EmailMessageQueueTest
 		assertEquals("service@example.com", message.getFrom()[0].toString());
 		String body = GreenMailUtil.getBody(message);
 		assertTrue(body, body.contains("Hello Member, your code is A-17."));
+		// the history is written after the mail is handed on
+		for (int i = 0; i < 100 && !"complete".equals(status(messageId)); i++)
+			Thread.sleep(100);
 		assertEquals("complete", status(messageId));
 	}
 
