@@ -243,6 +243,8 @@ public class TdsDriver implements Driver
 		s = s.replaceAll("(?i)\\bcount\\s*\\(\\s*\\*\\s*\\)", "CAST(COUNT(*) AS INT)");
 		s = DISTINCT_TOP.matcher(s).replaceAll("TOP $1 DISTINCT ");
 		s = s.replaceAll("(?i)\\bas\\s+'([A-Za-z_][A-Za-z0-9_]*)'", "AS \"$1\"");
+		// the select-list alias form name=number
+		s = s.replaceAll("(?i)(\\bSELECT\\s+\\*\\s*,\\s*)([A-Za-z_]\\w*)\\s*=\\s*(-?\\d+)(\\s+FROM\\b)", "$1$3 AS $2$4");
 		// [name] quotes a name that SQL Server compares without case: the upper-case name H2 keeps
 		if (!s.contains("$$"))
 		{
