@@ -34,8 +34,8 @@ public class AtgToEpipeTransfer extends PipelineStepProcessor {
 	Database database;
 	Connection connection;	
 	/**
-	 * Executing a new query on this statement closes the result set it returned before, so any
-	 * caller still reading an earlier result set must not run another query through it in between.
+	 * Executing a new query on this statement closes the result set it returned before, so the
+	 * result sets read while other queries run come from statements of their own.
 	 */
 	Statement statement; // general purpose statement, used for most contained sql.  Notable
 						 // exception is createOrder in which a prepared statement is used
@@ -72,7 +72,7 @@ public class AtgToEpipeTransfer extends PipelineStepProcessor {
 			Integer orderId = null;  // id of newly inserted order record
 			sqlQuery = "SELECT DISTINCT atg_order_id FROM atg.dbo.RD_VW_OrderForTpd";
 			statement = connection.createStatement();
-			rsOrders = statement.executeQuery(sqlQuery);
+			rsOrders = connection.createStatement().executeQuery(sqlQuery);
 			
 			// loop through all Atg orders to process
 			while (rsOrders.next()) {
@@ -207,7 +207,7 @@ public class AtgToEpipeTransfer extends PipelineStepProcessor {
 			// get the master order
 			sqlQuery = new StringBuffer().append("SELECT * FROM atg.dbo.RD_VW_OrderForTpd WHERE atg_order_id = '")
 			.append(escapeSql(atgOrderId)).append("' AND RD_product_type IN (").append(productTypeIds).append(")").toString();
-			rsOrders = statement.executeQuery(sqlQuery);
+			rsOrders = connection.createStatement().executeQuery(sqlQuery);
 			if (rsOrders.next()) {
 
 				// read master order info into local variables
@@ -289,8 +289,6 @@ public class AtgToEpipeTransfer extends PipelineStepProcessor {
 				creditCard.setExpYear(rsOrders.getInt("expiration_year"));
 				String ccNumber = rsOrders.getString("encrypted_cc_no");
 				if (ccNumber != null) {
-					// The decrypt call runs through the shared statement, so no other query may be
-					// in progress on it at this point.
 					ccNumber = decryptAtgText(ccNumber);
 				}
 				creditCard.setCardNumber(ccNumber);
@@ -376,7 +374,7 @@ public class AtgToEpipeTransfer extends PipelineStepProcessor {
 				.append("[ship_province], ")
 				.append("[shipping_method]")
 				.toString();
-				rsOrderItemGroups = statement.executeQuery(sqlQuery);
+				rsOrderItemGroups = connection.createStatement().executeQuery(sqlQuery);
 				// There is one OrderItemGroup for each distinct set of shipping address and
 				// method.
 				while (success && rsOrderItemGroups.next()) {
