@@ -59,3 +59,6 @@ WHERE o.RD_TpdProcessed_TF = 0;
 
 -- The affiliate of an offer (AtgToEpipeTransfer reads it with the offer's promotion key).
 ALTER TABLE RDM_OfferDetail ADD COLUMN affiliate_id VARCHAR(50) NULL;
+
+-- The division of a product type (OrderUtils.getDivisionId, for the partner orders).
+ALTER TABLE RDM_ProductType ADD COLUMN division_id INT NULL;

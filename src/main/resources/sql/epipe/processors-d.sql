@@ -1,0 +1,16 @@
+-- The order import steps' partner records (IPOrderFileProcessor): each record's guid becomes its
+-- order's source order id; date_processed is when it was taken.
+ALTER TABLE tdb_internetpartner_records ADD COLUMN guid VARCHAR(36) DEFAULT CAST(RANDOM_UUID() AS VARCHAR(36));
+ALTER TABLE tdb_internetpartner_records ADD COLUMN date_processed DATETIME NULL;
+
+-- The partner records taken by the last run ('P') are done ('Y'); the new records without an error
+-- flag ('N') are taken ('P').
+CREATE ALIAS sp_mark_ip_orders_for_processing AS $$
+int run(java.sql.Connection c) throws java.sql.SQLException {
+    c.createStatement().executeUpdate("UPDATE epipe.tdb_internetpartner_records SET processed = 'Y', date_processed = CURRENT_TIMESTAMP"
+        + " WHERE processed = 'P'");
+    c.createStatement().executeUpdate("UPDATE epipe.tdb_internetpartner_records SET processed = 'P' WHERE processed = 'N'"
+        + " AND COALESCE(has_invalid_address, 'N') <> 'Y' AND COALESCE(has_profanity, 'N') <> 'Y' AND COALESCE(has_other_error, 'N') <> 'Y'");
+    return 1;
+}
+$$;
