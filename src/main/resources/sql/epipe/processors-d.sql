@@ -14,3 +14,10 @@ int run(java.sql.Connection c) throws java.sql.SQLException {
     return 1;
 }
 $$;
+
+-- The fulfillment channels by code (CDSTextUtils.getFulfillmentChannelId: the IVR transactions'
+-- fulfillmentCode).
+CREATE TABLE TDB_FulfillmentChannel (
+    fulfillment_channel_id INT PRIMARY KEY,
+    fulfillment_channel_cd VARCHAR(50) NOT NULL
+);
