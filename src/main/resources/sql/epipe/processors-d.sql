@@ -21,3 +21,13 @@ CREATE TABLE TDB_FulfillmentChannel (
     fulfillment_channel_id INT PRIMARY KEY,
     fulfillment_channel_cd VARCHAR(50) NOT NULL
 );
+
+-- The OnGuard security question, answer, language and order date of each PromoFusion OnGuard
+-- order (PromoFusionOnGuardTransactionParser).
+CREATE TABLE tdb_onGaurdCustomareCare (
+    order_id INT NOT NULL,
+    security_question VARCHAR(10) NULL,
+    security_answer VARCHAR(100) NULL,
+    language VARCHAR(20) NULL,
+    order_date VARCHAR(30) NULL
+);
