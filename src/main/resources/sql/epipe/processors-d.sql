@@ -31,3 +31,22 @@ CREATE TABLE tdb_onGaurdCustomareCare (
     language VARCHAR(20) NULL,
     order_date VARCHAR(30) NULL
 );
+
+-- The marketing system's postal record ids of each e-mail address (RDStoreOrderProcessor fills the
+-- sale rows that have no postal id from them).
+CREATE TABLE tdb_email_postal_id (
+    email VARCHAR(255) NOT NULL,
+    crap_id INT NOT NULL,
+    household_id VARCHAR(50) NULL,
+    individual_id VARCHAR(50) NULL
+);
+
+-- The postal record ids of an e-mail address (the sale's opt-in status comes with the call).
+CREATE ALIAS sp_get_postal_id_by_email_address AS $$
+java.sql.ResultSet run(java.sql.Connection c, String email, Integer optStatus) throws java.sql.SQLException {
+    java.sql.PreparedStatement p = c.prepareStatement("SELECT 0 AS RETURN_VALUE, crap_id, household_id, individual_id"
+        + " FROM epipe.tdb_email_postal_id WHERE email = ?");
+    p.setString(1, email);
+    return p.executeQuery();
+}
+$$;
