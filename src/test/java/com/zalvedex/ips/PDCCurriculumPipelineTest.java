@@ -8,8 +8,14 @@ import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import javax.mail.internet.MimeMessage;
+
 import org.junit.Test;
 
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.zalvedex.util.ChannelPipeline;
 import com.zalvedex.util.Database;
 
@@ -17,7 +23,8 @@ import com.zalvedex.util.Database;
  * PDCCurriculumFileProcessor as the first step of the curriculum pipeline (205100, the pipeline its
  * orders go to): a subscription order file becomes an epipe order, written to the day's
  * subscription fulfilment file, and the file goes to the good folder; then PDCCurriculumCCRejects
- * lists the channel's declined orders in the day's reject file.
+ * lists the channel's declined orders in the day's reject file, and PDCCurriculumEmailSender (after
+ * its 30 s wait) mails both files to the channel's summary recipients.
  */
 public class PDCCurriculumPipelineTest {
 
@@ -42,12 +49,17 @@ public class PDCCurriculumPipelineTest {
 		st.executeUpdate("INSERT INTO atg.RDM_Promo (promo_key, product_type_id, division_id) VALUES ('PDC860', 75, 1)");
 		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (860, 'com.zalvedex.ips.PDCCurriculumFileProcessor')");
 		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (861, 'com.zalvedex.ips.PDCCurriculumCCRejects')");
+		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (862, 'com.zalvedex.ips.PDCCurriculumEmailSender')");
 		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, base_view_name, status_field_name)"
 			+ " VALUES (205100, 205100, 'vw_order', 'order_status')");
 		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id, end_status_id)"
 			+ " VALUES (205100, 1, 2, 860, 1, 2, 3)");
 		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id, end_status_id)"
-			+ " VALUES (205100, 2, NULL, 861, 3, 4, 5)");
+			+ " VALUES (205100, 2, 3, 861, 3, 4, 5)");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id, end_status_id)"
+			+ " VALUES (205100, 3, NULL, 862, 5, 6, 7)");
+		st.executeUpdate("INSERT INTO TDB_EmailSummary (fulfillment_channel_id, recipients, sender, subject, attach_file)"
+			+ " VALUES (205100, 'pdc@corp.example', 'epipe@corp.example', 'PDC curriculum files', 'Y')");
 		// an order of the channel whose card was declined
 		st.executeUpdate("INSERT INTO TDB_Profile (profile_id, first_name, last_name, email) VALUES (861, 'Dee', 'Klein', 'dee@example.com')");
 		st.executeUpdate("INSERT INTO TDB_PaymentInfo (payment_id, bill_profile_id) VALUES (861, 861)");
@@ -56,10 +68,20 @@ public class PDCCurriculumPipelineTest {
 		st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, submitted_product_type_id) VALUES (861, 1, 1, 75)");
 		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (205100, 1, 'n')");
 
-		ThreadGroup group = new ThreadGroup("pdc");
-		new ChannelPipeline(205100, group);
-		for (int i = 0; i < 300 && group.activeCount() > 0; i++)
-			Thread.sleep(100);
+		// the code's mail hosts resolve to this machine (the hosts file)
+		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+			.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+		mail.start();
+		MimeMessage[] messages;
+		try {
+			ThreadGroup group = new ThreadGroup("pdc");
+			new ChannelPipeline(205100, group);
+			for (int i = 0; i < 600 && group.activeCount() > 0; i++)
+				Thread.sleep(100);
+			messages = mail.getReceivedMessages();
+		} finally {
+			mail.stop();
+		}
 
 		assertTrue(new File(root, "good_files/SUB_orders_860.txt").exists());
 		ResultSet rs = st.executeQuery("SELECT o.order_status, i.promo_key, i.submitted_price, i.submitted_product_type_id FROM TDB_Order o"
@@ -80,6 +102,11 @@ public class PDCCurriculumPipelineTest {
 			if (f.getName().startsWith("cc_reject_"))
 				rejects = (rejects == null ? "" : rejects) + new String(Files.readAllBytes(f.toPath()));
 		assertTrue(rejects, rejects.contains("dee@example.com"));
+		assertEquals(4, messages.length);
+		assertTrue(messages[0].getSubject(), messages[0].getSubject().startsWith("PDC curriculum files For Fulfillment SUB "));
+		String body = GreenMailUtil.getBody(messages[0]);
+		assertTrue(body, body.contains("Source Files: SUB_orders_860.txt") && body.contains("File is attached."));
+		assertTrue(messages[2].getSubject(), messages[2].getSubject().startsWith("PDC curriculum files For CC Rejects SUB "));
 		database.dbClose();
 	}
 }
