@@ -3,3 +3,22 @@
 
 -- CreditCardProcessor charges a pipeline's orders as the payment application named here.
 ALTER TABLE TDB_FulfillmentChannelPipeline ADD COLUMN payment_application_name VARCHAR(50) NULL;
+
+-- EmailExtractTransactionCreator: the opt status transactions it asks for, one per call.
+CREATE TABLE tdb_opt_status_transaction (
+    opt_status_transaction_id INT IDENTITY PRIMARY KEY,
+    user_preference_id INT NOT NULL,
+    fulfillment_channel_id INT NOT NULL,
+    opt_status_id INT NOT NULL,
+    create_date DATETIME DEFAULT GETDATE()
+);
+
+-- Records an opt status transaction: user preference, fulfillment channel, new status.
+CREATE ALIAS insert_opt_status_transaction AS $$
+int run(java.sql.Connection c, int userPreferenceId, int fulfillmentChannelId, int newStatusId) throws java.sql.SQLException {
+    java.sql.PreparedStatement p = c.prepareStatement("INSERT INTO epipe.tdb_opt_status_transaction"
+        + " (user_preference_id, fulfillment_channel_id, opt_status_id) VALUES (?, ?, ?)");
+    p.setInt(1, userPreferenceId); p.setInt(2, fulfillmentChannelId); p.setInt(3, newStatusId);
+    return p.executeUpdate();
+}
+$$;
