@@ -20,7 +20,8 @@ import org.junit.Test;
 
 /**
  * The card steps, by SchedulerTask: CreditCardProcessor charges through PaymentClient to the
- * PaymentServer (Paymentech stand-in), VerisignProcessor through VPSHandler (Payflow stand-in).
+ * PaymentServer (Paymentech stand-in), VerisignProcessor through VPSHandler (Payflow stand-in),
+ * CyberCashProcessor through CyberCashVerifier.
  * The gateway declines until the test approves: a declined order gets pay status 6 and a 'ccard'
  * order error, an approved one pay status 3, a card failing the Luhn check 8.
  */
@@ -49,7 +50,7 @@ public class ChargingStepsTest
 
 	private static void runSchedules(Statement st) throws Exception
 	{
-		st.executeUpdate("UPDATE TDB_Schedule SET schedulestatus_id = 1 WHERE schedule_id IN (474, 477)");
+		st.executeUpdate("UPDATE TDB_Schedule SET schedulestatus_id = 1 WHERE schedule_id IN (474, 477, 494)");
 		ThreadGroup group = new ThreadGroup("test");
 		new SchedulerTask(group).run();
 		for (int i = 0; i < 600 && group.activeCount() > 0; i++)
@@ -94,21 +95,24 @@ public class ChargingStepsTest
 		{
 			st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
 			st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, payment_application_name)"
-				+ " VALUES (474, 474, 'epipe_webservice'), (477, 477, NULL)");
+				+ " VALUES (474, 474, 'epipe_webservice'), (477, 477, NULL), (494, 494, NULL)");
 			st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (474, 'com.zalvedex.commerce.order.processor.CreditCardProcessor'),"
-				+ " (477, 'com.zalvedex.commerce.order.processor.VerisignProcessor')");
+				+ " (477, 'com.zalvedex.commerce.order.processor.VerisignProcessor'), (494, 'com.zalvedex.commerce.order.processor.CyberCashProcessor')");
 			st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id,"
-				+ " end_status_id) VALUES (474, 1, NULL, 474, 1, 2, 3), (477, 1, NULL, 477, 1, 2, 3)");
-			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (474, 1, 'y'), (477, 1, 'y')");
+				+ " end_status_id) VALUES (474, 1, NULL, 474, 1, 2, 3), (477, 1, NULL, 477, 1, 2, 3), (494, 1, NULL, 494, 1, 2, 3)");
+			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (474, 1, 'y'), (477, 1, 'y'), (494, 1, 'y')");
 
 			int declined = order(st, 474, "cc-declined@example.com", "4111111111111111");
 			int badCard = order(st, 474, "cc-luhn@example.com", "4111111111111112");
 			int vpsStored = order(st, 477, "vps-step-stored@example.com", "4111111111111111");
+			int cyberCashStored = order(st, 494, "cybercash-step-stored@example.com", "4111111111111111");
 			runSchedules(st);
 			assertEquals("6 1", outcome(st, declined));
 			assertEquals("8 1", outcome(st, badCard));
-			// VerisignProcessor charges only a plain card number, and an order read back holds the encrypted one
+			// VerisignProcessor and CyberCashProcessor charge only a plain card number, and an order read
+			// back holds the encrypted one
 			assertEquals("8 1", outcome(st, vpsStored));
+			assertEquals("8 1", outcome(st, cyberCashStored));
 
 			PaymentechHost.setApprove(true);
 			int approved = order(st, 474, "cc-approved@example.com", "4111111111111111");
