@@ -58,10 +58,11 @@ public class ChangeOneStepsTest
 			st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (483, 483), (8500, 8500)");
 			st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (483, 'com.zalvedex.commerce.order.processor.ChangeOneSubscriptionFulfiller'),"
 				+ " (484, 'com.zalvedex.commerce.order.processor.ChangeOneNewsletterEmailStarterPropertySetter'),"
-				+ " (488, 'com.zalvedex.commerce.order.processor.LinkedPipelineStarter'),"
-				+ " (489, 'com.zalvedex.commerce.order.processor.EmailExtractTransactionCreator')");
+				+ " (488, 'com.zalvedex.commerce.order.processor.LinkedPipelineStarter')");
+			// step 479 is shared with StatusProcedureStepsTest
+			st.executeUpdate("MERGE INTO TDB_PipelineStep (step_id, processor) KEY (step_id) VALUES (479, 'com.zalvedex.commerce.order.processor.EmailExtractTransactionCreator')");
 			st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id,"
-				+ " end_status_id) VALUES (483, 1, 2, 483, 1, 2, 3), (483, 2, 3, 484, 0, 0, 0), (483, 3, NULL, 488, 0, 0, 0), (8500, 1, NULL, 489, 0, 0, 0)");
+				+ " end_status_id) VALUES (483, 1, 2, 483, 1, 2, 3), (483, 2, 3, 484, 0, 0, 0), (483, 3, NULL, 488, 0, 0, 0), (8500, 1, NULL, 479, 0, 0, 0)");
 			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (8500, 'newStatus', '2'),"
 				+ " (8500, 'userPreference', '8500')");
 			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (483, 1, 'y')");

@@ -1,0 +1,92 @@
+package com.zalvedex.commerce.order.processor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.zalvedex.util.Database;
+import com.zalvedex.util.SchedulerTask;
+
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Test;
+
+/**
+ * Report mail steps, by SchedulerTask, to an SMTP server on port 25 here (the code's mail hosts
+ * resolve to this machine): TOHESummaryEmailSender counts a source file's own orders by title,
+ * TOHEMissingAddressEmailSender lists its orders without an address, each to the recipients of
+ * sp_get_summary_email_info; ScheduledProcessesMiniMonitor mails today's failures from the log.
+ */
+public class ReportMailStepsTest
+{
+	private static void pipeline(Statement st, int id, String processor) throws Exception
+	{
+		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (" + id + ", " + id + ")");
+		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (" + id + ", 'com.zalvedex.commerce.order.processor." + processor + "')");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id) VALUES (" + id + ", 1, NULL, " + id + ")");
+		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (" + id + ", 1, 'y')");
+	}
+
+	@Test
+	public void reportsAreMailed() throws Exception
+	{
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		Map<String, String> bodies = new HashMap<String, String>();
+		try
+		{
+			st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
+			pipeline(st, 489, "TOHESummaryEmailSender");
+			pipeline(st, 497, "TOHEMissingAddressEmailSender");
+			pipeline(st, 498, "ScheduledProcessesMiniMonitor");
+			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (489, 'TOHESourceFile', 'p4c489.txt'),"
+				+ " (497, 'TOHESourceFile', 'p4c489.txt'), (497, 'MissingAddressPipeline', '497')");
+			st.executeUpdate("INSERT INTO TDB_EmailSummary (fulfillment_channel_id, recipients, sender, subject) VALUES"
+				+ " (489, 'tohe@corp.example', 'epipe@corp.example', 'TOHE orders'), (497, 'tohe@corp.example', 'epipe@corp.example', 'TOHE addresses')");
+			st.executeUpdate("INSERT INTO TOHE_item_detail (packslip_number, part_number, price_type, source_file, title_key, magazine, promo_key, is_a_gift,"
+				+ " order_date, ship_to_name, ship_to_address_1, ship_to_address_2, ship_to_address_3, ship_to_city, ship_to_state, ship_to_zip,"
+				+ " ship_to_phone_number) VALUES"
+				+ " ('P4C489A', '1', 'R', 'p4c489.txt', 'T489', 'Garden Monthly', 'K489', NULL, CURRENT_TIMESTAMP, 'Ann Reader', '1 Elm St', '', '', 'Troy', 'NY', '12180', '555-0101'),"
+				+ " ('P4C489B', '1', 'R', 'p4c489.txt', 'T489', 'Garden Monthly', 'K489', NULL, CURRENT_TIMESTAMP, 'Bo Nowhere', '', '', '', 'Troy', 'NY', '12180', '555-0102'),"
+				+ " ('P4C489C', '1', 'R', 'p4c489.txt', 'T489', 'Garden Monthly', 'K489', 1, CURRENT_TIMESTAMP, 'Cy Gift', '2 Elm St', '', '', 'Troy', 'NY', '12180', '555-0103')");
+			st.executeUpdate("INSERT INTO TDB_SchedulerLog (create_date, processor, method_name, pipeline_id, status) VALUES"
+				+ " (CURRENT_TIMESTAMP, 'p4c.Step498', 'run', 498, 'p4c step 498 failed')");
+
+			GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+			mail.start();
+			try
+			{
+				ThreadGroup group = new ThreadGroup("test");
+				new SchedulerTask(group).run();
+				for (int i = 0; i < 300 && group.activeCount() > 0; i++)
+					Thread.sleep(100);
+				for (MimeMessage message : mail.getReceivedMessages())
+					bodies.put(message.getSubject().replaceAll(" \\d\\d/\\d\\d/\\d{4}$", ""), GreenMailUtil.getBody(message));
+			}
+			finally
+			{
+				mail.stop();
+			}
+		}
+		finally
+		{
+			database.dbClose();
+		}
+		String summary = bodies.get("TOHE orders");
+		assertTrue(String.valueOf(summary), summary != null && summary.matches("(?s).*T489 +K489 +R +2 .*"));
+		String missing = bodies.get("TOHE addresses");
+		assertTrue(String.valueOf(missing), missing != null && missing.contains("Bo Nowhere") && !missing.contains("Ann Reader"));
+		String failures = bodies.entrySet().stream().filter(e -> e.getKey().startsWith("ePipe running on ")).map(Map.Entry::getValue).findFirst().orElse(null);
+		assertTrue(String.valueOf(failures), failures != null && failures.contains("498 | run |") && failures.contains("p4c step 498 failed"));
+		assertEquals(3, bodies.size());
+	}
+}
