@@ -22,3 +22,12 @@ int run(java.sql.Connection c, int userPreferenceId, int fulfillmentChannelId, i
     return p.executeUpdate();
 }
 $$;
+
+-- ConfirmRequiredSender: the name of a product type (Product_name).
+CREATE ALIAS get_product_name AS $$
+java.sql.ResultSet run(java.sql.Connection c, Integer productTypeId) throws java.sql.SQLException {
+    java.sql.PreparedStatement p = c.prepareStatement("SELECT 0 AS RETURN_VALUE, description AS Product_name FROM atg.RDM_ProductType WHERE product_type_id = ?");
+    p.setObject(1, productTypeId);
+    return p.executeQuery();
+}
+$$;
