@@ -31,3 +31,18 @@ java.sql.ResultSet run(java.sql.Connection c, Integer productTypeId) throws java
     return p.executeQuery();
 }
 $$;
+
+-- SummaryEmailTemplateSender: the message service template of a channel's summary mail.
+ALTER TABLE TDB_EmailSummary ADD COLUMN email_template_id INT NULL;
+
+-- The recipients, sender, subject, attach flag and template of a channel's summary mail; -1 when it
+-- has none.
+CREATE ALIAS sp_get_summary_email_template_info AS $$
+java.sql.ResultSet run(java.sql.Connection c, int channelId, String recipients, String sender, String subject, String attach, Integer templateId) throws java.sql.SQLException {
+    java.sql.PreparedStatement p = c.prepareStatement("SELECT 0 AS RETURN_VALUE, recipients, sender, subject, attach_file, email_template_id"
+        + " FROM epipe.TDB_EmailSummary WHERE fulfillment_channel_id = ? UNION ALL SELECT -1, NULL, NULL, NULL, NULL, NULL FROM DUAL"
+        + " WHERE NOT EXISTS (SELECT 1 FROM epipe.TDB_EmailSummary WHERE fulfillment_channel_id = ?)");
+    p.setInt(1, channelId); p.setInt(2, channelId);
+    return p.executeQuery();
+}
+$$;

@@ -22,14 +22,17 @@ import org.junit.Test;
  * Report mail steps, by SchedulerTask, to an SMTP server on port 25 here (the code's mail hosts
  * resolve to this machine): TOHESummaryEmailSender counts a source file's own orders by title,
  * TOHEMissingAddressEmailSender lists its orders without an address, each to the recipients of
- * sp_get_summary_email_info; ScheduledProcessesMiniMonitor mails today's failures from the log.
+ * sp_get_summary_email_info; ScheduledProcessesMiniMonitor mails today's failures from the log;
+ * SummaryEmailTemplateSender hands its channel's template and the file's name and count to the
+ * message service (EmailSenderClient, the EJB mail).
  */
 public class ReportMailStepsTest
 {
 	private static void pipeline(Statement st, int id, String processor) throws Exception
 	{
 		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (" + id + ", " + id + ")");
-		// step rows 497 and 498 are shared with VerificationMailStepsTest (tests run one after another)
+		// step rows 497 and 498 are shared with VerificationMailStepsTest, 482 with StatusProcedureStepsTest
+		// (tests run one after another)
 		st.executeUpdate("MERGE INTO TDB_PipelineStep (step_id, processor) KEY (step_id) VALUES (" + id + ", 'com.zalvedex.commerce.order.processor." + processor + "')");
 		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id) VALUES (" + id + ", 1, NULL, " + id + ")");
 		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (" + id + ", 1, 'y')");
@@ -48,10 +51,21 @@ public class ReportMailStepsTest
 			pipeline(st, 489, "TOHESummaryEmailSender");
 			pipeline(st, 497, "TOHEMissingAddressEmailSender");
 			pipeline(st, 498, "ScheduledProcessesMiniMonitor");
+			pipeline(st, 482, "SummaryEmailTemplateSender");
+			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (482, 'remotefilename', 'P4C482.TXT'),"
+				+ " (482, 'linesInFile', '7')");
+			st.executeUpdate("INSERT INTO email_automation.email_template (email_template_id, subject, encoding, from_address, reply_to_address, description,"
+				+ " language_code, country_code) VALUES (482, 'File sent', 'UTF-8', 'epipe@corp.example', 'epipe@corp.example', 'summary', 'en', 'US')");
+			st.executeUpdate("INSERT INTO email_automation.email_template_body (email_template_id, body_type_id, encoding_id, uri)"
+				+ " VALUES (482, 1, 1, 'com/zalvedex/commerce/order/processor/482.vm')");
+			st.executeUpdate("INSERT INTO email_automation.tag (email_template_id, tag_name, description, value) VALUES (482, 'date', 'date', NULL),"
+				+ " (482, 'filename', 'file', NULL), (482, 'linecount', 'records', NULL)");
 			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (489, 'TOHESourceFile', 'p4c489.txt'),"
 				+ " (497, 'TOHESourceFile', 'p4c489.txt'), (497, 'MissingAddressPipeline', '497')");
 			st.executeUpdate("INSERT INTO TDB_EmailSummary (fulfillment_channel_id, recipients, sender, subject) VALUES"
 				+ " (489, 'tohe@corp.example', 'epipe@corp.example', 'TOHE orders'), (497, 'tohe@corp.example', 'epipe@corp.example', 'TOHE addresses')");
+			st.executeUpdate("INSERT INTO TDB_EmailSummary (fulfillment_channel_id, recipients, sender, subject, attach_file, email_template_id) VALUES"
+				+ " (482, 'ops482@corp.example', 'epipe@corp.example', 'P4C file sent', 'N', 482)");
 			st.executeUpdate("INSERT INTO TOHE_item_detail (packslip_number, part_number, price_type, source_file, title_key, magazine, promo_key, is_a_gift,"
 				+ " order_date, ship_to_name, ship_to_address_1, ship_to_address_2, ship_to_address_3, ship_to_city, ship_to_state, ship_to_zip,"
 				+ " ship_to_phone_number) VALUES"
@@ -70,6 +84,8 @@ public class ReportMailStepsTest
 				new SchedulerTask(group).run();
 				for (int i = 0; i < 300 && group.activeCount() > 0; i++)
 					Thread.sleep(100);
+				// the message service mails on its own thread
+				mail.waitForIncomingEmail(30000, 4);
 				for (MimeMessage message : mail.getReceivedMessages())
 					bodies.put(message.getSubject().replaceAll(" \\d\\d/\\d\\d/\\d{4}$", ""), GreenMailUtil.getBody(message));
 			}
@@ -88,6 +104,8 @@ public class ReportMailStepsTest
 		assertTrue(String.valueOf(missing), missing != null && missing.contains("Bo Nowhere") && !missing.contains("Ann Reader"));
 		String failures = bodies.entrySet().stream().filter(e -> e.getKey().startsWith("ePipe running on ")).map(Map.Entry::getValue).findFirst().orElse(null);
 		assertTrue(String.valueOf(failures), failures != null && failures.contains("498 | run |") && failures.contains("p4c step 498 failed"));
-		assertEquals(3, bodies.size());
+		String template = bodies.entrySet().stream().filter(e -> e.getKey().startsWith("P4C file sent, ")).map(Map.Entry::getValue).findFirst().orElse(null);
+		assertTrue(String.valueOf(template), template != null && template.contains("File P4C482.TXT of ") && template.contains(": 7 records."));
+		assertEquals(4, bodies.size());
 	}
 }

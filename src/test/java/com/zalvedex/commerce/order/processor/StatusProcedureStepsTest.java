@@ -33,6 +33,18 @@ public class StatusProcedureStepsTest
 	@Test
 	public void dueSuspensionsEndTransactionIsRecordedAndSendStatusCarried() throws Exception
 	{
+		// another test may leave an idle pooled ChangeOne connection on another schema (SET SCHEMA):
+		// MoveTimeSideways names its tables bare, so the idle ones are put back on changeone
+		Database[] changeone = new Database[5];
+		for (int i = 0; i < changeone.length; i++)
+		{
+			changeone[i] = new Database();
+			changeone[i].dbInit(2);
+			changeone[i].getConnection().createStatement().execute("SET SCHEMA changeone");
+		}
+		for (Database each : changeone)
+			each.dbClose();
+
 		Database database = new Database();
 		database.dbInit(Database.EPIPE);
 		Statement st = database.getConnection().createStatement();
@@ -40,10 +52,10 @@ public class StatusProcedureStepsTest
 		{
 			st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
 			st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (478, 479)");
-			st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (478, 'com.zalvedex.commerce.order.processor.MoveTimeSideways'),"
+			st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (478, 'com.zalvedex.commerce.order.processor.MoveTimeSideways')");
+			// step 479 is shared with ChangeOneStepsTest, 482 with ReportMailStepsTest (tests run one after another)
+			st.executeUpdate("MERGE INTO TDB_PipelineStep (step_id, processor) KEY (step_id) VALUES (479, 'com.zalvedex.commerce.order.processor.EmailExtractTransactionCreator'),"
 				+ " (482, 'com.zalvedex.commerce.order.processor.email.SendStatusUpdater')");
-			// step 479 is shared with ChangeOneStepsTest
-			st.executeUpdate("MERGE INTO TDB_PipelineStep (step_id, processor) KEY (step_id) VALUES (479, 'com.zalvedex.commerce.order.processor.EmailExtractTransactionCreator')");
 			st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id) VALUES"
 				+ " (478, 1, 2, 478), (478, 2, 3, 479), (478, 3, NULL, 482)");
 			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (478, 'newStatus', '3'),"
