@@ -12,3 +12,8 @@ int run(java.sql.Connection c, String userId) throws java.sql.SQLException {
     return p.executeUpdate();
 }
 $$;
+
+-- The key rotation steps: a member's card is encrypted with the key of key_index, with its expiry.
+ALTER TABLE dps_contact_info ADD COLUMN key_index VARCHAR(20) NULL;
+ALTER TABLE dps_contact_info ADD COLUMN cc_enc_exp_month VARCHAR(255) NULL;
+ALTER TABLE dps_contact_info ADD COLUMN cc_enc_exp_year VARCHAR(255) NULL;

@@ -56,7 +56,9 @@ public class ChangeOneStepsTest
 		{
 			st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
 			st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (483, 483), (8500, 8500)");
-			st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (483, 'com.zalvedex.commerce.order.processor.ChangeOneSubscriptionFulfiller'),"
+			// step rows 483 and 484 are shared with KeyRotationStepsTest, 488 with StatusProcedureStepsTest (tests
+			// run one after another)
+			st.executeUpdate("MERGE INTO TDB_PipelineStep (step_id, processor) KEY (step_id) VALUES (483, 'com.zalvedex.commerce.order.processor.ChangeOneSubscriptionFulfiller'),"
 				+ " (484, 'com.zalvedex.commerce.order.processor.ChangeOneNewsletterEmailStarterPropertySetter'),"
 				+ " (488, 'com.zalvedex.commerce.order.processor.LinkedPipelineStarter')");
 			// step 479 is shared with StatusProcedureStepsTest

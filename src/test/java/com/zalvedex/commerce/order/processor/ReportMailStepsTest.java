@@ -1,6 +1,5 @@
 package com.zalvedex.commerce.order.processor;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
@@ -11,8 +10,8 @@ import com.zalvedex.util.Database;
 import com.zalvedex.util.SchedulerTask;
 
 import java.sql.Statement;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.mail.internet.MimeMessage;
 
@@ -38,13 +37,25 @@ public class ReportMailStepsTest
 		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (" + id + ", 1, 'y')");
 	}
 
+	private static boolean fromMessageService(MimeMessage message)
+	{
+		try
+		{
+			return message.getSubject().startsWith("P4C file sent, ");
+		}
+		catch (javax.mail.MessagingException e)
+		{
+			return false;
+		}
+	}
+
 	@Test
 	public void reportsAreMailed() throws Exception
 	{
 		Database database = new Database();
 		database.dbInit(Database.EPIPE);
 		Statement st = database.getConnection().createStatement();
-		Map<String, String> bodies = new HashMap<String, String>();
+		List<String> mails = new ArrayList<String>();
 		try
 		{
 			st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
@@ -85,9 +96,10 @@ public class ReportMailStepsTest
 				for (int i = 0; i < 300 && group.activeCount() > 0; i++)
 					Thread.sleep(100);
 				// the message service mails on its own thread
-				mail.waitForIncomingEmail(30000, 4);
+				for (int i = 0; i < 300 && java.util.Arrays.stream(mail.getReceivedMessages()).noneMatch(ReportMailStepsTest::fromMessageService); i++)
+					Thread.sleep(100);
 				for (MimeMessage message : mail.getReceivedMessages())
-					bodies.put(message.getSubject().replaceAll(" \\d\\d/\\d\\d/\\d{4}$", ""), GreenMailUtil.getBody(message));
+					mails.add(message.getSubject() + ": " + GreenMailUtil.getBody(message));
 			}
 			finally
 			{
@@ -98,14 +110,10 @@ public class ReportMailStepsTest
 		{
 			database.dbClose();
 		}
-		String summary = bodies.get("TOHE orders");
-		assertTrue(String.valueOf(summary), summary != null && summary.matches("(?s).*T489 +K489 +R +2 .*"));
-		String missing = bodies.get("TOHE addresses");
-		assertTrue(String.valueOf(missing), missing != null && missing.contains("Bo Nowhere") && !missing.contains("Ann Reader"));
-		String failures = bodies.entrySet().stream().filter(e -> e.getKey().startsWith("ePipe running on ")).map(Map.Entry::getValue).findFirst().orElse(null);
-		assertTrue(String.valueOf(failures), failures != null && failures.contains("498 | run |") && failures.contains("p4c step 498 failed"));
-		String template = bodies.entrySet().stream().filter(e -> e.getKey().startsWith("P4C file sent, ")).map(Map.Entry::getValue).findFirst().orElse(null);
-		assertTrue(String.valueOf(template), template != null && template.contains("File P4C482.TXT of ") && template.contains(": 7 records."));
-		assertEquals(4, bodies.size());
+		// only the mails of this test's rows count (another JVM here may mail to port 25 too)
+		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.matches("(?s)TOHE orders \\d\\d/\\d\\d/\\d{4}: .*T489 +K489 +R +2 .*")));
+		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("TOHE addresses ") && m.contains("Bo Nowhere") && !m.contains("Ann Reader")));
+		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("ePipe running on ") && m.contains("498 | run |p4c.Step498 |p4c step 498 failed")));
+		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("P4C file sent, ") && m.contains("File P4C482.TXT of ") && m.contains(": 7 records.")));
 	}
 }

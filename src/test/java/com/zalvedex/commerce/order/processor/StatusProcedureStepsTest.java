@@ -16,7 +16,8 @@ import org.junit.Test;
  * Steps that run one procedure each, by SchedulerTask in one pipeline: MoveTimeSideways ends the
  * suspensions that are due (ChangeOne), EmailExtractTransactionCreator records an opt status
  * transaction from its properties (epipe), email.SendStatusUpdater carries the message service's
- * status onto the panel e-mails (email_automation).
+ * status onto the panel e-mails (email_automation), IncrementHungarySeqNoStep counts the pipeline's
+ * curSeqNo property up.
  */
 public class StatusProcedureStepsTest
 {
@@ -53,13 +54,14 @@ public class StatusProcedureStepsTest
 			st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
 			st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (478, 479)");
 			st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (478, 'com.zalvedex.commerce.order.processor.MoveTimeSideways')");
-			// step 479 is shared with ChangeOneStepsTest, 482 with ReportMailStepsTest (tests run one after another)
+			// step 479 and 488 are shared with ChangeOneStepsTest, 482 with ReportMailStepsTest (tests run one
+			// after another)
 			st.executeUpdate("MERGE INTO TDB_PipelineStep (step_id, processor) KEY (step_id) VALUES (479, 'com.zalvedex.commerce.order.processor.EmailExtractTransactionCreator'),"
-				+ " (482, 'com.zalvedex.commerce.order.processor.email.SendStatusUpdater')");
+				+ " (482, 'com.zalvedex.commerce.order.processor.email.SendStatusUpdater'), (488, 'com.zalvedex.commerce.order.processor.IncrementHungarySeqNoStep')");
 			st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id) VALUES"
-				+ " (478, 1, 2, 478), (478, 2, 3, 479), (478, 3, NULL, 482)");
+				+ " (478, 1, 2, 478), (478, 2, 3, 479), (478, 3, 4, 482), (478, 4, NULL, 488)");
 			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (478, 'newStatus', '3'),"
-				+ " (478, 'userPreference', '478')");
+				+ " (478, 'userPreference', '478'), (478, 'curSeqNo', '41'), (478, 'pipelineId', '478')");
 			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (478, 1, 'y')");
 
 			st.executeUpdate("INSERT INTO changeone.dps_user_address (id, home_addr_id) VALUES ('p4c-478', 'p4c-478-home'), ('p4c-479', 'p4c-479-home')");
@@ -87,6 +89,7 @@ public class StatusProcedureStepsTest
 			assertEquals(List.of("478 7 1", "479 2 0"), column(st, "SELECT e.panel_definition_email_id || ' ' || e.message_status_id || ' ' || j.status_transfer_flag"
 				+ " FROM email_automation.panel_definition_email e JOIN email_automation.panel_definition_email_to_jms_message j"
 				+ " ON j.panel_definition_email_id = e.panel_definition_email_id WHERE e.panel_definition_id = 478 ORDER BY 1"));
+			assertEquals(List.of("42"), column(st, "SELECT value FROM TDB_PipelineDefaultProperty WHERE pipeline_id = 478 AND property_name = 'curSeqNo'"));
 			assertEquals(List.of(), column(st, "SELECT status FROM TDB_SchedulerLog WHERE pipeline_id = 478 AND (status = 'Processor failed' OR status LIKE '%Exception%')"));
 		}
 		finally
