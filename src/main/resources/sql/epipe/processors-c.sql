@@ -46,3 +46,7 @@ java.sql.ResultSet run(java.sql.Connection c, int channelId, String recipients, 
     return p.executeQuery();
 }
 $$;
+
+-- IPCCDataDeleter clears the card expiry of processed partner records by month and year.
+ALTER TABLE tdb_internetpartner_records ADD COLUMN cc_exp_month VARCHAR(255) NULL;
+ALTER TABLE tdb_internetpartner_records ADD COLUMN cc_exp_year VARCHAR(255) NULL;

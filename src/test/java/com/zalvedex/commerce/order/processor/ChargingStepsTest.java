@@ -96,7 +96,8 @@ public class ChargingStepsTest
 			st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
 			st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, payment_application_name)"
 				+ " VALUES (474, 474, 'epipe_webservice'), (477, 477, NULL), (494, 494, NULL)");
-			st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (474, 'com.zalvedex.commerce.order.processor.CreditCardProcessor'),"
+			// step row 494 is shared with KeyRotationStepsTest (tests run one after another)
+			st.executeUpdate("MERGE INTO TDB_PipelineStep (step_id, processor) KEY (step_id) VALUES (474, 'com.zalvedex.commerce.order.processor.CreditCardProcessor'),"
 				+ " (477, 'com.zalvedex.commerce.order.processor.VerisignProcessor'), (494, 'com.zalvedex.commerce.order.processor.CyberCashProcessor')");
 			st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id,"
 				+ " end_status_id) VALUES (474, 1, NULL, 474, 1, 2, 3), (477, 1, NULL, 477, 1, 2, 3), (494, 1, NULL, 494, 1, 2, 3)");

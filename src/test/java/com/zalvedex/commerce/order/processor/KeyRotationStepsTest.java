@@ -13,7 +13,8 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * PCI key rotation, by SchedulerTask in one pipeline: InactiveDataKeysReader puts the retired key
+ * PCI key rotation, by SchedulerTask in one pipeline: IPCCDataDeleter clears the card data of the
+ * processed partner records, InactiveDataKeysReader puts the retired key
  * indexes into the property set, DataKeysDeleteProcessor deletes those that no epipe card, partner
  * record or ChangeOne card still uses, and audits each deletion.
  */
@@ -39,16 +40,20 @@ public class KeyRotationStepsTest
 		{
 			st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
 			st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (484, 484)");
-			// step rows 483 and 484 are shared with ChangeOneStepsTest (tests run one after another)
+			// step rows 483 and 484 are shared with ChangeOneStepsTest, 494 with ChargingStepsTest (tests run one
+			// after another)
 			st.executeUpdate("MERGE INTO TDB_PipelineStep (step_id, processor) KEY (step_id) VALUES"
+				+ " (494, 'com.zalvedex.commerce.order.processor.IPCCDataDeleter'),"
 				+ " (483, 'com.zalvedex.commerce.order.processor.InactiveDataKeysReader'),"
 				+ " (484, 'com.zalvedex.commerce.order.processor.DataKeysDeleteProcessor')");
-			st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id) VALUES (484, 1, 2, 483), (484, 2, NULL, 484)");
+			st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id) VALUES (484, 1, 2, 494), (484, 2, 3, 483),"
+				+ " (484, 3, NULL, 484)");
 			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (484, 1, 'y')");
 
 			st.executeUpdate("INSERT INTO rda_crypt.tdb_crypt_keys (key_index, active_status) VALUES ('470', 'N'), ('471', 'N'), ('472', 'N'), ('473', 'N'), ('474', 'Y')");
 			st.executeUpdate("INSERT INTO TDB_CreditCard (cc_type_id, key_index) VALUES (2, '471')");
-			st.executeUpdate("INSERT INTO tdb_internetpartner_records (key_index) VALUES ('472')");
+			st.executeUpdate("INSERT INTO tdb_internetpartner_records (partner_name, processed, cc_number, cc_exp_month, cc_exp_year, key_index) VALUES"
+				+ " ('p4c-484', 'N', 'enc-472', 'enc-12', 'enc-2030', '472'), ('p4c-484', 'D', 'enc-471', 'enc-11', 'enc-2029', '471')");
 			st.executeUpdate("INSERT INTO changeone.dps_contact_info (id, user_id, key_index) VALUES ('p4c-484-home', 'p4c-484', '473')");
 
 			ThreadGroup group = new ThreadGroup("test");
@@ -56,6 +61,8 @@ public class KeyRotationStepsTest
 			for (int i = 0; i < 300 && group.activeCount() > 0; i++)
 				Thread.sleep(100);
 
+			assertEquals(List.of("N enc-472 enc-12 enc-2030", "D PCIREMOVED PCIREMOVED PCIREMOVED"), column(st, "SELECT processed || ' ' || cc_number"
+				+ " || ' ' || cc_exp_month || ' ' || cc_exp_year FROM tdb_internetpartner_records WHERE partner_name = 'p4c-484' ORDER BY processed DESC"));
 			assertEquals(List.of("471", "472", "473", "474"), column(st, "SELECT key_index FROM rda_crypt.tdb_crypt_keys ORDER BY key_index"));
 			assertEquals(List.of("470@keyDeleted 470"), column(st, "SELECT cc_id || ' ' || key_index FROM rda_crypt.tdb_crypt_audit"));
 			assertEquals(List.of(), column(st, "SELECT status FROM TDB_SchedulerLog WHERE pipeline_id = 484 AND status = 'Processor failed'"));
