@@ -30,7 +30,8 @@ public class ReportMailStepsTest
 	private static void pipeline(Statement st, int id, String processor) throws Exception
 	{
 		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (" + id + ", " + id + ")");
-		// step rows 497 and 498 are shared with VerificationMailStepsTest, 482 with StatusProcedureStepsTest
+		// step rows 497 and 498 are shared with VerificationMailStepsTest, 482 with StatusProcedureStepsTest, 489
+		// with KeyRotationStepsTest
 		// (tests run one after another)
 		st.executeUpdate("MERGE INTO TDB_PipelineStep (step_id, processor) KEY (step_id) VALUES (" + id + ", 'com.zalvedex.commerce.order.processor." + processor + "')");
 		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id) VALUES (" + id + ", 1, NULL, " + id + ")");
