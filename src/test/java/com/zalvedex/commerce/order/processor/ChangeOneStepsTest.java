@@ -9,10 +9,22 @@ import com.zalvedex.commerce.order.OrderHandlerTest;
 import com.zalvedex.util.Database;
 import com.zalvedex.util.SchedulerTask;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.Test;
 
@@ -20,7 +32,9 @@ import org.junit.Test;
  * The ChangeOne steps, by SchedulerTask in one pipeline: ChangeOneSubscriptionFulfiller advances the
  * billing plan of a member whose order was paid and marks the declined one, closing both open
  * orders; ChangeOneNewsletterEmailStarterPropertySetter names pipeline 8500 (fixed in the code) and
- * LinkedPipelineStarter starts it, here with an EmailExtractTransactionCreator step to show it ran.
+ * LinkedPipelineStarter starts it, here with an EmailExtractTransactionCreator step to show it ran;
+ * ChangeOneCacheFlush requests the site's cache flush page over HTTPS (com.sun.net.ssl stand-in,
+ * its host pointed here by the setting com.sun.net.ssl.hosts).
  */
 public class ChangeOneStepsTest
 {
@@ -91,6 +105,73 @@ public class ChangeOneStepsTest
 		}
 		finally
 		{
+			database.dbClose();
+		}
+	}
+
+	@Test
+	public void cacheFlushRequestsTheSitesFlushPage() throws Exception
+	{
+		// the site's flush page: an HTTPS server here with a key made by keytool, trusted by the client
+		File keyStore = new File("target/p4c-site.p12");
+		if (!keyStore.isFile())
+			assertEquals(0, new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair", "-alias", "site",
+				"-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-storetype", "PKCS12", "-keystore", keyStore.getPath(),
+				"-storepass", "changeit").inheritIO().start().waitFor());
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(keyStore))
+		{
+			store.load(in, "changeit".toCharArray());
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, "changeit".toCharArray());
+		SSLContext serverSsl = SSLContext.getInstance("TLS");
+		serverSsl.init(keys.getKeyManagers(), null, null);
+		List<String> requests = new ArrayList<String>();
+		HttpsServer site = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+		site.setHttpsConfigurator(new HttpsConfigurator(serverSsl));
+		site.createContext("/", exchange -> {
+			requests.add(exchange.getRequestURI().toString());
+			byte[] body = "flushed".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		site.start();
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(store);
+		SSLContext clientSsl = SSLContext.getInstance("TLS");
+		clientSsl.init(null, trust.getTrustManagers(), null);
+		javax.net.ssl.SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(clientSsl.getSocketFactory());
+		System.setProperty("com.sun.net.ssl.hosts", "test.weightsite.example=localhost:" + site.getAddress().getPort());
+
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		try
+		{
+			st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
+			st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (488, 488)");
+			// step row 497 is shared with the mail step tests (tests run one after another)
+			st.executeUpdate("MERGE INTO TDB_PipelineStep (step_id, processor) KEY (step_id) VALUES (497, 'com.zalvedex.commerce.order.processor.ChangeOneCacheFlush')");
+			st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id) VALUES (488, 1, NULL, 497)");
+			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (488, 1, 'y')");
+
+			ThreadGroup group = new ThreadGroup("test");
+			new SchedulerTask(group).run();
+			for (int i = 0; i < 300 && group.activeCount() > 0; i++)
+				Thread.sleep(100);
+
+			assertEquals(List.of("/admin/cache/autoflush.jhtml?type=all"), requests);
+			assertEquals(List.of("HTTPS request to [https://test.weightsite.example/admin/cache/autoflush.jhtml?type=all]  returned: [flushed]"),
+				column(st, "SELECT status FROM TDB_SchedulerLog WHERE pipeline_id = 488 AND status LIKE 'HTTPS request%'"));
+		}
+		finally
+		{
+			System.clearProperty("com.sun.net.ssl.hosts");
+			HttpsURLConnection.setDefaultSSLSocketFactory(before);
+			site.stop(0);
 			database.dbClose();
 		}
 	}
