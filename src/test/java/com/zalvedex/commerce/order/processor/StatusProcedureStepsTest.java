@@ -34,18 +34,6 @@ public class StatusProcedureStepsTest
 	@Test
 	public void dueSuspensionsEndTransactionIsRecordedAndSendStatusCarried() throws Exception
 	{
-		// another test may leave an idle pooled ChangeOne connection on another schema (SET SCHEMA):
-		// MoveTimeSideways names its tables bare, so the idle ones are put back on changeone
-		Database[] changeone = new Database[5];
-		for (int i = 0; i < changeone.length; i++)
-		{
-			changeone[i] = new Database();
-			changeone[i].dbInit(2);
-			changeone[i].getConnection().createStatement().execute("SET SCHEMA changeone");
-		}
-		for (Database each : changeone)
-			each.dbClose();
-
 		Database database = new Database();
 		database.dbInit(Database.EPIPE);
 		Statement st = database.getConnection().createStatement();
