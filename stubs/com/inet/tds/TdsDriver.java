@@ -236,8 +236,6 @@ public class TdsDriver implements Driver
 		Matcher bare = BARE_PROC.matcher(s);
 		if (bare.matches())
 			s = "CALL " + bare.group(1) + "()";
-		// a call escape whose arguments follow the name without parentheses: {call name ?, ?}
-		s = s.replaceAll("(?is)^(\\s*\\{\\s*(?:\\?\\s*=\\s*)?call\\s+[A-Za-z0-9_.]+)\\s+(\\?[?,\\s]*)\\}\\s*$", "$1($2)}");
 		if (s.contains("*="))
 			s = outerJoin(s);
 		s = s.replaceAll("(?i)@@identity", "SCOPE_IDENTITY()");
