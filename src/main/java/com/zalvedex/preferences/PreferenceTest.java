@@ -2,7 +2,6 @@ package com.zalvedex.preferences;
 
 import com.zalvedex.preferences.bean.UserPreference;
 import com.zalvedex.util.hibernate.HibernateUtil;
-import com.zalvedex.util.hibernate.HibernateUtil;
 
 import java.util.List;
 
