@@ -18,10 +18,9 @@ CREATE TABLE content (content_id INT PRIMARY KEY, created_site_id INT, modified_
   by_line VARCHAR(255), teaser_text VARCHAR(4000), blurb VARCHAR(4000), keywords_list VARCHAR(1000), meta_description VARCHAR(1000),
   footer_text VARCHAR(4000), source_id INT, source_issue VARCHAR(255), author_bio VARCHAR(4000), create_date DATETIME,
   modify_date DATETIME, active CHAR(1) DEFAULT 'Y', main_content_category_id INT, published_date DATETIME,
-  related_display_title VARCHAR(1000), price FLOAT, url_name VARCHAR(255), ad_keyword VARCHAR(255), comment_enabled CHAR(1) DEFAULT 'N');
-CREATE TABLE video (content_id INT PRIMARY KEY, video_id BIGINT);
-CREATE TABLE photo (content_id INT PRIMARY KEY, photo_id VARCHAR(255), gallery_content_id INT, reverse_page_id INT);
-CREATE TABLE gallery (content_id INT PRIMARY KEY, gallery_id VARCHAR(255), gallery_upload_key VARCHAR(255), upload_text VARCHAR(4000));
+  related_display_title VARCHAR(1000), price FLOAT, url_name VARCHAR(255), ad_keyword VARCHAR(255), comment_enabled CHAR(1) DEFAULT 'N',
+  video_id BIGINT, photo_id VARCHAR(255), gallery_content_id INT, reverse_page_id INT, gallery_id VARCHAR(255),
+  gallery_upload_key VARCHAR(255), upload_text VARCHAR(4000));
 CREATE TABLE content_body (content_id INT NOT NULL, sequence_no INT NOT NULL, body_url VARCHAR(1000), body_label VARCHAR(255),
   PRIMARY KEY (content_id, sequence_no));
 CREATE TABLE content_body_media (content_id INT NOT NULL, content_body_sequence_no INT NOT NULL, content_body_media_name VARCHAR(255) NOT NULL,

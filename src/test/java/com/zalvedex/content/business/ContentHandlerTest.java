@@ -78,6 +78,7 @@ public class ContentHandlerTest
 		Content letter = handler.getContent(505);
 		assertTrue(handler.isContentGated(letter));
 		assertTrue(handler.isContentInBundle(letter, (Bundle) letter.getBundles().iterator().next()));
+		assertEquals(List.of(505), ids(handler.getContentByBundle(590)));
 	}
 
 	@Test
