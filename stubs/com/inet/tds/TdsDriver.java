@@ -239,6 +239,11 @@ public class TdsDriver implements Driver
 		if (s.contains("*="))
 			s = outerJoin(s);
 		s = s.replaceAll("(?i)@@identity", "SCOPE_IDENTITY()");
+		// T-SQL local variables: H2's session variables need no declare, and each set is a statement of its own
+		s = s.replaceAll("(?i)\\bdeclare\\s+@\\w+\\s+\\w+\\s*", "");
+		s = s.replaceAll("(?i)\\bset\\s+(@\\w+\\s*=\\s*(?:\\?|-?\\d+))\\s+", "SET $1; ");
+		// the midnight idiom CAST(FLOOR(CAST(x AS FLOAT)) AS DATETIME)
+		s = s.replaceAll("(?i)CAST\\(\\s*FLOOR\\(\\s*CAST\\((.*?)\\s*AS\\s+FLOAT\\s*\\)\\s*\\)\\s*AS\\s+DATETIME\\s*\\)", "CAST(CAST($1 AS DATE) AS DATETIME)");
 		// SQL Server's COUNT(*) is an int, H2's a bigint
 		s = s.replaceAll("(?i)\\bcount\\s*\\(\\s*\\*\\s*\\)", "CAST(COUNT(*) AS INT)");
 		s = DISTINCT_TOP.matcher(s).replaceAll("TOP $1 DISTINCT ");
