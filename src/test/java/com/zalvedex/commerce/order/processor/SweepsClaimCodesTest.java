@@ -19,7 +19,7 @@ public class SweepsClaimCodesTest
 {
 	private static int count(Statement st, String where) throws Exception
 	{
-		ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM international_sweeps.claim_code WHERE " + where);
+		ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM sweeps_international.claim_code WHERE " + where);
 		rs.next();
 		return rs.getInt(1);
 	}
@@ -38,12 +38,12 @@ public class SweepsClaimCodesTest
 			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (" + id + ", 'application.utc.offset', '-6')");
 			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (" + id + ", 'application_id', '" + id + "')");
 			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (" + id + ", 1, 'y')");
-			st.executeUpdate("INSERT INTO international_sweeps.campaign (campaign_id, application_id, active, start_date, end_date) VALUES ("
+			st.executeUpdate("INSERT INTO sweeps_international.campaign (campaign_id, application_id, active, start_date, end_date) VALUES ("
 				+ id + ", " + id + ", 'Y', DATEADD(DAY, -2, CURRENT_TIMESTAMP), DATEADD(DAY, 5, CURRENT_DATE))");
-			st.executeUpdate("INSERT INTO international_sweeps.participant (member_id, application_id, active, opt_in) VALUES ("
+			st.executeUpdate("INSERT INTO sweeps_international.participant (member_id, application_id, active, opt_in) VALUES ("
 				+ id + ", " + id + ", 'Y', 'N'), (" + (id + 10) + ", " + id + ", 'Y', 'Y'), (" + (id + 20) + ", " + id + ", 'N', 'Y')");
 			for (int member = id; member <= id + 20; member += 10)
-				st.executeUpdate("INSERT INTO international_sweeps.claim_code (participant_id, campaign_id, claim_code_number, claimed, sent) VALUES ("
+				st.executeUpdate("INSERT INTO sweeps_international.claim_code (participant_id, campaign_id, claim_code_number, claimed, sent) VALUES ("
 					+ member + ", " + id + ", 'CODE" + member + "', 'Y', 'Y')");
 		}
 		st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (600111, 'expires.same.day', 'yes')");

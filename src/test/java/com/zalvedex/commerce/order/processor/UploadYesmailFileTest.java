@@ -62,9 +62,9 @@ public class UploadYesmailFileTest
 			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (" + id + ", 'application.utc.offset', '-6'),"
 				+ " (" + id + ", 'application_id', '" + id + "'), (" + id + ", 'country_code', 'MX'), (" + id + ", 'yesmail_master_id', 'M150')");
 			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (" + id + ", 1, 'y')");
-			st.executeUpdate("INSERT INTO international_sweeps.campaign (campaign_id, application_id, active, start_date, end_date) VALUES ("
+			st.executeUpdate("INSERT INTO sweeps_international.campaign (campaign_id, application_id, active, start_date, end_date) VALUES ("
 				+ id + ", " + id + ", 'Y', DATEADD(DAY, -2, CURRENT_TIMESTAMP), DATEADD(DAY, 5, CURRENT_DATE))");
-			st.executeUpdate("INSERT INTO international_sweeps.claim_code (participant_id, campaign_id, claim_code_number, claim_uuid, activation_uuid, creation_date, claimed, sent)"
+			st.executeUpdate("INSERT INTO sweeps_international.claim_code (participant_id, campaign_id, claim_code_number, claim_uuid, activation_uuid, creation_date, claimed, sent)"
 				+ " VALUES (600150, " + id + ", 'CODE600150', 'U150', 'A150', CURRENT_TIMESTAMP, 'N', 'N'),"
 				+ " (600151, " + id + ", 'CODE600151', 'U151', 'A151', DATEADD(DAY, -1, CURRENT_TIMESTAMP), 'N', 'N')");
 			st.executeUpdate("INSERT INTO registration.email (email_address, effective_date, member_id) VALUES ('p600150@localhost', CURRENT_TIMESTAMP, 600150)");
@@ -79,7 +79,7 @@ public class UploadYesmailFileTest
 			File uploaded = new File(home, "Sweeps_MX_M150_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".dat");
 			assertEquals("\"p600150@localhost\",\"M150\",\"Ana\",\"Ruiz\",\"CODE600150\",\"U150\",\"A150\",\"" + today + "\"\n",
 				new String(Files.readAllBytes(uploaded.toPath()), "ISO-8859-1"));
-			ResultSet rs = st.executeQuery("SELECT participant_id, sent FROM international_sweeps.claim_code WHERE campaign_id = " + id + " ORDER BY participant_id");
+			ResultSet rs = st.executeQuery("SELECT participant_id, sent FROM sweeps_international.claim_code WHERE campaign_id = " + id + " ORDER BY participant_id");
 			rs.next();
 			assertEquals("Y", rs.getString(2));
 			rs.next();
