@@ -257,8 +257,13 @@ public class TdsDriver implements Driver
 		// the midnight idiom DATEADD(day, DATEDIFF(dd, 0, x) + n, 0): the date 0 is 1900-01-01
 		s = s.replaceAll("(?i)(\\bDATEADD\\(\\s*\\w+\\s*,\\s*DATEDIFF\\(\\s*\\w+\\s*,)\\s*0\\s*,([^()]*(?:\\([^()]*\\))?[^()]*\\)[^,()]*),\\s*0\\s*\\)",
 			"$1 TIMESTAMP '1900-01-01 00:00:00',$2, TIMESTAMP '1900-01-01 00:00:00')");
+		// DATEPART(part, x), with SQL Server's short part names
+		s = Pattern.compile("(?i)\\bDATEPART\\(\\s*(\\w+)\\s*,").matcher(s).replaceAll(m -> "EXTRACT(" + DATE_PARTS.getOrDefault(m.group(1).toLowerCase(), m.group(1).toUpperCase()) + " FROM ");
 		return convertStyles(s);
 	}
+
+	private static final java.util.Map<String, String> DATE_PARTS = java.util.Map.of("yyyy", "YEAR", "yy", "YEAR", "mm", "MONTH", "m", "MONTH",
+		"dd", "DAY", "d", "DAY", "hh", "HOUR", "mi", "MINUTE", "n", "MINUTE", "ss", "SECOND");
 
 	private static final Map<String, String> STYLES = Map.of("101", "MM/dd/yyyy", "103", "dd/MM/yyyy",
 		"102", "yyyy.MM.dd", "108", "HH:mm:ss", "110", "MM-dd-yyyy", "111", "yyyy/MM/dd", "112", "yyyyMMdd",
