@@ -109,9 +109,7 @@ public class PaymentTransacationNotifier extends PipelineStepProcessor {
        
 		// Mark the process as complete
 
-		if (!getRunStandAlone()) {
-			completed(success);
-		}
+		completed(success);
 
 	}
 
@@ -255,14 +253,6 @@ public class PaymentTransacationNotifier extends PipelineStepProcessor {
         PaymentTransacationNotifier parser = new PaymentTransacationNotifier();
        
         parser.setRunStandAlone(true);
-        // the pipeline values of the daily run: pipeline 200105 at status 4100
-        PropertySet ps = new PropertySet(200105);
-        ps.setValue("pipelineID", "200105");
-        ps.setValue("startStatusID", "4100");
-        ps.setValue("processingStatusID", "4100");
-        ps.setValue("endStatusID", "4100");
-        ps.setValue("stepID", "0");
-        parser.setTestPropertySet(ps);
         
        
         parser.run();

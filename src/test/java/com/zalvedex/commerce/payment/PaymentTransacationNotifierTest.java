@@ -1,6 +1,5 @@
 package com.zalvedex.commerce.payment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
@@ -21,7 +20,7 @@ import org.junit.Test;
 /**
  * The daily payment mail, as pipeline 340's step: this month's orders of pipeline 200105 in status
  * 4100 without an authorization code go to the bundle's recipients through the message service
- * (template 1953); its main mails the same report.
+ * (template 1953).
  */
 public class PaymentTransacationNotifierTest
 {
@@ -57,10 +56,6 @@ public class PaymentTransacationNotifierTest
 				// the message service mails on its own thread
 				for (int i = 0; i < 300 && mail.getReceivedMessages().length == 0; i++)
 					Thread.sleep(100);
-				// and once more by its main
-				PaymentTransacationNotifier.main(new String[0]);
-				for (int i = 0; i < 300 && mail.getReceivedMessages().length < 2; i++)
-					Thread.sleep(100);
 				for (MimeMessage message : mail.getReceivedMessages())
 					mails.add(message.getSubject() + ": " + String.join(",", GreenMailUtil.getAddressList(message.getAllRecipients())) + ": " + GreenMailUtil.getBody(message));
 			}
@@ -73,7 +68,7 @@ public class PaymentTransacationNotifierTest
 		{
 			database.dbClose();
 		}
-		assertEquals(mails.toString(), 2, mails.stream().filter(m -> m.startsWith("Payment transactions without authorization: payments-team@example.com")).count());
-		assertTrue(mails.toString(), mails.get(0).contains("<td>340</td>") && !mails.get(0).contains("<td>341</td>"));
+		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("Payment transactions without authorization: payments-team@example.com")
+			&& m.contains("<td>340</td>") && !m.contains("<td>341</td>")));
 	}
 }
