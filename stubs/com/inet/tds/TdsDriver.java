@@ -12,7 +12,7 @@
  *
  * It rewrites only what H2 cannot read as T-SQL: (nolock) hints, db..table and db.dbo.table
  * names, old-style *= outer joins, "exec proc args", {call proc ?} and a bare "proc_name",
- * @@identity, COUNT(*) (an int in SQL Server), DISTINCT TOP n, 'alias' and name=number column
+ * @@identity, COUNT(*) (an int in SQL Server), DATEPART, DISTINCT TOP n, declare/set @variables, 'alias' and name=number column
  * names, [name] and "name" quotes, the date 0 of DATEADD(day, DATEDIFF(dd, 0, x), 0),
  * convert(type, date, style), MM/dd/yyyy date parameters and JDBC {? = call proc(?)} escapes. A
  * stored procedure is an H2 alias (CREATE ALIAS name AS $$ java $$, using java.* classes only):
