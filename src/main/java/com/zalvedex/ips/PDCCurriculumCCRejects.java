@@ -143,7 +143,7 @@ public class PDCCurriculumCCRejects extends IpsProcessor
 			//execute the sp
 			EpipeOrderStatusTools.markForProcessing( 
 					conn, 
-					"{? = call sp_mark_for_processing_ccreject (?, ?, ?, ?) }", 
+					"{? call sp_mark_for_processing_ccreject (?, ?, ?, ?) }", 
 					fulfillmentChannelId,
 					stepId, 
 					startStatusId, 
@@ -177,7 +177,7 @@ public class PDCCurriculumCCRejects extends IpsProcessor
 			//Complete processing  
 			EpipeOrderStatusTools.markForProcessingComplete(
 					conn, 
-					"{? = call sp_complete_processing_ccreject (?, ?, ?, ?) }", 
+					"{? call sp_complete_processing_ccreject (?, ?, ?, ?) }", 
 					fulfillmentChannelId,
 					processingStatusId,
 					startStatusId, 
