@@ -15,6 +15,7 @@ import com.zalvedex.content.dao.RankingManager;
 import com.zalvedex.profile.bean.Bundle;
 import com.zalvedex.util.hibernate.HibernateUtil;
 
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -25,7 +26,7 @@ import org.junit.Test;
 
 /**
  * The content API: lookups with breadcrumbs, category lists, feature group schedules, grades of
- * the ratings, and new internal navigation content.
+ * the ratings, new internal navigation content, friendly urls and galleries.
  */
 public class ContentHandlerTest
 {
@@ -135,5 +136,28 @@ public class ContentHandlerTest
 		HibernateUtil.getSession().flush();
 		Content found = handler.getInternalNavContent(2, "/about/team.html", "Our team");
 		assertEquals(second.getContentId(), found.getContentId());
+	}
+
+	@Test
+	public void friendlyUrlsAndGalleries() throws Exception
+	{
+		// Yoga under Fitness under the site's home category 510, and a gallery of Yoga
+		Statement st = HibernateUtil.getSession().connection().createStatement();
+		st.executeUpdate("INSERT INTO rda_content.content_category (content_category_id, content_category_name, url_name, content_category_type_id, site_id, active)"
+			+ " VALUES (9300010, 'Fitness', 'fitness', 501, 2, 'Y'), (9300011, 'Yoga', 'yoga', 501, 2, 'Y')");
+		st.executeUpdate("INSERT INTO rda_content.content_category_hierarchy VALUES (9300012, 510, 9300010, 0, 'Y', 2), (9300013, 9300010, 9300011, 0, 'Y', 2)");
+		st.executeUpdate("INSERT INTO rda_content.content_category_friendly_url (site_id, url_name, content_category_id, default_url)"
+			+ " VALUES (2, 'fitness', 9300010, 'Y'), (2, 'yoga', 9300011, 'Y'), (2, 'yoga-old', 9300011, 'N'), (2, 'home-9300', 510, 'Y')");
+		st.executeUpdate("INSERT INTO rda_content.content (content_id, created_site_id, modified_site_id, content_type_id, title_text, active, main_content_category_id, gallery_id)"
+			+ " VALUES (9300020, 2, 2, 107, 'Yoga poses', 'Y', 9300011, 'g-9300020')");
+		st.executeUpdate("INSERT INTO rda_content.content_friendly_url VALUES (2, 'poses-9300', 9300020, 'N'), (2, 'yoga-poses', 9300020, 'Y')");
+
+		assertEquals("yoga-poses", ContentFriendlyUrlHandler.getInstance().getDefaultContentFriendlyUrl(9300020, 2).getKey().getUrlName());
+		ContentCategoryFriendlyUrlHandler categoryUrls = ContentCategoryFriendlyUrlHandler.getInstance();
+		assertEquals(9300011, categoryUrls.getContentCategoryFriendlyUrl("yoga-old", 2).getContentCategoryId());
+		assertEquals("yoga", categoryUrls.getDefaultContentCategoryFriendlyUrl(9300011, 2).getKey().getUrlName());
+		// the top of the hierarchy below the home category
+		assertEquals("fitness", categoryUrls.getTopContentCategoryHierarchyFriendlyUrlName(9300011, 2, 510));
+		assertEquals("Yoga poses", GalleryHandler.getInstance().getGalleryForGalleryId("g-9300020").getTitleText());
 	}
 }
