@@ -405,6 +405,13 @@ FROM TDB_AddressTransaction t
 LEFT JOIN TDB_Profile op ON op.profile_id = t.old_profile_id
 LEFT JOIN TDB_Profile np ON np.profile_id = t.new_profile_id;
 
+-- The EDM sweepstakes registrations with their registrant's cross reference, the base view of the
+-- EDMPLSweepsPipelineUpdater pipelines (their TDB_FulfillmentChannelPipeline row names it).
+CREATE VIEW vw_edm_sweeps_xref AS
+SELECT r.profile_id AS bill_profile_id, ad.xref_txt, r.order_status, r.fulfillment_pipeline_id
+FROM edm_sweeps_registration r
+LEFT JOIN tdb_profile_addrdetail ad ON ad.profile_id = r.profile_id;
+
 -- Inserts a profile (with the given id, or a new one); returns the code and the profile id.
 CREATE ALIAS sp_insert_single_profile AS $$
 java.sql.ResultSet run(java.sql.Connection c, Integer profileId, String prefix, String firstName, String middleName, String lastName,

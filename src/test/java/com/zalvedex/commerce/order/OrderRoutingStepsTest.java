@@ -15,8 +15,9 @@ import com.zalvedex.util.SchedulerTask;
 
 /**
  * The re-routing steps, run by SchedulerTask from their pipeline rows: CaIvrPipelineSplitter moves
- * its pipeline's orders to pipeline 205577 at status 700; EDMPLPipelineUpdater sends an order whose
- * billing profile has an xref to 205371 and one without to 205370.
+ * its pipeline's orders to pipeline 205577 at status 700, EStorePipelineSplitter to 205583 at 2200;
+ * EDMPLPipelineUpdater sends an order whose billing profile has an xref to 205371 and one without to
+ * 205370; EDMPLSweepsPipelineUpdater sends sweepstakes registrations to 205373 and 205372 alike.
  */
 public class OrderRoutingStepsTest
 {
@@ -67,14 +68,39 @@ public class OrderRoutingStepsTest
 		st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
 		pipeline(st, 310, "com.zalvedex.commerce.order.ca_ivr.processor.CaIvrPipelineSplitter");
 		pipeline(st, 320, "com.zalvedex.commerce.order.edm.processor.EDMPLPipelineUpdater");
+		pipeline(st, 9152, "com.zalvedex.commerce.order.na_int.processor.EStorePipelineSplitter");
 		order(st, 310, 310, null);
 		order(st, 320, 320, "X320");
 		order(st, 321, 320, null);
+		order(st, 9152000, 9152, null);
 
 		runDuePipelines();
 
 		assertEquals(List.of("205577 700"), column(st, "SELECT fulfillment_pipeline_id || ' ' || order_status FROM TDB_Order WHERE order_id = 310"));
 		assertEquals(List.of("205371", "205370"), column(st, "SELECT fulfillment_pipeline_id FROM TDB_Order WHERE order_id IN (320, 321) ORDER BY order_id"));
+		assertEquals(List.of("205583 2200"), column(st, "SELECT fulfillment_pipeline_id || ' ' || order_status FROM TDB_Order WHERE order_id = 9152000"));
+		database.dbClose();
+	}
+
+	@Test
+	public void sweepsRegistrationsAreMovedByTheirXref() throws Exception
+	{
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
+		pipeline(st, 9150, "com.zalvedex.commerce.order.edm.processor.EDMPLSweepsPipelineUpdater");
+		st.executeUpdate("UPDATE TDB_FulfillmentChannelPipeline SET base_view_name = 'vw_edm_sweeps_xref',"
+			+ " mark_for_processing_sp = '{? = call sp_mark_for_processing_sweeps (?, ?, ?, ?) }',"
+			+ " mark_completed_sp = '{? = call sp_complete_processing_sweeps (?, ?, ?, ?) }' WHERE pipeline_id = 9150");
+		st.executeUpdate("INSERT INTO tdb_profile_addrdetail (profile_id, xref_txt) VALUES (9150001, 'X9150001')");
+		for (int profileId : new int[] {9150001, 9150002})
+			st.executeUpdate("INSERT INTO edm_sweeps_registration (profile_id, fulfillment_pipeline_id, order_status) VALUES (" + profileId + ", 9150, 100)");
+
+		runDuePipelines();
+
+		assertEquals(List.of("205373", "205372"), column(st, "SELECT fulfillment_pipeline_id FROM edm_sweeps_registration"
+			+ " WHERE profile_id IN (9150001, 9150002) ORDER BY profile_id"));
 		database.dbClose();
 	}
 }
