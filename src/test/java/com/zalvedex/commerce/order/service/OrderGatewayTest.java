@@ -3,6 +3,8 @@ package com.zalvedex.commerce.order.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -20,13 +22,13 @@ import com.zalvedex.commerce.order.service.skeleton.OrderServiceResponse;
 import com.zalvedex.commerce.order.service.skeleton.OrderServiceServiceLocator;
 import com.zalvedex.commerce.order.service.skeleton.PaymentInfo;
 import com.zalvedex.commerce.order.service.skeleton.Profile;
-import com.zalvedex.encryption.Encryptor;
 import com.zalvedex.util.Database;
 
 /**
  * The OrderGateway SOAP service as the webapp's server-config.wsdd deploys it, called through its
  * client (OrderServiceServiceLocator and OrderGatewaySoapBindingStub) over Axis's in-process
- * transport: the user is authenticated, the action checked and the order inserted.
+ * transport: the user (its password stored as EncryptionTester prints it) is authenticated, the
+ * action checked and the order inserted.
  */
 public class OrderGatewayTest
 {
@@ -38,8 +40,14 @@ public class OrderGatewayTest
 		database.dbInit(Database.EPIPE);
 		Connection conn = database.getConnection();
 		Statement st = conn.createStatement();
+		// the stored password is what EncryptionTester prints for it
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		EncryptionTester.main(new String[] {"secret-340"});
+		System.setOut(out);
 		st.executeUpdate("MERGE INTO web_service_user (login, password, payment_application_id) KEY (login) VALUES ('gateway-340', '"
-			+ Encryptor.encryptString("secret-340") + "', 4)");
+			+ printed.toString().trim() + "', 4)");
 		st.executeUpdate("INSERT INTO web_service_user_action (login, action, fulfillment_channel_id) VALUES ('gateway-340', 'insert', 340)");
 		database.dbClose();
 	}
