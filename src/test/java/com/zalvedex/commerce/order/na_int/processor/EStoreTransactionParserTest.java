@@ -34,10 +34,10 @@ public class EStoreTransactionParserTest
 			+ "<creditCardType>Visa</creditCardType><sourceTable>orders</sourceTable><recordId>9150001</recordId>", "01PK9150")
 			.replace("</detail>", "<oracleId>OR9150</oracleId></detail>");
 		Statement st = OrderTransactionParserTest.runInjector(9151, EStoreTransactionParser.class, xml, "UTF-8", new String[][] {
-			{"goodfilepath", "target/injector-9151/good/"}, {"badfilepath", "target/injector-9151/bad/"}, {"fulfillmentChannelId", "9152"}});
+			{"goodfilepath", "target/injector-9151/good/"}, {"badfilepath", "target/injector-9151/bad/"}, {"fulfillmentChannelId", "9153"}});
 
 		ResultSet rs = st.executeQuery("SELECT order_status, payment_type_id, bill_last_name, promo_key, card_mask FROM vw_order"
-			+ " WHERE fulfillment_pipeline_id = 9152 AND source_order_id = '9150001'");
+			+ " WHERE fulfillment_pipeline_id = 9153 AND source_order_id = '9150001'");
 		assertTrue(rs.next());
 		assertEquals(20900, rs.getInt(1));
 		assertEquals(9, rs.getInt(2));
