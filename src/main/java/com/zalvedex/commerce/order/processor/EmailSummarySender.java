@@ -139,11 +139,12 @@ public class EmailSummarySender extends PipelineStepProcessor {
        success = EpipeOrderStatusTools.markForProcessingComplete(pipelineID,
           processingStatusID, startStatusID, endStatusID);
     } catch (SQLException eSQL) {
-      // Unlike the other steps, run never calls completed(success), so the result is not reported.
       System.out.println(eSQL.getMessage());
       writeLog("run", "SQLException: " + eSQL.getMessage());
       success = false;
     }
+    if (!getRunStandAlone())
+      completed(success);
   }
 
   public void cancel() {

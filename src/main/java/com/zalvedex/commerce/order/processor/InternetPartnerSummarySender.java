@@ -837,6 +837,9 @@ public class InternetPartnerSummarySender extends PipelineStepProcessor {
 				bfw.write("==============================  =======  =======  ======= ===========");
 				bfw.newLine();
 
+				// this controls whether the bad records file is attached or not
+				badRecordsExist = false;
+
 				while (rsFileStats.next()) {
 									
 					String guid = rsFileStats.getString("guid");
@@ -891,9 +894,6 @@ public class InternetPartnerSummarySender extends PipelineStepProcessor {
 					/* when this is written to the bad records file make sure that:
 						if badRecordExists is true then the bad records file is attached
 					*/
-					
-					// this controls whether the bad records file is attached or not
-					badRecordsExist = false;
 					
 					while (rsBadRecords.next()) {
 					
