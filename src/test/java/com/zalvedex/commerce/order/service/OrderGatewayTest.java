@@ -13,8 +13,11 @@ import java.sql.Statement;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.paymentech.host.PaymentechHost;
+import com.zalvedex.commerce.order.CreditCardChargeHandler;
 import com.zalvedex.commerce.order.service.skeleton.CreditCard;
 import com.zalvedex.commerce.order.service.skeleton.Order;
+import com.zalvedex.commerce.order.service.skeleton.OrderGatewaySoapBindingImpl;
 import com.zalvedex.commerce.order.service.skeleton.OrderItem;
 import com.zalvedex.commerce.order.service.skeleton.OrderItemGroup;
 import com.zalvedex.commerce.order.service.skeleton.OrderServiceRequest;
@@ -22,6 +25,7 @@ import com.zalvedex.commerce.order.service.skeleton.OrderServiceResponse;
 import com.zalvedex.commerce.order.service.skeleton.OrderServiceServiceLocator;
 import com.zalvedex.commerce.order.service.skeleton.PaymentInfo;
 import com.zalvedex.commerce.order.service.skeleton.Profile;
+import com.zalvedex.commerce.payment.PaymentServer;
 import com.zalvedex.util.Database;
 
 /**
@@ -49,10 +53,19 @@ public class OrderGatewayTest
 		st.executeUpdate("MERGE INTO web_service_user (login, password, payment_application_id) KEY (login) VALUES ('gateway-340', '"
 			+ printed.toString().trim() + "', 4)");
 		st.executeUpdate("INSERT INTO web_service_user_action (login, action, fulfillment_channel_id) VALUES ('gateway-340', 'insert', 340)");
+		st.executeUpdate("MERGE INTO web_service_user (login, password, payment_application_id) KEY (login) VALUES ('gateway-341', '"
+			+ printed.toString().trim() + "', 4)");
+		for (String action : new String[] {"authorize", "chargeonly", "cancelcharge"})
+			st.executeUpdate("INSERT INTO web_service_user_action (login, action, fulfillment_channel_id) VALUES ('gateway-341', '" + action + "', NULL)");
 		database.dbClose();
 	}
 
 	private static OrderServiceResponse call(String password, String action) throws Exception
+	{
+		return call("gateway-340", password, action, 0);
+	}
+
+	private static OrderServiceResponse call(String user, String password, String action, int orderId) throws Exception
 	{
 		Profile bill = new Profile();
 		bill.setFirstName("Soap");
@@ -76,6 +89,7 @@ public class OrderGatewayTest
 		group.setShippingProfile(bill);
 		group.setOrderItems(new OrderItem[] {item});
 		Order order = new Order();
+		order.setOrderId(orderId == 0 ? null : Integer.valueOf(orderId));
 		order.setFulfillmentChannelId(340);
 		order.setOrderStatus(100);
 		order.setOrderType(1);
@@ -83,7 +97,7 @@ public class OrderGatewayTest
 		order.setPaymentInfo(payment);
 		order.setOrderItemGroups(new OrderItemGroup[] {group});
 		OrderServiceRequest request = new OrderServiceRequest();
-		request.setUserId("gateway-340");
+		request.setUserId(user);
 		request.setPassword(password);
 		request.setAction(action);
 		request.setOrder(order);
@@ -112,5 +126,47 @@ public class OrderGatewayTest
 	{
 		assertEquals(-2, call("wrong", "insert").getResultCode());
 		assertEquals(-3, call("secret-340", "authorize").getResultCode());
+	}
+
+	@Test
+	public void authorizedOrderIsChargedOrCancelled() throws Exception
+	{
+		PaymentechHost host = new PaymentechHost(0);
+		host.start();
+		PaymentServer server = new PaymentServer();
+		server.setClientPort(10101);
+		server.setListenerType("Paymentech");
+		server.setListenerIP("localhost");
+		server.setListenerPort(host.getPort());
+		Thread thread = new Thread(server::run, "OrderGatewayTest");
+		thread.setDaemon(true);
+		thread.start();
+		try
+		{
+			assertEquals(-5, call("gateway-341", "secret-340", "authorize", 0).getResultCode());
+			PaymentechHost.setApprove(true);
+			OrderServiceResponse charged = call("gateway-341", "secret-340", "authorize", 0);
+			assertEquals(charged.getMessage(), 0, charged.getResultCode());
+			assertEquals(0, call("gateway-341", "secret-340", "chargeonly", charged.getPaymentId()).getResultCode());
+			OrderServiceResponse cancelled = call("gateway-341", "secret-340", "authorize", 0);
+			assertEquals(0, call("gateway-341", "secret-340", "cancelcharge", cancelled.getPaymentId()).getResultCode());
+
+			Database database = new Database();
+			database.dbInit(Database.EPIPE);
+			Statement st = database.getConnection().createStatement();
+			ResultSet rs = st.executeQuery("SELECT order_status FROM tdb_order WHERE order_id = " + charged.getPaymentId());
+			assertTrue(rs.next());
+			assertEquals(OrderGatewaySoapBindingImpl.SUCCESS_ORDER_STATUS, rs.getInt(1));
+			rs = st.executeQuery("SELECT order_status FROM tdb_order WHERE order_id = " + cancelled.getPaymentId());
+			assertTrue(rs.next());
+			assertEquals(CreditCardChargeHandler.CANCEL_ORDER_STATUS, rs.getInt(1));
+			database.dbClose();
+		}
+		finally
+		{
+			PaymentechHost.setApprove(false);
+			server.setAccepting(false);
+			host.close();
+		}
 	}
 }
