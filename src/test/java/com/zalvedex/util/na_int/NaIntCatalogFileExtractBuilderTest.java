@@ -65,7 +65,7 @@ public class NaIntCatalogFileExtractBuilderTest
 		String[] recipient = List.of(owner).subList(0, 32).toArray(new String[32]);
 		recipient[31] = "=2";
 		mapItem(runner, 3, "com.zalvedex.util.CDSServPFRecipientRecord", recipient);
-		runner.pipeline(9100, 9100, NaIntCatalogFileExtractBuilder.class.getName(), 700, 750, 800, "vw_order");
+		runner.pipeline(9100, 9100, NaIntCatalogFileExtractBuilder.class.getName(), 700, 750, 800, "vw_order_e20_extract");
 		List<String> log = runner.run(9100);
 
 		assertTrue(log.toString(), log.contains("Processor completed successfully"));
