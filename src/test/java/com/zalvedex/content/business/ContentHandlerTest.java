@@ -18,6 +18,7 @@ import com.zalvedex.util.hibernate.HibernateUtil;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -26,7 +27,7 @@ import org.junit.Test;
 
 /**
  * The content API: lookups with breadcrumbs, category lists, feature group schedules, grades of
- * the ratings, new internal navigation content, friendly urls and galleries.
+ * the ratings, new internal navigation content, friendly urls, galleries and random content.
  */
 public class ContentHandlerTest
 {
@@ -159,5 +160,18 @@ public class ContentHandlerTest
 		// the top of the hierarchy below the home category
 		assertEquals("fitness", categoryUrls.getTopContentCategoryHierarchyFriendlyUrlName(9300011, 2, 510));
 		assertEquals("Yoga poses", GalleryHandler.getInstance().getGalleryForGalleryId("g-9300020").getTitleText());
+	}
+
+	@Test
+	public void randomContentOfATypeLeavesOutTheGivenIds() throws Exception
+	{
+		Statement st = HibernateUtil.getSession().connection().createStatement();
+		st.executeUpdate("INSERT INTO rda_content.source VALUES (9300000, 'Tips')");
+		st.executeUpdate("INSERT INTO rda_content.content (content_id, created_site_id, modified_site_id, content_type_id, title_text, active, source_id)"
+			+ " VALUES (9300021, 2, 2, 9300030, 'Tip 1', 'Y', 9300000), (9300022, 2, 2, 9300030, 'Tip 2', 'Y', 9300000), (9300023, 2, 2, 9300030, 'Tip 3', 'N', 9300000)");
+		List types = List.of(9300030);
+		assertEquals(new HashSet(List.of(9300021, 9300022)), new HashSet(ids(handler.getRandomContent(types, 2, 9300000, null, 5))));
+		assertEquals(List.of(9300021), ids(handler.getRandomContent(types, 2, 9300000, List.of(9300022), 5)));
+		assertEquals(1, handler.getRandomContent(types, 2, 9300000, null, 1).size());
 	}
 }
