@@ -2,7 +2,11 @@ package com.zalvedex.offer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.paymentech.host.PaymentechHost;
+import com.zalvedex.commerce.order.CreditCardChargeHandler;
+import com.zalvedex.commerce.payment.PaymentServer;
 import com.zalvedex.offer.bean.BillingProfileBean;
 import com.zalvedex.offer.bean.OfferBean;
 import com.zalvedex.offer.bean.OrderBean;
@@ -131,5 +135,66 @@ public class OrderManagerTest
 		assertEquals(9300000, rs.getInt(2));
 		assertEquals(9300000, rs.getInt(3));
 		conn.close();
+	}
+
+	private static int status(Statement st, int orderId) throws Exception
+	{
+		ResultSet rs = st.executeQuery("SELECT order_status FROM TDB_Order WHERE order_id = " + orderId);
+		assertTrue(rs.next());
+		return rs.getInt(1);
+	}
+
+	@Test
+	public void upsellOrderIsChargedThenReplacesThePlacedOrder() throws Exception
+	{
+		OrderManager manager = new OrderManager();
+		BillingProfileBean billing = manager.getBillingProfile("Cy", "Dee", "3 Oak St", null, "Pleasantville", "NY", "10570",
+			"cy9300100@example.com", false, false, "2", manager.getCreditCard("1", "Cy Dee", "5", "2030", "4111111111111111", "123"));
+		OrderBean order = manager.getOrder(billing, new LinkedHashSet(List.of(manager.getShippingProfile(billing,
+			new LinkedHashSet(List.of(offer(9300100, "RD12", 24.98, 0)))))), 1, "root", "trk9300100", "127.0.0.1", 9300100);
+		PaymentechHost host = new PaymentechHost(0);
+		host.start();
+		PaymentServer server = new PaymentServer();
+		server.setClientPort(10101);
+		server.setListenerType("Paymentech");
+		server.setListenerIP("localhost");
+		server.setListenerPort(host.getPort());
+		Thread thread = new Thread(server::run, "OrderManagerTest");
+		thread.setDaemon(true);
+		thread.start();
+		Connection conn = DriverManager.getConnection("jdbc:inetdae7:localhost?database=epipe");
+		Statement st = conn.createStatement();
+		PaymentechHost.setApprove(true);
+		try
+		{
+			assertTrue(manager.submitOrder(order, 3200));
+			int placed = order.getEpipeOrderId();
+			assertEquals(CreditCardChargeHandler.DEFAULT_ORDER_SUCCESS_STATUS, status(st, placed));
+			PaymentechHost.setApprove(false);
+			try
+			{
+				manager.upsellOrder(order, 1);
+				fail("a declined card ends the upsell");
+			}
+			catch (OrderException declined)
+			{
+			}
+			assertEquals(-2, status(st, order.getEpipeOrderId()));
+			assertEquals(CreditCardChargeHandler.DEFAULT_ORDER_SUCCESS_STATUS, status(st, placed));
+
+			order.setEpipeOrderId(placed);
+			PaymentechHost.setApprove(true);
+			assertTrue(manager.upsellOrder(order, 1));
+			assertEquals(9999, order.getOrderStatus());
+			assertEquals(-2, status(st, placed));
+			assertEquals(CreditCardChargeHandler.DEFAULT_ORDER_SUCCESS_STATUS, status(st, order.getEpipeOrderId()));
+		}
+		finally
+		{
+			PaymentechHost.setApprove(false);
+			server.setAccepting(false);
+			host.close();
+			conn.close();
+		}
 	}
 }
