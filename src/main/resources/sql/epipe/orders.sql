@@ -720,11 +720,11 @@ int run(java.sql.Connection c, int orderId, String promoKey, Double price) throw
 }
 $$;
 
--- Points the order's payment at the card: the number of payments changed.
+-- Points the order at the payment info just inserted for the card: the number of orders changed.
 CREATE ALIAS update_order_payment_info AS $$
 int run(java.sql.Connection c, int orderId, int ccId) throws java.sql.SQLException {
-    java.sql.PreparedStatement p = c.prepareStatement("UPDATE epipe.TDB_PaymentInfo SET cc_id = ? WHERE payment_id IN"
-        + " (SELECT payment_id FROM epipe.TDB_Order WHERE order_id = ?)");
+    java.sql.PreparedStatement p = c.prepareStatement("UPDATE epipe.TDB_Order SET payment_id ="
+        + " (SELECT MAX(payment_id) FROM epipe.TDB_PaymentInfo WHERE cc_id = ?) WHERE order_id = ?");
     p.setInt(1, ccId);
     p.setInt(2, orderId);
     return p.executeUpdate();

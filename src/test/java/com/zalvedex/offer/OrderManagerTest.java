@@ -145,7 +145,7 @@ public class OrderManagerTest
 	}
 
 	@Test
-	public void upsellOrderIsChargedThenReplacesThePlacedOrder() throws Exception
+	public void upsellAndUpdatedOrdersAreChargedBeforeTheyReplaceOrFulfilTheOrder() throws Exception
 	{
 		OrderManager manager = new OrderManager();
 		BillingProfileBean billing = manager.getBillingProfile("Cy", "Dee", "3 Oak St", null, "Pleasantville", "NY", "10570",
@@ -188,6 +188,24 @@ public class OrderManagerTest
 			assertEquals(9999, order.getOrderStatus());
 			assertEquals(-2, status(st, placed));
 			assertEquals(CreditCardChargeHandler.DEFAULT_ORDER_SUCCESS_STATUS, status(st, order.getEpipeOrderId()));
+
+			// a bill-me order at 3200 given a card: charged, then sent to its offer's fulfillment pipeline
+			BillingProfileBean billMe = manager.getBillingProfile("Di", "Eve", "4 Ash St", null, "Pleasantville", "NY", "10570",
+				"di9300101@example.com", false, false, "1", null);
+			OrderBean updated = manager.getOrder(billMe, new LinkedHashSet(List.of(manager.getShippingProfile(billMe,
+				new LinkedHashSet(List.of(offer(9300101, "RD12", 24.98, 0)))))), 1, "root", "trk9300101", "127.0.0.1", 9300101);
+			assertTrue(manager.submitOrder(updated, 3200));
+			assertEquals(3200, status(st, updated.getEpipeOrderId()));
+			billMe.setPaymentType(2);
+			billMe.setCreditCard(manager.getCreditCard("1", "Di Eve", "5", "2030", "4111111111111111", "123"));
+			assertTrue(manager.updateOrder(updated));
+			assertEquals(9999, updated.getOrderStatus());
+			ResultSet rs = st.executeQuery("SELECT order_status, fulfillment_pipeline_id, pay_status_id FROM vw_order WHERE order_id = "
+				+ updated.getEpipeOrderId());
+			assertTrue(rs.next());
+			assertEquals(CreditCardChargeHandler.DEFAULT_ORDER_SUCCESS_STATUS, rs.getInt(1));
+			assertEquals(1, rs.getInt(2));
+			assertEquals(CreditCardChargeHandler.SUCCESS_PAY_STATUS, rs.getInt(3));
 		}
 		finally
 		{
