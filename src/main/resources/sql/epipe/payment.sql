@@ -170,7 +170,7 @@ java.sql.ResultSet run(java.sql.Connection c, String host, String vendor, String
 }
 $$;
 
--- A PayPal payment of an order: the pay status, a comment, the items' promotion key and the amount. -1 when the order is missing.
+-- A PayPal payment of an order: the pay status, a comment, the items' promotion key and the amount. 1 when done, -1 when the order is missing.
 CREATE ALIAS sp_update_paid_paypal_order AS $$
 int run(java.sql.Connection c, int orderId, int payStatus, String comment, String promoKey, Double amount) throws java.sql.SQLException {
     java.sql.PreparedStatement p = c.prepareStatement("UPDATE epipe.TDB_PaymentInfo SET pay_status_id = ?, amount = ? WHERE payment_id IN"
@@ -188,6 +188,6 @@ int run(java.sql.Connection c, int orderId, int payStatus, String comment, Strin
     p.setString(1, promoKey);
     p.setInt(2, orderId);
     p.executeUpdate();
-    return 0;
+    return 1;
 }
 $$;

@@ -21,10 +21,14 @@ import com.zalvedex.commerce.order.OrderHandler;
 import com.zalvedex.commerce.order.OrderHandlerTest;
 import com.zalvedex.util.Database;
 
+import mx.com.epago.host.EpagoHost;
+
 /**
  * The payment broker: PaymentServer (with its Paymentech listener on the gateway stand-in) takes a
  * PaymentClient request, the Paymentech processor sends the order's record, the listener stores
- * the reply in paymentech_response and the processor answers the client with it.
+ * the reply in paymentech_response and the processor answers the client with it; likewise the
+ * international Paymentech processor, and the Mexico processor with e-pago (its stand-in on port 80
+ * of dev.mitec.com.mx, in the hosts file), whose reply EpagoResponse reads into mitec_epago_response.
  */
 public class PaymentServerTest
 {
@@ -91,7 +95,16 @@ public class PaymentServerTest
 
 	private static Order insertedOrder(String email)
 	{
-		Order order = OrderHandlerTest.newOrder(301, email);
+		return insertedOrder(301, email);
+	}
+
+	private static Order insertedOrder(int pipelineId, String email)
+	{
+		return insertedOrder(OrderHandlerTest.newOrder(pipelineId, email));
+	}
+
+	private static Order insertedOrder(Order order)
+	{
 		assertTrue(new OrderHandler().insertOrder(order));
 		return order;
 	}
@@ -122,6 +135,67 @@ public class PaymentServerTest
 		assertTrue(rs.next());
 		assertEquals("100", rs.getString(1));
 		assertEquals(approved.getProperty("authverificationcode"), rs.getString(2));
+		database.dbClose();
+	}
+
+	private static ResultSet query(Statement st, String sql) throws Exception
+	{
+		ResultSet rs = st.executeQuery(sql);
+		assertTrue(sql, rs.next());
+		return rs;
+	}
+
+	@Test
+	public void internationalChargeIsStoredAndAnswered() throws Exception
+	{
+		PaymentechHost.setApprove(false);
+		Order order = OrderHandlerTest.newOrder(9250, "intl@example.com");
+		order.setOrderId(9250001);
+		order.setDivisionId(2);
+		order.getPaymentInfo().getBillingProfile().setCountryId(2);
+		PaymentResult declined = client("intl_paymentech").processTransaction(insertedOrder(order), PaymentConstants.AVS_NO, PaymentConstants.FRAUD_NO);
+		assertEquals("303", declined.getProperty("responsereasoncode"));
+
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		ResultSet rs = query(database.getConnection().createStatement(), "SELECT response_reason_code, client_port FROM paymentech_response WHERE order_id = "
+			+ declined.getProperty(PaymentConstants.ORDER_ID));
+		assertEquals("303", rs.getString(1));
+		assertEquals(port, rs.getInt(2));
+		database.dbClose();
+	}
+
+	@Test
+	public void approvedMexicoChargeIsSavedWithItsAuthorization() throws Exception
+	{
+		EpagoHost epago = new EpagoHost(80);
+		epago.start();
+		PaymentResult approved;
+		try
+		{
+			EpagoHost.setApprove(true);
+			Order order = OrderHandlerTest.newOrder(9251, "mexico@example.com");
+			order.setOrderId(9250002);
+			approved = client("mexico_epago").processTransaction(insertedOrder(order), PaymentConstants.AVS_NO,
+				PaymentConstants.FRAUD_NO);
+		}
+		finally
+		{
+			EpagoHost.setApprove(false);
+			epago.stop();
+		}
+		assertEquals(approved.getResultMessage(), PaymentResult.TRANSACTION_SUCCESSFUL, approved.transactionResult(PaymentConstants.AVS_NO, PaymentConstants.FRAUD_NO));
+		String paymentOrderId = (String) approved.getProperty(PaymentConstants.ORDER_ID);
+
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		ResultSet rs = query(database.getConnection().createStatement(), "SELECT e.response, e.auth, p.authorization_code, o.order_status"
+			+ " FROM mitec_epago_response e JOIN TDB_Order o ON o.order_id = e.order_id JOIN TDB_PaymentInfo p ON p.payment_id = o.payment_id"
+			+ " WHERE e.order_id = " + paymentOrderId);
+		assertEquals("approved", rs.getString(1));
+		assertEquals(approved.getProperty("auth"), rs.getString(2));
+		assertEquals(rs.getString(2), rs.getString(3));
+		assertEquals(PaymentClient.DEFAULT_SALE_SUCCESS_ORDER_STATUS, rs.getInt(4));
 		database.dbClose();
 	}
 }
