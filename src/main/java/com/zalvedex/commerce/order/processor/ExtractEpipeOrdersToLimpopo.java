@@ -160,8 +160,10 @@ public class ExtractEpipeOrdersToLimpopo extends PipelineStepProcessor
                 // The && stops completion marking from running once an earlier step has failed.
                 success = success && EpipeOrderStatusTools.markForProcessingComplete(dataConn, fulfillmentChannelID, processingStatusID, startStatusID, endStatusID);
                 if( success ) {
+					dataConnLimpopo.commit();
 					dataConn.commit();
                 } else {
+					if (dataConnLimpopo != null) dataConnLimpopo.rollback();
 					dataConn.rollback();
                 }
             
@@ -172,8 +174,8 @@ public class ExtractEpipeOrdersToLimpopo extends PipelineStepProcessor
             e.printStackTrace();
 
         } finally {
-            // Only the main Database is closed here.
             database.dbClose();
+            databaseLimpopo.dbClose();
             dataConn = null;
         }
 
