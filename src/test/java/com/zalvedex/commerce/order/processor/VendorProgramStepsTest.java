@@ -17,7 +17,8 @@ import org.junit.Test;
  * By SchedulerTask: the steps that run a Windows program (AddressVerifier's
  * ePipeAddressVerifier.exe, CountyLookup.exe, LinkShareFileTransfer's rd_lstrans.bat) run up to
  * that call, which fails here, and report failure; AddressVerifier still moves its orders on.
- * RDStoreFileTransfer writes its test row.
+ * RDStoreFileTransfer writes its test row. DQXIPostalCleanser starts its Data Services batch job,
+ * which the stand-in ends in "error" with no record counts, so its orders stay in processing.
  */
 public class VendorProgramStepsTest
 {
@@ -73,6 +74,39 @@ public class VendorProgramStepsTest
 			assertEquals(List.of(String.valueOf(before + 1)), column(st, "SELECT COUNT(*) FROM RDStore_File_Test"));
 			assertEquals(List.of("B"), column(st, "SELECT file_status FROM RDStore_File_Test WHERE file_id = (SELECT MAX(file_id) FROM RDStore_File_Test)"
 				+ " AND file_name LIKE 'File-%'"));
+		}
+		finally
+		{
+			database.dbClose();
+		}
+	}
+
+	@Test
+	public void postalCleanserStopsAtTheJobServer() throws Exception
+	{
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		try
+		{
+			st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
+			st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (9243, 9243)");
+			st.executeUpdate("MERGE INTO TDB_PipelineStep (step_id, processor) KEY (step_id) VALUES (9243, 'com.zalvedex.commerce.order.processor.DQXIPostalCleanser')");
+			st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id,"
+				+ " end_status_id) VALUES (9243, 1, NULL, 9243, 1, 2, 3)");
+			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (9243, 1, 'y')");
+			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (9243, 'jobName', 'DQM_POSTAL_ADDRESS_CLEANSER'),"
+				+ " (9243, 'url', 'http://dataservices.example:28080/DataServices/servlet/webservices?ver=2.1'), (9243, 'maxWaitTime', '1000'),"
+				+ " (9243, 'validRecordsText', 'Map_Operation_Valid_TDB_PROFILE'), (9243, 'inValidRecordsText', 'InvalidRecordsWriter_Writer_Query_TDB_ORDERERROR')");
+			st.executeUpdate("INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status) VALUES (9243000, 9243, 1)");
+
+			ThreadGroup group = new ThreadGroup("test");
+			new SchedulerTask(group).run();
+			for (int i = 0; i < 600 && group.activeCount() > 0; i++)
+				Thread.sleep(100);
+
+			assertEquals(List.of("2"), column(st, "SELECT order_status FROM TDB_Order WHERE order_id = 9243000"));
+			assertEquals(List.of("Status of the job is: error"), column(st, "SELECT status FROM TDB_SchedulerLog WHERE pipeline_id = 9243 AND status LIKE 'Status%'"));
 		}
 		finally
 		{
