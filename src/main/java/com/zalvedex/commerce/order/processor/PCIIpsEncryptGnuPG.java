@@ -77,8 +77,10 @@ public class PCIIpsEncryptGnuPG extends PipelineStepProcessor {
 			database.dbClose();
 		}		
 			
-		// encrypt Files
+		// encrypt Files, on a connection of its own: the one of init() went back to the pool above
+		init();
 		success = encryptIpsFiles();
+		database.dbClose();
 
 		completed(success);
 	}

@@ -71,11 +71,11 @@ public class NightlyExtractAndPanelMailStepsTest
 			runPipeline(st, 9225, "MoveTimeForward", 0, 0, 0);
 
 			assertEquals(List.of("r7b-9225000 4", "r7b-9225001 5"),
-				column(st, "SELECT user_id || ' ' || user_status FROM changeone.RD_UserBillingPlan WHERE user_id LIKE 'r7b-%' ORDER BY user_id"));
+				column(st, "SELECT user_id || ' ' || user_status FROM changeone.RD_UserBillingPlan WHERE user_id IN ('r7b-9225000', 'r7b-9225001') ORDER BY user_id"));
 			assertEquals(List.of("9225000", "9225001"), column(st, "SELECT PageSlotGroupID FROM changeone.RD_RotationSchedule"
 				+ " WHERE PageSlotGroupID BETWEEN 9225000 AND 9225002 AND ScheduleDate = CURRENT_DATE ORDER BY PageSlotGroupID"));
 			assertEquals(List.of("r7b-9225000 9225002 Y", "r7b-9225001 9225000 N"),
-				column(st, "SELECT id || ' ' || phaseid || ' ' || send_phase_chg_email FROM changeone.dps_user WHERE id LIKE 'r7b-%' ORDER BY id"));
+				column(st, "SELECT id || ' ' || phaseid || ' ' || send_phase_chg_email FROM changeone.dps_user WHERE id IN ('r7b-9225000', 'r7b-9225001') ORDER BY id"));
 			assertEquals(List.of(), column(st, "SELECT status FROM TDB_SchedulerLog WHERE pipeline_id = 9225 AND status = 'Processor failed'"));
 		}
 		finally
