@@ -15,8 +15,10 @@ import com.zalvedex.content.dao.RankingManager;
 import com.zalvedex.profile.bean.Bundle;
 import com.zalvedex.util.hibernate.HibernateUtil;
 
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -25,7 +27,7 @@ import org.junit.Test;
 
 /**
  * The content API: lookups with breadcrumbs, category lists, feature group schedules, grades of
- * the ratings, and new internal navigation content.
+ * the ratings, new internal navigation content, friendly urls, galleries and random content.
  */
 public class ContentHandlerTest
 {
@@ -135,5 +137,41 @@ public class ContentHandlerTest
 		HibernateUtil.getSession().flush();
 		Content found = handler.getInternalNavContent(2, "/about/team.html", "Our team");
 		assertEquals(second.getContentId(), found.getContentId());
+	}
+
+	@Test
+	public void friendlyUrlsAndGalleries() throws Exception
+	{
+		// Yoga under Fitness under the site's home category 510, and a gallery of Yoga
+		Statement st = HibernateUtil.getSession().connection().createStatement();
+		st.executeUpdate("INSERT INTO rda_content.content_category (content_category_id, content_category_name, url_name, content_category_type_id, site_id, active)"
+			+ " VALUES (9300010, 'Fitness', 'fitness', 501, 2, 'Y'), (9300011, 'Yoga', 'yoga', 501, 2, 'Y')");
+		st.executeUpdate("INSERT INTO rda_content.content_category_hierarchy VALUES (9300012, 510, 9300010, 0, 'Y', 2), (9300013, 9300010, 9300011, 0, 'Y', 2)");
+		st.executeUpdate("INSERT INTO rda_content.content_category_friendly_url (site_id, url_name, content_category_id, default_url)"
+			+ " VALUES (2, 'fitness', 9300010, 'Y'), (2, 'yoga', 9300011, 'Y'), (2, 'yoga-old', 9300011, 'N'), (2, 'home-9300', 510, 'Y')");
+		st.executeUpdate("INSERT INTO rda_content.content (content_id, created_site_id, modified_site_id, content_type_id, title_text, active, main_content_category_id, gallery_id)"
+			+ " VALUES (9300020, 2, 2, 107, 'Yoga poses', 'Y', 9300011, 'g-9300020')");
+		st.executeUpdate("INSERT INTO rda_content.content_friendly_url VALUES (2, 'poses-9300', 9300020, 'N'), (2, 'yoga-poses', 9300020, 'Y')");
+
+		assertEquals("yoga-poses", ContentFriendlyUrlHandler.getInstance().getDefaultContentFriendlyUrl(9300020, 2).getKey().getUrlName());
+		ContentCategoryFriendlyUrlHandler categoryUrls = ContentCategoryFriendlyUrlHandler.getInstance();
+		assertEquals(9300011, categoryUrls.getContentCategoryFriendlyUrl("yoga-old", 2).getContentCategoryId());
+		assertEquals("yoga", categoryUrls.getDefaultContentCategoryFriendlyUrl(9300011, 2).getKey().getUrlName());
+		// the top of the hierarchy below the home category
+		assertEquals("fitness", categoryUrls.getTopContentCategoryHierarchyFriendlyUrlName(9300011, 2, 510));
+		assertEquals("Yoga poses", GalleryHandler.getInstance().getGalleryForGalleryId("g-9300020").getTitleText());
+	}
+
+	@Test
+	public void randomContentOfATypeLeavesOutTheGivenIds() throws Exception
+	{
+		Statement st = HibernateUtil.getSession().connection().createStatement();
+		st.executeUpdate("INSERT INTO rda_content.source VALUES (9300000, 'Tips')");
+		st.executeUpdate("INSERT INTO rda_content.content (content_id, created_site_id, modified_site_id, content_type_id, title_text, active, source_id)"
+			+ " VALUES (9300021, 2, 2, 9300030, 'Tip 1', 'Y', 9300000), (9300022, 2, 2, 9300030, 'Tip 2', 'Y', 9300000), (9300023, 2, 2, 9300030, 'Tip 3', 'N', 9300000)");
+		List types = List.of(9300030);
+		assertEquals(new HashSet(List.of(9300021, 9300022)), new HashSet(ids(handler.getRandomContent(types, 2, 9300000, null, 5))));
+		assertEquals(List.of(9300021), ids(handler.getRandomContent(types, 2, 9300000, List.of(9300022), 5)));
+		assertEquals(1, handler.getRandomContent(types, 2, 9300000, null, 1).size());
 	}
 }
