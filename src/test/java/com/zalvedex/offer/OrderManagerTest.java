@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.paymentech.host.PaymentechHost;
 import com.zalvedex.commerce.order.CreditCardChargeHandler;
+import com.zalvedex.commerce.order.CreditCardChargeHandlerTest;
 import com.zalvedex.commerce.payment.PaymentServer;
 import com.zalvedex.offer.bean.BillingProfileBean;
 import com.zalvedex.offer.bean.OfferBean;
@@ -154,14 +155,7 @@ public class OrderManagerTest
 			new LinkedHashSet(List.of(offer(9300100, "RD12", 24.98, 0)))))), 1, "root", "trk9300100", "127.0.0.1", 9300100);
 		PaymentechHost host = new PaymentechHost(0);
 		host.start();
-		PaymentServer server = new PaymentServer();
-		server.setClientPort(10101);
-		server.setListenerType("Paymentech");
-		server.setListenerIP("localhost");
-		server.setListenerPort(host.getPort());
-		Thread thread = new Thread(server::run, "OrderManagerTest");
-		thread.setDaemon(true);
-		thread.start();
+		PaymentServer server = CreditCardChargeHandlerTest.startPaymentServer(host);
 		Connection conn = DriverManager.getConnection("jdbc:inetdae7:localhost?database=epipe");
 		Statement st = conn.createStatement();
 		PaymentechHost.setApprove(true);

@@ -20,6 +20,34 @@ import com.zalvedex.util.Database;
  */
 public class CreditCardChargeHandlerTest
 {
+	/**
+	 * Starts the PaymentServer of this environment (port 10101) in a daemon thread, its Paymentech
+	 * listener on the given host stand-in, and waits until it takes connections.
+	 */
+	public static PaymentServer startPaymentServer(PaymentechHost host) throws InterruptedException
+	{
+		PaymentServer server = new PaymentServer();
+		server.setClientPort(10101);
+		server.setListenerType("Paymentech");
+		server.setListenerIP("localhost");
+		server.setListenerPort(host.getPort());
+		Thread thread = new Thread(server::run, "PaymentServer");
+		thread.setDaemon(true);
+		thread.start();
+		for (int i = 0; i < 100; i++)
+		{
+			try (java.net.Socket socket = new java.net.Socket("localhost", 10101))
+			{
+				break;
+			}
+			catch (java.io.IOException e)
+			{
+				Thread.sleep(100);
+			}
+		}
+		return server;
+	}
+
 	@Test
 	public void approvedChargeUpdatesTheOrder() throws Exception
 	{
@@ -27,14 +55,7 @@ public class CreditCardChargeHandlerTest
 		assertTrue(new OrderHandler().insertOrder(order));
 		PaymentechHost host = new PaymentechHost(0);
 		host.start();
-		PaymentServer server = new PaymentServer();
-		server.setClientPort(10101);
-		server.setListenerType("Paymentech");
-		server.setListenerIP("localhost");
-		server.setListenerPort(host.getPort());
-		Thread thread = new Thread(server::run, "CreditCardChargeHandlerTest");
-		thread.setDaemon(true);
-		thread.start();
+		PaymentServer server = startPaymentServer(host);
 		PaymentechHost.setApprove(true);
 		try
 		{

@@ -33,14 +33,7 @@ public class UpsellHandlerTest
 
 		PaymentechHost host = new PaymentechHost(0);
 		host.start();
-		PaymentServer server = new PaymentServer();
-		server.setClientPort(10101);
-		server.setListenerType("Paymentech");
-		server.setListenerIP("localhost");
-		server.setListenerPort(host.getPort());
-		Thread thread = new Thread(server::run, "UpsellHandlerTest");
-		thread.setDaemon(true);
-		thread.start();
+		PaymentServer server = CreditCardChargeHandlerTest.startPaymentServer(host);
 		PaymentechHost.setApprove(true);
 		UpsellHandler upsell = new UpsellHandler();
 		try

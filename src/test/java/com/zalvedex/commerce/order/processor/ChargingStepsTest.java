@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.paymentech.host.PaymentechHost;
+import com.zalvedex.commerce.order.CreditCardChargeHandlerTest;
 import com.zalvedex.commerce.order.Order;
 import com.zalvedex.commerce.order.OrderHandler;
 import com.zalvedex.commerce.order.OrderHandlerTest;
@@ -68,25 +69,7 @@ public class ChargingStepsTest
 	{
 		PaymentechHost host = new PaymentechHost(0);
 		host.start();
-		PaymentServer server = new PaymentServer();
-		server.setClientPort(10101);
-		server.setListenerType("Paymentech");
-		server.setListenerIP("localhost");
-		server.setListenerPort(host.getPort());
-		Thread thread = new Thread(server::run, "ChargingStepsTest");
-		thread.setDaemon(true);
-		thread.start();
-		for (int i = 0; i < 100; i++)
-		{
-			try (java.net.Socket socket = new java.net.Socket("localhost", 10101))
-			{
-				break;
-			}
-			catch (java.io.IOException e)
-			{
-				Thread.sleep(100);
-			}
-		}
+		PaymentServer server = CreditCardChargeHandlerTest.startPaymentServer(host);
 
 		Database database = new Database();
 		database.dbInit(Database.EPIPE);

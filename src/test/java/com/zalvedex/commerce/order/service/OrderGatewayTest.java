@@ -15,6 +15,7 @@ import org.junit.Test;
 
 import com.paymentech.host.PaymentechHost;
 import com.zalvedex.commerce.order.CreditCardChargeHandler;
+import com.zalvedex.commerce.order.CreditCardChargeHandlerTest;
 import com.zalvedex.commerce.order.service.skeleton.CreditCard;
 import com.zalvedex.commerce.order.service.skeleton.Order;
 import com.zalvedex.commerce.order.service.skeleton.OrderGatewaySoapBindingImpl;
@@ -133,14 +134,7 @@ public class OrderGatewayTest
 	{
 		PaymentechHost host = new PaymentechHost(0);
 		host.start();
-		PaymentServer server = new PaymentServer();
-		server.setClientPort(10101);
-		server.setListenerType("Paymentech");
-		server.setListenerIP("localhost");
-		server.setListenerPort(host.getPort());
-		Thread thread = new Thread(server::run, "OrderGatewayTest");
-		thread.setDaemon(true);
-		thread.start();
+		PaymentServer server = CreditCardChargeHandlerTest.startPaymentServer(host);
 		try
 		{
 			assertEquals(-5, call("gateway-341", "secret-340", "authorize", 0).getResultCode());
