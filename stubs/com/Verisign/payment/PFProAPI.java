@@ -2,8 +2,9 @@
  * Stand-in for the Payflow Pro SDK's com.Verisign.payment.PFProAPI, a billing gateway client that
  * no registry serves. It reads the name=value&... transaction it is given and answers as the
  * gateway would a declined one (RESULT=12), naming the transaction in PNREF; only a test's own
- * call of setApprove(true) makes it answer approved (RESULT=0 with an AUTHCODE). It contacts no
- * host.
+ * call of setApprove(true) makes it answer approved (RESULT=0 with an AUTHCODE). An account number
+ * that is not 13 to 19 digits is refused (RESULT=23), as is an expiry that is not MMYY (RESULT=24).
+ * It contacts no host.
  */
 package com.Verisign.payment;
 
@@ -52,6 +53,10 @@ public class PFProAPI
 		{
 			pnref = String.format("V%011d", ++sequence);
 		}
+		if (request.get("ACCT") != null && !request.get("ACCT").matches("\\d{13,19}"))
+			return "RESULT=23&PNREF=" + pnref + "&RESPMSG=Invalid account number";
+		if (request.get("EXPDATE") != null && !request.get("EXPDATE").matches("(0[1-9]|1[0-2])\\d\\d"))
+			return "RESULT=24&PNREF=" + pnref + "&RESPMSG=Invalid expiration date";
 		if (!approve)
 			return "RESULT=12&PNREF=" + pnref + "&RESPMSG=Declined";
 		return "RESULT=0&PNREF=" + pnref + "&RESPMSG=Approved&AUTHCODE=" + pnref.substring(6) + "&AVSADDR=Y&AVSZIP=Y";

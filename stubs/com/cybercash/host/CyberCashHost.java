@@ -3,7 +3,8 @@
  * fixed IPs 10.100.106.21/.22 (a billing service that can't be had here). It answers the
  * connection test (rdconnectiontest.cgi) with "hello" and reads each RDA_*CreditCard.cgi request
  * (mo.order-id, mo.price, cpi.card-number ...): every charge, refund or void is declined
- * (<ERROR_CODE>) unless a test's own call of setApprove(true) makes it succeed (blank code).
+ * (<ERROR_CODE>) unless a test's own call of setApprove(true) makes it succeed (blank code); a card
+ * number that is not 13 to 19 digits, or an expiry that is not MM/YY, is refused as input-error.
  * Its key pair is made once with the JDK's keytool in the key store file given; the client trusts
  * it through javax.net.ssl.trustStore, and the setting com.sun.net.ssl.hosts of the
  * com.sun.net.ssl stand-in points the fixed IPs at this host:
@@ -103,6 +104,10 @@ public class CyberCashHost
 			body = "hello";
 		else if (!path.endsWith("CreditCard.cgi") || request.get("mo.order-id") == null)
 			body = "<ORDER_STATUS>failure</ORDER_STATUS><ERROR_CODE>Order Failed</ERROR_CODE><ERROR_MESSAGE>Unknown request</ERROR_MESSAGE>";
+		else if (request.get("cpi.card-number") != null && !(request.get("cpi.card-number").matches("\\d{13,19}")
+			&& String.valueOf(request.get("cpi.card-exp")).matches("(0[1-9]|1[0-2])/\\d\\d")))
+			body = "<ORDER_ID>" + request.get("mo.order-id") + "</ORDER_ID><ORDER_STATUS>failure-hard</ORDER_STATUS><ERROR_CODE>input-error</ERROR_CODE>"
+				+ "<ERROR_MESSAGE>Invalid card number or expiry</ERROR_MESSAGE>";
 		else if (approve)
 			body = "<ORDER_ID>" + request.get("mo.order-id") + "</ORDER_ID><ORDER_STATUS>success</ORDER_STATUS><ERROR_CODE></ERROR_CODE><ERROR_MESSAGE></ERROR_MESSAGE>";
 		else

@@ -33,11 +33,11 @@ public class CyberCashVerifier {
 
         CreditCard creditCard = paymentInfo.getCreditCard();
 
-        String cardNumber = creditCard.getCardNumber();
+        String cardNumber = creditCard.getDecryptedCardNumber();
         String nameOnCard = creditCard.getNameOnCard();
 
-        int expMonth = creditCard.getExpMonth();
-        int expYear = creditCard.getExpYear();
+        int expMonth = creditCard.getDecryptedExpMonth();
+        int expYear = creditCard.getDecryptedExpYear();
 
         if (expMonth < 10) {
 			cardExp = new StringBuffer().append("0").append(expMonth).append("/").toString();
@@ -342,10 +342,10 @@ public class CyberCashVerifier {
 
         CreditCard creditCard = paymentInfo.getCreditCard();
 
-        String cardNumber = creditCard.getCardNumber();
+        String cardNumber = creditCard.getDecryptedCardNumber();
 
-        int expMonth = creditCard.getExpMonth();
-        int expYear = creditCard.getExpYear();
+        int expMonth = creditCard.getDecryptedExpMonth();
+        int expYear = creditCard.getDecryptedExpYear();
 
         if (expMonth < 10) {
 			cardExp = new StringBuffer().append("0").append(expMonth).append("/").toString();

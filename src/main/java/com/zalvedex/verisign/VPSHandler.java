@@ -94,7 +94,7 @@ public class VPSHandler
 
   /**
   * Submits a sale for the order total and updates the payment status and
-  * payment amount of the order.  It assumes the creditcard info has been decrypted.
+  * payment amount of the order.
   */
   public VPSProcessingResult processSale(Order order)
   {
@@ -480,12 +480,12 @@ public class VPSHandler
 
      PaymentInfo paymentInfo = order.getPaymentInfo();
      CreditCard creditCard = paymentInfo.getCreditCard();
-     String cardNumber = creditCard.getCardNumber();
+     String cardNumber = creditCard.getDecryptedCardNumber();
      // The card number and name must be non-null. The name is trimmed below before its length tag
      // is computed, so the tag matches the sent value.
      String nameOnCard = creditCard.getNameOnCard();
 
-     cardExp = this.formatCardExpDate(creditCard.getExpMonth(), creditCard.getExpYear());
+     cardExp = this.formatCardExpDate(creditCard.getDecryptedExpMonth(), creditCard.getDecryptedExpYear());
      Profile billingProfile = paymentInfo.getBillingProfile();
 
      // clean up spaces at the front and end of the nameOnCard.

@@ -9,6 +9,7 @@ import java.security.KeyStore;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.AfterClass;
@@ -27,6 +28,7 @@ import com.zalvedex.commerce.order.OrderHandlerTest;
 public class CyberCashVerifierTest
 {
 	private static CyberCashHost host;
+	private static SSLSocketFactory before;
 
 	@BeforeClass
 	public static void startHost() throws Exception
@@ -44,6 +46,7 @@ public class CyberCashVerifierTest
 		trust.init(trusted);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(null, trust.getTrustManagers(), null);
+		before = HttpsURLConnection.getDefaultSSLSocketFactory();
 		HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
 	}
 
@@ -52,6 +55,7 @@ public class CyberCashVerifierTest
 	{
 		CyberCashHost.setApprove(false);
 		System.clearProperty("com.sun.net.ssl.hosts");
+		HttpsURLConnection.setDefaultSSLSocketFactory(before);
 		host.stop();
 	}
 

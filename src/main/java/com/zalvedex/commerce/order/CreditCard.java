@@ -1,5 +1,8 @@
 package com.zalvedex.commerce.order;
 
+import com.zalvedex.CryptClient.PCICryptWrapper;
+import com.zalvedex.util.CreditCardCrypt;
+
 /**
  * Plain holder of card data with public fields, so the setters are not the only way values change.
  */
@@ -155,5 +158,32 @@ public class CreditCard
 
 	public void setKeyIndex(String keyIndex) {
 		this.keyIndex = keyIndex;
+	}
+
+	/**
+	 * A plain card number wins; otherwise the stored encrypted number is decrypted, with the
+	 * key-index scheme when a key index exists and the older single-key scheme when it does not.
+	 */
+	public String getDecryptedCardNumber() {
+		if (cardNumber != null)
+			return cardNumber;
+		return keyIndex != null ? PCICryptWrapper.getInstance().decryptText(encCardNumber, keyIndex) : CreditCardCrypt.decryptText(encCardNumber);
+	}
+
+	/**
+	 * The expiry goes with the number: encrypted only beside an encrypted number with a key index,
+	 * else the plain month and year.
+	 */
+	public int getDecryptedExpMonth() {
+		return decryptedExp(encExpMonth, expMonth);
+	}
+
+	public int getDecryptedExpYear() {
+		return decryptedExp(encExpYear, expYear);
+	}
+
+	private int decryptedExp(String encExp, int exp) {
+		String text = cardNumber == null && keyIndex != null ? PCICryptWrapper.getInstance().decryptText(encExp, keyIndex) : null;
+		return text != null ? Integer.parseInt(text) : exp;
 	}
 }

@@ -1,6 +1,5 @@
 package com.zalvedex.commerce.order.processor;
 
-import com.zalvedex.CryptClient.PCICryptWrapper;
 import com.zalvedex.commerce.order.CardCheckEpipe;
 import com.zalvedex.commerce.order.CreditCard;
 import com.zalvedex.commerce.order.Order;
@@ -10,7 +9,6 @@ import com.zalvedex.commerce.order.PaymentInfo;
 import com.zalvedex.commerce.payment.PaymentClient;
 import com.zalvedex.commerce.payment.PaymentConstants;
 import com.zalvedex.commerce.payment.PaymentResult;
-import com.zalvedex.util.CreditCardCrypt;
 import com.zalvedex.util.Database;
 import com.zalvedex.util.EpipeOrderStatusTools;
 import com.zalvedex.util.PipelineStepProcessor;
@@ -103,23 +101,7 @@ public class CreditCardProcessor extends PipelineStepProcessor
                         (paymentInfo.getPayStatusId () == 11 && paymentInfo.getPaymentTypeId () == 5))
                     {
                         // credit card decryption
-                        cardNumber = creditCard.getCardNumber ();
-                        String keyIndex = creditCard.getKeyIndex ();
-                        // A plain card number wins; otherwise the stored encrypted number is
-                        // decrypted, with the key-index scheme when a key index exists and the
-                        // older single-key scheme when it does not.
-                        if (cardNumber == null)
-                        {
-                            cardNumber = creditCard.getEncCardNumber ();
-                            if (keyIndex != null)
-                            {
-                                cardNumber = PCICryptWrapper.getInstance ().decryptText (cardNumber, creditCard.getKeyIndex ());
-                            }
-                            else
-                            {
-                                cardNumber = CreditCardCrypt.decryptText (cardNumber);
-                            }
-                        }
+                        cardNumber = creditCard.getDecryptedCardNumber ();
 
                         String authCode = null;
                         // Passing needs both the Luhn check and the brand derived from the number

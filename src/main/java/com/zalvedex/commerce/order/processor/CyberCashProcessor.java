@@ -18,7 +18,7 @@ import java.sql.Statement;
 
 /**
  * Older card step that authorizes only new type-2 card orders through CyberCashVerifier, using the
- * plain card number with no decryption.
+ * plain card number or else the stored one decrypted.
  */
 public class CyberCashProcessor extends PipelineStepProcessor
 {
@@ -86,7 +86,7 @@ public class CyberCashProcessor extends PipelineStepProcessor
                     if (paymentInfo.getPayStatusId () == 1 &&
                             paymentInfo.getPaymentTypeId () == 2)
                     {
-                        cardNumber = creditCard.getCardNumber ();
+                        cardNumber = creditCard.getDecryptedCardNumber ();
                         boolean passedLuhnFormula = CardCheckEpipe.validCCNumber (
                             cardNumber) && CardCheckEpipe.getCardID (
                             cardNumber) == creditCard.getCreditCardTypeId ();

@@ -257,7 +257,7 @@ public class RDStoreProductReport extends PipelineStepProcessor
                     reportBody += formatString(resultset.getString("product_code"), 12) +
                             formatString(resultset.getString("product_name"), 55) +
                             formatString(resultset.getString("product_count"), 12) +
-                            formatString(resultset.getString("all_product_count"), 7) +
+                            formatString(String.valueOf(resultset.getInt("all_product_count")), 7) +
                             "\n";
 
                     // getInt turns a SQL NULL into 0, so a product with no sales ever adds nothing

@@ -89,7 +89,7 @@ public class VerisignProcessor extends PipelineStepProcessor {
 					int paymentStatusId = paymentInfo.getPayStatusId();
 					int paymentTypeId = paymentInfo.getPaymentTypeId();
 					Integer paymentId = paymentInfo.getPaymentId();
-					String cardNumber = creditCard.getCardNumber();
+					String cardNumber = creditCard.getDecryptedCardNumber();
 					// A card passes only when the number passes the check and the card type
 					// derived from the number equals the stored type, so a valid number filed
 					// under the wrong type fails too.

@@ -9,6 +9,7 @@ import com.zalvedex.commerce.order.Order;
 import com.zalvedex.commerce.order.OrderHandler;
 import com.zalvedex.commerce.order.OrderHandlerTest;
 import com.zalvedex.commerce.payment.PaymentServer;
+import com.zalvedex.cybercash.CyberCashVerifierTest;
 import com.zalvedex.util.Database;
 import com.zalvedex.util.SchedulerTask;
 
@@ -22,7 +23,8 @@ import org.junit.Test;
 /**
  * The card steps, by SchedulerTask: CreditCardProcessor charges through PaymentClient to the
  * PaymentServer (Paymentech stand-in), VerisignProcessor through VPSHandler (Payflow stand-in),
- * CyberCashProcessor through CyberCashVerifier.
+ * CyberCashProcessor through CyberCashVerifier (CyberCash stand-in), each with the card number that
+ * the order stored encrypted under its key index.
  * The gateway declines until the test approves: a declined order gets pay status 6 and a 'ccard'
  * order error, an approved one pay status 3, a card failing the Luhn check 8.
  */
@@ -70,6 +72,7 @@ public class ChargingStepsTest
 		PaymentechHost host = new PaymentechHost(0);
 		host.start();
 		PaymentServer server = CreditCardChargeHandlerTest.startPaymentServer(host);
+		CyberCashVerifierTest.startHost();
 
 		Database database = new Database();
 		database.dbInit(Database.EPIPE);
@@ -93,10 +96,11 @@ public class ChargingStepsTest
 			runSchedules(st);
 			assertEquals("6 1", outcome(st, declined));
 			assertEquals("8 1", outcome(st, badCard));
-			// VerisignProcessor and CyberCashProcessor charge only a plain card number, and an order read
-			// back holds the encrypted one
-			assertEquals("8 1", outcome(st, vpsStored));
-			assertEquals("8 1", outcome(st, cyberCashStored));
+			// the gateway stand-ins refuse a request without a card number or expiry, and decline this one
+			assertEquals("6 1", outcome(st, vpsStored));
+			assertEquals("6 1", outcome(st, cyberCashStored));
+			assertEquals(List.of("VPS result: 12, Declined", "Authorization Agent returned code: card-declined, The card was declined"),
+				column(st, "SELECT error_desc FROM TDB_OrderError WHERE order_id IN (" + vpsStored + ", " + cyberCashStored + ") ORDER BY order_id"));
 
 			PaymentechHost.setApprove(true);
 			int approved = order(st, 474, "cc-approved@example.com", "4111111111111111");
@@ -110,6 +114,7 @@ public class ChargingStepsTest
 		{
 			PaymentechHost.setApprove(false);
 			host.close();
+			CyberCashVerifierTest.stopHost();
 			database.dbClose();
 		}
 	}

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 /**
  * RDStoreProductReport by SchedulerTask: the channel's summary recipients get each product's
- * sales of yesterday and to date.
+ * sales of yesterday and to date, 0 for a product never sold.
  */
 public class RDStoreProductReportTest
 {
@@ -38,7 +38,7 @@ public class RDStoreProductReportTest
 			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (600020, 1, 'y')");
 			st.executeUpdate("INSERT INTO TDB_EmailSummary (fulfillment_channel_id, recipients, sender, subject) VALUES"
 				+ " (600020, 'store@corp.example', 'epipe@corp.example', 'RDStore products')");
-			st.executeUpdate("INSERT INTO rdstore_products (product_code, product_name) VALUES ('75005', 'Cookbook'), ('75006', 'Atlas')");
+			st.executeUpdate("INSERT INTO rdstore_products (product_code, product_name) VALUES ('75005', 'Cookbook'), ('75006', 'Atlas'), ('75001', 'Globe')");
 			st.executeUpdate("INSERT INTO RDStore_sale_detail (order_id, completion_date, product_code, quantity) VALUES"
 				+ " ('qb600020', DATEADD('HOUR', 12, DATEADD('DAY', -1, CAST(CURRENT_DATE AS TIMESTAMP))), '75005', 2),"
 				+ " ('qb600021', DATEADD('DAY', -40, CURRENT_TIMESTAMP), '75005', 3),"
@@ -69,5 +69,7 @@ public class RDStoreProductReportTest
 		String body = GreenMailUtil.getBody(messages[0]);
 		assertTrue(body, body.matches("(?s).*75005 +Cookbook +2 +5 .*"));
 		assertTrue(body, body.matches("(?s).*75006 +Atlas +0 +1 .*"));
+		// never sold: the query's LEFT JOIN gives it a NULL count to date
+		assertTrue(body, body.matches("(?s).*75001 +Globe +0 +0 .*"));
 	}
 }
