@@ -20,5 +20,9 @@ CREATE TABLE IF NOT EXISTS dev_rdac_rdac.orders (
     status VARCHAR(20) NULL
 );
 
+-- The order that CanadaDB's main marks "in progress" (rec_id 1965, a number of the code); loading
+-- this file again gives it back its new status.
+REPLACE INTO dev_rdac_rdac.orders (rec_id, cc_full, cc_expire_m, cc_expire_y, status) VALUES (1965, '4111-1111-1111-1111', '12', '2030', 'new');
+
 CREATE USER IF NOT EXISTS 'dbuser'@'%' IDENTIFIED BY 'PASSWORD_PLACEHOLDER';
 GRANT SELECT, INSERT, UPDATE, DELETE ON dev_rdac_rdac.* TO 'dbuser'@'%';

@@ -268,3 +268,16 @@ $$;
 CREATE TABLE bhe_refund_orders (
     email_address VARCHAR(255) NOT NULL
 );
+
+-- OptStatusConverter: the opt status an order's opt status transaction gave a user preference
+-- (registration.email_address_opt_status); no row when it gave none.
+CREATE ALIAS sp_get_opt_status_id AS $$
+java.sql.ResultSet run(java.sql.Connection c, int userPreferenceId, int orderId) throws java.sql.SQLException {
+    java.sql.PreparedStatement p = c.prepareStatement("SELECT s.opt_status_id FROM epipe.TDB_Order o"
+        + " JOIN registration.email_address_opt_status s ON s.opt_status_transaction_id = o.opt_status_transaction_id"
+        + " WHERE o.order_id = ? AND s.user_preference_id = ?");
+    p.setInt(1, orderId);
+    p.setInt(2, userPreferenceId);
+    return p.executeQuery();
+}
+$$;

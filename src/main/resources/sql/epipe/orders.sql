@@ -370,17 +370,23 @@ LEFT JOIN TDB_Profile s ON s.profile_id = g.ship_profile_id
 LEFT JOIN TDB_OrderItems i ON i.order_id = g.order_id AND i.group_id = g.group_id;
 
 -- vw_order with what the E20 (international) orders add: the billing profile's address details
--- (bill_xref_txt ...), the item's marketing key data and the order's marketing data.
+-- (bill_xref_txt ...), the item's marketing key data and the order's marketing data; the item's
+-- marketing key and product code (its E20 promo key and product), the order's encrypted card
+-- number and expiry that the card extracts decrypt, and the buyer's country code.
 CREATE VIEW vw_order_e20 AS
 SELECT v.*, ad.xref_txt AS bill_xref_txt, ad.address_detail AS bill_address_detail, ad.salutation AS bill_salutation,
     ad.email_channel_id AS bill_email_channel_id, ad.match_type AS bill_match_type, ad.language AS bill_language,
     e.product_title, e.savings, e.savings_percentage, e.amount_charged, e.shop_tax, e.product_short_code, e.product_type,
     md.marketing_data, md.order_date, md.source, md.ship_type, md.idbarcode, md.transactiontype, md.survey_response,
-    md.tops_transact_code, md.event_id, md.unique_record_linking_id
+    md.tops_transact_code, md.event_id, md.unique_record_linking_id,
+    e.promo_key AS marketing_key, e.product_id AS product_code, c.card_number, c.enc_exp_month, c.enc_exp_year,
+    co.country_cd AS country_code
 FROM vw_order v
 LEFT JOIN tdb_profile_addrdetail ad ON ad.profile_id = v.bill_profile_id
 LEFT JOIN TDB_OrderItems_E20 e ON e.order_id = v.order_id AND e.group_id = v.group_id AND e.item_list_number = v.item_list_number
-LEFT JOIN tdb_order_marketing_data md ON md.order_id = v.order_id;
+LEFT JOIN tdb_order_marketing_data md ON md.order_id = v.order_id
+LEFT JOIN TDB_CreditCard c ON c.cc_id = v.cc_id
+LEFT JOIN TDB_Country co ON co.country_id = v.bill_country_id;
 
 -- A change-of-address transaction with its old (old_*) and new (new_*) profile.
 CREATE VIEW vw_change_of_address AS
@@ -828,7 +834,8 @@ java.sql.ResultSet run(java.sql.Connection c, int sourceOrderId, int startStatus
 }
 $$;
 
--- The upsell: the order's payment takes the card, its items the promotion key. -1 when the order is missing.
+-- The upsell: the order's payment takes the card, its items the promotion key (a null key leaves the items' key).
+-- -1 when the order is missing.
 CREATE ALIAS sp_update_order_for_charging AS $$
 int run(java.sql.Connection c, int orderId, int ccId, String promoKey) throws java.sql.SQLException {
     java.sql.PreparedStatement p = c.prepareStatement("UPDATE epipe.TDB_PaymentInfo SET cc_id = ?, payment_type_id = 2 WHERE payment_id IN"
@@ -837,6 +844,8 @@ int run(java.sql.Connection c, int orderId, int ccId, String promoKey) throws ja
     p.setInt(2, orderId);
     if (p.executeUpdate() == 0)
         return -1;
+    if (promoKey == null)
+        return 0;
     p = c.prepareStatement("UPDATE epipe.TDB_OrderItems SET promo_key = ? WHERE order_id = ?");
     p.setString(1, promoKey);
     p.setInt(2, orderId);
@@ -853,6 +862,8 @@ int run(java.sql.Connection c, int orderId, int ccId, String promoKey) throws ja
     p.setInt(2, orderId);
     if (p.executeUpdate() == 0)
         return -1;
+    if (promoKey == null)
+        return 0;
     p = c.prepareStatement("UPDATE epipe.TDB_OrderItems SET promo_key = ? WHERE order_id = ?");
     p.setString(1, promoKey);
     p.setInt(2, orderId);
@@ -861,12 +872,22 @@ int run(java.sql.Connection c, int orderId, int ccId, String promoKey) throws ja
 }
 $$;
 
--- After the upsell's charge: the order is marked paid (pay status 3). -1 when the order is missing.
+-- After the upsell's charge: the items get back the original promotion key when one is given (a null
+-- key leaves the items' key); the pay status stays as the charge wrote it. -1 when the order is missing.
 CREATE ALIAS sp_update_order_post_charge AS $$
 int run(java.sql.Connection c, int orderId, String promoKey) throws java.sql.SQLException {
-    java.sql.PreparedStatement p = c.prepareStatement("UPDATE epipe.TDB_PaymentInfo SET pay_status_id = 3 WHERE payment_id IN"
-        + " (SELECT payment_id FROM epipe.TDB_Order WHERE order_id = ?)");
+    java.sql.PreparedStatement p = c.prepareStatement("SELECT COUNT(*) FROM epipe.TDB_Order WHERE order_id = ?");
     p.setInt(1, orderId);
-    return p.executeUpdate() > 0 ? 0 : -1;
+    java.sql.ResultSet rs = p.executeQuery();
+    rs.next();
+    if (rs.getInt(1) == 0)
+        return -1;
+    if (promoKey != null) {
+        p = c.prepareStatement("UPDATE epipe.TDB_OrderItems SET promo_key = ? WHERE order_id = ?");
+        p.setString(1, promoKey);
+        p.setInt(2, orderId);
+        p.executeUpdate();
+    }
+    return 0;
 }
 $$;

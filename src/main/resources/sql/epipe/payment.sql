@@ -191,3 +191,12 @@ int run(java.sql.Connection c, int orderId, int payStatus, String comment, Strin
     return 1;
 }
 $$;
+
+-- EpipeMonitor's second pass: the pipelines that started and did not complete (their schedule row
+-- is still marked running, schedulestatus_id 2, which ChannelPipeline resets when a pipeline ends).
+CREATE ALIAS sp_schedule_completion_checker AS $$
+java.sql.ResultSet run(java.sql.Connection c) throws java.sql.SQLException {
+    return c.prepareStatement("SELECT schedule_id AS pipeline_id FROM epipe.TDB_Schedule WHERE schedulestatus_id = 2"
+        + " ORDER BY schedule_id").executeQuery();
+}
+$$;

@@ -97,13 +97,7 @@ java.sql.ResultSet run(java.sql.Connection c, int channelId, String fileType, St
 }
 $$;
 
--- vw_order_e20 with each item's marketing key and product code (its E20 promo key and product),
--- the columns that the country and partner extracts group their lines by, the order's encrypted
--- card number and expiry that the card extracts decrypt, and the buyer's country code.
+-- The base view of the country and partner extract steps: vw_order_e20, whose marketing key and
+-- product code the extracts group their lines by.
 CREATE VIEW vw_order_e20_extract AS
-SELECT v.*, e.promo_key AS marketing_key, e.product_id AS product_code, c.card_number, c.enc_exp_month, c.enc_exp_year,
-    co.country_cd AS country_code
-FROM vw_order_e20 v
-LEFT JOIN TDB_OrderItems_E20 e ON e.order_id = v.order_id AND e.group_id = v.group_id AND e.item_list_number = v.item_list_number
-LEFT JOIN TDB_CreditCard c ON c.cc_id = v.cc_id
-LEFT JOIN TDB_Country co ON co.country_id = v.bill_country_id;
+SELECT * FROM vw_order_e20;

@@ -1,7 +1,6 @@
 package com.zalvedex.monitor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.sql.Statement;
 
@@ -17,7 +16,8 @@ import com.zalvedex.util.Database;
 
 /**
  * The scheduler-log monitor: a failed step of pipeline 375 in the last three hours is mailed to
- * the operators and the site admin, and the billing notice goes out.
+ * the operators and the site admin, and the billing notice goes out; then pipeline 376, still
+ * marked running, is mailed as not completed (and the billing notice goes out again).
  */
 public class EpipeMonitorTest
 {
@@ -30,6 +30,8 @@ public class EpipeMonitorTest
 		st.executeUpdate("DELETE FROM TDB_SchedulerLog WHERE status LIKE '%failed%' OR status LIKE '%error%' OR status LIKE '%exception%' OR status LIKE '%illegal%'");
 		st.executeUpdate("INSERT INTO TDB_SchedulerLog (create_date, class_name, processor, method_name, pipeline_id, sequence_no, status) VALUES"
 			+ " (CURRENT_TIMESTAMP, 'com.zalvedex.util.PipelineStepProcessor', 'com.zalvedex.util.FTPClientProcessor', 'pipelineStepFailure', 375, 1, 'Processor failed')");
+		st.executeUpdate("UPDATE TDB_Schedule SET schedulestatus_id = 1 WHERE schedulestatus_id = 2");
+		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id) VALUES (376, 2)");
 		database.dbClose();
 
 		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
@@ -45,9 +47,20 @@ public class EpipeMonitorTest
 		{
 			mail.stop();
 		}
-		assertEquals(7, messages.length);
-		assertEquals("Epipe Errors", messages[0].getSubject());
-		assertTrue(GreenMailUtil.getBody(messages[0]).contains("[375]"));
-		assertEquals("Attached Bill Order Transmission Error", messages[6].getSubject());
+		assertEquals(13, messages.length);
+		int errors = 0, notCompleted = 0, billing = 0;
+		for (MimeMessage message : messages)
+		{
+			String body = GreenMailUtil.getBody(message).trim();
+			if (body.equals("Epipe errors in pipelines: [375]"))
+				errors++;
+			else if (body.equals("Epipe pipeline did not comlpete: [376]"))
+				notCompleted++;
+			else if (message.getSubject().equals("Attached Bill Order Transmission Error"))
+				billing++;
+		}
+		assertEquals(4, errors);
+		assertEquals(3, notCompleted);
+		assertEquals(6, billing);
 	}
 }
