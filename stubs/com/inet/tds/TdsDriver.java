@@ -3,7 +3,10 @@
  * registry serves. It accepts the driver's URLs, jdbc:inetdae7:HOST?database=NAME, never contacts
  * HOST, and hands every connection on to one embedded H2 database in MSSQLServer mode, where each
  * SQL Server database NAME is an H2 schema. The H2 file is named by the system property
- * tds.h2.path or the environment variable TDS_H2_PATH (default target/h2/backoffice).
+ * tds.h2.path or the environment variable TDS_H2_PATH (default target/h2/backoffice). Text
+ * columns compare without case (IGNORECASE), as under SQL Server's default collation. The first
+ * process to open the file serves it to the others (AUTO_SERVER); when it ends, the others'
+ * connections open it again (AUTO_RECONNECT, and the wrapper below for those out of auto-commit).
  *
  * When the database is first opened in a process, the folders src/main/resources/sql/NAME/ (on
  * the class path as sql/NAME/) of every schema that is still empty are loaded, each in file-name
@@ -91,7 +94,7 @@ public class TdsDriver implements Driver
 		if (path == null)
 			path = "target/h2/backoffice";
 		return "jdbc:h2:" + new File(path).getAbsolutePath()
-			+ ";MODE=MSSQLServer;AUTO_SERVER=TRUE;DEFAULT_NULL_ORDERING=LOW;NON_KEYWORDS=VALUE,KEY,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND,USER";
+			+ ";MODE=MSSQLServer;AUTO_SERVER=TRUE;AUTO_RECONNECT=TRUE;IGNORECASE=TRUE;DEFAULT_NULL_ORDERING=LOW;NON_KEYWORDS=VALUE,KEY,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND,USER";
 	}
 
 	public Connection connect(String url, Properties info) throws SQLException
@@ -102,13 +105,18 @@ public class TdsDriver implements Driver
 		Matcher m = Pattern.compile("(?i)[?;&]database=([A-Za-z0-9_]+)").matcher(url);
 		if (m.find())
 			schema = m.group(1);
+		return wrap(open(schema), schema);
+	}
+
+	private static Connection open(String schema) throws SQLException
+	{
 		Connection h2 = DriverManager.getConnection(h2Url(), "sa", "");
 		loadSchemas(h2);
 		Statement st = h2.createStatement();
 		st.execute("CREATE SCHEMA IF NOT EXISTS " + schema.toUpperCase());
 		st.execute("SET SCHEMA " + schema.toUpperCase());
 		st.close();
-		return wrap(h2);
+		return h2;
 	}
 
 	/** Loads the sql/NAME folders of the schemas that hold nothing yet. */
@@ -275,8 +283,9 @@ public class TdsDriver implements Driver
 		"120", "yyyy-MM-dd HH:mm:ss", "121", "yyyy-MM-dd HH:mm:ss.SSS", "23", "yyyy-MM-dd");
 
 	/**
-	 * convert(type, date, style) becomes FORMATDATETIME(date, pattern of the style); where the
-	 * text is compared with a value, the date-only styles give yyyy-MM-dd, the form H2 reads.
+	 * convert(type, date, style) becomes FORMATDATETIME(date, pattern of the style), cut to the n
+	 * characters of a char(n) type; where the text is compared with a value, the date-only styles
+	 * give yyyy-MM-dd, the form H2 reads.
 	 */
 	private static String convertStyles(String sql)
 	{
@@ -314,6 +323,10 @@ public class TdsDriver implements Driver
 				from = m.end();
 				continue;
 			}
+			// char(n) keeps the first n characters of the text
+			Matcher length = Pattern.compile("(?i)n?(?:var)?char\\s*\\(\\s*(\\d+)\\s*\\)").matcher(args.get(0));
+			if (length.matches() && Integer.parseInt(length.group(1)) < pattern.length())
+				pattern = pattern.substring(0, Integer.parseInt(length.group(1)));
 			if (sql.substring(0, m.start()).matches("(?s).*[<>=]\\s*$") && pattern.length() == 10)
 				pattern = "yyyy-MM-dd";
 			out.append("FORMATDATETIME(").append(convertStyles(args.get(1))).append(", '").append(pattern).append("')");
@@ -358,14 +371,24 @@ public class TdsDriver implements Driver
 
 	// ---------------------------------------------------------------- wrappers
 
-	static Connection wrap(Connection h2)
+	static Connection wrap(Connection first, String schema)
 	{
 		return (Connection) Proxy.newProxyInstance(TdsDriver.class.getClassLoader(), new Class[] {Connection.class},
-			new Forward(h2)
+			new Forward(first)
 			{
+				Connection h2 = first;
+				boolean closed = false;
+
 				Object call(Method method, Object[] args) throws Throwable
 				{
 					String name = method.getName();
+					// A connection lost with the process that served the H2 file (AUTO_SERVER) and
+					// not brought back by AUTO_RECONNECT (which skips those out of auto-commit) is
+					// opened again; the commit of the transaction it lost fails.
+					if (name.equals("close"))
+						closed = true;
+					else if (!closed && !name.equals("commit") && h2.isClosed())
+						h2 = open(schema);
 					if (name.equals("prepareCall"))
 						return Call.create(h2, (String) args[0]);
 					if (name.equals("prepareStatement"))

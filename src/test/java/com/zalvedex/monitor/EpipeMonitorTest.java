@@ -17,7 +17,8 @@ import com.zalvedex.util.Database;
 
 /**
  * The scheduler-log monitor: a failed step of pipeline 375 in the last three hours is mailed to
- * the operators and the site admin, and the billing notice goes out.
+ * the operators and the site admin, and the billing notice goes out. The status is matched without
+ * case, as SQL Server does: ChannelPipeline's "ClassNotFoundException" of pipeline 376 is mailed too.
  */
 public class EpipeMonitorTest
 {
@@ -29,7 +30,8 @@ public class EpipeMonitorTest
 		Statement st = database.getConnection().createStatement();
 		st.executeUpdate("DELETE FROM TDB_SchedulerLog WHERE status LIKE '%failed%' OR status LIKE '%error%' OR status LIKE '%exception%' OR status LIKE '%illegal%'");
 		st.executeUpdate("INSERT INTO TDB_SchedulerLog (create_date, class_name, processor, method_name, pipeline_id, sequence_no, status) VALUES"
-			+ " (CURRENT_TIMESTAMP, 'com.zalvedex.util.PipelineStepProcessor', 'com.zalvedex.util.FTPClientProcessor', 'pipelineStepFailure', 375, 1, 'Processor failed')");
+			+ " (CURRENT_TIMESTAMP, 'com.zalvedex.util.PipelineStepProcessor', 'com.zalvedex.util.FTPClientProcessor', 'pipelineStepFailure', 375, 1, 'Processor failed'),"
+			+ " (CURRENT_TIMESTAMP, 'com.zalvedex.util.ChannelPipeline', 'com.example.Missing', 'runSequence', 376, 1, 'ClassNotFoundException: com.example.Missing')");
 		database.dbClose();
 
 		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
@@ -47,7 +49,8 @@ public class EpipeMonitorTest
 		}
 		assertEquals(7, messages.length);
 		assertEquals("Epipe Errors", messages[0].getSubject());
-		assertTrue(GreenMailUtil.getBody(messages[0]).contains("[375]"));
+		String body = GreenMailUtil.getBody(messages[0]);
+		assertTrue(body, body.contains("375") && body.contains("376"));
 		assertEquals("Attached Bill Order Transmission Error", messages[6].getSubject());
 	}
 }

@@ -1,26 +1,36 @@
 package com.zalvedex.verisign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.Verisign.payment.PFProAPI;
 import com.zalvedex.commerce.order.Order;
 import com.zalvedex.commerce.order.OrderHandler;
 import com.zalvedex.commerce.order.OrderHandlerTest;
+import com.zalvedex.util.CreditCardCrypt;
 import com.zalvedex.util.Database;
 
 /**
  * A Payflow Pro sale of an inserted order through the SDK stand-in: the answer sets the payment's
- * status (6 declined, 3 paid) and the transaction is logged by sp_insert_vps_trans.
+ * status (6 declined, 3 paid) and the transaction is logged by sp_insert_vps_trans, its card
+ * number encrypted by CreditCardCrypt.
  */
 public class VPSHandlerTest
 {
+	@BeforeClass
+	public static void startCryptService() throws Exception
+	{
+		OrderHandlerTest.startCryptService();
+	}
+
 	@After
 	public void decline()
 	{
@@ -52,5 +62,22 @@ public class VPSHandlerTest
 		assertEquals(6, sale("vps-declined@example.com"));
 		PFProAPI.setApprove(true);
 		assertEquals(3, sale("vps-approved@example.com"));
+	}
+
+	@Test
+	public void loggedCardNumberIsEncrypted() throws Exception
+	{
+		Order order = OrderHandlerTest.newOrder(350, "vps-card@example.com");
+		assertTrue(new OrderHandler().insertOrder(order));
+		VPSProcessingResult result = new VPSHandler("changeone").processSale(order);
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		ResultSet rs = database.getConnection().createStatement().executeQuery("SELECT card_number FROM tdb_vps_trans WHERE transaction_id = '"
+			+ result.getVpsTransactionId() + "'");
+		assertTrue(rs.next());
+		String stored = rs.getString(1);
+		database.dbClose();
+		assertFalse(stored, stored.contains("4111111111111111"));
+		assertEquals("4111111111111111", CreditCardCrypt.decryptText(stored));
 	}
 }

@@ -190,7 +190,7 @@ public class E20OrderHandler extends OrderHandler {
     public boolean insertCreditCardInfo(Connection conn, PaymentInfo paymentInfo) throws SQLException {
         LoggerImpl.log(LoggerImpl.INFO, "enter insertCreditCardInfo");
         CallableStatement insertCreditCard = null;
-        boolean success = false;
+        boolean success = true;
         if (paymentInfo != null) {
             Profile profile = paymentInfo.getBillingProfile();
             Integer profileId;
@@ -252,6 +252,7 @@ public class E20OrderHandler extends OrderHandler {
 
                     insertCreditCard.execute();
                     int ret_code = insertCreditCard.getInt(1);
+                    success = (ret_code >= 0);
                     if (ret_code >= 0) {
                         Integer creditCardId = new Integer(insertCreditCard.getInt(11));
                         creditCard.setCreditCardId(creditCardId);

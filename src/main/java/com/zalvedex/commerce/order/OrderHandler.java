@@ -245,7 +245,7 @@ public class OrderHandler {
 		CreditCard creditCard;
 		Profile profile;
 		Integer profileId;
-		boolean success = false;
+		boolean success = true;
 
 		if (paymentInfo != null) {
 			profile = paymentInfo.getBillingProfile();
@@ -335,6 +335,8 @@ public class OrderHandler {
 					insertCreditCard.execute();
 
 					int ret_code = insertCreditCard.getInt(1);
+
+					success = (ret_code >= 0);
 
 					if (ret_code >= 0) {
 						Integer creditCardId = new Integer(insertCreditCard.getInt(11));

@@ -319,7 +319,7 @@ public class PaidOrderHandler extends OrderHandler
         LoggerImpl.log(LoggerImpl.INFO,"enter insertCreditCardInfo");
         
         CallableStatement insertCreditCard = null;
-        boolean success = false;
+        boolean success = true;
         
         if (paymentInfo != null)
         {
@@ -387,6 +387,8 @@ public class PaidOrderHandler extends OrderHandler
 		            insertCreditCard.execute();
 		
 		            int ret_code = insertCreditCard.getInt(1);
+		
+		            success = (ret_code >= 0);
 		            
 		            if (ret_code >= 0)
 		            {

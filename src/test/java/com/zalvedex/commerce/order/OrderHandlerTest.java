@@ -13,13 +13,28 @@ import org.junit.Test;
 
 import com.zalvedex.util.Database;
 
+import creditcardcrypt.CryptServiceHost;
+
 /**
  * The order API: OrderHandler.insertOrder puts an order with its billing profile, encrypted card,
  * payment, item group, shipping profile and item into epipe through the order procedures, and
- * getOrder reads it back; vw_order joins it all.
+ * getOrder reads it back; vw_order joins it all. An EBT order's bank account is encrypted and
+ * decrypted by CreditCardCrypt's crypt service.
  */
 public class OrderHandlerTest
 {
+	private static CryptServiceHost cryptService;
+
+	/** Starts CreditCardCrypt's crypt service (cryptservice.example:7480) once for the tests that reach it. */
+	public static synchronized void startCryptService() throws Exception
+	{
+		if (cryptService == null)
+		{
+			cryptService = new CryptServiceHost(7480);
+			cryptService.start();
+		}
+	}
+
 	public static Order newOrder(int pipelineId, String email)
 	{
 		Profile bill = new Profile();
@@ -95,5 +110,34 @@ public class OrderHandlerTest
 		assertTrue(rs.getString(5).endsWith("1111"));
 		assertFalse(rs.next());
 		database.dbClose();
+	}
+
+	@Test
+	public void ebtBankAccountIsEncryptedAndReadBack() throws Exception
+	{
+		startCryptService();
+		OrderHandler handler = new OrderHandler();
+		Order order = newOrder(300, "ebt@example.com");
+		EBTInfo ebt = new EBTInfo();
+		ebt.setCountryCode("DE");
+		ebt.setBankAccountName("Ada Byron");
+		ebt.setBankAccountNumber("0532013000");
+		ebt.setBankCode("37040044");
+		order.getPaymentInfo().setCreditCard(null);
+		order.getPaymentInfo().setPaymentTypeId(PaymentInfo.EBT_PAY_TYPE_ID);
+		order.getPaymentInfo().setEBTInfo(ebt);
+		assertTrue(handler.insertOrder(order));
+
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		ResultSet rs = database.getConnection().createStatement().executeQuery("SELECT bank_account_number FROM TDB_EBTInfo WHERE ebt_id = " + ebt.getEBTInfoId());
+		assertTrue(rs.next());
+		String stored = rs.getString(1);
+		database.dbClose();
+		assertFalse(stored, stored.contains("0532013000") || stored.startsWith("error"));
+
+		Order read = new Order();
+		assertTrue(handler.getOrder(read, order.getOrderId().intValue()));
+		assertEquals("0532013000", read.getPaymentInfo().getEBTInfo().getBankAccountNumber());
 	}
 }

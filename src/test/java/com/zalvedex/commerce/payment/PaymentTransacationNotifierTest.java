@@ -19,8 +19,8 @@ import org.junit.Test;
 
 /**
  * The daily payment mail, as pipeline 340's step: this month's orders of pipeline 200105 in status
- * 4100 without an authorization code go to the bundle's recipients through the message service
- * (template 1953).
+ * 4100 without an authorization code (billed at any time of this month, none of last month) go to
+ * the bundle's recipients through the message service (template 1953).
  */
 public class PaymentTransacationNotifierTest
 {
@@ -38,11 +38,13 @@ public class PaymentTransacationNotifierTest
 			st.executeUpdate("MERGE INTO TDB_PipelineStep (step_id, processor) KEY (step_id) VALUES (340, 'com.zalvedex.commerce.payment.PaymentTransacationNotifier')");
 			st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id) VALUES (340, 1, NULL, 340)");
 			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (340, 1, 'y')");
-			st.executeUpdate("INSERT INTO TDB_Profile (profile_id, first_name, create_date) VALUES (340, 'Pay', CURRENT_TIMESTAMP), (341, 'Paid', CURRENT_TIMESTAMP)");
+			// billed now, paid, at midnight today and a month ago
+			st.executeUpdate("INSERT INTO TDB_Profile (profile_id, first_name, create_date) VALUES (340, 'Pay', CURRENT_TIMESTAMP), (341, 'Paid', CURRENT_TIMESTAMP),"
+				+ " (342, 'Midnight', CAST(CURRENT_DATE AS TIMESTAMP)), (343, 'Last month', DATEADD(MONTH, -1, CURRENT_TIMESTAMP))");
 			st.executeUpdate("INSERT INTO TDB_PaymentInfo (payment_id, bill_profile_id, pay_status_id, amount, authorization_code) VALUES"
-				+ " (340, 340, 3, 25, NULL), (341, 341, 3, 25, 'A341')");
+				+ " (340, 340, 3, 25, NULL), (341, 341, 3, 25, 'A341'), (342, 342, 3, 25, NULL), (343, 343, 3, 25, NULL)");
 			st.executeUpdate("INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_status, source_order_id) VALUES"
-				+ " (340, 340, 200105, 4100, 3400), (341, 341, 200105, 4100, 3410)");
+				+ " (340, 340, 200105, 4100, 3400), (341, 341, 200105, 4100, 3410), (342, 342, 200105, 4100, 3420), (343, 343, 200105, 4100, 3430)");
 
 			GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
 				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
@@ -69,6 +71,6 @@ public class PaymentTransacationNotifierTest
 			database.dbClose();
 		}
 		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("Payment transactions without authorization: payments-team@example.com")
-			&& m.contains("<td>340</td>") && !m.contains("<td>341</td>")));
+			&& m.contains("<td>340</td>") && !m.contains("<td>341</td>") && m.contains("<td>342</td>") && !m.contains("<td>343</td>")));
 	}
 }

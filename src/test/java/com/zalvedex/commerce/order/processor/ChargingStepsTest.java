@@ -9,9 +9,11 @@ import com.zalvedex.commerce.order.Order;
 import com.zalvedex.commerce.order.OrderHandler;
 import com.zalvedex.commerce.order.OrderHandlerTest;
 import com.zalvedex.commerce.payment.PaymentServer;
+import com.zalvedex.util.CreditCardCrypt;
 import com.zalvedex.util.Database;
 import com.zalvedex.util.SchedulerTask;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -24,7 +26,8 @@ import org.junit.Test;
  * PaymentServer (Paymentech stand-in), VerisignProcessor through VPSHandler (Payflow stand-in),
  * CyberCashProcessor through CyberCashVerifier.
  * The gateway declines until the test approves: a declined order gets pay status 6 and a 'ccard'
- * order error, an approved one pay status 3, a card failing the Luhn check 8.
+ * order error, an approved one pay status 3, a card failing the Luhn check 8. A card without a key
+ * index is decrypted through CreditCardCrypt's crypt service.
  */
 public class ChargingStepsTest
 {
@@ -70,6 +73,7 @@ public class ChargingStepsTest
 		PaymentechHost host = new PaymentechHost(0);
 		host.start();
 		PaymentServer server = CreditCardChargeHandlerTest.startPaymentServer(host);
+		OrderHandlerTest.startCryptService();
 
 		Database database = new Database();
 		database.dbInit(Database.EPIPE);
@@ -100,8 +104,16 @@ public class ChargingStepsTest
 
 			PaymentechHost.setApprove(true);
 			int approved = order(st, 474, "cc-approved@example.com", "4111111111111111");
+			// a card of the older scheme: no key index, the number encrypted by CreditCardCrypt
+			int noKeyIndex = order(st, 474, "cc-nokey@example.com", "4111111111111111");
+			PreparedStatement card = st.getConnection().prepareStatement("UPDATE TDB_CreditCard SET card_number = ?, key_index = NULL"
+				+ " WHERE cc_id = (SELECT p.cc_id FROM TDB_Order o JOIN TDB_PaymentInfo p ON p.payment_id = o.payment_id WHERE o.order_id = ?)");
+			card.setString(1, CreditCardCrypt.encryptText("4111111111111111"));
+			card.setInt(2, noKeyIndex);
+			assertEquals(1, card.executeUpdate());
 			runSchedules(st);
 			assertEquals("3 0", outcome(st, approved));
+			assertEquals("3 0", outcome(st, noKeyIndex));
 			// orders with an order error stay at the processing status
 			assertEquals(List.of("2", "2", "2", "3"), column(st, "SELECT order_status FROM TDB_Order WHERE order_id IN ("
 				+ declined + ", " + badCard + ", " + vpsStored + ", " + approved + ") ORDER BY order_id"));
