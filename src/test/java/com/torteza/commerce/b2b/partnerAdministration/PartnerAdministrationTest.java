@@ -16,6 +16,7 @@ import com.torteza.commerce.b2b.partnerAdministration.bean.BatchBean;
 import com.torteza.commerce.b2b.partnerAdministration.bean.InvoiceBean;
 import com.torteza.commerce.b2b.partnerAdministration.exception.EnvironmentExistenceException;
 import com.torteza.commerce.b2b.partnerAdministration.exception.ObjectExistenceException;
+import com.torteza.commerce.b2b.partnerAdministration.exception.WrongEnvironmentException;
 import com.torteza.commerce.b2b.partnerAdministration.manager.CreationManager;
 import com.torteza.commerce.b2b.partnerAdministration.manager.DeploymentManager;
 import com.torteza.commerce.b2b.partnerAdministration.manager.InvoiceManager;
@@ -49,6 +50,11 @@ public class PartnerAdministrationTest {
 		}
 
 		DeploymentManager deployment = new DeploymentManager();
+		try {
+			deployment.deployToNextEnvironment(batchId, Integer.valueOf(DeploymentManager.PRODUCTION));
+			fail("a batch is deployed to staging before production");
+		} catch (WrongEnvironmentException expected) {
+		}
 		deployment.deployToNextEnvironment(batchId, Integer.valueOf(DeploymentManager.STAGING));
 		deployment.deployToNextEnvironment(batchId, Integer.valueOf(DeploymentManager.PRODUCTION));
 		BatchBean batch = new ListManager().getBatchInfo(batchId);

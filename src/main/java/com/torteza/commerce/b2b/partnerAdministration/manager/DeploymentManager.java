@@ -21,8 +21,9 @@ public class DeploymentManager extends BaseManager {
 	 * @throws QueryDestructionException
 	 * @throws QueryException
 	 * @throws EnvironmentExistenceException
+	 * @throws WrongEnvironmentException
 	 */
-	public void deployToNextEnvironment(Integer pBatchId, Integer pEnvironment) throws QueryDestructionException, QueryException, EnvironmentExistenceException {
+	public void deployToNextEnvironment(Integer pBatchId, Integer pEnvironment) throws QueryDestructionException, QueryException, EnvironmentExistenceException, WrongEnvironmentException {
 		Object[] parameters = {pBatchId, pEnvironment};
 		// Sentinel value: if the stored procedure leaves the return code untouched, the -1 case
 		// below turns it into a QueryException.
@@ -37,9 +38,9 @@ public class DeploymentManager extends BaseManager {
 			throw qex;
 		}
 		
-		// Return codes from the stored procedure: -1 and -6 raise QueryException, -3 raises
-		// EnvironmentExistenceException, -2 and -4 are only logged and the method returns
-		// normally. Any other code, including 0, counts as success.
+		// Return codes from the stored procedure: -1 and -6 raise QueryException, -2 raises
+		// WrongEnvironmentException, -3 raises EnvironmentExistenceException, -4 is only logged
+		// and the method returns normally. Any other code, including 0, counts as success.
 		switch(returnCode[0]) {
 			case -1 :
 				QueryException qex = new QueryException("Something wrong happened during the stored procedure execution.");
@@ -48,7 +49,7 @@ public class DeploymentManager extends BaseManager {
 			case -2 :
 				WrongEnvironmentException weex = new WrongEnvironmentException("The batch must be deployed to staging prior to production.");
 				log(LoggerImpl.WARNING, getClass().getName(), "deployToNextEnvironment(Integer, Integer)", weex);
-				break;
+				throw weex;
 			case -3 : 
 				EnvironmentExistenceException eeex = new EnvironmentExistenceException("The batch has already been deployed to this environment.");
 				log(LoggerImpl.WARNING, getClass().getName(), "deployToNextEnvironment(Integer, Integer)", eeex);
