@@ -21,6 +21,7 @@ import com.torteza.commerce.b2b.partnerAdministration.manager.CreationManager;
 import com.torteza.commerce.b2b.partnerAdministration.manager.DeploymentManager;
 import com.torteza.commerce.b2b.partnerAdministration.manager.InvoiceManager;
 import com.torteza.commerce.b2b.partnerAdministration.manager.ListManager;
+import com.torteza.commerce.b2b.partnerAdministration.text.InvoiceFormat;
 import com.zalvedex.util.Database;
 
 /**
@@ -114,6 +115,13 @@ public class PartnerAdministrationTest {
 			mail.stop();
 		}
 		database.dbClose();
+	}
+
+	@Test
+	public void writesAMissingPartnerCityAsEmpty() throws Exception {
+		InvoiceBean invoice = new InvoiceBean();
+		invoice.setInvoiceDetails(new java.util.ArrayList());
+		assertEquals("City: .", new InvoiceFormat(new StringBuffer("City: PARTNER_CITY."), "", invoice).format());
 	}
 
 	static class BillingRow {

@@ -97,9 +97,10 @@ public class InvoiceFormat {
             else {     
                 // Replaces all occurrences of a field in the document
                 while ((currentFieldIndex = invoiceTemplate.indexOf(currentField)) >= 0) {
-                    // The cast and replace assume a non-null value. A null bean string such as a
-                    // missing partner city would fail here.
-                    invoiceTemplate = invoiceTemplate.replace(currentFieldIndex, currentFieldIndex + currentField.length(), (String)invoiceFieldsMap.get(currentField));
+                    // A null bean string such as a missing partner city is written as an empty
+                    // string.
+                    String currentValue = (String)invoiceFieldsMap.get(currentField);
+                    invoiceTemplate = invoiceTemplate.replace(currentFieldIndex, currentFieldIndex + currentField.length(), currentValue != null ? currentValue : "");
                 }
             }
         }
