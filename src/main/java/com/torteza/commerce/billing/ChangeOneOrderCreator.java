@@ -178,8 +178,11 @@ public class ChangeOneOrderCreator
 			paymentInfo.setBillingProfile(billProfile);
 			CreditCard creditCard = new CreditCard();
 			creditCard.setEncCardNumber( rs.getString("cc_number") );
-			// cc_type must hold a numeric string; null or text throws NumberFormatException.
-			creditCard.setCreditCardTypeId( Integer.parseInt((rs.getString("cc_type"))));
+			// A null cc_type leaves the card type unset; text throws NumberFormatException.
+			String ccType = rs.getString("cc_type");
+			if ( ccType != null ) {
+				creditCard.setCreditCardTypeId( Integer.parseInt(ccType));
+			}
 			creditCard.setNameOnCard( billProfile.getFirstName() + " " +
 									          billProfile.getLastName() );
 			// getInt returns 0 for a SQL NULL month or year.
@@ -285,29 +288,30 @@ public class ChangeOneOrderCreator
 				/// for each item in the result set, 
 				//get the DPS user info from the parameters ...			
 				order = this.makeOrderFromRow(changeOneConn,rs);
-				// Once success is false it stays false, and the insert below is skipped for this
-				// and every later row because of the short-circuit.
-				success = (success && (order != null));
-				if ( !success )
+				// Once success is false it stays false, but every later row is still inserted
+				// on its own.
+				boolean rowSuccess = (order != null);
+				if ( !rowSuccess )
 				{
 					this.writeLog("run","order null " + rs.getString("id"));
 				}
-				success = (success && orderHandler.insertOrder(epipeConn,order));
-				if ( !success )
+				rowSuccess = (rowSuccess && orderHandler.insertOrder(epipeConn,order));
+				if ( !rowSuccess )
 				{
 					this.writeLog("run","order insert failed " + rs.getString("id"));
 				}
+				success = (success && rowSuccess);
 			}					    	
 		} catch(SQLException e){
                       e.printStackTrace();
                       this.writeLog("run","SQLException "+e.getMessage());
+                      success = false;
 		}
 		finally {
 			this.changeOneDB.dbClose();	
 			this.epipeDB.dbClose();			
 		}
-		// Reported even after an SQLException, in which case success reflects only the rows
-		// processed before it.
+		// Reported even after an SQLException, in which case success is false.
 		this.completed(success);
 	}
 		
