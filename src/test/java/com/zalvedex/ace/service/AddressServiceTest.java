@@ -37,13 +37,17 @@ public class AddressServiceTest {
 	}
 
 	private AddressServiceResponse call(String user, String password) throws Exception {
-		AddressServiceRequest request = new AddressServiceRequest();
-		request.setUserId(user);
-		request.setPassword(password);
 		AceAddress address = new AceAddress();
 		address.setAddressLine1("Jane Doe");
 		address.setAddressLine2("100 Example Street");
 		address.setAddressLine3("Springfield, ny 00000-1234");
+		return call(user, password, address);
+	}
+
+	private AddressServiceResponse call(String user, String password, AceAddress address) throws Exception {
+		AddressServiceRequest request = new AddressServiceRequest();
+		request.setUserId(user);
+		request.setPassword(password);
 		AceRequest aceRequest = new AceRequest();
 		aceRequest.setAceAddress(address);
 		request.setAddressRequest(aceRequest);
@@ -65,6 +69,12 @@ public class AddressServiceTest {
 		AddressServiceResponse response = call("ace-test-800", "wrong");
 		assertEquals(com.zalvedex.ace.service.AddressServiceResponse.AUTHENTICATION_FAILED, response.getResultCode());
 		assertNull(response.getAddressResponse());
+	}
+
+	@Test
+	public void reportsAnAddressWithoutLinesAsNotValidated() throws Exception {
+		AddressServiceResponse response = call("ace-test-800", "secret-800", new AceAddress());
+		assertEquals(com.zalvedex.ace.service.AddressServiceResponse.ADDRESS_VALIDATION_FAILED, response.getResultCode());
 	}
 
 	private static final int AddressServiceResponse_SUCCESS = com.zalvedex.ace.service.AddressServiceResponse.SUCCESS;

@@ -89,8 +89,8 @@ public class AddressServiceSoapBindingImpl implements com.zalvedex.ace.service.s
 	
 
     /**
-     * Result codes: 0 means validated, -4 no address, -5 user not allowed. The -2 and -3 codes set
-     * earlier are always overwritten by one of these.
+     * Result codes: 0 means validated, -4 no address or failed validation, -5 user not allowed.
+     * The -2 and -3 codes set earlier are always overwritten by one of these.
      */
     public AddressServiceResponse validateAddress(com.zalvedex.ace.service.skeleton.AddressServiceRequest in0) throws java.rmi.RemoteException {
 		boolean success = false;
@@ -125,8 +125,7 @@ public class AddressServiceSoapBindingImpl implements com.zalvedex.ace.service.s
 					success = true;
 					cleanAddress(aceAddress);
 					aceResponse=addressValidator.validateAddress(aceAddress);
-					// If validation throws, skelResponse stays null and the result code is still
-					// 0.
+					// If validation throws, the result code is -4 (address validation failed).
 					skelResponse = convertResponse(aceResponse);
 				}catch(AceException e) {
 					e.printStackTrace();
@@ -134,7 +133,7 @@ public class AddressServiceSoapBindingImpl implements com.zalvedex.ace.service.s
 				}
 				
 				response.setAddressResponse(skelResponse);
-				response.setResultCode(0);
+				response.setResultCode(success ? 0 : com.zalvedex.ace.service.AddressServiceResponse.ADDRESS_VALIDATION_FAILED);
 			}else {
 				response.setResultCode(-4);
 			}
