@@ -151,7 +151,7 @@ public abstract class BaseManager {
             // If openSession itself fails, currentTransaction is still null when this handler
             // runs.
             try {
-                currentTransaction.rollback();
+                if (currentTransaction != null) currentTransaction.rollback();
             } catch (HibernateException he2) {
                 // A rollback failure is thrown in place of the original exception.
                 throw new CommerceException((HibernateException) he2);
@@ -187,7 +187,7 @@ public abstract class BaseManager {
             currentTransaction.commit();
         } catch (HibernateException he) {
             try {
-                currentTransaction.rollback();
+                if (currentTransaction != null) currentTransaction.rollback();
             } catch (HibernateException he2) {
                 throw new CommerceException((HibernateException) he2);
             }
@@ -220,7 +220,7 @@ public abstract class BaseManager {
             currentTransaction.commit();
         } catch (HibernateException he) {
             try {
-                currentTransaction.rollback();
+                if (currentTransaction != null) currentTransaction.rollback();
             } catch (HibernateException he2) {
                 throw new CommerceException((HibernateException) he2);
             }
@@ -253,7 +253,7 @@ public abstract class BaseManager {
             currentTransaction.commit();
         } catch (HibernateException he) {
             try {
-                currentTransaction.rollback();
+                if (currentTransaction != null) currentTransaction.rollback();
             } catch (HibernateException he2) {
                 throw new CommerceException((HibernateException) he2);
             }
