@@ -51,7 +51,7 @@ public class DivisionManager extends BaseManager {
 		} catch (HibernateException he) {
             try {
                 // If openSession failed, tx is still null when this runs.
-                tx.rollback();
+                if (tx != null) tx.rollback();
                 log.error("failed to get all division",he);
             } catch (HibernateException he2) {
                 throw new DivisionManagerException(he2);
@@ -90,7 +90,7 @@ public class DivisionManager extends BaseManager {
     	    return division;
 		} catch (HibernateException e) {
             try {
-                tx.rollback();
+                if (tx != null) tx.rollback();
             } catch (HibernateException e2) {
                 throw new DivisionManagerException(e2);
             }
