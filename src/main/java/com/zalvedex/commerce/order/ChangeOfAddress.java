@@ -305,6 +305,10 @@ public class ChangeOfAddress implements Cloneable {
   	     temp.setEffectiveDate(this.getEffectiveDate());
   	     temp.setTrackingId(this.getTrackingId());
   	     temp.setOptStatusTransactionId(this.getOptStatusTransactionId());
+  	     temp.setTransactionStatus(this.getTransactionStatus());
+  	     temp.setPipelineStepId(this.getPipelineStepId());
+  	     temp.setReason(this.getReason());
+  	     temp.setProductTypeId(this.getProductTypeId());
   	    
   	     //set reference object(s) as clones
   	     Profile oldProfile = this.getOldProfile();
