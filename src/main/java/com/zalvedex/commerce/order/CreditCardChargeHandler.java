@@ -386,9 +386,9 @@ public boolean cancelCharge(int paymentOrderId, int paymentOrderStatus, int mark
                 //not already cancelled, so cancel it.
                 success = EpipeOrderStatusTools.updateOrderStatus(conn, paymentOrderId, CANCEL_ORDER_STATUS);
                 if(cancelParentOrder && sourceOrderId != null) {    
-                    // The parent order's result overwrites the child's. A failed child update
-                    // followed by a successful parent update would still commit.
-                    success = EpipeOrderStatusTools.updateOrderStatus(conn, Integer.parseInt(sourceOrderId), CANCEL_ORDER_STATUS);
+                    // The parent order is only cancelled when the child update succeeded, and
+                    // both results must succeed for the transaction to commit.
+                    success = success && EpipeOrderStatusTools.updateOrderStatus(conn, Integer.parseInt(sourceOrderId), CANCEL_ORDER_STATUS);
                 }
             }
         }
