@@ -783,7 +783,7 @@ public class E20OrderHandler extends OrderHandler {
             int seqNo = insertOrderItem.getInt(10);
 
             orderItem.setItemListNumber(seqNo);
-            success = true;
+            success = (ret_code >= 0);
         } catch (SQLException e) {
             success = false;
             e.printStackTrace();
@@ -845,7 +845,7 @@ public class E20OrderHandler extends OrderHandler {
         CallableStatement insertProfile = null;
 
         Boolean isBill = profile.getIsBillProfile();
-        Boolean isShip = profile.getIsBillProfile();
+        Boolean isShip = profile.getIsShipProfile();
 
         String isBillString = null;
         String isShipString = null;
@@ -1007,6 +1007,7 @@ public class E20OrderHandler extends OrderHandler {
             PaymentInfo paymentInfo = order.getPaymentInfo();
 
             success = insertPaymentInfo(conn, order);
+            paymentInfo = order.getPaymentInfo();
 
             if (success) {
             Integer billingProfileId = paymentInfo.getBillingProfile().getProfileId();
@@ -1047,7 +1048,7 @@ public class E20OrderHandler extends OrderHandler {
                 order.setOrderId(insertOrder.getInt(13));
                 order.setOrderCalculationMethodId(insertOrder.getInt(14));
                 orderItemGroups = order.getOrderItemGroups();
-                success = true;
+                success = success && (ret_code >= 0);
             } else {
                 success = false;
             }
@@ -1333,6 +1334,7 @@ public class E20OrderHandler extends OrderHandler {
             returnCode = statement.getInt(1);
 
         } catch (SQLException e) {
+            returnCode = -1;
             e.printStackTrace();
         } finally {
             closeRSCallStatement(null, statement);
@@ -1782,6 +1784,20 @@ public class E20OrderHandler extends OrderHandler {
                     }
 
                     temp += (itemPrice * quantity);
+
+                    if (includeShipping) {
+                        double itemShippingPrice;
+
+                        if (orderItems[i].getSubmittedShippingPrice()==null) {
+                            itemShippingPrice = OrderUtils.getShippingPrice(conn, orderItems[i].getPromoKey());
+                        } else {
+                            itemShippingPrice = orderItems[i].getSubmittedShippingPrice();
+                        }
+
+                        if (itemShippingPrice!=-1) {
+                            temp += (itemShippingPrice*quantity);
+                        }
+                    }
                 } else {
                     temp = -1;
                 }
