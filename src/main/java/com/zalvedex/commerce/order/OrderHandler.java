@@ -624,14 +624,13 @@ public class OrderHandler {
 
 			insertOrderItem.execute();
 
-			// The procedure's return code is read but not checked. Success depends only on the
-			// call not throwing.
-			insertOrderItem.getInt(1);
+			// A negative return code from the procedure is reported as failure.
+			int ret_code = insertOrderItem.getInt(1);
 			int seqNo = insertOrderItem.getInt(10);
 			// Output parameter 10 is the item's sequence number, written back as the item list
 			// number.
 			orderItem.setItemListNumber(seqNo);
-			success = true;
+			success = (ret_code >= 0);
 
 		} catch (Exception e) {
 			success = false;
@@ -648,7 +647,7 @@ public class OrderHandler {
 		boolean success = false;
 		CallableStatement insertProfile = null;
 		Boolean isBill = profile.getIsBillProfile();
-		Boolean isShip = profile.getIsBillProfile();
+		Boolean isShip = profile.getIsShipProfile();
 		String isBillString = null;
 		String isShipString = null;
 		
@@ -858,6 +857,7 @@ public class OrderHandler {
 			// parameter 3. It also supplies the billing profile id that becomes the shipping
 			// profile id.
 			success = insertPaymentInfo(conn, order);
+			paymentInfo = order.getPaymentInfo();
 
 			System.out.println("****************Inside Insert Order...success after getting the insertPaymentInfo**************"+success);
 
@@ -901,7 +901,7 @@ public class OrderHandler {
 
 			int ret_code = insertOrder.getInt(1);
 			
-			if (ret_code >= 0) {
+			if (success && ret_code >= 0) {
 				// The generated order id must be set before the item groups and the return info
 				// are inserted, because both take it from the order.
 				order.setOrderId(insertOrder.getInt(13));
@@ -967,7 +967,7 @@ public class OrderHandler {
 
 	/**
 	 * The return row is written with the order id already set by sp_insert_order. An SQLException
-	 * leaves returnCode at 0, so it still reports true.
+	 * sets returnCode to -1, so it reports false.
 	 */
 	public boolean insertReturn(Connection conn, Order order) throws SQLException {
 		
@@ -990,6 +990,7 @@ public class OrderHandler {
 			returnCode = statement.getInt(1);
 			
 		} catch (SQLException e) {
+			returnCode = -1;
 			e.printStackTrace();
 		} finally {
 			closeRSCallStatement(null, statement);
@@ -1490,6 +1491,15 @@ public class OrderHandler {
                         quantity = orderItems[i].getQuantity();
                     }
                     temp = temp + itemPrice * quantity;                        
+                    if (includeShipping) {
+                        Double itemShippingPrice = orderItems[i].getSubmittedShippingPrice();
+                        if (itemShippingPrice == null) {
+                            itemShippingPrice = OrderUtils.getShippingPrice(conn, orderItems[i].getPromoKey());
+                        }
+                        if (itemShippingPrice != -1) {
+                            temp = temp + (itemShippingPrice * quantity);
+                        }
+                    }
                 } else {
                     temp = -1;
                 }                

@@ -113,6 +113,41 @@ public class OrderHandlerTest
 	}
 
 	@Test
+	public void orderWithoutPaymentInfoIsInserted() throws Exception
+	{
+		Order order = newOrder(300, "nopay@example.com");
+		order.setPaymentInfo(null);
+		assertTrue(new OrderHandler().insertOrder(order));
+		assertNotNull(order.getOrderId());
+	}
+
+	@Test
+	public void billingOnlyProfileIsNotFlaggedForShipping() throws Exception
+	{
+		Order order = newOrder(300, "billonly@example.com");
+		Profile bill = order.getPaymentInfo().getBillingProfile();
+		bill.setIsBillProfile(true);
+		bill.setIsShipProfile(false);
+		assertTrue(new OrderHandler().insertOrder(order));
+
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		ResultSet rs = database.getConnection().createStatement().executeQuery("SELECT is_bill_address || is_ship_address FROM TDB_Profile WHERE profile_id = " + bill.getProfileId());
+		assertTrue(rs.next());
+		assertEquals("YN", rs.getString(1));
+		database.dbClose();
+	}
+
+	@Test
+	public void submittedPriceTotalIncludesShipping() throws Exception
+	{
+		Order order = newOrder(300, "ship@example.com");
+		order.setOrderCalculationMethodId(OrderHandler.SUBMITTED_PRICE_PRECEDENCE);
+		order.getOrderItemGroups()[0].getOrderItems()[0].setSubmittedShippingPrice(3.0);
+		assertEquals(27.95, new OrderHandler().calculateOrderTotal(order, true), 0.001);
+	}
+
+	@Test
 	public void ebtBankAccountIsEncryptedAndReadBack() throws Exception
 	{
 		startCryptService();
