@@ -3,6 +3,8 @@ package com.zalvedex.commerce.order;
 import com.zalvedex.util.Database;
 import com.zalvedex.util.EpipeOrderStatusTools;
 
+import java.math.BigDecimal;
+
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -13,6 +15,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -648,8 +651,11 @@ public class OrderUtils
 			// turned into a string.
 			tempOrder.setSourceOrderId("" + pOrderId);
 			tempOrder.setPipelineStepId(pNewStepId);
-			tempOrder.getPaymentInfo().setPaymentTypeId(pNewPaymentType);
-			tempOrder.getPaymentInfo().setPayStatusId(pNewPaymentStatus);
+			if (tempOrder.getPaymentInfo() != null)
+			{
+				tempOrder.getPaymentInfo().setPaymentTypeId(pNewPaymentType);
+				tempOrder.getPaymentInfo().setPayStatusId(pNewPaymentStatus);
+			}
 
 			if (!oh.insertOrder(pConn, tempOrder))
 			{
@@ -835,8 +841,11 @@ public class OrderUtils
 		java.text.DateFormat ccDate = new SimpleDateFormat("MM/yy", locale);
 	 	try
 	 	{
-			// A result of 0 or more means today is on or after that first day.
-			if( currentDate.compareTo( ccDate.parse( creditCard.getExpMonth() + "/" + creditCard.getExpYear() ) ) >= 0 )
+			Calendar expiry = Calendar.getInstance();
+			expiry.setTime( ccDate.parse( creditCard.getExpMonth() + "/" + creditCard.getExpYear() ) );
+			expiry.add( Calendar.MONTH, 1 );
+			// A result of 0 or more means today is on or after the first day of the following month.
+			if( currentDate.compareTo( expiry.getTime() ) >= 0 )
 			{
 				validateMessages.add ("Date Already Passed");
 			}
@@ -880,7 +889,7 @@ public class OrderUtils
 		OrderHandler orderHandler = new OrderHandler();
 		try
 		{
-			orderHandler.insertPaymentInfo(conn, order);
+			success = orderHandler.insertPaymentInfo(conn, order);
 		}
 		catch (SQLException e)
 		{
@@ -1422,7 +1431,8 @@ public class OrderUtils
 		double remainder = price;
 		if (orderCount > 0 )
 		{
-			double pricePerOrder = (price / orderCount) * 100;
+			double pricePerOrder = new BigDecimal(String.valueOf(price)).multiply(new BigDecimal(100))
+				.divide(new BigDecimal(orderCount), 0, BigDecimal.ROUND_DOWN).doubleValue();
 			// intValue truncates toward zero, so prices are rounded down to the cent, never up.
 			int pricePerOrderInt = new Double(pricePerOrder).intValue();
 			pricePerOrder = pricePerOrderInt / 100.0;
@@ -1636,7 +1646,7 @@ public class OrderUtils
         		profile.setAddress1( rs.getString("address1") );
         		profile.setAddress2( rs.getString("address2") );
         		profile.setAddress3( rs.getString("address3") );
-        		profile.setAddress1( rs.getString("address4") );
+        		profile.setAddress4( rs.getString("address4") );
         		profile.setBirthDay( rs.getDate("date_of_birth") );
         		profile.setCity( rs.getString("city") );
         		profile.setCountryId( rs.getInt("country_id") );
