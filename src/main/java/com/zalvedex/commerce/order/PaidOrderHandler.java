@@ -962,11 +962,14 @@ public class PaidOrderHandler extends OrderHandler
 
 			int ret_code = insertOrderItem.getInt(1);
 
-			int seqNo = insertOrderItem.getInt(10);
+			if (ret_code >= 0)
+			{
+				int seqNo = insertOrderItem.getInt(10);
 
-			orderItem.setItemListNumber(seqNo);
+				orderItem.setItemListNumber(seqNo);
+			}
 
-			success = true;
+			success = (ret_code >= 0);
 		}
 		catch (SQLException e)
         {
@@ -1307,6 +1310,7 @@ public class PaidOrderHandler extends OrderHandler
 			PaymentInfo paymentInfo = order.getPaymentInfo();
 
 			success = insertPaymentInfo(conn, order);
+			paymentInfo = order.getPaymentInfo();
 			if(success)
 			{
 				Integer billingProfileId = paymentInfo.getBillingProfile().getProfileId();
@@ -1342,7 +1346,7 @@ public class PaidOrderHandler extends OrderHandler
 		
 			int ret_code = insertOrder.getInt(1);
 			
-			if (ret_code >= 0)
+			if (success && ret_code >= 0)
 			{
 				order.setOrderId(insertOrder.getInt(13));
                 order.setOrderCalculationMethodId(insertOrder.getInt(14));
@@ -1580,6 +1584,7 @@ public class PaidOrderHandler extends OrderHandler
         }
         catch( SQLException e )
         {
+            returnCode = -1;
             e.printStackTrace();
         }
         finally
@@ -1738,7 +1743,7 @@ public class PaidOrderHandler extends OrderHandler
 	        {
 	        	getEBTInfo= conn.prepareStatement(
 	            		"select ebt_id, country_code, bank_account_name, bank_account_number, " +
-						"bank_location, bank_codefrom TDB_EBTInfo where ebtInfoId = ?" );
+						"bank_location, bank_code from TDB_EBTInfo where ebtInfoId = ?" );
 
 	        	getEBTInfo.setInt(1, ebtInfo.getEBTInfoId().intValue());
 	            rs = getEBTInfo.executeQuery();
@@ -1748,7 +1753,7 @@ public class PaidOrderHandler extends OrderHandler
 		            ebtInfo.setCountryCode(rs.getString("country_code"));
 		            ebtInfo.setBankAccountName(rs.getString("bank_account_name"));
 		            ebtInfo.setBankAccountNumber(decryptText(conn, rs.getString("bank_account_number")));
-		            ebtInfo.setBankLocation(rs.getString("bank_account_location"));
+		            ebtInfo.setBankLocation(rs.getString("bank_location"));
 		            ebtInfo.setBankCode(rs.getString("bank_code"));
 	            }
 	            else
@@ -2170,6 +2175,18 @@ public class PaidOrderHandler extends OrderHandler
 				        quantity = orderItems[j].getQuantity();
 				    }
                     temp = temp + itemPrice* quantity;
+                    if ( includeShipping )
+                    {
+                        Double itemShippingPrice = orderItems[j].getSubmittedShippingPrice();
+                        if ( itemShippingPrice == null )
+                        {
+                            itemShippingPrice = OrderUtils.getShippingPrice( conn, orderItems[j].getPromoKey() );
+                        }
+                        if ( itemShippingPrice != -1 )
+                        {
+                            temp = temp + itemShippingPrice * quantity;
+                        }
+                    }
                 }
                 else
                 {
