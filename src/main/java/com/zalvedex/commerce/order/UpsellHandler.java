@@ -105,8 +105,17 @@ public class UpsellHandler  {
 		int orderId = 0;
 
 		success = this.populateUpsellData( pArgs );
+		if (!success){
+			return success;
+		}
 		//special validation to see that the order # is valid at this point
-		orderId = Integer.parseInt((String) this.upsellData.get("orderId"));
+		try {
+			orderId = Integer.parseInt((String) this.upsellData.get("orderId"));
+		}
+		catch (NumberFormatException nfe) {
+			this.addError("No order id specified." );
+			return false;
+		}
 		success = this.isOrderValidForUpsell(orderId);
 		
 		//validate data
@@ -141,9 +150,18 @@ public class UpsellHandler  {
 		int orderId = 0;
 		System.out.println("Inside processProductCreditCardUpsell ");
 		success = this.populateUpsellData( pArgs );
+		if (!success){
+			return success;
+		}
 		
 		//special validation to see that the order # is valid at this point
-		orderId = Integer.parseInt((String) this.upsellData.get("orderId"));
+		try {
+			orderId = Integer.parseInt((String) this.upsellData.get("orderId"));
+		}
+		catch (NumberFormatException nfe) {
+			this.addError("No order id specified." );
+			return false;
+		}
 		success = this.isOrderValidForUpsell(orderId);
 		
 		//validate data
@@ -460,9 +478,12 @@ public class UpsellHandler  {
 	      		success = false;
 	      	}
 	      }
+	      if (!success){
+	      	return success;
+	      }
 	      try{
 	      	intCCExpirationMonth = Integer.parseInt(expirationMonth);
-				intCCExpirationYear = Integer.parseInt(("20") + expirationYear);
+				intCCExpirationYear = Integer.parseInt(expirationYear.length() == 4 ? expirationYear : ("20") + expirationYear);
 	      }
 			catch (NumberFormatException nfe) {
 				//nothing we can do if the month or year is not a number
