@@ -99,14 +99,18 @@ public class CaIvrPipelineSplitter extends com.zalvedex.util.PipelineStepProcess
             // Connect to DB
             com.zalvedex.util.Database _db = new Database();
             _db.dbInit();
+            try
+            {
             Connection con = _db.getConnection();
 
             CallableStatement p_mn_stmt = null;
             
 			// The procedure receives the CA IVR pipeline and its processing status along with the
-			// fixed target pipeline and status. Its return code goes into ret_code, but nothing
-			// later in this method reads it.
+			// fixed target pipeline and status. Its return code goes into ret_code, and a
+			// negative code fails the step.
 			p_mn_stmt = con.prepareCall("{ ? = call sp_ca_ivr_pipeline_update" + "(?, ?, ?, ?)}");
+			try
+			{
 			p_mn_stmt.registerOutParameter(1,Types.INTEGER); // return type
 			//formal parameter
 			p_mn_stmt.setInt(2, pipelineID);
@@ -115,9 +119,21 @@ public class CaIvrPipelineSplitter extends com.zalvedex.util.PipelineStepProcess
 			p_mn_stmt.setInt(5, FULFILLMENT_PIPELINE_STATUS);
 			p_mn_stmt.execute();
 			ret_code = p_mn_stmt.getInt(1);
+			if (ret_code < 0)
+			{
+				this.writeLog("run", "sp_ca_ivr_pipeline_update returned " + ret_code);
+				success = false;
+			}
+			}
+			finally
+			{
 			p_mn_stmt.close();
-           
+			}
+            }
+            finally
+            {
             _db.dbClose();
+            }
 
             // Update the status to completed
             success = success && com.zalvedex.util.EpipeOrderStatusTools.markForProcessingComplete(pipelineID, processingStatusID, startStatusID,
