@@ -111,15 +111,15 @@ public class EDMPLPipelineUpdater extends PipelineStepProcessor
 			pStatement.setInt(2, fulfillmentChannelId);
 			rsOrderId = pStatement.executeQuery();
 
-			// Each row calls the procedure once, and ret_code only keeps the result of the last
-			// call. A failure on an earlier order is not counted once a later order succeeds. With
+			// Each row calls the procedure once, and ret_code keeps the lowest result of all the
+			// calls, so a failure on any order is counted. With
 			// no rows, ret_code stays 0 and counts as success.
 			while (success && rsOrderId.next())
 			{
 				int orderId = rsOrderId.getInt("order_id");
 				String xRef = rsOrderId.getString("bill_xref_txt");
 
-				ret_code = updateFulfillmentChannelId(orderId, xRef, processingStatusId, dataConn);
+				ret_code = Math.min(ret_code, updateFulfillmentChannelId(orderId, xRef, processingStatusId, dataConn));
 			}
 			success = success && (ret_code >= 0);
 
@@ -133,11 +133,12 @@ public class EDMPLPipelineUpdater extends PipelineStepProcessor
 		{
 			this.writeLog("run", "SQLException " + e.getMessage());
 			e.printStackTrace();
+			success = false;
 		}
 		finally
 		{
 			// This closes the shared Database held in the field, not dataConn directly. After an
-			// SQLException, success keeps its last value and is then reported.
+			// SQLException, success is false and is then reported.
 			if (dataConn != null)
 			{
 				database.dbClose();
