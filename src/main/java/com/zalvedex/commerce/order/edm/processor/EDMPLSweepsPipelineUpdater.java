@@ -125,7 +125,7 @@ public class EDMPLSweepsPipelineUpdater extends PipelineStepProcessor
 			rsprofileId = pStatement.executeQuery();
 
 			// Rows are billing profiles, not orders, so one call can re-route every order under
-			// that profile. Only the return code of the last profile decides success. An empty
+			// that profile. A failed profile stops the loop and fails the step. An empty
 			// result leaves ret_code at 0, which counts as success.
 			while (success && rsprofileId.next())
 			{
@@ -133,6 +133,7 @@ public class EDMPLSweepsPipelineUpdater extends PipelineStepProcessor
 				String xRef = rsprofileId.getString("xref_txt");
 
 				ret_code = updateFulfillmentChannelId(profileId, xRef, processingStatusId, dataConn);
+				success = ret_code >= 0;
 			}
 			success = success && (ret_code >= 0);
 
@@ -144,11 +145,12 @@ public class EDMPLSweepsPipelineUpdater extends PipelineStepProcessor
 		{
 			this.writeLog("run", "SQLException " + e.getMessage());
 			e.printStackTrace();
+			success = false;
 		}
 		finally
 		{
 			// The shared Database is closed, not dataConn itself. completed is still called after
-			// an SQLException, with whatever success held before the error.
+			// an SQLException, with success set to false.
 			if (dataConn != null)
 			{
 				database.dbClose();
@@ -237,7 +239,7 @@ public class EDMPLSweepsPipelineUpdater extends PipelineStepProcessor
 		{
 			this.writeLog("updateFulfillmentChannelId", "SQLException: " + eSQL.getMessage() + ". For profileId = "
 					+ profileId);
-			// A failed call returns -1 and does not throw. When it is the last profile, run treats
+			// A failed call returns -1 and does not throw. For any profile, run treats
 			// the whole step as failed.
 			retCode = -1;
 		}
