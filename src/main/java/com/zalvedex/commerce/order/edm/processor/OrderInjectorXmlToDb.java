@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -49,6 +50,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class OrderInjectorXmlToDb extends PipelineStepProcessor
@@ -154,7 +156,14 @@ public class OrderInjectorXmlToDb extends PipelineStepProcessor
 
               // A malformed document raises SAXException here. It is caught per file below, so the
               // file goes to the bad folder and the loop moves on to the next one.
-              doc = db.parse(inputStream, encoding);
+              try
+              {
+                doc = db.parse(new InputSource(new InputStreamReader(inputStream, encodingChar)));
+              }
+              finally
+              {
+                inputStream.close();
+              }
 
               Element transactionList = doc.getDocumentElement();
 
@@ -164,10 +173,16 @@ public class OrderInjectorXmlToDb extends PipelineStepProcessor
               {
                 writeLog("run","Processing " + orderList.getLength() + " order transactions");
                 System.out.println("Processing " + orderList.getLength() + " order transactions");
-                // Orders are inserted before the file is moved. If insertion stops partway, the
-                // file still goes to the good folder, because processOrderRequest reports failure
-                // only through its return value, which is not checked here.
-                this.processOrderRequest(conn,orderList);
+                // Orders are inserted before the file is moved. If processOrderRequest reports
+                // failure, the file goes to the bad folder and the step is marked failed.
+                if(!this.processOrderRequest(conn,orderList))
+                {
+                  success = false;
+                  writeLog("run","ORDER ERROR -- Moving file " + xmlFile[fileIndex].getName() + " to bad folder");
+                  System.out.println("ORDER ERROR -- Moving file " + xmlFile[fileIndex].getName() + " to bad folder");
+                  xmlFile[fileIndex].renameTo(new File(ps.getValue("badFilePath") + "/" + xmlFile[fileIndex].getName()));
+                  continue;
+                }
               }
 
               writeLog("run","Preparing to move file " + xmlFile[fileIndex].getName());
@@ -178,7 +193,12 @@ public class OrderInjectorXmlToDb extends PipelineStepProcessor
               // name.
               if(!xmlGoodPath.exists())
               {
-                xmlFile[fileIndex].renameTo(xmlGoodPath);
+                if(!xmlFile[fileIndex].renameTo(xmlGoodPath))
+                {
+                  writeLog("run","Could not move file " + xmlFile[fileIndex].getName());
+                  success = false;
+                  continue;
+                }
                 writeLog("run","File moved successfully");
                 System.out.println("File moved successfully");
               }
@@ -193,20 +213,22 @@ public class OrderInjectorXmlToDb extends PipelineStepProcessor
                   if(xmlGoodPath.exists())
                   {
                      // The last four characters are dropped on the assumption that they are
-                     // ".xml". For example, "orders.xml" is renamed to "orders_1.xml", and if that
-                     // rename fails the next pass tries "orders_2.xml".
+                     // ".xml". For example, "orders.xml" is renamed to "orders_1.xml", or to
+                     // "orders_2.xml" when "orders_1.xml" is taken; a failed rename ends the loop.
                      File xmlGoodPath2 = new File(ps.getValue("goodFilePath") +
                            xmlFile[fileIndex].getName().substring(0,xmlFile[fileIndex].getName().length() - 4) + "_" + String.valueOf(tempSeq) + ".xml");
 
-                     if(xmlGoodPath.renameTo(xmlGoodPath2))
+                     if(!xmlGoodPath2.exists())
                      {
+                       if(!xmlGoodPath.renameTo(xmlGoodPath2))
+                       {
+                         break;
+                       }
                        writeLog("run",xmlGoodPath.getName() + " exists, renaming file");
                        System.out.println(xmlGoodPath.getName() + " exists, renaming file");
                      }
                   }
 
-                  // The suffix grows on every pass, so a failed rename moves on to the next number
-                  // instead of repeating the same target.
                   tempSeq++;
 
                   if(!xmlGoodPath.exists())
@@ -214,9 +236,13 @@ public class OrderInjectorXmlToDb extends PipelineStepProcessor
                     pass=false;
                   }
                 }
-                // By this point the plain name in the good folder is free, because the earlier
-                // copy was renamed away.
-                xmlFile[fileIndex].renameTo(xmlGoodPath);
+                // The plain name is free unless renaming the earlier copy failed; a file that
+                // cannot be moved stays in the drop folder and fails the step.
+                if(xmlGoodPath.exists() || !xmlFile[fileIndex].renameTo(xmlGoodPath))
+                {
+                  writeLog("run","Could not move file " + xmlFile[fileIndex].getName());
+                  success = false;
+                }
               }
             }
           }
@@ -253,6 +279,13 @@ public class OrderInjectorXmlToDb extends PipelineStepProcessor
         success = false;
         e.printStackTrace();
     }
+    catch (RuntimeException e)
+    {
+        writeLog("run","Unexpected error in processing the XML: " + e.getMessage());
+        System.out.println("Unexpected error in processing the XML: " + e.getMessage());
+        success = false;
+        throw e;
+    }
     finally
     {
       if(database!=null)
@@ -260,8 +293,9 @@ public class OrderInjectorXmlToDb extends PipelineStepProcessor
         database.dbClose();
       }
 
-      // success stays true unless a ParserConfigurationException or IOException was caught.
-      // Per-file parse errors and order-level failures do not change it.
+      // success stays true unless a ParserConfigurationException, IOException or unchecked
+      // exception was caught, or an order-level failure was reported. Per-file parse errors do
+      // not change it.
       this.completed(success);
     }
   }
@@ -322,7 +356,7 @@ public class OrderInjectorXmlToDb extends PipelineStepProcessor
               String strOrderAmount = XMLUtils.getChildValue(currentHeaderInfo,"orderTotal");
 
               // Blank or missing totals leave the order amount unset. A non-numeric total throws
-              // NumberFormatException, which is not caught here or in run.
+              // NumberFormatException, which is not caught here; run marks the step failed.
               if (strOrderAmount != null && !strOrderAmount.trim().equals(""))
               {
                   double orderAmount = Double.parseDouble(strOrderAmount);
@@ -350,8 +384,8 @@ public class OrderInjectorXmlToDb extends PipelineStepProcessor
               System.out.println("6");
               String city = XMLUtils.getChildValue(currentHeaderInfo,"city");
               // The upperCase property must be present, since equalsIgnoreCase is called on its
-              // value. When it is "true", the city element must also be present in the XML.
-              if (ps.getValue("upperCase").equalsIgnoreCase("true")){
+              // value. A missing city element stays null and is not upper-cased.
+              if (city != null && ps.getValue("upperCase").equalsIgnoreCase("true")){
                 city = city.toUpperCase();
               }
               System.out.println("7");
@@ -516,7 +550,7 @@ public class OrderInjectorXmlToDb extends PipelineStepProcessor
                       // This reuses the city variable, because the billing city has already been
                       // stored on the billing profile.
                       city = XMLUtils.getChildValue(currentShippingDetails,"shipping_city");
-                      if (ps.getValue("upperCase").equalsIgnoreCase("true")){
+                      if (city != null && ps.getValue("upperCase").equalsIgnoreCase("true")){
                         city = city.toUpperCase();
                       }
 

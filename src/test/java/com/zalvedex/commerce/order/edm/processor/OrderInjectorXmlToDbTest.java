@@ -27,4 +27,15 @@ public class OrderInjectorXmlToDbTest
 		assertEquals("Dvořák", rs.getString(2));
 		assertEquals("01PK334", rs.getString(3));
 	}
+
+	@Test
+	public void cp852FileWithoutDeclarationKeepsItsLetters() throws Exception
+	{
+		Statement st = OrderTransactionParserTest.runInjector(338, OrderInjectorXmlToDb.class,
+			OrderTransactionParserTest.orderXml("Cp852", "<orderID>CZ-338</orderID><firstName>Jiří</firstName><lastName>Dvořák</lastName><email>cz338@example.com</email>", "01PK338")
+				.replaceFirst("<\\?xml[^>]*>", ""), "Cp852", new String[][] {{"fulfillmentChannelId", "339"}});
+		ResultSet rs = st.executeQuery("SELECT bill_last_name FROM vw_order WHERE fulfillment_pipeline_id = 339");
+		assertTrue(rs.next());
+		assertEquals("Dvořák", rs.getString(1));
+	}
 }
