@@ -54,6 +54,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -135,10 +136,13 @@ public class OrderTransactionParser extends PipelineStepProcessor {
 			database.dbInit();
 			conn = database.getConnection();
 			// A File built from a path string is never null, so this check always passes. If the
-			// path is not a readable directory, listFiles returns null and the loop below throws
-			// NullPointerException.
+			// path is not a readable directory, listFiles returns null and the run ends with an
+			// IOException.
 			if (xmlDirectory != null) {
 				xmlFile = xmlDirectory.listFiles();
+				if (xmlFile == null) {
+					throw new IOException("Cannot list directory " + xmlDirectory);
+				}
 
 				// get encoding, if necessary
 				encodingChar = Charset.forName(ps.getValue("charset"));
@@ -168,8 +172,8 @@ public class OrderTransactionParser extends PipelineStepProcessor {
 						if (xmlFile[o].isFile()) {
 							// get DocumentBuilder
 							if (xmlFile[o].length() > 0) {
-								// This stream is never closed. On some platforms the open handle
-								// can keep renameTo from moving the file.
+								// This stream is closed once parsing ends, so the open handle
+								// does not keep renameTo from moving the file.
 								InputStream inputStream = new FileInputStream(
 									xmlFile[o]);								
 								DocumentBuilderFactory dbf = DocumentBuilderFactory
@@ -183,20 +187,28 @@ public class OrderTransactionParser extends PipelineStepProcessor {
 								writeLog("run",
 									"encoding used to parse XML doc: "
 										+ encoding);
-								doc = db.parse(inputStream, encoding);								
+								InputSource inputSource = new InputSource(inputStream);
+								inputSource.setEncoding(encoding);
+								try {
+									doc = db.parse(inputSource);
+								} finally {
+									inputStream.close();
+								}
 								Element transactionList = doc
 									.getDocumentElement();
 								NodeList orderList = transactionList
 									.getElementsByTagName("order");
 								// processOrderRequest reports failure through its return value,
-								// which is ignored here. A file whose orders failed to insert
+								// which fails the step. A file whose orders failed to insert
 								// still goes to the good folder.
 								if (orderList.getLength() > 0) {
 									writeLog("run", "Processing "
 										+ orderList.getLength()
 										+ " order transactions");
-									processOrderRequest(
-										conn, orderList, xmlFile[o].getName());
+									if (!processOrderRequest(
+										conn, orderList, xmlFile[o].getName())) {
+										success = false;
+									}
 								}
 							}
 							/* Move the file to Completed or Current Folder */
@@ -205,28 +217,38 @@ public class OrderTransactionParser extends PipelineStepProcessor {
 							// If no file of that name is in the good folder yet, the file is moved
 							// straight in. Otherwise the existing copy is renamed first.
 							if (!xmlGoodPath.exists()) {
-								xmlFile[o].renameTo(xmlGoodPath);
-								writeLog("run", "File moved successfully");
+								if (!xmlFile[o].renameTo(xmlGoodPath)) {
+									writeLog("run", "Could not move file " + xmlFile[o].getName());
+									success = false;
+								} else {
+									writeLog("run", "File moved successfully");
+								}
 							} else {								
 								int tempSeq = 1;
 								/* Code added to rename the existing file */
-								while (xmlGoodPath.exists()) {									
-									if (xmlGoodPath.renameTo(new File(ps
+								while (xmlGoodPath.exists()) {
+									File xmlSeqPath = new File(ps
 										.getValue("goodFilePath")
 										+ xmlFile[o].getName().substring(
 											0, xmlFile[o].getName().length() - 4)
 										+ "_"
 										+ String.valueOf(tempSeq)
-										+ ".xml"))) {
+										+ ".xml");
+									if (!xmlSeqPath.exists()) {
+										if (!xmlGoodPath.renameTo(xmlSeqPath)) {
+											break;
+										}
 										writeLog("run", xmlGoodPath.getName()
 											+ " exists, renaming file");
-									}	
+									}
 									tempSeq++ ;
 								}
-								// The result of renameTo is not checked. A failed move leaves the
-								// file in the input directory, where the next run picks it up
-								// again.
-								xmlFile[o].renameTo(xmlGoodPath);
+								// A failed move leaves the file in the input directory, where the
+								// next run picks it up again, so the step is reported as failed.
+								if (xmlGoodPath.exists() || !xmlFile[o].renameTo(xmlGoodPath)) {
+									writeLog("run", "Could not move file " + xmlFile[o].getName());
+									success = false;
+								}
 							}
 						}
 					} catch (SAXException e) {
@@ -972,8 +994,8 @@ public class OrderTransactionParser extends PipelineStepProcessor {
 
 					// The payment amount is the last item's amountCharged when that is positive,
 					// not a sum. Otherwise it is the header orderTotal. With no detail lines,
-					// tempMkeyData is still from the previous order, or null on the first one.
-					if (tempMkeyData.getAmountCharged() > 0) {
+					// the header orderTotal is used.
+					if (!currentOrderItems.isEmpty() && tempMkeyData.getAmountCharged() > 0) {
 						myPaymentInfo
 							.setAmount(tempMkeyData.getAmountCharged());
 					} else
