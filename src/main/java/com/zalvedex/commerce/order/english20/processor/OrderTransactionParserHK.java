@@ -46,6 +46,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class OrderTransactionParserHK extends PipelineStepProcessor {
@@ -136,7 +137,7 @@ public class OrderTransactionParserHK extends PipelineStepProcessor {
 
 						if (xmlFile[o].isFile()) {
 							
-							// The stream is never closed. On some platforms an open handle can
+							// The stream is closed once parsing ends, so no open handle can
 							// make the later renameTo fail.
 							InputStream inputStream = new FileInputStream(xmlFile[o]);
 							
@@ -150,11 +151,15 @@ public class OrderTransactionParserHK extends PipelineStepProcessor {
 							
 							writeLog("run", "encoding used to parse XML doc: " + charset);
 							
-							// The charset is passed as the systemId argument of
-							// DocumentBuilder.parse(InputStream, String), not as an encoding. The
-							// declared encoding in the XML, or the parser default, decides how
-							// bytes are decoded.
-							doc 				= db.parse(inputStream, charset);
+							// The configured charset is set as the encoding of the input source
+							// and decides how bytes are decoded.
+							InputSource inputSource = new InputSource(inputStream);
+							inputSource.setEncoding(charset);
+							try {
+								doc 				= db.parse(inputSource);
+							} finally {
+								inputStream.close();
+							}
 				            Element transactionList				= doc.getDocumentElement();
 				            NodeList orderList					= transactionList.getElementsByTagName("order");
 
@@ -169,27 +174,36 @@ public class OrderTransactionParserHK extends PipelineStepProcessor {
 					           writeLog("run", "Preparing to move file " + xmlFile[o].getName());
 					           	
 					           if (!xmlGoodPath.exists()){
-					        	 // The renameTo result is not checked, so the success message is
-					        	 // logged even when the move fails.
-					        	 xmlFile[o].renameTo(xmlGoodPath);
+					        	 // A failed move leaves the file in the input folder and fails the step.
+					        	 if (!xmlFile[o].renameTo(xmlGoodPath)) {
+					        		 writeLog("run", "Could not move file " + xmlFile[o].getName());
+					        		 success = false;
+					        	 } else {
 							     writeLog("run", "File moved successfully");	
+					        	 }
 							} else {
 						         // check if file exists, if it is, then add number suffix to file name
 					        	 int tempSeq = 1;
 					        	 
 					        	 // Loops until the name in xmlGoodPath is free, renaming the
-					        	 // existing good file with a numeric suffix. The suffix increments
-					        	 // on each pass, so a failed rename moves on to the next number.
+					        	 // existing good file to the first free numeric suffix; a failed
+					        	 // rename ends the loop.
 					        	 // The substring drops the last four characters, so it assumes a
 					        	 // ".xml" name. For example, "feed.xml" becomes "feed_1.xml".
 					        	 while (xmlGoodPath.exists()) {
-					        		 if (xmlGoodPath.renameTo(new File(ps.getValue("goodFilePath") + xmlFile[o].getName().substring(0,xmlFile[o].getName().length() - 4) +  "_" + tempSeq + ".xml"))) {
+					        		 File xmlSeqPath = new File(ps.getValue("goodFilePath") + xmlFile[o].getName().substring(0,xmlFile[o].getName().length() - 4) +  "_" + tempSeq + ".xml");
+					        		 if (!xmlSeqPath.exists()) {
+					        			 if (!xmlGoodPath.renameTo(xmlSeqPath)) {
+					        				 break;
+					        			 }
 							        	 writeLog("run", xmlGoodPath.getName() + " exists, renaming file");
-							        	        		        	 
 					        		}
 					        		tempSeq++;
 					        	 }
-					        	 xmlFile[o].renameTo(xmlGoodPath);
+					        	 if (xmlGoodPath.exists() || !xmlFile[o].renameTo(xmlGoodPath)) {
+					        		 writeLog("run", "Could not move file " + xmlFile[o].getName());
+					        		 success = false;
+					        	 }
 							}
 				            
 						}
@@ -217,8 +231,8 @@ public class OrderTransactionParserHK extends PipelineStepProcessor {
         
         
         if (!getRunStandAlone()) {
-            // success is never set to false, so the step always reports completion as successful,
-            // even after per-file or per-order errors.
+            // success is set to false only when a file cannot be moved to the good folder, so
+            // per-file parse errors and per-order errors still report success.
             this.completed(success);
         } else {
             System.out.println("Success = " + success);
@@ -321,9 +335,8 @@ public class OrderTransactionParserHK extends PipelineStepProcessor {
             myBillingProfile.setAddress3(XMLUtils.getChildValue(currentHeaderInfo, "address3"));
             myBillingProfile.setAddress4(XMLUtils.getChildValue(currentHeaderInfo, "address4"));
             String city = XMLUtils.getChildValue(currentHeaderInfo, "city");
-            // If upperCase is "true" and the city element is missing, city is null and toUpperCase
-            // throws.
-            if (ps.getValue("upperCase").equalsIgnoreCase("true")) {
+            // If the city element is missing, city stays null and is not upper-cased.
+            if (city != null && ps.getValue("upperCase").equalsIgnoreCase("true")) {
 				city = city.toUpperCase();
 			}
 			myBillingProfile.setCity(city);            
@@ -464,9 +477,8 @@ public class OrderTransactionParserHK extends PipelineStepProcessor {
             paymentReference.setPaymentReferenceId(strPaymentReferenceId);
             numberInstallments = XMLUtils.getChildValue(currentHeaderInfo, "numberInstallments");
             if (numberInstallments != null && !numberInstallments.trim().equals("")) {
-            	// A non-numeric value throws NumberFormatException. That is not a ParseException,
-            	// so it propagates out of processOrderRequest and ends run() for the current file
-            	// and every file after it.
+            	// A non-numeric value throws NumberFormatException, which is caught below and
+            	// skips only this order.
             	paymentReference.setNumberInstallments(new Integer(numberInstallments));
             } else {
             	paymentReference.setNumberInstallments(0);
@@ -561,9 +573,8 @@ public class OrderTransactionParserHK extends PipelineStepProcessor {
             myOrderItemGroups.add(tempItemGroup);
             // tempMkeyData holds only the last detail's data here, so the payment amount is the
             // last item's amountCharged when it is positive, otherwise the order total. If the
-            // order has no detail elements, tempMkeyData is still null and this line throws
-            // NullPointerException.
-            if (tempMkeyData.getAmountCharged() > 0.0) {
+            // order has no detail elements, tempMkeyData is still null and the order total is used.
+            if (tempMkeyData != null && tempMkeyData.getAmountCharged() > 0.0) {
             	myPaymentInfo.setAmount(tempMkeyData.getAmountCharged());
             } else {
             	myPaymentInfo.setAmount(myOrder.getOrderAmount());
@@ -573,12 +584,16 @@ public class OrderTransactionParserHK extends PipelineStepProcessor {
            	myOrder.setComments(orderComments);
 			myOrder.setOrderCalculationMethodId(2);
 
-            // Nothing is inserted if any earlier step threw. Only ParseException is caught below,
-            // and other runtime exceptions propagate to run().
+            // Nothing is inserted if any earlier step threw. ParseException and
+            // NumberFormatException are caught below, and other runtime exceptions propagate to run().
             myOrderHandler.insertOrder(conn, myOrder);
         }
 		catch (ParseException e) {
 			writeLog("run", "ParseException: " + e.getMessage());
+			e.printStackTrace();
+		}
+		catch (NumberFormatException e) {
+			writeLog("run", "NumberFormatException: " + e.getMessage());
 			e.printStackTrace();
 		}
         writeLog("run", "exit processOrderRequest");
