@@ -56,4 +56,10 @@ public class FileExtractBuilderHKTest
 			Files.readAllLines(new File(files.get(0)).toPath(), Charset.forName("Big5_HKSCS")));
 		runner.close();
 	}
+
+	@Test
+	public void scramblesANineteenDigitCard()
+	{
+		assertEquals(16, Scrambler.generate("6250941234567890123").length());
+	}
 }

@@ -85,14 +85,16 @@ public class Scrambler {
 
     //swap the first and eighth characters
     if (outString.length() > 7) {
-      // Input of exactly seven characters skips this block and leaves the buffer empty, so the
-      // value becomes "". The steps after this one then do nothing, and the method returns "".
+      // Input of exactly seven characters has no eighth character, so its value is kept as it is.
       processString.append(outString.charAt(7));
       processString.append(outString.substring(1, 7));
       processString.append(outString.charAt(0));
       if (outString.length() > 8) {
         processString.append(outString.substring(8, inStringLength));
       }
+    }
+    else {
+      processString.append(outString);
     }
     outString = processString.toString();
     processString.delete(0, inStringLength);
@@ -149,6 +151,9 @@ public class Scrambler {
         }
       }
     }
+    else {
+      processString.append(outString);
+    }
 
     outString = processString.toString();
     processString.delete(0, inStringLength);
@@ -167,7 +172,7 @@ public class Scrambler {
       }
     }
     else if (outString.length() > 12) {
-      // Values with 11 or 12 characters match neither branch and become "".
+      // Values with 12 characters or fewer match neither branch and are kept as they are.
       processString.append(outString.substring(0, 10));
       processString.append(outString.charAt(12));
       processString.append(outString.charAt(11));
@@ -175,6 +180,9 @@ public class Scrambler {
       if (outString.length() > 13) {
         processString.append(outString.substring(13, inStringLength));
       }
+    }
+    else {
+      processString.append(outString);
     }
     outString = processString.toString();
     processString.delete(0, inStringLength);
@@ -200,7 +208,7 @@ public class Scrambler {
         // "10" into the two output slots, which always happens when the third-to-last input
         // character is 0.
         convertInt = 100 -
-            (Integer.valueOf(outString.substring(15, inStringLength).concat(outString.
+            (Integer.valueOf(outString.substring(15, outString.length()).concat(outString.
                                                 substring(13, 14))).intValue());
         if (convertInt >= 10) {
           convertStr.append(convertInt);
