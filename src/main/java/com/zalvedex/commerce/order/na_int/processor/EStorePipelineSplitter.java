@@ -111,11 +111,15 @@ public class EStorePipelineSplitter extends PipelineStepProcessor
         //invoke the pipeline update stored procedure
             Database db = new Database();
             db.dbInit();
+            try
+            {
             Connection conn = db.getConnection();
             // The ids are passed in the order the procedure expects: the source pipeline and
             // processing status, then the fixed fulfillment pipeline and status.
             CallableStatement stmt = conn.prepareCall(
                   "{ ? = call sp_ca_ivr_pipeline_update(?, ?, ?, ?)}");
+            try
+            {
 
             stmt.registerOutParameter(1, java.sql.Types.INTEGER);
             stmt.setInt(2, pipelineID);
@@ -125,10 +129,17 @@ public class EStorePipelineSplitter extends PipelineStepProcessor
             stmt.execute();
             // The return code is read but never used to decide success.
             ret_code=stmt.getInt(1);
-            // If a SQLException happens before this point, the statement and connection are not
-            // closed.
+            }
+            finally
+            {
+            // The statement and connection are closed even if a SQLException happens above.
             stmt.close();
+            }
+            }
+            finally
+            {
             db.dbClose();
+            }
 
         // Because of the short-circuit, completion is not marked when an earlier step failed.
         success = success && EpipeOrderStatusTools.markForProcessingComplete(pipelineID, processingStatusID, startStatusID, endStatusID);
