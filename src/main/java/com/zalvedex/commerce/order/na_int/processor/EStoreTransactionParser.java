@@ -176,13 +176,20 @@ public class EStoreTransactionParser extends PipelineStepProcessor {
 								
 								if (orderList.getLength() > 0) {
 									writeLog("run", "Processing " + orderList.getLength() + " order transactions");
-									this.processOrderRequest(conn, orderList, filename);
+									if (!this.processOrderRequest(conn, orderList, filename)) {
+										success = false;
+									}
 								}
 							}
 							writeLog("run", "Preparing to move file " + xmlFile[fileIndex].getName());
 							if (!xmlGoodPath.exists()) {
-								xmlFile[fileIndex].renameTo(xmlGoodPath);
-								writeLog("run", "File moved successfully");
+								if (xmlFile[fileIndex].renameTo(xmlGoodPath)) {
+									writeLog("run", "File moved successfully");
+								}
+								else {
+									writeLog("run", "ERROR: could not move file " + xmlFile[fileIndex].getName());
+									success = false;
+								}
 							}
 							else {
 								int tempSeq = 1;
@@ -197,17 +204,25 @@ public class EStoreTransactionParser extends PipelineStepProcessor {
 									// four-character extension such as ".xml".
 									fileRename = ps.getValue("goodfilepath") + xmlFile[fileIndex].getName().substring(0, xmlFile[fileIndex].getName().length() - 4) + "_" + String.valueOf(tempSeq) + ".xml";
 									File temp = new File(fileRename);
-									if (xmlGoodPath.renameTo(temp)) {
+									if (!temp.exists()) {
+										if (!xmlGoodPath.renameTo(temp)) {
+											break;
+										}
 										writeLog("run", xmlGoodPath.getName() 
 												+ " exists, renaming file and setting properties for PGP encrypting the file");
 										
 									}
 									tempSeq++;
 								}
-								// Runs only after the loop has cleared the target name; if every
-								// rename above failed, the loop would not end.
-								xmlFile[fileIndex].renameTo(xmlGoodPath);
-								writeLog("run", "File moved as " + fileRename);
+								// A failed rename above ends the loop and leaves the target name
+								// taken; the file then stays in the input folder and fails the step.
+								if (xmlGoodPath.exists() || !xmlFile[fileIndex].renameTo(xmlGoodPath)) {
+									writeLog("run", "ERROR: could not move file " + xmlFile[fileIndex].getName());
+									success = false;
+								}
+								else {
+									writeLog("run", "File moved as " + fileRename);
+								}
 							}
 						}
 							
@@ -241,8 +256,8 @@ public class EStoreTransactionParser extends PipelineStepProcessor {
 		// Runs even after an exception has been caught above; a RuntimeException skips it and
 		// completed.
 		ps.writePropertySet();
-		// success is never changed in run, so the step always reports success; the result of
-		// processOrderRequest is ignored.
+		// success is set to false when an order in a file fails to insert or a file cannot be
+		// moved to the good folder.
 		completed(success);
 	}
 
@@ -523,6 +538,14 @@ public boolean processOrderRequest(Connection conn, NodeList orderList, String f
 		}
 	}
 		
+	try {
+		if (caDBconn != null) {
+			caDBconn.close();
+		}
+	}
+	catch (Exception e) {
+		writeLog("run", "Exception: " + e.getMessage());
+	}
 	writeLog("run", "exit processOrderRequest");
 	
 	return success;
