@@ -4,6 +4,7 @@ import com.zalvedex.util.EpipeOrderStatusTools;
 import com.zalvedex.util.PipelineStepProcessor;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.SQLException;
 
 /**
@@ -55,6 +56,9 @@ public class AddressVerifier extends PipelineStepProcessor
 			    
 				// Run the address verification executable.                       
 				Process process 		= 		Runtime.getRuntime().exec(execCommand);                
+				process.getOutputStream().close();
+				drain(process.getInputStream());
+				drain(process.getErrorStream());
 				
 				// Blocks this thread until the executable exits; a verifier that never exits
 				// leaves the step hanging here.
@@ -111,5 +115,37 @@ public class AddressVerifier extends PipelineStepProcessor
 
 	public void cancel()
 	{
+	}
+
+	private static void drain(final InputStream in)
+	{
+		Thread t = new Thread()
+		{
+			public void run()
+			{
+				byte[] buf = new byte[4096];
+				try
+				{
+					while (in.read(buf) != -1)
+					{
+					}
+				}
+				catch (IOException e)
+				{
+				}
+				finally
+				{
+					try
+					{
+						in.close();
+					}
+					catch (IOException e)
+					{
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 }
