@@ -32,6 +32,7 @@ public class AtgToEpipeTransfer extends PipelineStepProcessor {
 	final static String ORDER_TYPE_PUBLICATION = "3,4,5,6,7,8";
 	final static String ORDER_TYPE_PRODUCT = "1";	
 	Database database;
+	private boolean orderBuildFailed; // set when building an order of the current atg order hit a database error
 	Connection connection;	
 	/**
 	 * Executing a new query on this statement closes the result set it returned before, so the
@@ -76,6 +77,8 @@ public class AtgToEpipeTransfer extends PipelineStepProcessor {
 			
 			// loop through all Atg orders to process
 			while (rsOrders.next()) {
+				result = true;
+				orderBuildFailed = false;
 				atgOrderId = rsOrders.getString("atg_order_id");				
 				System.out.println("--------------------------------------------");
 				System.out.println("Checking atg_order_id=" + atgOrderId + ", orders inserted=" + orderCount);
@@ -139,6 +142,7 @@ public class AtgToEpipeTransfer extends PipelineStepProcessor {
 					}
 				}
 
+				if (orderBuildFailed) result = false;
 				// update tpd attached markers
 				if (result) {  // if everything went smoothly...
 					sqlQuery = new StringBuffer()
@@ -189,7 +193,7 @@ public class AtgToEpipeTransfer extends PipelineStepProcessor {
 	 */
 	private Order createOrder(String atgOrderId, String productTypeIds) {
 		// createOrder returns null when there is no matching row, when no shipping group was
-		// found, or when a SQLException happened before any group was read.
+		// found, or when a SQLException happened while building the order.
 		boolean success = true;
 		Order order = null;
 		ResultSet rsOrders = null;
@@ -276,13 +280,13 @@ public class AtgToEpipeTransfer extends PipelineStepProcessor {
 				creditCard = new CreditCard();
 				// Only these four names map to a type id, compared without regard to case. Any
 				// other card type leaves the id unset.
-				if (rsOrders.getString("credit_card_type").equalsIgnoreCase("MasterCard"))
+				if ("MasterCard".equalsIgnoreCase(rsOrders.getString("credit_card_type")))
 					creditCard.setCreditCardTypeId(1);
-				if (rsOrders.getString("credit_card_type").equalsIgnoreCase("Visa"))
+				if ("Visa".equalsIgnoreCase(rsOrders.getString("credit_card_type")))
 					creditCard.setCreditCardTypeId(2);
-				if (rsOrders.getString("credit_card_type").equalsIgnoreCase("Discover"))
+				if ("Discover".equalsIgnoreCase(rsOrders.getString("credit_card_type")))
 					creditCard.setCreditCardTypeId(3);
-				if (rsOrders.getString("credit_card_type").equalsIgnoreCase("American Express"))
+				if ("American Express".equalsIgnoreCase(rsOrders.getString("credit_card_type")))
 					creditCard.setCreditCardTypeId(4);
 				creditCard.setNameOnCard(nameOnCard);
 				creditCard.setExpMonth(rsOrders.getInt("expiration_month"));
@@ -434,10 +438,11 @@ public class AtgToEpipeTransfer extends PipelineStepProcessor {
 		} catch (SQLException eSQL) {
 			writeLog("createOrder", eSQL.getMessage());
 			success = false;
+			orderBuildFailed = true;
 		}
 		// An order without at least one shipping group is treated as not existing for this product
 		// type.
-		if (!hasOrderItemGroups) order = null;
+		if (!hasOrderItemGroups || orderBuildFailed) order = null;
 		return(order);
 	}	
 	
@@ -514,6 +519,7 @@ public class AtgToEpipeTransfer extends PipelineStepProcessor {
 			}
 		} catch (SQLException eSQL) {
 			writeLog("createOrderItemGroup", eSQL.getMessage());
+			orderBuildFailed = true;
 		}
 		if (!hasItems) orderItemGroup = null;
 		return orderItemGroup;

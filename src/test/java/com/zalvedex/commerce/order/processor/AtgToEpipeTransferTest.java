@@ -55,6 +55,9 @@ public class AtgToEpipeTransferTest
 		st.executeUpdate("INSERT INTO atg.dcspp_item (order_id, sku_id, quantity, RD_product_type, ship_name_first, ship_name_last, ship_addr1,"
 			+ " ship_postal_code, ship_country) VALUES ('ATG424', 'SKU424', 2, 1, 'Bob', 'Friend', '2 Oak St', '10002', 'US'),"
 			+ " ('ATG424', 'MAG424', 1, 2, 'Bob', 'Friend', '2 Oak St', '10002', 'US')");
+		// an order without a card type is transferred too
+		st.executeUpdate("INSERT INTO atg.dcspp_order (order_id, bill_name_first, bill_name_last, RD_TrkID) VALUES ('ATG425', 'Cy', 'Reader', 'TRK424')");
+		st.executeUpdate("INSERT INTO atg.dcspp_item (order_id, sku_id, quantity, RD_product_type, ship_name_first) VALUES ('ATG425', 'MAG424', 1, 2, 'Cy')");
 
 		ThreadGroup group = new ThreadGroup("test");
 		new SchedulerTask(group).run();
@@ -66,6 +69,7 @@ public class AtgToEpipeTransferTest
 				+ " || ' ' || i.quantity FROM TDB_Order o JOIN TDB_OrderItems i ON i.order_id = o.order_id WHERE o.source_order_id = 'ATG424'"
 				+ " ORDER BY o.fulfillment_pipeline_id"));
 		assertEquals(List.of("1"), column(st, "SELECT RD_TpdProcessed_TF FROM atg.dcspp_order WHERE order_id = 'ATG424'"));
+		assertEquals(List.of("1"), column(st, "SELECT RD_TpdProcessed_TF FROM atg.dcspp_order WHERE order_id = 'ATG425'"));
 		database.dbClose();
 	}
 }
