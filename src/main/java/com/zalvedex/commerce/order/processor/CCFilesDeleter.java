@@ -150,16 +150,19 @@ public class CCFilesDeleter extends PipelineStepProcessor
                 ipBadFilesPath17, ipBadFilesPath18, ipBadFilesPath19, ipBadFilesPath20,
                 ipBadFilesPath21};
 
-            // Each pass overwrites the flag, so only the last IVR directory decides
-            // ivrFilesDeleted.
+            // Every IVR directory must succeed for ivrFilesDeleted to be set.
+            boolean allIvrDeleted = true;
             for (int i = 0; i < ivrFilesPath.length; i++) {
-                ivrFilesDeleted = deleteIVRFiles(ivrFilesPath[i]);
+                allIvrDeleted &= deleteIVRFiles(ivrFilesPath[i]);
             }
+            ivrFilesDeleted = allIvrDeleted;
 
-            // Likewise only the last Internet Partner directory decides ipFilesDeleted.
+            // Likewise every Internet Partner directory must succeed for ipFilesDeleted.
+            boolean allIpDeleted = true;
             for (int j = 0; j < ipFilesPath.length; j++) {
-                ipFilesDeleted = deleteIPFiles(ipFilesPath[j]);
+                allIpDeleted &= deleteIPFiles(ipFilesPath[j]);
             }
+            ipFilesDeleted = allIpDeleted;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,13 +199,14 @@ public class CCFilesDeleter extends PipelineStepProcessor
 
                 // listFiles() returns null if the path is not a readable directory, which throws
                 // here and is rethrown as a generic Exception.
+                success = true;
                 for (int i = 0; i < listFiles.length; i++) {
                     File listFile = listFiles[i];
 
                     if (listFile.lastModified() < purgeTime) {
-                        // success reflects only the last file deleted, not all of them;
+                        // success is false if any old file fails to delete;
                         // subdirectories are tried too, and delete() fails on non-empty ones.
-                        success = listFile.delete();
+                        success &= listFile.delete();
                     }
                 }
             } else {
@@ -224,7 +228,7 @@ public class CCFilesDeleter extends PipelineStepProcessor
     }
 
     /**
-     * Same logic as deleteIVRFiles, with the same last-result-wins rule for success.
+     * Same logic as deleteIVRFiles, with the same rule for success.
      */
     public boolean deleteIPFiles(String dirPath) throws Exception {
         System.out.println("Enter deleteIPFiles at path: " + dirPath);
@@ -241,11 +245,12 @@ public class CCFilesDeleter extends PipelineStepProcessor
                 listFiles = directory.listFiles();
                 // daysBack * 24L makes the whole product long: 30 days = 2,592,000,000 ms.
                 purgeTime = System.currentTimeMillis() - (daysBack * 24L * 60 * 60 * 1000);
+                success = true;
                 for (int i = 0; i < listFiles.length; i++) {
                     File listFile = listFiles[i];
 
                     if (listFile.lastModified() < purgeTime) {
-                        success = listFile.delete();
+                        success &= listFile.delete();
                     }
                 }
             } else {

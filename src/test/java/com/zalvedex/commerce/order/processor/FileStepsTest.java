@@ -92,9 +92,12 @@ public class FileStepsTest
 	public void cardFilesOlderThanThirtyDaysAreDeleted() throws Exception
 	{
 		long old = System.currentTimeMillis() - 40L * 24 * 60 * 60 * 1000;
+		for (java.lang.reflect.Field path : CCFilesDeleter.class.getFields()) // every purged folder exists
+			if (path.getName().contains("FilesPath"))
+				new File((String) path.get(null)).mkdirs();
 		File ivrOld = write(new File(CCFilesDeleter.ivrBadFilesPath, "old600104.dat"), "x");
 		File ivrNew = write(new File(CCFilesDeleter.ivrBadFilesPath, "new600104.dat"), "x");
-		File ipOld = write(new File(CCFilesDeleter.ipBadFilesPath21, "old600104.dat"), "x");
+		File ipOld = write(new File(CCFilesDeleter.ipBadFilesPath20, "old600104.dat"), "x"); // the last folder has none
 		ivrOld.setLastModified(old);
 		ipOld.setLastModified(old);
 		pipeline(600104, "CCFilesDeleter");
