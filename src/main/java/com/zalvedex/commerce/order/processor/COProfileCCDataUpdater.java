@@ -342,14 +342,23 @@ public class COProfileCCDataUpdater extends PipelineStepProcessor {
                     ccInfo = null;
                     success = true;
                     // Update the Audit Table
-                    updateAuditRecord(updateStts, auditList);
+                    try {
+                        updateAuditRecord(updateStts, auditList);
+                    } catch (Exception e) {
+                        try {
+                            dataConn.rollback();
+                        } finally {
+                            dataConn.close();
+                        }
+                        throw e;
+                    }
                     dataConn.commit();
                     dataConn.setAutoCommit(true);
                 }
 
-                // dbClose is called on the shared Database, which updateAuditRecord has already
-                // re-initialised for the audit connection.
-                database.dbClose();   
+                // The update connection is closed directly, since updateAuditRecord re-initialises
+                // the shared Database for the audit connection.
+                dataConn.close();   
                 dataConn = null;       
             }
         }
