@@ -173,8 +173,8 @@ public class ChangeOneDeclinedVerificationSender extends PipelineStepProcessor
         }
         catch(java.sql.SQLException e)
         {
-            // On SQLException success keeps its last value, so completed may still report true if
-            // the failure came after marking succeeded.
+            // On SQLException success is cleared, so completed reports the step as failed.
+            success = false;
             writeLog("run", "SQLException " + e.getMessage());
             e.printStackTrace();
         }
