@@ -104,6 +104,7 @@ public class ChangeOneIncomeAccrual extends PipelineStepProcessor
         {
             writeLog("run", "SQLException " + e.getMessage());
             e.printStackTrace();
+            success = false;
         }
         finally
         {
