@@ -134,8 +134,18 @@ public class ChangeOneSubscriptionFulfiller extends PipelineStepProcessor
         }
         catch(java.sql.SQLException e)
         {
+            success = false;
             writeLog("run", "SQLException " + e.getMessage());
 			e.printStackTrace();
+			try
+			{
+				if (conn != null)
+					conn.rollback();
+			}
+			catch(SQLException re)
+			{
+				writeLog("run", "SQLException " + re.getMessage());
+			}
         }
 		finally
         {
