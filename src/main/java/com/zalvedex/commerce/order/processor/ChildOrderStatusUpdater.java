@@ -133,8 +133,20 @@ public class ChildOrderStatusUpdater extends PipelineStepProcessor
        }
        catch(java.sql.SQLException e)
        {
+           success = false;
            writeLog("run", "SQLException " + e.getMessage());
            e.printStackTrace();
+           if (dataConn != null)
+           {
+               try
+               {
+                   dataConn.rollback();
+               }
+               catch(SQLException re)
+               {
+                   writeLog("run", "SQLException " + re.getMessage());
+               }
+           }
        }
        finally
        {
