@@ -5,6 +5,7 @@ import com.zalvedex.util.PropertySet;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -69,6 +70,8 @@ public class CommandLineFTPProcessor extends PipelineStepProcessor
    }
    catch(IOException ioe) {
      writeLog("run", "IOException: " + ioe.toString());
+     completed(false);
+     return;
    } finally {
      if (out != null) {
        out.flush();
@@ -87,7 +90,7 @@ public class CommandLineFTPProcessor extends PipelineStepProcessor
      // Changes to the drive root, then into localpath, so the relative file name in the put
      // command resolves against localpath.
      execute.println("cd\\");
-     execute.println("cd " + localpath);
+     execute.println("cd /d " + localpath);
      execute.println("FTP -s:" + batchfile);
    }
    catch(IOException ioe) {
@@ -134,6 +137,8 @@ public class CommandLineFTPProcessor extends PipelineStepProcessor
    } catch (IOException e) {
      writeLog("run", "IOException: " + e.getMessage());
      success = false;
+   } finally {
+     new File(batchfile).delete();
    }
 
 

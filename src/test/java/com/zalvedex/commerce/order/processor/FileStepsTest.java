@@ -63,11 +63,9 @@ public class FileStepsTest
 			"remotehost", "localhost", "username", "ftpuser", "password", "secret", "remotepath", "/in/", "remotefilename", "orders600101.txt");
 		runScheduler();
 		File[] scripts = dir.listFiles((d, name) -> name.startsWith("temp\\pl600101_") && name.endsWith(".txt"));
-		assertEquals(1, scripts.length);
-		assertEquals("OPEN localhost\nftpuser\nsecret\ncd /in/\nput orders.txt orders600101.txt\nbye\n",
-			new String(Files.readAllBytes(scripts[0].toPath())));
+		assertEquals(0, scripts.length); // the script holds the password: it is deleted after the run
 		String bat = new String(Files.readAllBytes(dir.listFiles((d, name) -> name.startsWith("bat\\pl600101_"))[0].toPath()));
-		assertTrue(bat, bat.contains("FTP -s:" + dir.getPath() + "/" + scripts[0].getName()));
+		assertTrue(bat, bat.contains("FTP -s:" + dir.getPath() + "/temp\\pl600101_"));
 		assertEquals(1, logged(600101, "Processor failed"));
 	}
 
