@@ -318,6 +318,7 @@ public class ConfirmRequiredSender extends PipelineStepProcessor
        success = success && EpipeOrderStatusTools.markForProcessingComplete(dataConn, markCompletedSP, fulfillmentChannelID, processingStatusID, startStatusID, endStatusID);
 
          } catch (SQLException e)  {
+            success = false;
             writeLog("run", "SQLException " + e.getMessage() );
             e.printStackTrace();
          } finally {
