@@ -3,6 +3,7 @@ package com.zalvedex.commerce.order.processor;
 import com.zalvedex.util.PipelineStepProcessor;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Pipeline step that runs CountyLookup.exe with the pipeline ID and sequence number as arguments
@@ -30,9 +31,13 @@ public class CountyLookup extends PipelineStepProcessor {
 
     try
 	  {
-      Process process = Runtime.getRuntime().exec(command);
-      // The output streams are never read, so a process that writes a lot of output could block
-      // and this wait would not return.
+      final Process process = Runtime.getRuntime().exec(command);
+      // Both output streams are read until the process closes them, so it cannot block on a full pipe.
+      Thread errorReader = new Thread() {
+        public void run() { drain(process.getErrorStream()); }
+      };
+      errorReader.start();
+      drain(process.getInputStream());
       int processRetval = process.waitFor();
       if (processRetval != 0)
       {
@@ -59,5 +64,17 @@ public class CountyLookup extends PipelineStepProcessor {
 
   public void cancel()
   {
+  }
+
+  private static void drain(InputStream in)
+  {
+    byte[] buffer = new byte[4096];
+    try
+    {
+      while (in.read(buffer) != -1)
+      {
+      }
+    } catch (IOException ioe) {
+    }
   }
 }
