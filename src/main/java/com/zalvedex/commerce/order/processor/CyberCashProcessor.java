@@ -162,7 +162,8 @@ public class CyberCashProcessor extends PipelineStepProcessor
         } // end try
         catch (SQLException eSQL)
         {
-            // success stays true here, so completed reports success even when the query failed.
+            // A failed query or loop reports the step as unsuccessful.
+            success = false;
             writeLog ("run", "SQLException: " + eSQL.getMessage ());
         }
 
