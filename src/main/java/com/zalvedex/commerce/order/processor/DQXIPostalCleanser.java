@@ -115,12 +115,13 @@ public class DQXIPostalCleanser extends PipelineStepProcessor {
 					+ " " + processingStatusID);
 
 			int cntAttempts = 0;
-			// Only a ServiceException sets success to false and so earns another pass, up to
-			// RETRY_ATTEMPS passes in all. A RemoteException or InterruptedException leaves
-			// success unchanged, so if markForProcessing returned true the loop ends after that
-			// pass.
+			boolean retry;
+			// Only a ServiceException sets retry and so earns another pass, up to
+			// RETRY_ATTEMPS passes in all. A RemoteException or InterruptedException ends
+			// the loop after that pass.
 			do {
 				cntAttempts++;
+				retry = false;
 				try {
 					// setup all of the parameters for the webservice
 					writeLog("run",
@@ -166,7 +167,7 @@ public class DQXIPostalCleanser extends PipelineStepProcessor {
 									+ numberOfInvalidRecords);
 
 					// If markForProcessing returned false, success stays false and the completion
-					// call is skipped. The job still runs, and the loop retries it.
+					// call is skipped. The job still runs once.
 					success = success
 							&& EpipeOrderStatusTools.markForProcessingComplete(
 									conn, fulfillmentChannelID,
@@ -189,21 +190,25 @@ public class DQXIPostalCleanser extends PipelineStepProcessor {
 						writeLog("run", "Caught SOAPException: "
 								+ ex.getMessage());
 						ex.printStackTrace();
+						completed(false);
 					}
-					success = false;
+					retry = true;
 				} catch (RemoteException ie) {
 					writeLog("run",
 							"Caught SOAPException: " + ie.getMessage());
 					ie.printStackTrace();
+					completed(false);
 				} catch (InterruptedException ie) {
 					writeLog("run", "Caught InterruptedException: "
 							+ ie.getMessage());
+					completed(false);
 				}
 
-			} while (success == false && cntAttempts < RETRY_ATTEMPS);
+			} while (retry && cntAttempts < RETRY_ATTEMPS);
 
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			completed(false);
 		}
 
 	}
