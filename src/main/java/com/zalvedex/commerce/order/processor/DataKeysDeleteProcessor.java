@@ -85,12 +85,11 @@ public class DataKeysDeleteProcessor extends PipelineStepProcessor {
 		//List of inactive keys from keyIndexes
 		ArrayList inactiveIndexList = new ArrayList();
 
-		//Call getInactiveKeysList with keyIndexes
-		getInactiveKeysList(keyIndexes, inactiveIndexList);
-
 		ArrayList keystobeDeleted = inactiveIndexList;
-		System.out.println("keystobeDeleted before any removal of key indexes: "+keystobeDeleted);
 		try {
+			//Call getInactiveKeysList with keyIndexes
+			getInactiveKeysList(keyIndexes, inactiveIndexList);
+			System.out.println("keystobeDeleted before any removal of key indexes: "+keystobeDeleted);
 			/*
 			 * removeEpipeKeysfrmList() removes from keystobeDeleted the key indexes
 			 * still referenced by Epipe credit cards and internet partners,
@@ -141,6 +140,8 @@ public class DataKeysDeleteProcessor extends PipelineStepProcessor {
 
 		while (st.hasMoreTokens()) {
 			String token = st.nextToken().trim();
+			// Key indexes must be plain numbers because they are placed into the IN clauses.
+			Long.parseLong(token);
 			System.out.println("token: "+token);
 			inactiveIndexList.add(token);
 		}
@@ -325,9 +326,9 @@ public class DataKeysDeleteProcessor extends PipelineStepProcessor {
 		Iterator iterator = keystobeDeleted.iterator();
 		PreparedStatement statement = null;
 
-		// Initialised to an empty array, so updateStts is never null here, and the "no keys"
-		// branch below never runs. An empty list goes through the commit path with zero deletions.
-		int updateStts[] = new int[0];
+		// Stays null unless executeBatch returns, so a failed batch takes the rollback branch
+		// below. An empty list goes through the commit path with zero deletions.
+		int updateStts[] = null;
 		boolean bError = false;
 		ArrayList auditList = new ArrayList();
 
@@ -384,19 +385,30 @@ public class DataKeysDeleteProcessor extends PipelineStepProcessor {
 						 * Method to update the audit record, so that all the key indexes that
 						 * were deleted have each an audit entry just for refernece.
 						 */
-						updateAuditRecord(updateStts, auditList);
+						try {
+							updateAuditRecord(updateStts, auditList);
+						} catch (Exception e) {
+							try {
+								dataConn.rollback();
+							} finally {
+								dataConn.close();
+							}
+							throw e;
+						}
 
 						// if everything is ok, commit any changes.
 						dataConn.commit();
 						dataConn.setAutoCommit(true);
 					}
 				}else {
+					dataConn.rollback();
 					writeLog("deleteInactiveKeys", "No keys found to be eligible for deletion");
 					System.out.println("No keys found to be eligible for deletion");
 				}
 				// Runs even when executeBatch throws, and closes the connection before the
-				// SQLException is rethrown.
-				database.dbClose();
+				// SQLException is rethrown. It is closed directly, since updateAuditRecord
+				// re-initialises the shared Database for the audit connection.
+				dataConn.close();
 				dataConn = null;
 			}
 		}
