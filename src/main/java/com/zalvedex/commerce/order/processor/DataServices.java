@@ -101,8 +101,8 @@ public class DataServices {
 	/**
 	 * Returns the status of the run whose id equals the rid from runBatchJob, or null if no run
 	 * matches. If that status is neither "succeeded" nor "error", it sleeps maxWaitTime once and
-	 * reads the status again from the same array entry, so the value returned comes from the
-	 * earlier fetch.
+	 * fetches the run's status again from the server, keeping the earlier value if that fetch
+	 * fails.
 	 */
 	public String getRunStatus(BatchJobRunIDsResponseRun[] runIdsResponseRun)
 			throws InterruptedException {
@@ -120,7 +120,7 @@ public class DataServices {
 
 						Thread.sleep(Long.valueOf(getMaxWaitTime())
 								.longValue());
-						status = runIdsResponseRun[i].getStatus();
+						status = getLatestStatus(runIdsResponseRun[i]);
 					}
 				}
 
@@ -135,6 +135,27 @@ public class DataServices {
 		return status;
 	}
 	
+
+	private String getLatestStatus(BatchJobRunIDsResponseRun run) {
+		BatchJobRunIDsRequest batchJobRunIDsRequest = new BatchJobRunIDsRequest();
+		batchJobRunIDsRequest.setJobName(runBatchJobRequest.getJobName());
+		batchJobRunIDsRequest.setRepoName(runBatchJobRequest.getRepoName());
+		try {
+			BatchJobRunIDsResponseRun[] latest = ser.get_BatchJob_RunIDs(
+					batchJobRunIDsRequest).getRun();
+			if (latest != null) {
+				for (int j = 0; j < latest.length; j++) {
+					if (latest[j].getRunID() == run.getRunID()) {
+						return latest[j].getStatus();
+					}
+				}
+			}
+		} catch (RemoteException e) {
+			System.out.println("Could not fetch the status again: "
+					+ e.getMessage());
+		}
+		return run.getStatus();
+	}
 
 	/**
 	 * Returns "invalid_valid" counts, for example "3_120", each taken as the third comma-separated
