@@ -101,6 +101,7 @@ public class DivisionCodeUpdater extends PipelineStepProcessor {
 //      Mark for processing
 	  Database database = new Database();
 	  database.dbInit();
+	  try {
 	  Connection connection = database.getConnection();
     
 	  Date now = new Date();
@@ -134,7 +135,9 @@ public class DivisionCodeUpdater extends PipelineStepProcessor {
 		System.out.println("Marking completed");
 		success = success && EpipeOrderStatusTools.markForProcessingComplete(connection, markCompletedSP, pipelineID, processingStatusID, startStatusID, endStatusID);
       }
-      database.dbClose();
+	  } finally {
+        database.dbClose();
+	  }
 
     } catch (SQLException eSQL) {
       System.out.println(eSQL.getMessage());
