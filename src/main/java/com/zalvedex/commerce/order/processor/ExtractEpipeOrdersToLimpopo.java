@@ -169,9 +169,20 @@ public class ExtractEpipeOrdersToLimpopo extends PipelineStepProcessor
             
         } 
         catch (SQLException e) {
+            success = false;
             System.out.println("EXCEPTION: \n" + e.toString());
             writeLog("run", "SQLException " + e.getMessage());
             e.printStackTrace();
+            try {
+                if (dataConnLimpopo != null) dataConnLimpopo.rollback();
+            } catch (SQLException re) {
+                re.printStackTrace();
+            }
+            try {
+                if (dataConn != null) dataConn.rollback();
+            } catch (SQLException re) {
+                re.printStackTrace();
+            }
 
         } finally {
             database.dbClose();
