@@ -50,7 +50,7 @@ public class FileEncryptGnuPG extends PipelineStepProcessor {
 		
 		if( success ) {
 			if( sourceFilePath.charAt(sourceFilePath.length()-1) != '\\' )
-				sourceFilePath = "\"" +sourceFilePath + "\"" + "\\";
+				sourceFilePath = sourceFilePath + "\\";
 			
 			if( destinationFilePath.charAt(destinationFilePath.length()-1) != '\\' )
 				destinationFilePath = destinationFilePath + "\\";
