@@ -130,13 +130,13 @@ public class FilePickupProcessor extends PipelineStepProcessor
 						remotefilename = generator.generateFileName();					
 					} catch	(ClassNotFoundException e) {				
 						writeLog("run",	"ClassNotFoundException:  "	+ e.getMessage());				
-						success	= false;			
+						throw new SQLException("Generator class not found: " + filenameGeneratorName, e);
 					} catch	(InstantiationException e) {				
 						writeLog("run",	"InstantiationException:  "	+ e.getMessage());				
-						success	= false;			
+						throw new SQLException("Generator class not instantiable: " + filenameGeneratorName, e);
 					} catch	(IllegalAccessException	e)	{			
 						writeLog("run",	"IllegalAccessException:  "	+ e.getMessage());	
-						success	= false;							
+						throw new SQLException("Generator class not accessible: " + filenameGeneratorName, e);
 					}									
 				}										
   			

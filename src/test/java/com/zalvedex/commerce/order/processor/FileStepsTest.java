@@ -49,10 +49,17 @@ public class FileStepsTest
 		write(new File(in, "drop600100.txt"), "a record\n");
 		pipeline(600100, "FilePickupProcessor", "localpath", in.getPath() + "/", "localfilename", "drop600100.txt");
 		st.executeUpdate("INSERT INTO TDB_FTPInfo (pipeline_id, remote_path, remote_file_name) VALUES (600100, '" + out.getPath() + "/', 'picked600100.txt')");
+		// a generator class that is missing fails the step and leaves the file
+		write(new File(in, "drop600105.txt"), "a record\n");
+		pipeline(600105, "FilePickupProcessor", "localpath", in.getPath() + "/", "localfilename", "drop600105.txt");
+		st.executeUpdate("INSERT INTO TDB_FTPInfo (pipeline_id, remote_path, remote_file_name, file_name_generator) VALUES (600105, '" + out.getPath()
+			+ "/', 'picked600105.txt', 'com.zalvedex.NoSuchGenerator')");
 		runScheduler();
 		assertFalse(new File(in, "drop600100.txt").exists());
 		assertEquals("a record\n", new String(Files.readAllBytes(new File(out, "picked600100.txt").toPath())));
 		assertEquals(1, logged(600100, "Processor completed%"));
+		assertTrue(new File(in, "drop600105.txt").exists());
+		assertEquals(1, logged(600105, "Processor failed"));
 	}
 
 	@Test
