@@ -149,12 +149,13 @@ public class FirstLogicIQService{
     	while(input.length() > startTag.length() + endTag.length())
     	{
     		// Elements must carry assemblyKey values 1, 2, 3 in order with exactly this spacing
-    		// and quoting, otherwise indexOf returns -1 and the wrong text or an exception
-    		// results.
+    		// and quoting; collection stops at the first element whose tags are not found.
     		startTag = "<TRANSFORM assemblyKey=\"" + i + "\" >";    	
     		
 			int start = input.indexOf(startTag) + startTag.length();
 			int end = input.indexOf(endTag);
+			if (start < startTag.length() || end < start)
+				break;
 	
 			String result = input.substring(start, end);
 			// Drops everything up to and including the current end tag, so each pass searches only
@@ -182,6 +183,8 @@ public class FirstLogicIQService{
 
     		int start = input.indexOf(startTag) + startTag.length();
 			int end = input.indexOf(endTag);
+			if (start < startTag.length() || end < start)
+				break;
 			String result = input.substring(start, end);
 	    	
 			input = input.substring(end + endTag.length(), input.length());
