@@ -52,7 +52,7 @@ import java.sql.SQLException;
 			CallableStatement cStatement = null;
 			PreparedStatement pStatement = null;
 			ResultSet rsOrderId = null;		
-			int ret_code = -1;
+			int ret_code = 0;
 			int startStatusId;
 			int processingStatusId;
 			int endStatusId;
@@ -95,10 +95,10 @@ import java.sql.SQLException;
 				rsOrderId = pStatement.executeQuery();
 				int orderId;
 				// Loop stops at the first result only if markForProcessing failed; a failed update
-				// does not stop the loop, and ret_code keeps only the last order's result.
+				// does not stop the loop, and ret_code keeps the lowest result of any order.
 				while (success && rsOrderId.next()){ 
 					orderId = rsOrderId.getInt("order_id");
-					ret_code = updateFulfillmentChannelId(orderId, processingStatusId, dataConn);
+					ret_code = Math.min(ret_code, updateFulfillmentChannelId(orderId, processingStatusId, dataConn));
 				}
 				// indicate success
 				success = success && ret_code >= 0;
@@ -107,6 +107,7 @@ import java.sql.SQLException;
 				success = success && EpipeOrderStatusTools.markForProcessingComplete (dataConn, fulfillmentChannelId, processingStatusId, startStatusId, endStatusId);
 			}
 			catch (SQLException e) {
+				success = false;
 				writeLog("run", new StringBuffer("SQLException ").append(e.getMessage()).toString());
 				e.printStackTrace();
 			} 

@@ -58,14 +58,22 @@ public class OrderRerouteStepsTest
 				+ orders[i][0] + ", 1, 1, '" + keys[i] + "', " + types[i] + ")");
 		}
 		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (430, 1, 'y')");
+		// pipeline 435: no order to route, so the step completes and the next step still moves order 435
+		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (435, 435)");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id,"
+			+ " end_status_id) VALUES (435, 1, 2, 430, 1, 2, 3), (435, 2, NULL, 431, 0, 0, 0)");
+		st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (435, 'originFulfillmentId', '435'),"
+			+ " (435, 'originStatusId', '5'), (435, 'destinationFulfillmentId', '439'), (435, 'destinationStatusId', '1'), (435, 'pipelineStepId', '431')");
+		st.executeUpdate("INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status) VALUES (435, 435, 5)");
+		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (435, 1, 'y')");
 
 		ThreadGroup group = new ThreadGroup("test");
 		new SchedulerTask(group).run();
 		for (int i = 0; i < 300 && group.activeCount() > 0; i++)
 			Thread.sleep(100);
 
-		assertEquals(List.of("431 432 2", "432 433 2", "433 800 2", "434 439 1"),
-			column(st, "SELECT order_id || ' ' || fulfillment_pipeline_id || ' ' || order_status FROM TDB_Order WHERE order_id BETWEEN 431 AND 434 ORDER BY order_id"));
+		assertEquals(List.of("431 432 2", "432 433 2", "433 800 2", "434 439 1", "435 439 1"),
+			column(st, "SELECT order_id || ' ' || fulfillment_pipeline_id || ' ' || order_status FROM TDB_Order WHERE order_id BETWEEN 431 AND 435 ORDER BY order_id"));
 		assertEquals(List.of("431"), column(st, "SELECT pipeline_step_id FROM TDB_Order WHERE order_id = 434"));
 		database.dbClose();
 	}
