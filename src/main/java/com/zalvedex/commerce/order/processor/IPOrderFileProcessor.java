@@ -497,8 +497,7 @@ public class IPOrderFileProcessor extends PipelineStepProcessor
 						}
 						shipProfile.setPrefix(rs.getString("ship_title"));
 						// The getters use mixed-case column names here: ship_Suffix is passed as
-						// spelled, and ship_promotable is read although the select list does not
-						// include it.
+						// spelled.
 						shipProfile.setSuffix(rs.getString("ship_Suffix"));
 						shipProfile.setMiddleName(rs.getString("ship_middle_name"));
 
@@ -509,8 +508,7 @@ public class IPOrderFileProcessor extends PipelineStepProcessor
 						shipProfile.setState(rs.getString("ship_state"));
 						shipProfile.setCountry(rs.getString("ship_country"));
 						shipProfile.setPostalCode(rs.getString("ship_zip_code"));
-						// can set this now because it's a gift
-						shipProfile.setEmailOptOut(reverseOpt(rs.getString("ship_promotable")));
+						// the partner records hold no ship_promotable column, so the recipient's opt-out stays unset
 						shipProfile.setIsShipProfile(true);
 					}
 					
@@ -631,7 +629,7 @@ public class IPOrderFileProcessor extends PipelineStepProcessor
 					order.setComments(language);
 					order.setDivisionId(OrderUtils.getDivisionId(productType));
 					// insert the order
-					success = success && orderHandler.insertOrder(order);
+					success = orderHandler.insertOrder(order) && success;
 				}
 				rs.close();
 		  		success = success && EpipeOrderStatusTools.markForProcessingComplete(conn,pipelineId,

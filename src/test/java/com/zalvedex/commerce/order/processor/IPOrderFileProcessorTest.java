@@ -48,17 +48,22 @@ public class IPOrderFileProcessorTest
 			+ " bill_zip_code, bill_country, language, promotion_key, item_price, oracle_id, quantity, processed, has_profanity) VALUES"
 			+ " ('IP428', 'Ann', 'Reader', '1 Main St', 'Albany', 'NY', '12201', 'US', 'en', 'PK428', '9.99', 'OR428', 1, 'N', NULL),"
 			+ " ('IP429', 'Bob', 'Reader', '2 Oak St', 'Albany', 'NY', '12201', 'US', 'en', 'PK428', '9.99', 'OR428', 1, 'N', 'Y')");
+		// a gift row: its ship profile is read too
+		st.executeUpdate("INSERT INTO tdb_internetpartner_records (guid, bill_first_name, bill_last_name, bill_street1, bill_city, bill_state, bill_zip_code,"
+			+ " bill_country, ship_first_name, ship_last_name, ship_street1, ship_city, ship_state, ship_zip_code, ship_country, language, promotion_key,"
+			+ " item_price, oracle_id, quantity, processed, gift) VALUES ('IP430', 'Cy', 'Reader', '3 Elm St', 'Albany', 'NY', '12201', 'US',"
+			+ " 'Di', 'Reader', '4 Ash St', 'Troy', 'NY', '12180', 'US', 'en', 'PK428', '9.99', 'OR428', 1, 'N', 'Y')");
 
 		ThreadGroup group = new ThreadGroup("test");
 		new SchedulerTask(group).run();
 		for (int i = 0; i < 300 && group.activeCount() > 0; i++)
 			Thread.sleep(100);
 
-		assertEquals(List.of("IP428 500 429 en OR428 1"),
+		assertEquals(List.of("IP428 500 429 en OR428 1", "IP430 500 429 en OR428 1"),
 			column(st, "SELECT o.source_order_id || ' ' || o.fulfillment_pipeline_id || ' ' || o.order_status || ' ' || o.comments || ' ' || i.oracle_id"
-				+ " || ' ' || i.quantity FROM TDB_Order o JOIN TDB_OrderItems i ON i.order_id = o.order_id WHERE o.source_order_id IN ('IP428', 'IP429')"));
-		assertEquals(List.of("IP428 P", "IP429 N"), column(st, "SELECT guid || ' ' || processed FROM tdb_internetpartner_records"
-			+ " WHERE guid IN ('IP428', 'IP429') ORDER BY guid"));
+				+ " || ' ' || i.quantity FROM TDB_Order o JOIN TDB_OrderItems i ON i.order_id = o.order_id WHERE o.source_order_id IN ('IP428', 'IP429', 'IP430') ORDER BY 1"));
+		assertEquals(List.of("IP428 P", "IP429 N", "IP430 P"), column(st, "SELECT guid || ' ' || processed FROM tdb_internetpartner_records"
+			+ " WHERE guid IN ('IP428', 'IP429', 'IP430') ORDER BY guid"));
 		database.dbClose();
 	}
 }
