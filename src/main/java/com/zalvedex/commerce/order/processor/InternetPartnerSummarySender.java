@@ -92,6 +92,10 @@ public class InternetPartnerSummarySender extends PipelineStepProcessor {
 		// array is returned.
 		int i = 0;
 		
+		if (list == null) {
+			throw new AddressException("address list is null");
+		}
+		
 		StringTokenizer tokenizer = new StringTokenizer(list);
 		
 		int count = tokenizer.countTokens();
@@ -334,8 +338,8 @@ public class InternetPartnerSummarySender extends PipelineStepProcessor {
 			message = new MimeMessage(session); 
 				          			 			     			  					
 			// If the settings row is missing the address is null, and building the address list
-			// then fails with a NullPointerException, which the MessagingException catch below
-			// does not handle.
+			// then fails with an AddressException, which the MessagingException catch below
+			// handles.
 			message.addRecipients(Message.RecipientType.TO, getAddressListFromString(to));
 			message.addFrom(getAddressListFromString(from));
 			message.setSubject(subject);
@@ -1083,6 +1087,7 @@ public class InternetPartnerSummarySender extends PipelineStepProcessor {
 			
 		} catch (SQLException e) {	
 			writeLog("run", "SQLException : " + e.getMessage());
+			success = false;
 		} finally {
 			// Closes the connection through the Database helper whether or not an SQLException was
 			// thrown.
