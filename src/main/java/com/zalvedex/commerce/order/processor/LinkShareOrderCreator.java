@@ -63,8 +63,8 @@ public class LinkShareOrderCreator extends PipelineStepProcessor {
 	}
 	
 	/**
-	 * Nulls the ids so that insertOrder creates new rows. Only the first item group and its first
-	 * item are reset. The old id is kept as the source order id.
+	 * Nulls the ids so that insertOrder creates new rows. Every item group and every item are
+	 * reset. The old id is kept as the source order id.
 	 */
 	public void cleanOrder(Order order){
 		Profile billProfile = null;
@@ -94,25 +94,25 @@ public class LinkShareOrderCreator extends PipelineStepProcessor {
 		}
 		
 		if(orderItemGroups != null && orderItemGroups.length >= 1){
-			orderItems = orderItemGroups[0].getOrderItems();
-			shipProfile = orderItemGroups[0].getShippingProfile();
-			
-			orderItemGroups[0].setOrderId(null);		
-			orderItemGroups[0].setGroupId(null);
+			for(int g = 0; g < orderItemGroups.length; g++){
+				orderItems = orderItemGroups[g].getOrderItems();
+				shipProfile = orderItemGroups[g].getShippingProfile();
+				
+				orderItemGroups[g].setOrderId(null);		
+				orderItemGroups[g].setGroupId(null);
+				if(shipProfile != null){
+					shipProfile.setProfileId(null);
+				}
+				for(int i = 0; orderItems != null && i < orderItems.length; i++){
+					orderItems[i].setOrderId(null);
+					orderItems[i].setGroupId(null);
+					orderItems[i].setItemListNumber(null);
+				}
+			}
 		}
 			
 		if(billProfile != null){
 			billProfile.setProfileId(null);
-		}
-			
-		if(shipProfile != null){
-			shipProfile.setProfileId(null);
-		}
-		
-		if(orderItems != null && orderItems.length >= 1){
-			orderItems[0].setOrderId(null);
-			orderItems[0].setGroupId(null);
-			orderItems[0].setItemListNumber(null);
 		}
 			
 		if(creditCard != null){
@@ -177,8 +177,8 @@ public class LinkShareOrderCreator extends PipelineStepProcessor {
 				connDatabase.dbInit(1);
 				conn = connDatabase.getConnection();
 
-				// Orders are listed even if marking fails. Once success is false, the && below
-				// skips getOrder for every later row.
+				// Orders are listed even if marking fails. Each order is loaded and sent on its
+				// own; a failure is recorded in success without skipping later rows.
 				success =
 					EpipeOrderStatusTools.markForProcessing(conn, markForProcessingSP, 
 							fulfillmentChannelId, stepID, startStatID,
@@ -194,8 +194,8 @@ public class LinkShareOrderCreator extends PipelineStepProcessor {
                     order = new Order();
                     orderId = rs.getInt("order_id");
                     // A failed load logs "order null" and skips sending.
-                    success = success && orderHandler.getOrder(conn, order, orderId);
-                    if(!success){
+                    boolean orderOk = orderHandler.getOrder(conn, order, orderId);
+                    if(!orderOk){
                         writeLog("run","order null "+orderId);
                     }
                     else{
@@ -208,11 +208,12 @@ public class LinkShareOrderCreator extends PipelineStepProcessor {
     						order.setFulfillmentChannelId(LINKSHARE_FULFILLMENT_PIPELINE_ID);
     						// New copies start in status 2200.
     						order.setOrderStatus(2200);
-							success =  success && orderHandler.insertOrder(conn, order);
+							orderOk = orderHandler.insertOrder(conn, order);
     					}//if send LinkShare
                     }
-					if(!success)
+					if(!orderOk)
 						writeLog("run","order insert failed "+orderId);
+					success = success && orderOk;
                 }//rs
 	
 				// The non-short-circuit & means completion is always attempted, even after a

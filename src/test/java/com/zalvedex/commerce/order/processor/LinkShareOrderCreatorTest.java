@@ -55,6 +55,8 @@ public class LinkShareOrderCreatorTest
 				+ id + ", 1, 1, 'PK451', 10, 1)");
 		}
 		st.executeUpdate("INSERT INTO TDB_LinkShareReport (order_id, tracking_id) VALUES (451, 'LS-451')");
+		// an order that fails to load (no payment) does not stop the later ones
+		st.executeUpdate("INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status) VALUES (450, 8000, 451)");
 
 		ThreadGroup group = new ThreadGroup("test");
 		new SchedulerTask(group).run();
