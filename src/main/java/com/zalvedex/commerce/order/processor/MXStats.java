@@ -114,6 +114,7 @@ public class MXStats extends PipelineStepProcessor {
 		database.dbInit(7);
 		Connection connection = database.getConnection();
 		writeLog("queryAndSend", "Got connection");
+		try {
 
 		// querying the database per group
 		buf.append("Ecards sent\n");
@@ -144,6 +145,9 @@ public class MXStats extends PipelineStepProcessor {
 		sendEmailMessage(from, to, bcc, buf.toString());
 
 		writeLog("queryAndSend", "Message sent");
+		} finally {
+			connection.close();
+		}
 	}
 
 	/**
