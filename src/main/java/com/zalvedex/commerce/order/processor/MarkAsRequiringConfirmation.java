@@ -140,8 +140,16 @@ public class MarkAsRequiringConfirmation extends PipelineStepProcessor {
 				dataConn.rollback();
 			}
 		} catch (SQLException e) {
+			success = false;
 			writeLog("run", "SQLException " + e.getMessage());
 			e.printStackTrace();
+			if (dataConn != null) {
+				try {
+					dataConn.rollback();
+				} catch (SQLException re) {
+					writeLog("run", "SQLException " + re.getMessage());
+				}
+			}
 		} finally {
 			// The connection is closed on every path, including after a SQLException.
 			database.dbClose();
