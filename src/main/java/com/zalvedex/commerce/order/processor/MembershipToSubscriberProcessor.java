@@ -282,6 +282,12 @@ public class MembershipToSubscriberProcessor extends PipelineStepProcessor {
 						+ badRecords + " bad records");
 			} catch (SQLException sqle) {
 				writeLog("run", "SQLException : " + sqle.getMessage());
+				success = false;
+				try {
+					conn.rollback();
+				} catch (SQLException rbe) {
+					writeLog("run", "SQLException : " + rbe.getMessage());
+				}
 			} finally {
 				// The connection was opened in the constructor and is closed here, even after a
 				// SQLException.
