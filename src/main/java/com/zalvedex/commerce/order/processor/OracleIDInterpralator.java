@@ -167,6 +167,7 @@ public class OracleIDInterpralator extends PipelineStepProcessor {
             // The exception is logged and not rethrown, so the step still reports to the pipeline
             // below.
             writeLog("run","SQLException " + e.getMessage());
+            success = false;
             e.printStackTrace();
         }
         
