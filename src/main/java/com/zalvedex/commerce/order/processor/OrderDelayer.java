@@ -149,9 +149,9 @@ public class OrderDelayer extends PipelineStepProcessor {
                 statement.execute();
 		success = true;
 	    }
-	    // This reassigns success, so the commit-or-rollback decision and the reported result rest
-	    // on the completion call alone.
-	    success = EpipeOrderStatusTools.markForProcessingComplete(dataConn, fulfillmentChannelId, processingStatusId, startStatusId, endStatusId);
+	    // Completion runs only when marking succeeded, so the commit-or-rollback decision and the
+	    // reported result rest on both calls.
+	    success = success && EpipeOrderStatusTools.markForProcessingComplete(dataConn, fulfillmentChannelId, processingStatusId, startStatusId, endStatusId);
 	    if (success) {
 		dataConn.commit();
 	    } else {
@@ -160,6 +160,14 @@ public class OrderDelayer extends PipelineStepProcessor {
         } catch (SQLException e) {
             writeLog("run","SQLException " + e.getMessage());
             e.printStackTrace();
+            success = false;
+            try {
+                if (dataConn != null) {
+                    dataConn.rollback();
+                }
+            } catch (SQLException re) {
+                writeLog("run","SQLException " + re.getMessage());
+            }
         } finally {
             database.dbClose();
             dataConn = null;
