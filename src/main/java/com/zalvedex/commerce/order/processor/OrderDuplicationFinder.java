@@ -129,16 +129,20 @@ public class OrderDuplicationFinder extends PipelineStepProcessor {
         Connection conn = getDataConn();
         // This uses the instance's data connection, the same one run() passes to the status tools.
         CallableStatement statement = conn.prepareCall("{? = call sp_dedup_orders (?, ?)}");
-        statement.registerOutParameter(1, java.sql.Types.INTEGER);
-        statement.setInt(2, fulfillmentChannelId);
-        statement.setInt(3, orderStatus);
-        statement.execute();
-        ret_code  = statement.getInt(1);
-        //Return code is in ret_code;
-        if (ret_code >= 0) {
-            return true;
-        } else {
-            return false;
+        try {
+            statement.registerOutParameter(1, java.sql.Types.INTEGER);
+            statement.setInt(2, fulfillmentChannelId);
+            statement.setInt(3, orderStatus);
+            statement.execute();
+            ret_code  = statement.getInt(1);
+            //Return code is in ret_code;
+            if (ret_code >= 0) {
+                return true;
+            } else {
+                return false;
+            }
+        } finally {
+            statement.close();
         }
     }
     
@@ -183,6 +187,7 @@ public class OrderDuplicationFinder extends PipelineStepProcessor {
             success = success && dedupOrders(fulfillmentChannelId, processingStatusId);
             success = success && EpipeOrderStatusTools.markForProcessingComplete(conn, fulfillmentChannelId, processingStatusId, startStatusId, endStatusId);
         } catch (SQLException e) {
+            success = false;
             writeLog("run","SQLException " + e.getMessage());
             e.printStackTrace();
         }
