@@ -192,7 +192,7 @@ public class PCIFileEncryptGnuPG extends PipelineStepProcessor {
 									  // --yes overwrites an existing .pgp file of the same name
 									  // without asking, and -q keeps gpg quiet.
 									  out.println("gpg --yes -eq -r \""+pgpKeyName+"\" -o "+batchQuote(encryptedGoodFileName)+" "+batchQuote(plainGoodFileName));
-									  out.println("del "+batchQuote(plainGoodFileName));
+									  out.println("if not errorlevel 1 del "+batchQuote(plainGoodFileName));
 									  out.println("move "+batchQuote(encryptedGoodFileName)+" "+batchQuote(destinationGoodFilePath));
 									  out.close();
 									} catch(IOException e1){
@@ -322,7 +322,7 @@ public class PCIFileEncryptGnuPG extends PipelineStepProcessor {
 										  out.println("cd "+pgpExecutablePath);
 										  out.println(fileAction+batchQuote(sourceBadFilePath+plainBadFileName)+" .");
 										  out.println("gpg --yes -eq -r \""+pgpKeyName+"\" -o "+batchQuote(encryptedBadFileName)+" "+batchQuote(plainBadFileName));
-										  out.println("del "+batchQuote(plainBadFileName));
+										  out.println("if not errorlevel 1 del "+batchQuote(plainBadFileName));
 										  out.println("move "+batchQuote(encryptedBadFileName)+" "+batchQuote(destinationBadFilePath));
 										  out.close();
 									   } catch(IOException e1) {
