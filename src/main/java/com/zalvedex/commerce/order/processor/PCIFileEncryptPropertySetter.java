@@ -98,7 +98,7 @@ public class PCIFileEncryptPropertySetter extends PipelineStepProcessor {
 		
 		int fulfillment_pipeline_id = this.getPipelineID();
 		try {
-			conn = this.getConnection();
+			conn = this.database.getConnection();
 			
 			if (conn!=null) {
 				// Parameter 1 is the status return and 2 is the pipeline id. Parameters 3 and 4
@@ -124,8 +124,7 @@ public class PCIFileEncryptPropertySetter extends PipelineStepProcessor {
 		} catch (SQLException sqle1) {
 			writeLog("run", "SQLException:  "+sqle1.getMessage());
 		} finally {
-		 	// This closes the shared connection, so a later lookup on this object depends on
-		 	// getConnection() still being usable.
+		 	// This closes the shared connection; a later lookup on this object reopens it.
 		 	this.database.dbClose();
 		}
 		
@@ -147,7 +146,7 @@ public class PCIFileEncryptPropertySetter extends PipelineStepProcessor {
 		
 		int fulfillment_pipeline_id = this.getPipelineID();
 		try {
-			conn = this.getConnection();
+			conn = this.database.getConnection();
 			
 			if (conn!=null) {
 				statement = conn.prepareCall("{? = call sp_get_file_encrypt_info(?, ?, ?)}");
