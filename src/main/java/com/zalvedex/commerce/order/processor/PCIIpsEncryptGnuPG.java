@@ -98,6 +98,7 @@ public class PCIIpsEncryptGnuPG extends PipelineStepProcessor {
 			
 			writeLog("encryptIpsFiles", "ACTIVE PARTNER COUNT : " + activePartners.size());
 
+			success = !activePartners.isEmpty();
 			Iterator iterator = activePartners.iterator();
 			String tmpSrcFileDirectory = "";
 			while (iterator.hasNext())
@@ -110,10 +111,10 @@ public class PCIIpsEncryptGnuPG extends PipelineStepProcessor {
 				}
 				
 				// encrypt good files
-				success = encryptGoodFiles(partner);
+				boolean goodSuccess = encryptGoodFiles(partner);
 				
 				// encrypt bad files
-				success = encryptBadFiles(partner);	
+				success = encryptBadFiles(partner) && goodSuccess && success;	
 				
 				tmpSrcFileDirectory = partner.getSourceFileDirectory();
 				
@@ -210,7 +211,7 @@ public class PCIIpsEncryptGnuPG extends PipelineStepProcessor {
 												+"\" -o \""+escapeBatchText(encryptedGoodFileName) +"\" \""+escapeBatchText(plainGoodFileName)
 												+"\"");
 								// delete good xml file in encryption directory
-								out.println("del \"" + escapeBatchText(plainGoodFileName) + "\"");
+								out.println("if not errorlevel 1 del \"" + escapeBatchText(plainGoodFileName) + "\"");
 								
 								// move encrypted file back to corresponding good xml directory
 								out.println("move \"" + escapeBatchText(encryptedGoodFileName) + "\" "+ destinationGoodFilePath);
@@ -321,7 +322,7 @@ public class PCIIpsEncryptGnuPG extends PipelineStepProcessor {
 												+"\"");
 	
 								// delete bad xml file in encryption directory
-								out.println("del \"" + escapeBatchText(plainBadFileName) + "\"");
+								out.println("if not errorlevel 1 del \"" + escapeBatchText(plainBadFileName) + "\"");
 								
 								// move encrypted file back to corresponding bad xml directory
 								out.println("move \"" + escapeBatchText(encryptedBadFileName) + "\" "+destinationBadFilePath);
