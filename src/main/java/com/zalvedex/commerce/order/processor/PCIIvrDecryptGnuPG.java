@@ -155,8 +155,8 @@ public class PCIIvrDecryptGnuPG extends PipelineStepProcessor {
 						out.println("gpg --output \""+ escapeBatchText(decryptedFileName) +"\" --decrypt \""+ escapeBatchText(fileName) + "\"");
 			
 						// delete pgp file in decryption directory
-						out.println("del \"" +  escapeBatchText(fileName) + "\"");
-						out.println("move \"" + escapeBatchText(decryptedFileName) +"\" "+destinationGoodFileDir);
+						out.println("if not errorlevel 1 del \"" +  escapeBatchText(fileName) + "\"");
+						out.println("move \"" + escapeBatchText(decryptedFileName) +"\" \""+escapeBatchText(destinationGoodFileDir)+"\"");
 						out.close();						
 							
 						tmpBatchFile = batchFile;
@@ -198,7 +198,7 @@ public class PCIIvrDecryptGnuPG extends PipelineStepProcessor {
 						System.out.println("Attempting to execute batch files " + newBatchFile);
 						writeLog("encryptBadFiles", "Attempting to execute batch files " + newBatchFile);
 						
-						Process process = run.exec(newBatchFile);
+						Process process = run.exec(new String[] { newBatchFile });
 											
 		
 						// drain the process output so the batch file can run to completion
