@@ -86,6 +86,7 @@ public class PromoFusionOnGuardTransactionParser extends PipelineStepProcessor {
     public void run() {
 
         PropertySet ps;
+        int pipelineID;
         int startStatusID;
         int processingStatusID;
         int endStatusID;
@@ -95,16 +96,14 @@ public class PromoFusionOnGuardTransactionParser extends PipelineStepProcessor {
         // int.
         if (!getRunStandAlone()) {
             ps = getPropertySet();
-            getPipelineID();
+            pipelineID = getPipelineID();
             startStatusID = getStartStatusID();
             processingStatusID = getProcessingStatusID();
             endStatusID = getEndStatusID();
             stepID = getStepID();
         } else {
             ps = getTestPropertySet();
-            // The pipeline id is parsed only so that a missing or non-numeric value fails early.
-            // The result is not kept.
-            Integer.parseInt(ps.getValue("pipelineID"));
+            pipelineID = Integer.parseInt(ps.getValue("pipelineID"));
             startStatusID = Integer.parseInt(ps.getValue("startStatusID"));
             processingStatusID = Integer.parseInt(ps.getValue("processingStatusID"));
             endStatusID = Integer.parseInt(ps.getValue("endStatusID"));
@@ -117,7 +116,7 @@ public class PromoFusionOnGuardTransactionParser extends PipelineStepProcessor {
         // A failure to mark records for processing is ignored, and the files are still processed.
         try {
             //controls the status of the processing for the pipeline
-            EpipeOrderStatusTools.markForProcessing(205548, stepID, startStatusID, processingStatusID);
+            EpipeOrderStatusTools.markForProcessing(pipelineID, stepID, startStatusID, processingStatusID);
         }
         catch (SQLException eSQL) {
         }
@@ -207,6 +206,13 @@ public class PromoFusionOnGuardTransactionParser extends PipelineStepProcessor {
                         ps.setValue("badfilepath","d:/cstrans/ipbu/promofusion_onguard/bad_files/");
                         e.printStackTrace();
                     }
+                    catch (RuntimeException e) {
+                        // An order that cannot be read or inserted sends the file to bad_files.
+                        File xmlBadPath = new File("d:/cstrans/ipbu/promofusion_onguard/bad_files/" + xmlFile[i].getName());
+                        xmlFile[i].renameTo(xmlBadPath);
+                        ps.setValue("badfilepath","d:/cstrans/ipbu/promofusion_onguard/bad_files/");
+                        e.printStackTrace();
+                    }
 
                 }  //for loop for multiple files
 
@@ -228,7 +234,7 @@ public class PromoFusionOnGuardTransactionParser extends PipelineStepProcessor {
         // A failure here is ignored, and the property set is still written and the step completed.
         try {
             //controls the status of the processing for the pipeline
-            EpipeOrderStatusTools.markForProcessingComplete(205548, processingStatusID, startStatusID, endStatusID);
+            EpipeOrderStatusTools.markForProcessingComplete(pipelineID, processingStatusID, startStatusID, endStatusID);
         }
         catch (SQLException eSQL) {
         }
@@ -247,7 +253,7 @@ public class PromoFusionOnGuardTransactionParser extends PipelineStepProcessor {
         SimpleDateFormat formatter = new SimpleDateFormat();
         String DATE_FORMAT = "MM/dd/yy";
 
-        // SQL failures end this file's processing silently. ParseException is caught here only as
+        // SQL failures end this file's processing and send it to bad_files. ParseException is caught here only as
         // a declared possibility of the callees.
         try
         {
@@ -272,7 +278,7 @@ public class PromoFusionOnGuardTransactionParser extends PipelineStepProcessor {
 
                 try
                 {
-                    orderDate = formatter.parse(orderDate_string);
+                    orderDate = formatter.parse(orderDate_string == null ? "" : orderDate_string);
 
                     System.out.println("Original string: " + orderDate_string);
                     System.out.println("Parsed date    : " + orderDate.toString());
@@ -435,8 +441,7 @@ public class PromoFusionOnGuardTransactionParser extends PipelineStepProcessor {
                         }
 
                         // itemListNumber, quantity, itemPrice and shippingPrice must be present
-                        // and numeric. A NumberFormatException is not caught by any handler in
-                        // this class.
+                        // and numeric. A NumberFormatException sends the file to bad_files.
                         tempItem.setItemListNumber(new Integer(XMLUtils.getNodeAttributeValue((Node)currentOrderItems.get(k), "itemListNumber")));
                         tempItem.setIsRenewal(XMLUtils.getNodeAttributeValue((Node)currentOrderItems.get(k), "isRenewal"));
                         tempItem.setPromoKey(XMLUtils.getChildValue((Node)currentOrderItems.get(k), "promoKey"));
@@ -504,13 +509,13 @@ public class PromoFusionOnGuardTransactionParser extends PipelineStepProcessor {
                myOrderHandler.insertOrder(conn,myOrder);
 
                 // The security question is always "2". An SQLException from the order insert stops
-                // the remaining orders in this file, yet the file is still moved to good_files.
+                // the remaining orders in this file, and the file is moved to bad_files.
                 insertOnGaurdTransaction(conn, myOrder.getOrderId(), "2", securityAnswer, language, orderDateString);
 
             } //for loop used to get all orders
 
         }
-        catch (SQLException eSQL) {}catch (ParseException e) {
+        catch (SQLException eSQL) { throw new RuntimeException(eSQL); }catch (ParseException e) {
             e.printStackTrace();
         }
 

@@ -51,10 +51,16 @@ public class PromoFusionTransactionParserTest
 		Files.createDirectories(new File("d:/iftpsvc/kopl380652/users/ftp_promofusion/").toPath());
 		Files.createDirectories(new File("d:/iftpsvc/kopl380652/users/ftp_promofusion_onguard/").toPath());
 		for (String folder : folders)
+		{
 			Files.createDirectories(new File("d:/cstrans/ipbu/" + folder + "/good_files/").toPath());
+			Files.createDirectories(new File("d:/cstrans/ipbu/" + folder + "/bad_files/").toPath());
+		}
 		Files.writeString(new File("d:/iftpsvc/kopl380652/users/ftp_promofusion/pf436.xml").toPath(), order("PF436", ""));
 		Files.writeString(new File("d:/iftpsvc/kopl380652/users/ftp_promofusion_onguard/pf437.xml").toPath(),
 			order("PF437", "<SecurityPassword>rose</SecurityPassword><orderDate>12/01/26</orderDate><language>en</language>"));
+		// an item without a quantity sends its file to bad_files
+		Files.writeString(new File("d:/iftpsvc/kopl380652/users/ftp_promofusion_onguard/pf438.xml").toPath(),
+			order("PF438", "").replace("<quantity>2</quantity>", ""));
 		Database database = new Database();
 		database.dbInit(Database.EPIPE);
 		Connection conn = database.getConnection();
@@ -83,6 +89,7 @@ public class PromoFusionTransactionParserTest
 			+ " || g.order_date FROM tdb_onGaurdCustomareCare g JOIN TDB_Order o ON o.order_id = g.order_id WHERE o.source_order_id = 'PF437'"));
 		assertTrue(new File("d:/cstrans/ipbu/promofusion/good_files/pf436.xml").delete());
 		assertTrue(new File("d:/cstrans/ipbu/promofusion_onguard/good_files/pf437.xml").delete());
+		assertTrue(new File("d:/cstrans/ipbu/promofusion_onguard/bad_files/pf438.xml").delete());
 		database.dbClose();
 	}
 }
