@@ -93,7 +93,7 @@ public class PromoFusionTransactionParser extends PipelineStepProcessor
 			// Marking runs before any file is read, and a SQL failure here is only logged, so
 			// processing still goes ahead.
 			com.zalvedex.util.EpipeOrderStatusTools.markForProcessing
-									(205548,
+									(pipelineID,
 													stepID, startStatusID, processingStatusID);
 		}
 			catch (SQLException eSQL)
@@ -243,6 +243,12 @@ public class PromoFusionTransactionParser extends PipelineStepProcessor
 			writeLog("run", e.getMessage());
 			e.printStackTrace();
 		}
+		catch (RuntimeException e)
+		{
+			writeLog("run", e.getMessage());
+			e.printStackTrace();
+			success = false;
+		}
 		finally
 		{
 			// The connection is closed even when parsing ends early, and before the statuses are
@@ -254,7 +260,7 @@ public class PromoFusionTransactionParser extends PipelineStepProcessor
 		try
 		{
 			com.zalvedex.util.EpipeOrderStatusTools.markForProcessingComplete
-								( 205548,
+								( pipelineID,
 														processingStatusID,startStatusID,
 														endStatusID);
 		}
@@ -262,8 +268,8 @@ public class PromoFusionTransactionParser extends PipelineStepProcessor
 		{
 			writeLog("run","SQLException: " + eSQL.getMessage());
 		}
-		// The success flag is never cleared, so the step always reports success whatever was
-		// logged above.
+		// The success flag is cleared only when a runtime error ends the run early, so other
+		// errors logged above still report success.
 		ps.writePropertySet();
 		this.completed(success);
 	}
