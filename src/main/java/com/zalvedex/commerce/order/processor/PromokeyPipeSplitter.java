@@ -32,8 +32,8 @@ public class PromokeyPipeSplitter extends PipelineStepProcessor {
 
     Connection dataConn;
     /**
-     * The connection opened here is replaced in run() by a fresh one, so this one is never used or
-     * closed by this class.
+     * The connection opened here is used and closed by the first run(); later runs open a fresh
+     * one.
      */
     public PromokeyPipeSplitter() {
         this.setDataConn(getNewConnection());
@@ -101,7 +101,9 @@ public class PromokeyPipeSplitter extends PipelineStepProcessor {
 
 		try {
 			// get connection
-			dataConn = this.getNewConnection();
+			if (dataConn == null || dataConn.isClosed()) {
+				dataConn = this.getNewConnection();
+			}
 			// grab the batch
             success = EpipeOrderStatusTools.markForProcessing(dataConn, fulfillmentChannelID, stepID, startStatusID, processingStatusID);
 
@@ -129,8 +131,8 @@ public class PromokeyPipeSplitter extends PipelineStepProcessor {
             success = success && EpipeOrderStatusTools.markForProcessingComplete(dataConn, fulfillmentChannelID, processingStatusID, startStatusID, endStatusID);
 
 		} catch (SQLException e) {
-			// An SQLException leaves success as last set, so a failure after markForProcessing can
-			// still report false while the rows stay in processing.
+			// An SQLException reports failure, and the rows may stay in processing.
+			success = false;
 			writeLog("run", "SQLException " + e.getMessage());
 			e.printStackTrace();
 		} finally {
