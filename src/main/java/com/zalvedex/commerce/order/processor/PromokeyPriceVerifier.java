@@ -127,7 +127,8 @@ public class PromokeyPriceVerifier extends PipelineStepProcessor {
 
 		} catch (SQLException e) {
 			// After an SQLException the connection is still closed in finally and completed()
-			// still reports the current success value.
+			// reports failure.
+			success = false;
 			writeLog("run", "SQLException " + e.getMessage());
 			e.printStackTrace();
 		} finally {
