@@ -110,6 +110,7 @@ public class RDSpecialEmailVerificationSender extends PipelineStepProcessor {
 			else
 				conn.rollback();
 		} catch (SQLException e) {
+			success = false;
 			writeLog("run", "SQLException " + e.getMessage());
 			e.printStackTrace();
 		} finally {
