@@ -50,6 +50,7 @@ public class RDStoreFulfillmentPipelineUpdater extends PipelineStepProcessor
 		PreparedStatement pStatement = null;
 		ResultSet rsOrderId = null;
 		int ret_code = -1;
+		boolean anyOrderFailed = false;
 		int pipelineId;
 		int startStatusId;
 		int processingStatusId;
@@ -93,20 +94,24 @@ public class RDStoreFulfillmentPipelineUpdater extends PipelineStepProcessor
 
 				int orderId = rsOrderId.getInt("order_id"); 
 
-				// Only the last order's return code is kept; an earlier negative code is
-				// overwritten by a later non-negative one.
+				// Only the last order's return code is kept in ret_code; any negative code is
+				// remembered in anyOrderFailed.
 				ret_code = updateFulfillmentChannelId(orderId, processingStatusId, dataConn);
+				if (ret_code < 0) {
+					anyOrderFailed = true;
+				}
 			}
 	
 			// With no orders selected ret_code stays -1, so an empty run is reported as
 			// unsuccessful and markForProcessingComplete is not called.
-			success = success && (ret_code >= 0);
+			success = success && (ret_code >= 0) && !anyOrderFailed;
 			
 			// Completion is attempted only after every earlier step reported success.
 			success = success && EpipeOrderStatusTools.markForProcessingComplete(dataConn, pipelineId, processingStatusId, startStatusId, endStatusId);
 		}
 		catch (SQLException e)
 		{
+			success = false;
 			writeLog("run","SQLException " + e.getMessage());
 			e.printStackTrace();
 		}
