@@ -293,6 +293,7 @@ public void setRunStandAlone(boolean standAlone) {
 	
 		Statement statement = null;
 		ResultSet resultset = null;
+		boolean allInserted = true;
 	
 		try
 		{	
@@ -403,23 +404,27 @@ public void setRunStandAlone(boolean standAlone) {
 					order.setOrderType( OWN_ORDER_TYPE_ID );
 				}
 					
-				// Only the last insert's result survives the loop, so an earlier failed insert can
-				// still be reported as success.
+				// Any failed insert is remembered so the run is not reported as success.
 				success = orderHandler.insertOrder(order);
+				allInserted = allInserted && success;
 				// Update the order_id in RDStore_sale_detail table
 				updateRDStoreDetail(order.orderId.toString(), sourceOrderId, orderItem.productId, shippingCost, order.getTrackingId(), resultset.getInt("is_a_gift"), rdstoreSalesDetailID);
 			}
+			success = success && allInserted;
 			// With no sales selected success keeps the result of markForProcessing.
 			if (success == true)
 			{
 				success = success && EpipeOrderStatusTools.markForProcessingComplete(conn, pipelineId, processingStatusId, startStatusId, endStatusId);				
 			}
-			// Completion is reported even in stand-alone runs; an SQLException skips it entirely
-			// because the catch is empty.
+			// Completion is reported even in stand-alone runs; an SQLException reports it as
+			// failed in the catch.
 			completed(success);	
 		}
 		catch (SQLException e)
 		{
+			System.out.println(new StringBuffer().append("SQLException: ").append(e).toString());
+			writeLog("run", new StringBuffer().append("SQLException: ").append(e).toString());
+			completed(false);
 		}
 		try
 		{
