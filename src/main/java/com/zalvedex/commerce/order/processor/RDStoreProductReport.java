@@ -72,6 +72,7 @@ public class RDStoreProductReport extends PipelineStepProcessor
 
     Database database = new Database();
     PropertySet testPS;
+    private boolean reportQueryFailed = false;
 
     /**
      * getNewConnection
@@ -268,6 +269,7 @@ public class RDStoreProductReport extends PipelineStepProcessor
             }
         } catch (SQLException sqle) {
             writeLog("run", "SQLException: " + sqle.getMessage());
+            reportQueryFailed = true;
         } finally {
             //cleanup and return connection
             database.dbClose();
@@ -335,7 +337,7 @@ public class RDStoreProductReport extends PipelineStepProcessor
                 // connection the statement depends on.
                 String body = getReportBody();
 
-                success = sendEmailMessage(ps, recipients, sender, subject, body);
+                success = !reportQueryFailed && sendEmailMessage(ps, recipients, sender, subject, body);
 
             }
 
