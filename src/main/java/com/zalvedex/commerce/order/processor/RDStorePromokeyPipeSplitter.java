@@ -137,6 +137,7 @@ public class RDStorePromokeyPipeSplitter extends PipelineStepProcessor
             success = (success) && EpipeOrderStatusTools.markForProcessingComplete(conn, fulfillmentChannelId, processingStatusId, startStatusId, endStatusId);
 
         } catch (SQLException sqle) {
+            success = false;
             writeLog("run", "SQLException " + sqle.getMessage());
             sqle.printStackTrace();
         }
