@@ -157,7 +157,7 @@ public class SpecialPromotionsOrderCreationProcessor extends PipelineStepProcess
 					order.setOptStatusTransactionId(rs.getInt("spe_opt_status_transaction_id"));
 					// One failed insertOrder keeps success false for the rest of the run, but
 					// later rows are still turned into orders.
-					success = success && orderHandler.insertOrder(order);
+					success = orderHandler.insertOrder(order) && success;
 					insertStatement.setInt(1, rs.getInt("promotion_entry_id"));
 					insertStatement.setInt(2, SPECIAL_PROMOTIONS_ORDER_PROCESSING_STEP);
 					// The processing row is written even when insertOrder returned false, so that
