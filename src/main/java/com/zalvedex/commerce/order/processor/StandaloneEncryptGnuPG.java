@@ -65,12 +65,12 @@ public class StandaloneEncryptGnuPG {
 		String action = "encrypt";
 		String removeFile = "false";
 		String fileAction;
-		// removeFile is fixed at "false" here, so source files are copied with "cp" and the
+		// removeFile is fixed at "false" here, so source files are copied with "copy" and the
 		// originals stay in place.
 		if (removeFile.equalsIgnoreCase("true")) {
 			fileAction = "move ";
 		} else {
-			fileAction = "cp ";
+			fileAction = "copy ";
 		}
 
 		// get the list of files from source directory
@@ -169,7 +169,7 @@ public class StandaloneEncryptGnuPG {
 											out.println(fileAction + batchQuote(sourceGoodFilePath + plainGoodFileName) + " .");
 											out.println("gpg --yes -eq -r \"" + pgpKeyName + "\" -o " + batchQuote(encryptedGoodFileName) + " " + batchQuote(plainGoodFileName));
 											out.println("del " + batchQuote(plainGoodFileName));
-											out.println("move " + batchQuote(encryptedGoodFileName) + " " + destinationGoodFilePath);
+											out.println("move " + batchQuote(encryptedGoodFileName) + " " + batchQuote(destinationGoodFilePath));
 											// The explicit close means the flush and close in
 											// finally act a second time on an already closed
 											// writer.
@@ -313,7 +313,7 @@ public class StandaloneEncryptGnuPG {
 											out.println(fileAction + batchQuote(sourceBadFilePath + plainBadFileName) + " .");
 											out.println("gpg --yes -eq -r \"" + pgpKeyName + "\" -o " + batchQuote(encryptedBadFileName) + " " + batchQuote(plainBadFileName));
 											out.println("del " + batchQuote(plainBadFileName));
-											out.println("move " + batchQuote(encryptedBadFileName) + " " + destinationBadFilePath);
+											out.println("move " + batchQuote(encryptedBadFileName) + " " + batchQuote(destinationBadFilePath));
 											out.close();
 										} catch (IOException e) {
 											System.out.println("run, IOException: " + e.toString());
