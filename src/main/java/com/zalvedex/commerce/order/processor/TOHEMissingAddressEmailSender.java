@@ -76,6 +76,7 @@ public class TOHEMissingAddressEmailSender extends PipelineStepProcessor
 
     Database database = new Database();
     PropertySet testPS;
+    private boolean reportQueryFailed = false;
 	/**
 	 * @return	returns a newly initialized connection
 	 */
@@ -187,8 +188,10 @@ public class TOHEMissingAddressEmailSender extends PipelineStepProcessor
     public String formatString(String temp, int length) {
         int    diff = 0;
 
-        // A null column value throws NullPointerException here, which is not a SQLException and so
-        // escapes getReportBody's catch.
+        // A null column value is treated as an empty string and padded to the width.
+        if(temp == null) {
+            temp = "";
+        }
         if(temp.length() < length) {
             diff = length - temp.length();
 
@@ -252,6 +255,7 @@ public class TOHEMissingAddressEmailSender extends PipelineStepProcessor
 
         } catch (SQLException e) {
             writeLog("run", "SQLException: " + e.getMessage());
+            reportQueryFailed = true;
         }finally{
           // This closes the shared connection even when the report succeeds, so any query after
           // getReportBody in the same run needs a new connection from init().
@@ -313,7 +317,7 @@ public class TOHEMissingAddressEmailSender extends PipelineStepProcessor
                     // With no missing-address rows, success stays true from the procedure call, so
                     // the step still completes successfully without sending an email.
                     if(body != null) {
-                        success	= sendEmailMessage(ps, recipients, sender,
+                        success	= !reportQueryFailed && sendEmailMessage(ps, recipients, sender,
                                                        subject, body);
                     }
                 }	

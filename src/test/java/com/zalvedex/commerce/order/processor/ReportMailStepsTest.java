@@ -83,7 +83,8 @@ public class ReportMailStepsTest
 				+ " ship_to_phone_number) VALUES"
 				+ " ('P4C489A', '1', 'R', 'p4c489.txt', 'T489', 'Garden Monthly', 'K489', NULL, CURRENT_TIMESTAMP, 'Ann Reader', '1 Elm St', '', '', 'Troy', 'NY', '12180', '555-0101'),"
 				+ " ('P4C489B', '1', 'R', 'p4c489.txt', 'T489', 'Garden Monthly', 'K489', NULL, CURRENT_TIMESTAMP, 'Bo Nowhere', '', '', '', 'Troy', 'NY', '12180', '555-0102'),"
-				+ " ('P4C489C', '1', 'R', 'p4c489.txt', 'T489', 'Garden Monthly', 'K489', 1, CURRENT_TIMESTAMP, 'Cy Gift', '2 Elm St', '', '', 'Troy', 'NY', '12180', '555-0103')");
+				+ " ('P4C489C', '1', 'R', 'p4c489.txt', 'T489', 'Garden Monthly', 'K489', 1, CURRENT_TIMESTAMP, 'Cy Gift', '2 Elm St', '', '', 'Troy', 'NY', '12180', '555-0103'),"
+				+ " ('P4C489D', '1', 'R', 'p4c489.txt', 'T490', 'Garden Monthly', 'K490', NULL, CURRENT_TIMESTAMP, 'Di Nophone', '', '', '', 'Troy', 'NY', '12180', NULL)");
 			st.executeUpdate("INSERT INTO TDB_SchedulerLog (create_date, processor, method_name, pipeline_id, status) VALUES"
 				+ " (CURRENT_TIMESTAMP, 'p4c.Step498', 'run', 498, 'p4c step 498 failed')");
 
@@ -113,7 +114,7 @@ public class ReportMailStepsTest
 		}
 		// only the mails of this test's rows count (another JVM here may mail to port 25 too)
 		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.matches("(?s)TOHE orders \\d\\d/\\d\\d/\\d{4}: .*T489 +K489 +R +2 .*")));
-		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("TOHE addresses ") && m.contains("Bo Nowhere") && !m.contains("Ann Reader")));
+		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("TOHE addresses ") && m.contains("Bo Nowhere") && m.contains("Di Nophone") && !m.contains("Ann Reader")));
 		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("ePipe running on ") && m.contains("498 | run |p4c.Step498 |p4c step 498 failed")));
 		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("P4C file sent, ") && m.contains("File P4C482.TXT of ") && m.contains(": 7 records.")));
 	}
