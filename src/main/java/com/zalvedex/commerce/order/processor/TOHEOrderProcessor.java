@@ -124,6 +124,13 @@ public class TOHEOrderProcessor  extends PipelineStepProcessor {
 		  		
             } catch (SQLException e) {   
                 System.out.println("SQLException: " + e);			
+			} finally {
+				if (statement != null) {
+					try {
+						statement.close();
+					} catch (SQLException e) {
+					}
+				}
 			}
 	    }
 
@@ -168,6 +175,7 @@ public class TOHEOrderProcessor  extends PipelineStepProcessor {
         String sqlQuery = "SELECT * FROM epipe..TOHE_vw_orders WHERE epipe_order_id IS NULL ORDER by [packslip_number]";
         Statement		statement	=	null;
         ResultSet          resultset     = null;
+        boolean allInserted = true;
         try {
         	statement	= conn.createStatement();
         	resultset	= statement.executeQuery(sqlQuery);
@@ -287,9 +295,9 @@ public class TOHEOrderProcessor  extends PipelineStepProcessor {
                 }else {
                 	order.setOrderType(OWN_ORDER_TYPE_ID);
                 }
-                // success reflects only the last row inserted. An earlier failure is ignored if a
-                // later row succeeds, and a failed last row blocks markForProcessingComplete.
+                // Any failed insert is remembered so the run is not reported as success.
                 success = orderHandler.insertOrder(order);
+                allInserted = allInserted && success;
     			System.out.println("order_id" + sourceOrderId + "success: " + success);
     			if(success) {
     				// Rows are matched by packslip number, part number and price type, so the item
@@ -297,6 +305,7 @@ public class TOHEOrderProcessor  extends PipelineStepProcessor {
     				updateTOHEItemDetail(order.orderId.toString(),sourceOrderId, orderItem.productId, resultset.getString("price_type"));
     			}
     		}
+        	success = success && allInserted;
         	if (success) {            	    	        
         		System.out.println("Marking completed");
         		success = success && EpipeOrderStatusTools.markForProcessingComplete(
@@ -306,17 +315,17 @@ public class TOHEOrderProcessor  extends PipelineStepProcessor {
 							startStatusId,
 							endStatusId);
 			}
-        	// completed() is skipped when a SQLException is thrown, because the empty catch
-        	// swallows it.
+        	// When a SQLException is thrown, the catch below reports the step as failed.
         	completed(success);
 		} catch (SQLException e) {
-				
+			System.out.println("SQLException: " + e);
+			completed(false);
 		}
 		try{
-    	// If createStatement or executeQuery threw, these references are still null and close()
-    	// throws NullPointerException, which is outside the SQLException catch.
-    	resultset.close();
-    	statement.close();
+    	// If createStatement or executeQuery threw, these references are still null, so each is
+    	// closed only when it was set.
+    	if (resultset != null) resultset.close();
+    	if (statement != null) statement.close();
 		}catch(SQLException e){
 		}
 		
