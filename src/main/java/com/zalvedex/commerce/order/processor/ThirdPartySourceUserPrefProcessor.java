@@ -114,15 +114,16 @@ public class ThirdPartySourceUserPrefProcessor
 		     // order does not stop the remaining orders.
 		     while (success && rsOrderId.next()){
 		         int orderId = rsOrderId.getInt("order_id");   
-		    	  ret_code = updateOrderFor3rdPartySource(orderId, dataConn);
+		    	  ret_code = Math.min(ret_code, updateOrderFor3rdPartySource(orderId, dataConn));
 		     }
-		     // Only the last order's return code is checked here. With no rows, ret_code stays 0,
+		     // The lowest return code across all orders is checked here. With no rows, ret_code stays 0,
 		     // so this check passes.
 		     success = success && (ret_code >= 0);
 		     success = success && EpipeOrderStatusTools.markForProcessingComplete(dataConn, 
 			    		pipelineID, processingStatusID, startStatusID, endStatusID); 
 		     
 		 } catch (SQLException  e) {
+		     success = false;
 		     writeLog("run", "SQLException " + e.getMessage());
 		     e.printStackTrace();
 		 }
