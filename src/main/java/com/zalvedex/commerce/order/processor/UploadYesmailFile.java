@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
@@ -60,7 +61,8 @@ public class UploadYesmailFile extends PipelineStepProcessor
 		") " +
 
 		"and sent = 'N' and claimed = 'N' " +
-		"and CAST(FLOOR(CAST(creation_date AS FLOAT)) AS DATETIME) = CAST(FLOOR(CAST(GETDATE() AS FLOAT)) AS DATETIME)";
+		"and CAST(FLOOR(CAST(creation_date AS FLOAT)) AS DATETIME) = CAST(FLOOR(CAST(GETDATE() AS FLOAT)) AS DATETIME) " +
+		"and creation_date <= ?";
 
 	/** Resource bundle where is hold all the properties we need like ftp host, username, password, directory, etc.*/
 	private final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle("com.zalvedex.util.SweepsInternationalFtp");
@@ -111,6 +113,13 @@ public class UploadYesmailFile extends PipelineStepProcessor
 			queryStmt.setInt(1, timeOffset);
 			queryStmt.setLong(2, applicationId);
 			
+			PreparedStatement timeStmt = con.prepareStatement("select getdate()");
+			ResultSet timeRs = timeStmt.executeQuery();
+			timeRs.next();
+			Timestamp queryTime = timeRs.getTimestamp(1);
+			timeRs.close();
+			timeStmt.close();
+			
 			rs = queryStmt.executeQuery();			
 			writeLog("run", "Query executed, result set obtained.");
 			
@@ -136,6 +145,7 @@ public class UploadYesmailFile extends PipelineStepProcessor
 				updateStmt = con.prepareStatement(UPDATE_CLAIM_CODE_SENT_SQL);
 				updateStmt.setInt(1, timeOffset);
 				updateStmt.setLong(2, applicationId);
+				updateStmt.setTimestamp(3, queryTime);
 				updateStmt.execute();
 				writeLog("run", "Records updated.");
 			}else{
