@@ -24,6 +24,8 @@ public class VerisignProcessor extends PipelineStepProcessor {
 
 	private boolean debug = false;
 
+	private boolean statusUpdateFailed = false;
+
 	public void run() {
 		final int stepID = getStepID();
 		final int startStatusID = getStartStatusID();
@@ -32,6 +34,7 @@ public class VerisignProcessor extends PipelineStepProcessor {
 		final int pipelineID = getPipelineID();
 	
 		boolean success = true;
+		statusUpdateFailed = false;
 	
 		// to store each record.
 		ResultSet rsOrderId = null;
@@ -71,8 +74,8 @@ public class VerisignProcessor extends PipelineStepProcessor {
 			statement = connection.createStatement();
 			rsOrderId = statement.executeQuery(sqlQuery);
 	
-			// Do until no more records or success is false.
-			while (success && rsOrderId.next()) {
+			// Do until no more records, success is false or a payment status update failed.
+			while (success && !statusUpdateFailed && rsOrderId.next()) {
 	
 				// Extract the order
 				orderId = new Integer(rsOrderId.getInt("order_id"));
@@ -188,7 +191,10 @@ public class VerisignProcessor extends PipelineStepProcessor {
 	
 			}
 			// Call order status tools to mark all records processed.
-			if (!EpipeOrderStatusTools.markForProcessingComplete(pipelineID,
+			if (statusUpdateFailed) {
+				success = false;
+				writeLog("run", "Failed to update payment status; orders left in processing");
+			} else if (!EpipeOrderStatusTools.markForProcessingComplete(pipelineID,
 					processingStatusID, startStatusID, endStatusID)) {
 				// This runs even after a failed order lookup, so orders whose getOrder failed are
 				// moved on with the rest and not retried.
@@ -216,8 +222,8 @@ public class VerisignProcessor extends PipelineStepProcessor {
 
 	/**
 	 * Each call opens and closes its own database connection, separate from the one run holds. A
-	 * null payment id is skipped silently, and an SQL failure is only logged, so the caller cannot
-	 * see it.
+	 * null payment id is skipped silently, and an SQL failure is logged and recorded so that run
+	 * stops and leaves the orders in processing.
 	 */
 	public void updatePaymentStatus(Integer paymentId, int paymentStatus) {
 		Connection connection = null;
@@ -243,6 +249,7 @@ public class VerisignProcessor extends PipelineStepProcessor {
 						.append("SQLException: ").append(eSQL.getMessage())
 						.append(". For paymentId = ")
 						.append(paymentId.toString()).toString());
+				statusUpdateFailed = true;
 			}
 		}
 	}
