@@ -44,8 +44,8 @@ public class PanelDefinitionEmailPopulator extends PipelineStepProcessor {
 				String runDate = rs.getString("scheduled_send_date");
 				int panelDefinitionId = rs.getInt("panel_definition_id");
 				
-				// This opens a connection through the shared Database field and closes it in its
-				// finally, while the outer result set is still being read over that same field.
+				// This opens its own connection through a separate Database and closes it in its
+				// finally, while the outer result set is still being read over the shared field.
 				executePanelDefinitionQuery(query, panelDefinitionId, runDate);
 				
 				writeLog("run", new StringBuffer().
@@ -73,9 +73,11 @@ public class PanelDefinitionEmailPopulator extends PipelineStepProcessor {
 		ResultSet rs = null;
 		
 		int ret_code = -1;
+		Database panelDatabase = new Database();
 		
 		try {
-			conn = getNewConnection();
+			panelDatabase.dbInit(6);
+			conn = panelDatabase.getConnection();
 
 			// The procedure name comes from the query column as is, giving for example "{? = call
 			// some_proc (?, ?) }".
@@ -100,7 +102,7 @@ public class PanelDefinitionEmailPopulator extends PipelineStepProcessor {
 		} catch (SQLException e) {
 			writeLog("run", new StringBuffer().append("SQLException ").append(e.getMessage()).toString());
 		} finally {
-			database.dbClose();
+			panelDatabase.dbClose();
 			conn = null;
 		}
 	}
