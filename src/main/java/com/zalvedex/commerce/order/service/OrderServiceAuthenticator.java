@@ -9,6 +9,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 
 /**
@@ -83,6 +84,7 @@ public class OrderServiceAuthenticator
 			        {
 			        	// The SQLException cause is dropped; callers only get the DB_ERROR
 			        	// message.
+			        	closeQuietly(statement, conn);
 			        	throw new OrderServiceValidationException(OrderServiceValidationException.getMessage(OrderServiceValidationException.DB_ERROR));
 			        }
 			        catch(NoSuchAlgorithmException nsae)
@@ -150,6 +152,7 @@ public class OrderServiceAuthenticator
 					}
 			        catch(SQLException e)
 			        {
+			        	closeQuietly(statement, conn);
 			        	throw new OrderServiceValidationException(OrderServiceValidationException.getMessage(OrderServiceValidationException.DB_ERROR));
 			        }
 			        catch(NoSuchAlgorithmException nsae)
@@ -219,10 +222,17 @@ public class OrderServiceAuthenticator
 						// This is the only catch here that prints the stack trace before it is
 						// turned into DB_ERROR.
 						e.printStackTrace();
+						closeQuietly(statement, conn);
 			        	throw new OrderServiceValidationException(OrderServiceValidationException.getMessage(OrderServiceValidationException.DB_ERROR));
 			        }
 				}
 				else
 					throw new OrderServiceValidationException("No Username provided");
+			}
+
+		private void closeQuietly(Statement statement, Connection conn)
+			{
+				try { if(statement != null) statement.close(); } catch(SQLException ignored) { }
+				try { if(conn != null) conn.close(); } catch(SQLException ignored) { }
 			}
 	}
