@@ -237,15 +237,15 @@ public void setEmail(String newEmail) { this.email = newEmail; }
 
 public String getEmailOptOut() { return emailOptOut; }
 /**
- * Reduces any text to "Y" or "N": "Y" only when the input contains a lowercase "t" anywhere, so
- * "true" or "t" give "Y", while "TRUE", "Y" or "yes" give "N". Case matters here because indexOf
- * is case sensitive.
+ * Reduces any text to "Y" or "N": "Y" when the input is "y" or "Y" or contains a "t" anywhere, so
+ * "true", "TRUE", "t" or "Y" give "Y", while "yes" or "N" give "N". Case is ignored here because
+ * the input is lowercased before the search.
  */
 public void setEmailOptOut(String newEmailOptOut) {
        // A null argument leaves the previous value in place rather than clearing it, so this
        // setter can never reset emailOptOut to null.
        if (newEmailOptOut != null) {
-           if (newEmailOptOut.indexOf("t") > -1) { this.emailOptOut = "Y"; }
+           if (newEmailOptOut.equalsIgnoreCase("y") || newEmailOptOut.toLowerCase().indexOf("t") > -1) { this.emailOptOut = "Y"; }
            else { this.emailOptOut = "N"; }
        }
 }
