@@ -129,6 +129,7 @@ public class OrderGatewaySoapBindingImpl implements com.zalvedex.commerce.order.
 					
 					if(order.getPaymentInfo() == null || order.getPaymentInfo().getCreditCard() == null) {
 						serviceResponse.setResultCode( -4);
+						success = false;
 					} else {				
 						if(osr.getAction().equalsIgnoreCase("authorize")) {
 							CreditCardChargeHandler  charger = new CreditCardChargeHandler();
@@ -203,7 +204,7 @@ public class OrderGatewaySoapBindingImpl implements com.zalvedex.commerce.order.
 				if(success) {
 					serviceResponse.setOrderId(osr.getOrder().getOrderId());
 					serviceResponse.setResultCode( 0);
-				} else {
+				} else if (serviceResponse.getResultCode() != -4) {
 					serviceResponse.setResultCode( -5);
 				}
 			}
