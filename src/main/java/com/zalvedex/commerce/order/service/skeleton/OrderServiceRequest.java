@@ -463,15 +463,15 @@ public class OrderServiceRequest implements Serializable
 	}
 	
 	/**
-	 * Stored as "Y" if the input contains a lowercase "t" anywhere (for example "true") and "N"
-	 * otherwise; a null input leaves the old value as it was.
+	 * Stored as "Y" if the input is "y" in any case or contains a "t" in any case anywhere (for
+	 * example "true") and "N" otherwise; a null input leaves the old value as it was.
 	 */
 	public void setEmailOptOut(String newEmailOptOut)
 	{
 		if(newEmailOptOut != null)
 		{
-			// This match is case-sensitive, so "TRUE" becomes "N".
-			if(newEmailOptOut.indexOf("t") > -1)
+			// This match ignores case, so "TRUE" and "Y" become "Y".
+			if(newEmailOptOut.equalsIgnoreCase("y") || newEmailOptOut.toLowerCase().indexOf("t") > -1)
 				emailOptOut = "Y";
 			else
 				emailOptOut = "N";
