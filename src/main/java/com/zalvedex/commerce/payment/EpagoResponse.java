@@ -55,7 +55,10 @@ public class EpagoResponse implements Serializable {
         }
 
         int len = ccNumber.length();
-        String sub_number = ccNumber.substring(4, len - 8);
+        if (len < 8) {
+            return ccNumber.replaceAll("\\d", "*");
+        }
+        String sub_number = ccNumber.substring(4, len - 4);
         String stars = sub_number.replaceAll("\\d", "*");
 
         String newNumber = ccNumber.substring(0, 4) + stars + ccNumber.substring(len - 4);
