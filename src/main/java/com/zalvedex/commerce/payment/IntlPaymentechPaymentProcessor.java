@@ -47,6 +47,7 @@ public class IntlPaymentechPaymentProcessor extends PaymentechPaymentProcessor i
          {
             System.out.println("PaymentechPaymentProcessor.addOrderToHashtable:  Error getting order " + orderId);
             error = true;
+            return false;
          }
 
          orderTotal = oh.calculateOrderTotal(clientOrder, true);
@@ -99,8 +100,8 @@ public class IntlPaymentechPaymentProcessor extends PaymentechPaymentProcessor i
 
          String strCardNumber = cc.getCardNumber();
          String keyIndex = cc.getKeyIndex();
-         int expMonth = -1;
-         int expYear = -1;
+         int expMonth = cc.getExpMonth();
+         int expYear = cc.getExpYear();
 
          if(strCardNumber == null)
          {
@@ -167,11 +168,11 @@ public class IntlPaymentechPaymentProcessor extends PaymentechPaymentProcessor i
          String middleName = billProfile.getMiddleName();
          String lastName = billProfile.getLastName();
          String fullName = "";
-         String address1 = "" + billProfile.getAddress1();
-         String address2 = "" + billProfile.getAddress2();
-         String city = "" + billProfile.getCity();
-         String state = "" + billProfile.getState();
-         String zip = "" + billProfile.getPostalCode();
+         String address1 = nvl(billProfile.getAddress1());
+         String address2 = nvl(billProfile.getAddress2());
+         String city = nvl(billProfile.getCity());
+         String state = nvl(billProfile.getState());
+         String zip = nvl(billProfile.getPostalCode());
 
          if(phone != null && !phone.equals("") )
          {
@@ -243,5 +244,10 @@ public class IntlPaymentechPaymentProcessor extends PaymentechPaymentProcessor i
       }
 
       return success;
+   }
+
+   private static String nvl(Object value)
+   {
+      return value == null ? "" : "" + value;
    }
 }
