@@ -199,7 +199,9 @@ public class MexicoPaymentProcessor extends ADVAMPaymentProcessor implements Pay
 	    		//### XML PARSE
 	         	ByteArrayInputStream bais = new ByteArrayInputStream(response.getBytes());
 	            InputSource inSource = new InputSource( new InputStreamReader(bais, "UTF-8"));
-		        doc = documentBuilder.parse(inSource);
+		        synchronized (MexicoPaymentProcessor.class) {
+		        	doc = documentBuilder.parse(inSource);
+		        }
 		        bais.close();
 			} 
 			catch ( IOException e) {
@@ -322,7 +324,7 @@ public class MexicoPaymentProcessor extends ADVAMPaymentProcessor implements Pay
 		String cc_name = cc.getNameOnCard();
 		String cc_number = cc.getCardNumber();  //plain text
 		String keyIndex = cc.getKeyIndex();
-		int expMonth = -1, expYear=-1; 
+		int expMonth = cc.getExpMonth(), expYear = cc.getExpYear(); 
 		if(cc_number==null) { // if getCardNumber() is null - decrypt EncCardNumber
 			cc_number = cc.getEncCardNumber();
 			if(keyIndex != null) {
