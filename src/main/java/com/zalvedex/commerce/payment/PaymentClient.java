@@ -307,8 +307,9 @@ public class PaymentClient
             {
                 // Build the Hashtable of data required
                 hash = new Hashtable();
-                // Create the Payment Orders
-                paymentOrder = createPaymentOrder(pOrder.getOrderId().intValue(),
+                // Create the Payment Order once and reuse it on retries
+                if (paymentOrder == null)
+                    paymentOrder = createPaymentOrder(pOrder.getOrderId().intValue(),
                                9000, 9000, 1);
                 if (paymentOrder != null)
                 {
@@ -320,6 +321,7 @@ public class PaymentClient
                        paymentTypeId != PaymentConstants.SALE)
                    {
                        errorMsg = "Improper Payment Type";
+                       break;
                    }
                    else
                    {

@@ -166,6 +166,19 @@ public class PaymentServerTest
 	}
 
 	@Test
+	public void improperPaymentTypeMakesOnePaymentOrder() throws Exception
+	{
+		Order order = OrderHandlerTest.newOrder(301, "improper@example.com");
+		order.getPaymentInfo().setPaymentTypeId(1);
+		assertEquals("Improper Payment Type", client("epipe_webservice").processTransaction(insertedOrder(order),
+			PaymentConstants.AVS_NO, PaymentConstants.FRAUD_NO).getResultMessage());
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		assertEquals(2, query(database.getConnection().createStatement(), "SELECT COUNT(*) FROM vw_order WHERE bill_email = 'improper@example.com'").getInt(1));
+		database.dbClose();
+	}
+
+	@Test
 	public void approvedMexicoChargeIsSavedWithItsAuthorization() throws Exception
 	{
 		EpagoHost epago = new EpagoHost(80);
