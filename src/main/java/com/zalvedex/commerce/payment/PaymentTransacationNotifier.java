@@ -104,7 +104,10 @@ public class PaymentTransacationNotifier extends PipelineStepProcessor {
         // The emailIds entry must exist in the bundle, or getString throws
         // MissingResourceException before any mail is sent.
         recepientList = splitCommaSeperatedString(emailListBundle.getString("emailIds"));
-        sendmEmailToGroup(recepientList,paymentTransactions);
+        if (success)
+        {
+            sendmEmailToGroup(recepientList,paymentTransactions);
+        }
         
        
 		// Mark the process as complete
@@ -166,6 +169,7 @@ public class PaymentTransacationNotifier extends PipelineStepProcessor {
 			paymentRecord.append("</table>");
 		}
         catch (SQLException e ){
+			success = false;
 			e.printStackTrace();
         } finally{
 			if (rs != null)
