@@ -204,6 +204,8 @@ public class PaymentechListener extends Thread implements PaymentListener {
 					this.setLastHeartBeat(Calendar.getInstance());
 				} catch (ParseException pe){
 					System.out.println("\t"+this.getName()+":  ParseException:  "+ pe.getMessage());
+			    } catch (NumberFormatException nfe) {
+					System.out.println("\t"+this.getName()+":  NumberFormatException:  "+ nfe.getMessage());
 			    } catch (SQLException eSQL) {
 					System.out.println("\t"+this.getName()+":  SQLException:  "+ eSQL.getMessage());
 			    } finally {
