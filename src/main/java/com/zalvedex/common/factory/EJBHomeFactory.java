@@ -28,8 +28,7 @@ public class EJBHomeFactory {
 	}
 	
 	/**
-	 * The instance is created on first use. Subclasses assign the same static field, so whichever
-	 * getInstance runs first decides the type.
+	 * The instance is created on first use. ExternalEJBHomeFactory keeps its own instance.
 	 */
 	public static EJBHomeFactory getInstance() throws NamingException {
 		if (instance == null) {

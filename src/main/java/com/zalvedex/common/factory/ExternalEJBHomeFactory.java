@@ -12,19 +12,20 @@ public class ExternalEJBHomeFactory extends EJBHomeFactory {
 
   private static final String BUNDLE = "com.zalvedex.common.factory.ExternalEJBHomeFactory";
 
+  private static EJBHomeFactory externalInstance;
+
   protected ExternalEJBHomeFactory() throws NamingException {
     super();
   }
 
   /**
-   * Shares the instance field with EJBHomeFactory, so only the first factory created is ever
-   * returned.
+   * Keeps its own instance, separate from the instance field of EJBHomeFactory.
    */
   public static EJBHomeFactory getInstance() throws NamingException {
-    if (instance == null) {
-      instance = new ExternalEJBHomeFactory();
+    if (externalInstance == null) {
+      externalInstance = new ExternalEJBHomeFactory();
     }
-    return instance;
+    return externalInstance;
   }
 
   /**
