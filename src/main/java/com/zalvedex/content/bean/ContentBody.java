@@ -1,6 +1,7 @@
 package com.zalvedex.content.bean;
 
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -86,12 +87,17 @@ public class ContentBody implements Serializable {
 
 
 	public void addContentBodyMedia(ContentBodyMedia pContentBodyMedia) {
+		if (this.contentBodyMedia == null) {
+			this.contentBodyMedia = new HashSet();
+		}
 		this.contentBodyMedia.add(pContentBodyMedia);
 	}
 
 
 	public void removeContentBodyMedia(ContentBodyMedia pContentBodyMedia) {
-		this.contentBodyMedia.remove(pContentBodyMedia);
+		if (this.contentBodyMedia != null) {
+			this.contentBodyMedia.remove(pContentBodyMedia);
+		}
 	}
 
 
