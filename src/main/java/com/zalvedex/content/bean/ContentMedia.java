@@ -1,6 +1,7 @@
 package com.zalvedex.content.bean;
 
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -127,8 +128,11 @@ public class ContentMedia implements Serializable {
    * @param mediaParameter the ContentMediaParameter to add to the media parameter set
    */
   public void addMediaParameter(ContentMediaParameter mediaParameter) {
-    // The set must be assigned first, since this dereferences it. A parameter that is already
+    // A missing set is created first. A parameter that is already
     // present, by its own equals, is not added twice.
+    if (mediaParameters == null) {
+      mediaParameters = new HashSet();
+    }
     mediaParameters.add(mediaParameter);
   }
 
@@ -138,8 +142,10 @@ public class ContentMedia implements Serializable {
    * @param mediaParameter the ContentMediaParameter to remove from the media parameter set
    */
   public void removeMediaParameter(ContentMediaParameter mediaParameter) {
-    // The set must be non-null. Removing an absent parameter leaves the set unchanged.
-    mediaParameters.remove(mediaParameter);
+    // Removing an absent parameter, or from a missing set, leaves the set unchanged.
+    if (mediaParameters != null) {
+      mediaParameters.remove(mediaParameter);
+    }
   }
 
   /**
@@ -153,10 +159,13 @@ public class ContentMedia implements Serializable {
     if (o == this) return true;
     if (!(o instanceof ContentMedia)) return false;
     ContentMedia cm = (ContentMedia)o;
-    // Strings and the parameter set are compared with == here, so two media are equal only when
-    // they share the same instances or both fields are null. contentMediaKey takes no part in the
-    // comparison.
-    return (cm.mediaType == this.mediaType && cm.altText == this.altText && cm.caption == this.caption && cm.contentUri == this.contentUri && cm.credit == this.credit && cm.mediaParameters == this.mediaParameters);
+    // Strings and the parameter set are compared by value, and two null fields count as equal.
+    // contentMediaKey takes no part in the comparison.
+    return (cm.mediaType == this.mediaType && same(cm.altText, this.altText) && same(cm.caption, this.caption) && same(cm.contentUri, this.contentUri) && same(cm.credit, this.credit) && same(cm.mediaParameters, this.mediaParameters));
+  }
+
+  private static boolean same(Object a, Object b) {
+    return a == null ? b == null : a.equals(b);
   }
 
   /**
