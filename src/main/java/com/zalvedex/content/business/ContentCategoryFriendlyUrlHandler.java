@@ -14,7 +14,7 @@ public class ContentCategoryFriendlyUrlHandler {
 	private static ContentCategoryFriendlyUrlHandler INSTANCE = new ContentCategoryFriendlyUrlHandler();
 	/**
 	 * Process-wide cache keyed by "categoryId-siteId" (category 12 on site 3 gives "12-3"). It is
-	 * never cleared, and a plain HashMap gives no guarding for concurrent callers.
+	 * never cleared, and it is a plain HashMap, so every access locks on the map itself.
 	 */
 	private static HashMap TOP_CONTENT_CATEGORY_HIERARCHY_URL_NAMES = new HashMap();
 	
@@ -42,15 +42,19 @@ public class ContentCategoryFriendlyUrlHandler {
 	public String getTopContentCategoryHierarchyFriendlyUrlName(int contentCategoryId, int siteId, int siteHomeCategoryId) throws ContentManagerException  {
 		// The key leaves out siteHomeCategoryId, so the first home category used for a category
 		// and site pair fixes the cached answer for every later call.
-		if (TOP_CONTENT_CATEGORY_HIERARCHY_URL_NAMES.containsKey("" + contentCategoryId + "-" + siteId)) {
-			return (String)TOP_CONTENT_CATEGORY_HIERARCHY_URL_NAMES.get("" + contentCategoryId + "-" + siteId);
+		synchronized (TOP_CONTENT_CATEGORY_HIERARCHY_URL_NAMES) {
+			if (TOP_CONTENT_CATEGORY_HIERARCHY_URL_NAMES.containsKey("" + contentCategoryId + "-" + siteId)) {
+				return (String)TOP_CONTENT_CATEGORY_HIERARCHY_URL_NAMES.get("" + contentCategoryId + "-" + siteId);
+			}
 		}
 		
 		ContentCategoryFriendlyUrlManager contentCategoryFriendlyUrlManager = new ContentCategoryFriendlyUrlManager();
 		String friendlyUrl = contentCategoryFriendlyUrlManager.getTopContentCategoryHierarchyFriendlyUrlName(contentCategoryId, siteId, siteHomeCategoryId);
 		// A null result is stored as well, and containsKey then returns that null without asking
 		// the manager again.
-		TOP_CONTENT_CATEGORY_HIERARCHY_URL_NAMES.put("" + contentCategoryId + "-" + siteId, friendlyUrl);
+		synchronized (TOP_CONTENT_CATEGORY_HIERARCHY_URL_NAMES) {
+			TOP_CONTENT_CATEGORY_HIERARCHY_URL_NAMES.put("" + contentCategoryId + "-" + siteId, friendlyUrl);
+		}
 		return friendlyUrl;
 	}
 		
