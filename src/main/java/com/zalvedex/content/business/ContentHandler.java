@@ -389,10 +389,10 @@ public class ContentHandler {
 									}
 								}
 								if (updateRelatedContent) {
-									// The row's key content id is rewritten to the new related id
-									// before saving; both lists are then trimmed in step, keeping
+									// The row is pointed at the new related content before
+									// saving; both lists are then trimmed in step, keeping
 									// them aligned.
-									currentRelatedContent.getKey().setContentId(relatedContetId);
+									currentRelatedContent.setRelatedContent(cm.getContent(relatedContetId));
 									cm.updateRelatedContent(currentRelatedContent);
 									relationTypes.remove(j);
 									relatedContentIds.remove(j);
@@ -414,12 +414,13 @@ public class ContentHandler {
 				relatedKey.setSiteId(siteId);
 				if (maxRelationTypeIndexes.containsKey(relationType)) {
 					// Example: if the highest order for this type is 3, the new row gets 4; a type
-					// with no rows starts at 0. The stored maximum is not raised here, so two new
-					// rows of the same type both get the same order.
+					// with no rows starts at 0. The stored maximum is raised after each new row, so
+					// new rows of the same type get successive orders.
 					relatedKey.setDisplayOrder(((Integer)maxRelationTypeIndexes.get(relationType)).intValue() + 1);
 				} else {
 					relatedKey.setDisplayOrder(0);					
 				}
+				maxRelationTypeIndexes.put(relationType, new Integer(relatedKey.getDisplayOrder()));
 				rc.setKey(relatedKey);
 				rc.setRelatedContent(cm.getContent(relatedContetId));
 				cm.createRelatedContent(rc);
@@ -783,11 +784,11 @@ public class ContentHandler {
 					"Can't use pagination without item limit.");
 		}
 
-		Integer maxResults = itemLimit > 0 ? new Integer(itemLimit) : null;
+		Integer maxResults = itemLimit > 0 ? new Integer(currentPage == 1 ? firstPageResult : itemLimit) : null;
 		// the first page may hold a different number of items than the following ones
 		int adjustmentParam = itemLimit - firstPageResult;
-		Integer firstResult = currentPage > 0 ? new Integer(itemLimit
-				* (currentPage - 1) - adjustmentParam) : null;
+		Integer firstResult = currentPage > 1 ? new Integer(itemLimit
+				* (currentPage - 1) - adjustmentParam) : (currentPage == 1 ? new Integer(0) : null);
 
 		List contentList = cm
 				.getContentsForOtherCategoryIdByDate(contentTypes,
@@ -916,25 +917,27 @@ public class ContentHandler {
 		while (null != defaultContentCategory) {
 			ArrayList tempArrayList = new ArrayList();
 			String catKey = new StringBuffer().append("").append(defaultContentCategory.getContentCategoryId()).toString();
-			if (CONTENT_BREADCRUMB_PATHS.containsKey(catKey)) {
-				tempArrayList = (ArrayList)CONTENT_BREADCRUMB_PATHS.get(catKey);
-				// Cached paths are prepended because the walk goes from child to root; a cached
-				// entry already holds the full path above and including this category, which is
-				// why the walk stops once found is set.
-				categoryUrlPaths.addAll(0, tempArrayList);
-				found = true;
-			} else {
-				// A category with no url name adds nothing to the path but is still cached, with
-				// an empty list, so later walks still stop at it.
-				if (null != defaultContentCategory.getUrlName()) {
-					tempArrayList.add(defaultContentCategory.getUrlName());
-					categoryUrlPaths.addAll(0, tempArrayList);					
+			synchronized (ContentHandler.class) {
+				if (CONTENT_BREADCRUMB_PATHS.containsKey(catKey)) {
+					tempArrayList = (ArrayList)CONTENT_BREADCRUMB_PATHS.get(catKey);
+					// Cached paths are prepended because the walk goes from child to root; a cached
+					// entry already holds the full path above and including this category, which is
+					// why the walk stops once found is set.
+					categoryUrlPaths.addAll(0, tempArrayList);
+					found = true;
+				} else {
+					// A category with no url name adds nothing to the path but is still cached, with
+					// an empty list, so later walks still stop at it.
+					if (null != defaultContentCategory.getUrlName()) {
+						tempArrayList.add(defaultContentCategory.getUrlName());
+						categoryUrlPaths.addAll(0, tempArrayList);					
+					}
+					updateContentBreadcrumbPath(cal, catKey, tempArrayList);
 				}
-				updateContentBreadcrumbPath(cal, catKey, tempArrayList);
-			}
-			// update the categories that point to this parent category as well.
-			for (Iterator it = previousCategoryKeys.iterator(); it.hasNext();) {
-				updateContentBreadcrumbPath(cal, (String)it.next(), tempArrayList);
+				// update the categories that point to this parent category as well.
+				for (Iterator it = previousCategoryKeys.iterator(); it.hasNext();) {
+					updateContentBreadcrumbPath(cal, (String)it.next(), tempArrayList);
+				}
 			}
 			previousCategoryKeys.add(catKey);
 			if (!found) {
@@ -973,9 +976,11 @@ public class ContentHandler {
 	 * stale paths are not written into the new map.
 	 */
 	public void clearContentBreadcrumbPaths() {
-		System.out.println(new StringBuffer().append("ContentHandler.clearContentBreadcrumbPaths():  clearing ").append(CONTENT_BREADCRUMB_PATHS.size()).append(" elements").toString());
-		CONTENT_BREADCRUMB_PATHS_CALENDAR = Calendar.getInstance();
-		CONTENT_BREADCRUMB_PATHS = new HashMap();
+		synchronized (ContentHandler.class) {
+			System.out.println(new StringBuffer().append("ContentHandler.clearContentBreadcrumbPaths():  clearing ").append(CONTENT_BREADCRUMB_PATHS.size()).append(" elements").toString());
+			CONTENT_BREADCRUMB_PATHS_CALENDAR = Calendar.getInstance();
+			CONTENT_BREADCRUMB_PATHS = new HashMap();
+		}
 	}
 
     /**

@@ -9,6 +9,7 @@ import com.zalvedex.content.bean.RelatedContent;
 import com.zalvedex.util.hibernate.HibernateUtil;
 
 import java.lang.reflect.Proxy;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,5 +78,20 @@ public class ContentRequestUtilTest
 		RelatedContent related = (RelatedContent) ((List) attributes.get("relatedContentList10")).get(0);
 		assertEquals(0, related.getKey().getDisplayOrder());
 		assertNull(attributes.get("related1"));
+	}
+
+	@Test
+	public void newRelationsOfOneTypeAreOrderedAndAChangedOneIsRetargeted() throws Exception
+	{
+		ContentHandler handler = ContentHandler.getInstance();
+		handler.updateRelatedContent(2, 502, null, new ArrayList(List.of(501, 504)), new ArrayList(List.of(10, 10)));
+		handler.updateRelatedContent(2, 502, null, new ArrayList(List.of(505)), new ArrayList(List.of(10)));
+		HibernateUtil.getSession().flush();
+		ResultSet rs = HibernateUtil.getSession().connection().createStatement().executeQuery(
+			"SELECT display_order, related_content_id FROM rda_content.related_content WHERE content_id = 502 ORDER BY display_order");
+		List rows = new ArrayList();
+		while (rs.next())
+			rows.add(rs.getInt(1) + ":" + rs.getInt(2));
+		assertEquals(List.of("0:505", "1:504"), rows);
 	}
 }
