@@ -63,6 +63,8 @@ public class ContentCategoryFriendlyUrlManager {
      * category, skipping the site home category.
      */
     public String getTopContentCategoryHierarchyFriendlyUrlName(int contentCategoryId, int siteId, int siteHomeCategoryId) throws ContentManagerException {
+        PreparedStatement statement = null;
+        ResultSet result = null;
         try {
             StringBuffer query = new StringBuffer();
             // hierarchy_order 1 is the category itself, 2 its default parent, 3 the grandparent;
@@ -85,7 +87,7 @@ public class ContentCategoryFriendlyUrlManager {
             query.append("order by hierarchy_order desc ");
             
             Session session = HibernateUtil.getSession();
-            PreparedStatement statement = session.connection().prepareStatement(query.toString());
+            statement = session.connection().prepareStatement(query.toString());
             // Parameters follow the order of the question marks across the three union branches;
             // reordering the SQL means renumbering these.
             statement.setInt(1, siteId);
@@ -99,7 +101,7 @@ public class ContentCategoryFriendlyUrlManager {
             statement.setInt(9, siteId);
             statement.setInt(10, siteId);
             statement.setInt(11, siteHomeCategoryId);
-            ResultSet result = statement.executeQuery();
+            result = statement.executeQuery();
             
             String url = null;
             while (result.next()) {
@@ -123,6 +125,21 @@ public class ContentCategoryFriendlyUrlManager {
             LoggerImpl.log(BUNDLE_NAME, LoggerImpl.SEVERE, this.getClass().getName(),
                     "getTopContentCategoryHierarchyFriendlyUrlName()", "Failed: getTopContentCategoryHierarchyFriendlyUrlName: " + sqle.getMessage());
             throw new ContentManagerException(sqle);        
+        } finally {
+            try {
+                if (result != null) {
+                    result.close();
+                }
+            } catch (SQLException sqle) {
+                // nothing more to do when closing fails
+            }
+            try {
+                if (statement != null) {
+                    statement.close();
+                }
+            } catch (SQLException sqle) {
+                // nothing more to do when closing fails
+            }
         }
     }
 }
