@@ -79,8 +79,11 @@ public class ContentCategoryManager extends BaseHibernateManager
 			throw new ContentManagerException(he);
 		}
 
-		// If nothing matches, the list is empty and get(0) throws IndexOutOfBoundsException
-		// outside the HibernateException handler.
+		// If nothing matches, the list is empty and null is returned.
+		if (categories == null || categories.isEmpty())
+		{
+			return null;
+		}
 		return (ContentCategory) categories.get(0);
 	}
 
