@@ -94,8 +94,11 @@ public class ContentManager extends BaseHibernateManager {
             options.setUrlName(urlName);
             List contents = getListOfContents(options);
 
-            // Throws IndexOutOfBoundsException when no content has this url name. With several
+            // Returns null when no content has this url name. With several
             // matches, the first in query order is returned.
+            if (contents.isEmpty()) {
+                return null;
+            }
             return (Content)contents.get(0);
     }
     /**
@@ -309,7 +312,7 @@ public class ContentManager extends BaseHibernateManager {
         }
 
         StringBuffer sql =
-            new StringBuffer("SELECT count(*) FROM content AS c WHERE " + contentSiteCondition +
+            new StringBuffer("SELECT count(*) FROM (SELECT c.content_id FROM content AS c WHERE " + contentSiteCondition +
                              " c.active like 'Y' AND c.content_type_id IN (");
         sql.append("?");
         for (int i = 1; i < contentTypeIds.size(); i++) {
@@ -336,7 +339,7 @@ public class ContentManager extends BaseHibernateManager {
             if (connection == null) {
                 throw new NullPointerException("Cannot acquire a connection to the database.");
             }
-            statement = connection.prepareStatement(sql.toString());
+            statement = connection.prepareStatement(sql.toString() + ") u");
             int param = 1;
             int contentTypeId = 0;
             // The type id placeholders appear once in each half of the UNION, so the list is bound
@@ -407,7 +410,7 @@ public class ContentManager extends BaseHibernateManager {
         }
 
         StringBuffer sql =
-            new StringBuffer("SELECT count(*) FROM content AS c WHERE " + contentSiteCondition +
+            new StringBuffer("SELECT count(*) FROM (SELECT c.content_id FROM content AS c WHERE " + contentSiteCondition +
                              " c.active like 'Y' AND c.source_id = ? AND c.content_type_id IN (");
         sql.append("?");
         for (int i = 1; i < contentTypeIds.size(); i++) {
@@ -434,7 +437,7 @@ public class ContentManager extends BaseHibernateManager {
             if (connection == null) {
                 throw new NullPointerException("Cannot acquire a connection to the database.");
             }
-            statement = connection.prepareStatement(sql.toString());
+            statement = connection.prepareStatement(sql.toString() + ") u");
             int param = 1;
             // The source placeholder comes before the type ids in the text, so it must be bound
             // first.
@@ -2972,7 +2975,7 @@ public List getContentsForRelatedContentId(int relatedContentId, int relationshi
     public void updateRelatedContent(RelatedContent relatedContent) throws ContentManagerException {
                try {
                   Session session = HibernateUtil.getSession();
-                  session.save(relatedContent);
+                  session.update(relatedContent);
                   } catch (HibernateException he) {
                       LoggerImpl.log(LoggerImpl.WARNING , BUNDLE_NAME,
                                      "updateRelatedContent(RelatedContent relatedContent)",
