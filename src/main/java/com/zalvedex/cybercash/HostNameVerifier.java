@@ -6,6 +6,6 @@ public class HostNameVerifier implements HostnameVerifier {
 
 	public boolean verify (String urlHostname, String certHostname) {
 
-		 return true;
+		 return urlHostname != null && urlHostname.equalsIgnoreCase(certHostname);
 	}
 }
