@@ -176,8 +176,10 @@ public class JDBCQueryProcessor implements QueryProcessor {
       try {
           statement = this.setStatementParameters(connection);
       } catch (SQLException sqle) {
+          closeConnection(connection);
           throw new QueryException(sqle.getMessage());
       } catch (IOException ioe) {
+          closeConnection(connection);
           throw new QueryException(ioe.getMessage());
       }
 
@@ -295,6 +297,14 @@ public class JDBCQueryProcessor implements QueryProcessor {
   }
 
   
+  private void closeConnection(Connection connection) {
+      try {
+          connection.close();
+      } catch (SQLException e) {
+          // the exception that led here is the one reported
+      }
+  }
+
   protected PreparedStatement setStatementParameters(Connection connection)
   	throws SQLException, IOException {
 
@@ -313,7 +323,7 @@ public class JDBCQueryProcessor implements QueryProcessor {
 	              
 	              if (paramObject == null) {
 	              	statement.setNull(paramIndex, java.sql.Types.NULL);
-	              } else if (paramObject instanceof InputStream) {
+	              } else if (paramObject instanceof InputStream && !(paramObject instanceof ByteArrayInputStream)) {
 	                  // available() supplies the stream length, so the stream must report its full
 	                  // remaining size.
 	                  statement.setAsciiStream(
@@ -321,8 +331,6 @@ public class JDBCQueryProcessor implements QueryProcessor {
 	                          (InputStream)paramObject, 
 	                          ((InputStream)paramObject).available());  
 	              } else if (paramObject instanceof ByteArrayInputStream) {
-	              	  // Never reached: every ByteArrayInputStream is an InputStream and is caught
-	              	  // by the branch above.
 	              	  statement.setBinaryStream(
 	              	          paramIndex,
                               (InputStream) paramObject,
