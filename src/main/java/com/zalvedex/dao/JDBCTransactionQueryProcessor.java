@@ -64,12 +64,10 @@ public class JDBCTransactionQueryProcessor  extends JDBCQueryProcessor {
           ArrayList row = null;
 		
 	      switch (this.type) { 
-	          // The out parameter is read before the rows are iterated, which some drivers only
-	          // allow once the result set is consumed.
+	          // The out parameter is read after the rows are iterated, since some drivers only
+	          // allow it once the result set is consumed.
 	          case QueryProcessor.CALLABLE_GET_TYPE_WITH_RET_CODE : 
 	                  resultSet = statement.executeQuery();
-	                  // Get returnCode parameter value
-	                  this.returnCode = statement.getInt(1);
 	                  // Get results of query
 	                  while(resultSet.next()) {
 	                      row = new ArrayList();
@@ -81,6 +79,8 @@ public class JDBCTransactionQueryProcessor  extends JDBCQueryProcessor {
 	                      }
 	                      this.results.add(row);
 	                  }
+	                  // Get returnCode parameter value
+	                  this.returnCode = statement.getInt(1);
 	                  resultSet.close();
 	                  break;
 	        
@@ -221,7 +221,7 @@ public class JDBCTransactionQueryProcessor  extends JDBCQueryProcessor {
 
 				if (paramObject == null) {
 					statement.setNull(i+2, java.sql.Types.NULL);
-				} else if(paramObject instanceof InputStream) {
+				} else if(paramObject instanceof InputStream && !(paramObject instanceof ByteArrayInputStream)) {
 					statement.setAsciiStream(
 											i+2, 
 											(InputStream)paramObject, 
@@ -255,7 +255,7 @@ public class JDBCTransactionQueryProcessor  extends JDBCQueryProcessor {
 	
 				if (paramObject == null) {
 					statement.setNull(paramIndex, java.sql.Types.NULL);
-				} else if(paramObject instanceof InputStream) {
+				} else if(paramObject instanceof InputStream && !(paramObject instanceof ByteArrayInputStream)) {
 					statement.setAsciiStream(
 											paramIndex, 
 											(InputStream)paramObject, 
