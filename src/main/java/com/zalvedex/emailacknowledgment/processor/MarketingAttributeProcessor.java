@@ -41,7 +41,7 @@ public class MarketingAttributeProcessor {
      * <p/>
      * Marketing.AttributeSet:name=setName ie set of multiple Marketing.Attributes defined in property file
      * <p/>
-     * Processing stops after the first attribute set has been handled.
+     * Every attribute set key in the map is handled, along with every other key.
      */
     @SuppressWarnings("unchecked")
     public ArrayList getMarketingAttributes(Map requestAttributes) {
@@ -100,15 +100,16 @@ public class MarketingAttributeProcessor {
                                 }
                             }
                         }
-                        // Ends the whole loop after the first set key, whether or not its property
-                        // was found, so later keys are never processed. Since the map order is
-                        // undefined, which keys come before it varies.
-                        break;
+                        // Later keys are still processed after a set key, whatever the map order.
                     } else if (MARKETING_ATTRIBUTES.equals(aName.getDomain())) {
                         // get the keyvalue of name, which should be the name of the Attribute
                         // e.g. Marketing.Attributes.isSmoker=true
                         // The value is 'true'
                         MarketingAttributeBean attr = mgr.getMarketingAttribute(aName.getKeyProperty("name"));
+                        // Attributes that are not found are skipped, as in the set branch.
+                        if (attr == null) {
+                            continue;
+                        }
                         AttributeBean bean = new AttributeBean();
                         bean.setAttributeId(attr.getMarketingAttributeId());
                         bean.setAttributeType(attr.getValueType().getJavaClassName());
