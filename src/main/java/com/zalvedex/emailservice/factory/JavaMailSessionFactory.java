@@ -42,9 +42,8 @@ public class JavaMailSessionFactory {
     if (obj == null) {
       Properties props = new Properties();
       props.put("mail.smtp.host", hostName);
-      // getDefaultInstance returns the JVM-wide default Session, so properties passed after the
-      // first call may not take effect for other hosts.
-      obj = Session.getDefaultInstance(props);
+      // getInstance builds a separate Session, so each host keeps its own properties.
+      obj = Session.getInstance(props);
       sessionObjects.put(hostName, obj);
     }
     
