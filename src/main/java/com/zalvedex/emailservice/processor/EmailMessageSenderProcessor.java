@@ -231,8 +231,8 @@ public class EmailMessageSenderProcessor extends BaseManager {
 		ArrayList replies = message.getReplies();
 		// Add attachments if there are any.
 		ArrayList attachments = message.getAttachments();
-		// Attachments are added to the shared mailer on each call, so repeated calls add them
-		// again.
+		// A fresh mailer is used on each call, so attachments are added only once per send.
+		mailer = new Mailer();
 		if (attachments != null) {
 			int alength = attachments.size();
 			File tempFile = null;
