@@ -48,7 +48,7 @@ public class DynamoEmailSender extends DynamoServlet{
 		}
 	}
 
-	public void service(DynamoHttpServletRequest request, DynamoHttpServletResponse response) throws ServletException, IOException
+	public synchronized void service(DynamoHttpServletRequest request, DynamoHttpServletResponse response) throws ServletException, IOException
 	{
 		// get the parameters from the request
 		to = request.getParameter("to");
