@@ -119,7 +119,9 @@ public final class EmailSender implements Serializable {
                             params.clear();
                             setTo(to);
                             setTemplateId(templateId);
-                            templateLookup(templateId);
+                            if (!templateLookup(templateId)) {
+                                    return errorCode;
+                            }
                             if (from != null && !from.trim().equals("")) {
                                     // sender email set by calling method
                                     // overwrite anything from templateLookup
@@ -162,7 +164,9 @@ public final class EmailSender implements Serializable {
         errorCode = 0;
         setTo(to);
         setTemplateId(templateId);
-        templateLookup(templateId);
+        if (!templateLookup(templateId)) {
+                return errorCode;
+        }
 
         try {
 			if (isUseLocaleTobuildEmail())
@@ -219,20 +223,22 @@ public final class EmailSender implements Serializable {
             String tempStr = "";
             int tempStrLen = 0;
 
-            for (int i = tokens.size(); i > 0; i--) {
+            for (int i = 0; i < tokens.size(); i++) {
 
                 //we have to add delimiters here... getToken strips delimiters, but we don't want them.
-                tempStr = "##" + tokens.get(i - 1) + "##";
+                tempStr = "##" + tokens.get(i) + "##";
                 //figure out how long that token is.
                 tempStrLen = tempStr.length();
-                //find the token in the text and understand where it starts...
-                //note: we're always searching the original text... never the buffer.
-                startIndex = message.indexOf(tempStr);
+                //find the token in the buffer and understand where it starts...
+                //note: we search on from the end of the previous replacement.
+                startIndex = finalMessage.indexOf(tempStr, endIndex);
                 //and figure out where it ends.
                 endIndex = startIndex + tempStrLen;
 
                 //now swap on what we found into the buffer.
-                finalMessage.replace(startIndex, endIndex, (String)params.get(i - 1));
+                finalMessage.replace(startIndex, endIndex, (String)params.get(i));
+                //and continue after the inserted value.
+                endIndex = startIndex + ((String)params.get(i)).length();
             }
         }
 
@@ -307,6 +313,8 @@ public final class EmailSender implements Serializable {
 
 	    try {
 	            // Attempt to connect to the database.
+	            connection = null;
+	            statement = null;
 	            connection = DriverManager.getConnection( dbConnectString, dbUser, dbPassword );
 	            statement = connection.createStatement();
 	    }
@@ -322,8 +330,8 @@ public final class EmailSender implements Serializable {
      */
     private void dbDestroy() {
 	    try {
-	            statement.close();
-	            connection.close();
+	            if (statement != null) statement.close();
+	            if (connection != null) connection.close();
 
 	    } catch(SQLException e) {
 	            errorCode = 1;
@@ -583,8 +591,7 @@ public final class EmailSender implements Serializable {
                     //if it's the first time through and it's an empty string then the text starts with
                       //a delimiter, so we should just ignore this.
                       if (token.equals("") && first) {
-                              //and get the token again...
-                              token = getToken(txt, "##");
+                              //the token itself is picked up below.
                       }
                       //if there is more text in the buffer...
                       if (txt.length() > 0) {
@@ -610,6 +617,9 @@ public final class EmailSender implements Serializable {
     private boolean templateLookup(int templateId) {
 
            dbInit(); //create a connection...
+           if (connection == null) {
+               return false;
+           }
            PreparedStatement pStatement=null;
            try {
             pStatement = connection.prepareStatement("SELECT reply_to,"+
@@ -754,13 +764,12 @@ public final class EmailSender implements Serializable {
 	}
 	private void buildLocale()
 	{
-		if (getLanguageCode() == null
-				|| getCountryCode() == null)
+		if (getLanguageCode() == null)
 		{
 			setLanguageCode("en");
 			setCountryCode("US");
 		}
-		Locale locale = new Locale(getLanguageCode(), getCountryCode());
+		Locale locale = new Locale(getLanguageCode(), (getCountryCode() == null) ? "" : getCountryCode());
 		setEmailLocale(locale);	
 	}
 
@@ -872,6 +881,7 @@ public final class EmailSender implements Serializable {
 					//we must have succeeded, yea.
 					return true;
 				} catch (Exception me) {
+					errorCode = 3;
 					return false;
 				}
 		}//end transport message

@@ -35,6 +35,8 @@ public class DynamoEmailSenderTest
 		Statement st = conn.createStatement();
 		st.executeUpdate("INSERT INTO gbl_EmailTemplate_tbl (template_id, location_id, reply_to, subject, email_type, encoding) VALUES (703, 1, 'welcome@example.com', 'Welcome', 0, 'UTF-8')");
 		st.executeUpdate("INSERT INTO gbl_EmailTemplateBody_tbl (template_id, sequence_no, body) VALUES (703, 1, 'Dear ##name##, '), (703, 2, 'your member number is ##number##.')");
+		st.executeUpdate("INSERT INTO gbl_EmailTemplate_tbl (template_id, location_id, reply_to, subject, email_type, encoding) VALUES (704, 1, 'welcome@example.com', 'Again', 0, 'UTF-8')");
+		st.executeUpdate("INSERT INTO gbl_EmailTemplateBody_tbl (template_id, sequence_no, body) VALUES (704, 1, '##name##, your number is ##number##, ##name##.')");
 		conn.close();
 
 		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
@@ -56,10 +58,14 @@ public class DynamoEmailSenderTest
 
 			assertEquals(4, new EmailSender().sendEmail("member703@example.org", 703, "Ann##"));
 			assertEquals(1, mail.getReceivedMessages().length);
+
+			assertEquals(0, new EmailSender().sendEmail("member704@example.org", 704, "Ann##7041##Ann##"));
+			assertEquals("Ann, your number is 7041, Ann.", GreenMailUtil.getBody(mail.getReceivedMessages()[1]).trim());
 		}
 		finally
 		{
 			mail.stop();
 		}
+		assertEquals(3, new EmailSender().sendEmail("member703@example.org", 703, "Ann##7031##"));
 	}
 }
