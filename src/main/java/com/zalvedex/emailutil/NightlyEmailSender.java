@@ -67,6 +67,10 @@ public final class NightlyEmailSender implements Serializable
     	{
     	  dbStatement.close();
       	}
+    	if(statement != null)
+    	{
+    	  statement.close();
+    	}
     	database.dbClose();
     }
     
@@ -202,7 +206,10 @@ public final class NightlyEmailSender implements Serializable
 			    // and skipped, and its flag stays Y so it is retried next run.
 			    String sql = "SELECT templateid FROM RD_EmailPhase WHERE phaseid = ?";
 		      // A new statement and result set are made per user and assigned to the static
-		      // fields, replacing the previous ones.
+		      // fields, after the previous ones are closed.
+		      if (statement != null) {
+		        statement.close();
+		      }
 		      statement = dbConnection.prepareStatement(sql);
 		      statement.setInt(1, userPhase);
 		      rs = statement.executeQuery();
