@@ -130,9 +130,13 @@ public class IpsProcessor extends PipelineStepProcessor {
 				if( !(new File(partner.getBadFileDirectory())).exists() && !makeDirectories(partner.getBadFileDirectory()) ){
 					writeLog("processFiles", "Partner BadFileDirectory could not be created : " +  partner.getBadFileDirectory());
 				}
-				// listFiles returns null if the directory still does not exist. The length read
-				// below then throws, which the outer catch handles.
+				// listFiles returns null if the directory still does not exist. That partner is
+				// then skipped and the loop goes on to the next one.
 				listFiles = (new File(partner.getSourceFileDirectory())).listFiles();
+				if (listFiles == null) {
+					writeLog("processFiles", "Partner SourceFileDirectory could not be listed : " +  partner.getSourceFileDirectory());
+					continue;
+				}
 				// File-type matching is case-insensitive for XML and the Delimited types, but
 				// exact-case for the FixedWidth types.
 				if(partner.getFileType().equalsIgnoreCase("XML")) 

@@ -19,7 +19,8 @@ import com.zalvedex.util.Database;
 
 /**
  * IpsProcessor as a pipeline step: a delimited partner file becomes an order record with its card
- * encrypted and goes to the good folder; a file that is not XML for an XML partner goes to the bad one.
+ * encrypted and goes to the good folder; a file that is not XML for an XML partner goes to the bad one;
+ * a partner whose folders cannot be made is skipped.
  */
 public class IpsProcessorTest {
 
@@ -31,12 +32,15 @@ public class IpsProcessorTest {
 			new File(root, dir).mkdirs();
 		Files.copy(Paths.get("src/test/resources/com/zalvedex/ips/partner-800.txt"), new File(root, "800/in/orders-800.txt").toPath());
 		Files.write(new File(root, "801/in/orders-801.txt").toPath(), "not xml".getBytes());
+		Files.write(new File(root, "799").toPath(), "a file, not a folder".getBytes());
 
 		Database database = new Database();
 		database.dbInit(Database.EPIPE);
 		Connection conn = database.getConnection();
 		Statement st = conn.createStatement();
 		String base = root.getAbsolutePath();
+		st.executeUpdate("INSERT INTO tdb_internetpartner (id, name, source_file_directory, good_file_directory, bad_file_directory, file_type, file_field_delimiter, active)"
+			+ " VALUES (799, 'Blocked Partner', '" + base + "/799/in', '" + base + "/799/good', '" + base + "/799/bad', 'Delimited', '|', 'Y')");
 		st.executeUpdate("INSERT INTO tdb_internetpartner (id, name, source_file_directory, good_file_directory, bad_file_directory, file_type, file_field_delimiter, active)"
 			+ " VALUES (800, 'Example Partner', '" + base + "/800/in', '" + base + "/800/good', '" + base + "/800/bad', 'Delimited', '|', 'Y')");
 		st.executeUpdate("INSERT INTO tdb_internetpartner (id, name, source_file_directory, good_file_directory, bad_file_directory, file_type, file_field_delimiter, active)"
