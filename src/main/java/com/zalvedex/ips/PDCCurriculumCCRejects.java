@@ -81,7 +81,7 @@ public class PDCCurriculumCCRejects extends IpsProcessor
 	 */	
 	public void run()
 	{
-		// Never changed, so completed(true) is reported even when a SQLException was caught.
+		// Set to true only once processing completes, and reported to the pipeline.
 		boolean success = false;
 		
 		//Required IPS Class Initializations
@@ -182,6 +182,7 @@ public class PDCCurriculumCCRejects extends IpsProcessor
 					processingStatusId,
 					startStatusId, 
 					endStatusId );
+			success = true;
 
 		} catch ( SQLException e ){
 			
@@ -201,9 +202,9 @@ public class PDCCurriculumCCRejects extends IpsProcessor
 		ps.setValue("CCrejectFileSC", rejectFileNameSC);
 		ps.writePropertySet();
         
-        // The step is reported to the pipeline as completed whether or not the files were written.
+        // The step reports to the pipeline whether processing completed.
         if( !this.getRunStandAlone() )
-  			this.completed(true);
+  			this.completed(success);
 	} // run() 
 
 	private String writeCCRejectFile( ResultSet rs, String fileName, int fileProductType )
