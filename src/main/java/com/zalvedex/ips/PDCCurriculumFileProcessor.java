@@ -378,9 +378,18 @@ public class PDCCurriculumFileProcessor extends IpsProcessor
 	    
 	    paymentInfo.setBillingProfile(billProfile);
 	    
-	    // A price that is not numeric makes Double.valueOf throw NumberFormatException, which none
-	    // of run's catch blocks handles.
-	    Double orderPrice = Double.valueOf(currOrder.getMagInfo().getPrice());
+	    // A price that is not numeric makes Double.valueOf throw NumberFormatException. The order
+	    // is then logged and rejected, so run continues with the next order.
+	    Double orderPrice;
+	    try
+	    {
+	    	orderPrice = Double.valueOf(currOrder.getMagInfo().getPrice());
+	    }
+	    catch (NumberFormatException nfe)
+	    {
+	    	writeLog("insertOrder", (new StringBuffer().append("Error: invalid order data: promokey: ").append(promokey).append(" price: ").append(currOrder.getMagInfo().getPrice())).toString());
+	    	return false;
+	    }
 	    
 	    String creditCardNumber = currOrder.getCustomer().getCreditCardNumber();
 		// The plain card number field is preferred. The encrypted number is used only when the

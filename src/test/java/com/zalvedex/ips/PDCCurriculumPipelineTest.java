@@ -21,7 +21,8 @@ import com.zalvedex.util.Database;
 
 /**
  * PDCCurriculumFileProcessor as the first step of the curriculum pipeline (205100, the pipeline its
- * orders go to): a subscription order file becomes an epipe order, written to the day's
+ * orders go to): a subscription order file becomes an epipe order (its order with a price that is
+ * not a number is left out), written to the day's
  * subscription fulfilment file, and the file goes to the good folder; then PDCCurriculumCCRejects
  * lists the channel's declined orders in the day's reject file, and PDCCurriculumEmailSender (after
  * its 30 s wait) mails both files to the channel's summary recipients.
