@@ -337,8 +337,13 @@ public class IpsDbHandler
 					if( (lastName != null && lastName.trim().length() > 0) ||
 						(fullName != null && fullName.trim().length() > 0) ){
 						
-						// A new statement is prepared for each order, and the previous one is not
-						// closed; only the last one is closed in the finally block.
+						// A new statement is prepared for each order, and the previous one is
+						// closed first; the last one is closed in the finally block.
+						if ( statement != null )
+						{
+							statement.close();
+							statement = null;
+						}
 						statement = epipeConnection.prepareStatement(
 								"INSERT INTO tdb_internetpartner_records (" +
 								"partner_name, partner_contact_name, partner_phone, " +
@@ -662,7 +667,7 @@ public class IpsDbHandler
 			if (tempPrice.charAt(0) == '$') {
 			     tempPrice = tempPrice.substring(1);
 			}
-			if (tempPrice.charAt(tempPrice.length()-1) == '$') {
+			if (tempPrice.length() > 0 && tempPrice.charAt(tempPrice.length()-1) == '$') {
 			     tempPrice = tempPrice.substring(0,tempPrice.length()-1);
 		    }
 		
