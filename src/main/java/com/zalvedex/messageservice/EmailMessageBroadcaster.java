@@ -105,7 +105,11 @@ public class EmailMessageBroadcaster extends BaseManager {
 	}
 	
 	public void sendObjectMessage(MessageTemplate message, Template template, String clientMessageId) throws EmailException {
-		sendObjectMessage(message, template, clientMessageId, true);
+		try {
+			sendObjectMessage(message, template, clientMessageId, true);
+		} finally {
+			destroy();
+		}
 	}
 	
 	public String broadcastEmailMessage(EmailTemplateInfo templateInfo, ArrayList recipients, String subject, String from) throws EmailException {
