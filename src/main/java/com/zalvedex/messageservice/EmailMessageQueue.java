@@ -80,6 +80,7 @@ public class EmailMessageQueue extends BaseManager implements Servlet, MessageLi
 	
 	public void init() throws EmailException {
 		InitialContext context;
+		boolean done = false;
 		try {
 			context = new InitialContext();
 			TopicConnectionFactory connectionFactory = (TopicConnectionFactory) 
@@ -88,12 +89,23 @@ public class EmailMessageQueue extends BaseManager implements Servlet, MessageLi
 			topic = (Topic) context.lookup(getProperty(TOPIC_NAME));
 			session = connection.createTopicSession(false, TopicSession.AUTO_ACKNOWLEDGE);
 			connection.start();
+			messageSender = new GenericEmailMessageSender();
+			done = true;
 		} catch (NamingException ne) {
 			throw new EmailException(ne.getMessage());
 		} catch (JMSException jmse) {
 			throw new EmailException(jmse.getMessage());
-		} 				
-		messageSender = new GenericEmailMessageSender();
+		} finally {
+			if (!done && connection != null) {
+				try {
+					connection.close();
+				} catch (JMSException closeEx) {
+					closeEx.printStackTrace();
+				}
+				connection = null;
+				session = null;
+			}
+		}
 	}
 	
 	public void onMessage(Message message) {
