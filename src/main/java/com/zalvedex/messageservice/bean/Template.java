@@ -95,11 +95,11 @@ public class Template extends BaseBean {
 	}
 
 	public Locale getLocale() {
-		if ((getLanguageCode() == null) || (getCountryCode() == null)) {
+		if (getLanguageCode() == null) {
 			setLanguageCode("en");
 			setCountryCode("US");
 		}
-		Locale loc = new Locale(getLanguageCode(), getCountryCode());
+		Locale loc = new Locale(getLanguageCode(), (getCountryCode() == null) ? "" : getCountryCode());
 		setLocale(loc);
 		return locale;
 	}
