@@ -37,7 +37,7 @@ public class AddLandingAction extends Action
 		}
 		catch(TestException te)
 		{
-			mapping.findForward("failure");
+			return mapping.findForward("failure");
 		}
 		
 		return mapping.findForward("success");
