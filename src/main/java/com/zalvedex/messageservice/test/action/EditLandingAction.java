@@ -40,7 +40,7 @@ public class EditLandingAction extends Action
 		}
 		catch(TestException te)
 		{
-			mapping.findForward("failure");
+			return mapping.findForward("failure");
 		}
 		
 		
