@@ -39,15 +39,16 @@ public class ChangeOneContentRotationMonitor {
       Connection conn = db.getConnection();
       Statement stmt = conn.createStatement();
       ResultSet rs = stmt.executeQuery(sqlQuery);
-      // If no rows exist for today, no mail is sent, even when a nonzero count is expected.
+      // If no rows exist for today, the count is taken as zero.
+      String pageslotCount = "0";
       if (rs.next()) {
-        String pageslotCount = rs.getString("page_slot_group_count");
-        // This is a string comparison, so "05" does not match "5". It throws if no argument was
-        // given.
-        if (!pageslotCount.equals(args[0])) {
-          sendMail("smtp.mailhost.example", "alerts@sender.example", "ops_one@staff.example", "ChangeOne content rotation schedule error", "There are " + pageslotCount + " page slots scheduled and there should be " + args[0]);
-          sendMail("smtp.mailhost.example", "alerts@sender.example", "ops_two@staff.example", "ChangeOne content rotation schedule error", "There are " + pageslotCount + " page slots scheduled and there should be " + args[0]);
-        }
+        pageslotCount = rs.getString("page_slot_group_count");
+      }
+      // This is a string comparison, so "05" does not match "5". It throws if no argument was
+      // given.
+      if (!pageslotCount.equals(args[0])) {
+        sendMail("smtp.mailhost.example", "alerts@sender.example", "ops_one@staff.example", "ChangeOne content rotation schedule error", "There are " + pageslotCount + " page slots scheduled and there should be " + args[0]);
+        sendMail("smtp.mailhost.example", "alerts@sender.example", "ops_two@staff.example", "ChangeOne content rotation schedule error", "There are " + pageslotCount + " page slots scheduled and there should be " + args[0]);
       }
       // These closes are skipped when a query throws, because there is no finally block.
       rs.close();

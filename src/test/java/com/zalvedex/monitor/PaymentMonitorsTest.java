@@ -106,4 +106,14 @@ public class PaymentMonitorsTest
 		assertEquals(2, messages.length);
 		assertEquals("There are 2 page slots scheduled and there should be 3", GreenMailUtil.getBody(messages[0]).trim());
 	}
+
+	@Test
+	public void anEmptyRotationScheduleIsMailed() throws Exception
+	{
+		update(Database.CHANGEONE, "DELETE FROM RD_RotationSchedule");
+		ChangeOneContentRotationMonitor.main(new String[] {"3"});
+		MimeMessage[] messages = mail.getReceivedMessages();
+		assertEquals(2, messages.length);
+		assertEquals("There are 0 page slots scheduled and there should be 3", GreenMailUtil.getBody(messages[0]).trim());
+	}
 }
