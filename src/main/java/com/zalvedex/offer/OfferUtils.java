@@ -152,6 +152,17 @@ public class OfferUtils
                 // whole page or "".
                 tmpOut = "";
             }
+            finally
+            {
+                try
+                {
+                    br.close();
+                }
+                catch (IOException cioe)
+                {
+                    System.out.println("OfferUtils.getHTMLOfferContent() - IOException > " + cioe.getMessage());
+                }
+            }
         }
         catch (FileNotFoundException fnfe)
         {
