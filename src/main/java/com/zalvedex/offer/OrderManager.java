@@ -1338,6 +1338,10 @@ public class OrderManager extends BaseManager implements Serializable
 	    LoggerImpl.log(BUNDLE_NAME, LoggerImpl.INFO, getClass().getName(),
 		    "updateOrder(OrderBean inOrder)", "Converted to epipe order: " + success
 			    + " : " + inOrder.getEpipeOrderId());
+	    if (!success)
+	    {
+		return false;
+	    }
 	    // No credit card validation is run; the check list is always empty
 	    ArrayList checkCreditCard = new ArrayList();
 

@@ -1,6 +1,7 @@
 package com.zalvedex.offer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -200,6 +201,8 @@ public class OrderManagerTest
 			assertEquals(CreditCardChargeHandler.DEFAULT_ORDER_SUCCESS_STATUS, rs.getInt(1));
 			assertEquals(1, rs.getInt(2));
 			assertEquals(CreditCardChargeHandler.SUCCESS_PAY_STATUS, rs.getInt(3));
+			// charged, it is no longer at 3200: a second update fails instead of going on
+			assertFalse(manager.updateOrder(updated));
 		}
 		finally
 		{
