@@ -3,6 +3,7 @@ package com.zalvedex.offer.bean;
 import com.zalvedex.bean.ProfileBean;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
@@ -40,7 +41,7 @@ public class ShippingProfileBean extends ProfileBean implements Cloneable {
      *            Collection - the collection of accepted offers beans to associate to this shipping profile.
      */
     public void setAcceptedOffers(Collection inAcceptedOffers) {
-        // The reference is stored, not copied. Both toString() and clone() require it to be
+        // The reference is stored, not copied. clone() requires it to be
         // non-null.
         this.acceptedOffers = inAcceptedOffers;
     }
@@ -177,9 +178,9 @@ public class ShippingProfileBean extends ProfileBean implements Cloneable {
 
         tShippingProfile += "\n" + "offers: " + "\n";
 
-        // acceptedOffers must be non-null here, or a NullPointerException is thrown. An empty
+        // A null acceptedOffers is treated as empty. An empty
         // collection leaves the "offers:" section blank.
-        Iterator offerIterator = this.acceptedOffers.iterator();
+        Iterator offerIterator = (this.acceptedOffers != null) ? this.acceptedOffers.iterator() : Collections.EMPTY_LIST.iterator();
 
         while (offerIterator.hasNext()) {
             tempOffer = (OfferBean) offerIterator.next();
