@@ -83,6 +83,9 @@ public final class TargeterUtils {
                 // 3 means rule value greater than attribute value.
                 objectsToCompare = getObjects(uAttributeBean.getAttributeType(), rule.getRuleValue(),
                                               uAttributeBean.getAttributeValue());
+                if (objectsToCompare.size() < 2) {
+                    continue;
+                }
                 isRuleMatchingWithAttributes = validateRule(rule.getComparatorId(),
                     objectsToCompare.get(0), objectsToCompare.get(1));
                 if (isRuleMatchingWithAttributes) {
