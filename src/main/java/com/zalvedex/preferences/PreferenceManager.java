@@ -437,9 +437,15 @@ public class PreferenceManager extends BaseHibernateManager
 				else
 					optStatusId = OPT_PREFERS;
 			}
-			List optList = new ArrayList();
-			List preferenceList = new ArrayList();
-			retVal = insertOptStatus(emailAddress, preferenceList, optList, tid,lid,sid);
+			try {
+				UserPreference userPreference = getUserPreference(preferenceName);
+				if(userPreference != null) {
+					retVal = setUserOptPreferences(emailAddress, userPreference, optStatusId, tid, sid, lid);
+				}
+			} catch (PreferenceException e) {
+				e.printStackTrace();
+				retVal = null;
+			}
 		}
 		return retVal;
 	}
