@@ -131,7 +131,7 @@ public class UserPreferenceFormTool {
 	private List filterFormPreferences(List userPreferenceGroups) {
 	    
 	    // Groups are edited in place and the same list is returned; a group whose members are all
-	    // null keeps its original list, nulls included.
+	    // null ends up with an empty list.
 	    for (int i = 0; i < userPreferenceGroups.size(); i++) {	
 		    List newGroupPreferences = new ArrayList();
 		    UserPreferenceGroup group = (UserPreferenceGroup)userPreferenceGroups.get(i);
@@ -144,11 +144,8 @@ public class UserPreferenceFormTool {
     			}
             }
 
-			// Only replaced when something survives; an all-null group is left for the build step,
-			// which would then fail on the null member.
-			if (newGroupPreferences.size() > 0) {
-			    group.setMemberPreferences(newGroupPreferences);
-			}
+			// Always replaced; an all-null group becomes empty and the build step drops it.
+			group.setMemberPreferences(newGroupPreferences);
 		}		
 	    return userPreferenceGroups;
 	}
@@ -470,12 +467,13 @@ public class UserPreferenceFormTool {
 			Class c = preferenceForm.getClass();
 			Constructor con = c.getConstructor();
 			emptyForm = (UserPreferenceForm)con.newInstance();
+			emptyForm.setSourceId(preferenceForm.getSourceId());
 		} catch (Exception e) {
 			throw new InstantiationException(e.getMessage());
 		}		
 		String emptyEpid = null;
-		// With a null epid the form's source id is 0 here since it is not copied, unlike
-		// collectUserPreferences.
+		// The source id is copied so the reference groups come from the submitted form's
+		// source.
 		List groups = loadFormForSource(emptyEpid, emptyForm);
 		
 		return saveUserPreferences(groups, preferenceForm, linkId, trackingId);		
