@@ -48,7 +48,10 @@ public class AtgUserSecretAnswerEncryptor
                 // the first commit follows the very first row.
                 if (count % 500 == 0)
                 {
-                    con.commit();
+                    if (!con.getAutoCommit())
+                    {
+                        con.commit();
+                    }
                     System.out.println("Commited: " + count);
                 }
 
