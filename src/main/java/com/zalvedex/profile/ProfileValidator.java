@@ -114,7 +114,7 @@ public class ProfileValidator extends BaseManager {
 			boolean isUniqueNonMemberEmail =  validateUniqueNonMemberEmail(emailAddress);
 			boolean isUniqueMemberEmail = validateUniqueMemberEmail(emailAddress);
 
-			if (!isUniqueNonMemberEmail || !isUniqueMemberEmail) {
+			if (!isUniqueNonMemberEmail) {
 				profile = linkandUpdateNonMemberEmailToProfile(profile);
 			} 
 		} else if (profile != null && profile.isMemberProfile()){
@@ -171,7 +171,7 @@ public class ProfileValidator extends BaseManager {
 					profile = linkandUpdateNonMemberEmailToProfile(profile);
                 }
 
-			} else if (!isUniqueLonelyEmail) {
+			} else if (!isUniqueLonelyEmail && profile.isMemberProfile()) {
 				profile = linkNonMemberEmailToProfile(profile);
 		}
 		
