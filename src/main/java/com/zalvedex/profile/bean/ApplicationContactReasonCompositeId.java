@@ -27,11 +27,11 @@ public class ApplicationContactReasonCompositeId implements Serializable{
             return true;
         }
 
-        if (!(o instanceof ApplicationContactReason)) {
+        if (!(o instanceof ApplicationContactReasonCompositeId)) {
             return false;
         }
 
-        ApplicationContactReason cra = (ApplicationContactReason)o;
+        ApplicationContactReasonCompositeId cra = (ApplicationContactReasonCompositeId)o;
 
         return (cra.getContactReason() == contactReason) && (cra.getApplication() == application);
     }
