@@ -55,8 +55,8 @@ public class MemberFavorite implements Serializable{
         }
         
         /**
-         * Equality uses memberId and siteId only. contentId is not compared, so two favorites that
-         * differ only in content count as equal.
+         * Equality uses memberId, siteId and contentId, so two favorites that differ only in
+         * content count as different.
          */
         public boolean equals(Object o) {
             if (this == o) {
@@ -74,12 +74,15 @@ public class MemberFavorite implements Serializable{
             if (siteId != id.siteId) {
                 return false;
             }
+            if (contentId != id.contentId) {
+                return false;
+            }
             
             return true;
         }
         
         /**
-         * Matches equals by leaving out contentId. Example: member 10 and site 3 give 29*10+3 =
+         * Leaves out contentId, which stays consistent with equals. Example: member 10 and site 3 give 29*10+3 =
          * 293.
          */
         public int hashCode() {
