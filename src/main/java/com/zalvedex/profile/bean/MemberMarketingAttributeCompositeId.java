@@ -29,11 +29,11 @@ public class  MemberMarketingAttributeCompositeId implements Serializable{
             return true;
         }
 
-        if (!(o instanceof MemberMarketingAttribute)) {
+        if (!(o instanceof MemberMarketingAttributeCompositeId)) {
             return false;
         }
 
-        MemberMarketingAttribute mma = (MemberMarketingAttribute)o;
+        MemberMarketingAttributeCompositeId mma = (MemberMarketingAttributeCompositeId)o;
 
         return (mma.getMember() == member) && (mma.getMarketingAttribute() == marketingAttribute);
 	}
