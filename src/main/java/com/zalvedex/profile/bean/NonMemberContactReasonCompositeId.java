@@ -27,11 +27,11 @@ public class NonMemberContactReasonCompositeId implements Serializable{
             return true;
         }
 
-        if (!(o instanceof NonMemberContactReason)) {
+        if (!(o instanceof NonMemberContactReasonCompositeId)) {
             return false;
         }
 
-        NonMemberContactReason nmcr = (NonMemberContactReason)o;
+        NonMemberContactReasonCompositeId nmcr = (NonMemberContactReasonCompositeId)o;
 
         return (nmcr.getContactReason() == contactReason) && (nmcr.getNonMemberProfile() == nonMemberProfile);
     }
