@@ -15,8 +15,8 @@ public class Subdivision implements Serializable{
      */
     private static final String COUNTRY_MAP = "com.zalvedex.profile.LanguageMap";
 	/**
-	 * Transient, so it is null after deserialisation and getLocalizedName(String) would then throw
-	 * NullPointerException. It is loaded on every construction and throws MissingResourceException
+	 * Transient, so it is null after deserialisation and getLocalizedName(String) then loads it
+	 * again. It is loaded on every construction and throws MissingResourceException
 	 * if the bundle is absent.
 	 */
 	private transient ResourceBundle languageCodeMap = ResourceBundle.getBundle(COUNTRY_MAP);
@@ -177,6 +177,9 @@ public class Subdivision implements Serializable{
 	{
 		// An unknown code throws MissingResourceException, and a non-numeric mapped value throws
 		// NumberFormatException from the parse below.
+		if (languageCodeMap == null) {
+			languageCodeMap = ResourceBundle.getBundle(COUNTRY_MAP);
+		}
 		String languageId = languageCodeMap.getString(languageCode);
 		return getLocalizedName(Integer.parseInt(languageId));
 	}
