@@ -41,9 +41,10 @@ public class EmailManager extends BaseHibernateManager {
 				this.getClass().getName(),
 				"createEmail(Email email)",
 				"Failed: createEmail");
-			// A HibernateException caught here is printed but not rethrown, so the caller sees
-			// normal completion. Exceptions of other types still propagate.
+			// A HibernateException caught here is printed and rethrown as ProfileManagerException.
+			// Exceptions of other types still propagate.
 			he.printStackTrace();
+			throw new ProfileManagerException(he.getMessage(), he);
 		}
 	}
 
@@ -62,6 +63,7 @@ public class EmailManager extends BaseHibernateManager {
 				"deleteEmail(Email email)",
 				"Failed: deleteEmail");
 			he.printStackTrace();
+			throw new ProfileManagerException(he.getMessage(), he);
 		}
 	}
 
