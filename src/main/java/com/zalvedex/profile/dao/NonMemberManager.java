@@ -437,7 +437,8 @@ public class NonMemberManager extends BaseHibernateManager {
 	public static MemberAttribute getMemberAttribute(
 			NonMemberProfile nonMemberProfile, String attributeName) {
 
-		if (nonMemberProfile != null && attributeName != null) {
+		if (nonMemberProfile != null && attributeName != null
+				&& nonMemberProfile.getMemberAttributes() != null) {
 			Set attributes = nonMemberProfile.getMemberAttributes();
 
 			for (Iterator i = attributes.iterator(); i.hasNext();) {
