@@ -201,9 +201,8 @@ public class SpecialPromotionEntryManager extends BaseHibernateManager {
                 // finding out if record exists for current day:
                 Calendar entryDate = Calendar.getInstance();
                 entryDate.setTime(specialPromotion.getCreateDate());
-                // HOUR is the 12-hour field, so a PM time keeps its half-day offset; 15:30 becomes
-                // 12:00, not midnight.
-                entryDate.set(Calendar.HOUR, 0); 
+                // HOUR_OF_DAY is the 24-hour field, so any time, e.g. 15:30, becomes midnight.
+                entryDate.set(Calendar.HOUR_OF_DAY, 0); 
                 entryDate.set(Calendar.MINUTE, 0); 
                 entryDate.set(Calendar.SECOND, 0); 
                 entryDate.set(Calendar.MILLISECOND, 0);
@@ -246,9 +245,8 @@ public class SpecialPromotionEntryManager extends BaseHibernateManager {
                 // check if this user has entered on this day for this sourceId.
                 Calendar entryDate = Calendar.getInstance();
                 entryDate.setTime(specialPromotion.getCreateDate());
-                // HOUR is the 12-hour field, so a PM createDate truncates to noon rather than
-                // midnight.
-                entryDate.set(Calendar.HOUR, 0); 
+                // HOUR_OF_DAY is the 24-hour field, so any createDate truncates to midnight.
+                entryDate.set(Calendar.HOUR_OF_DAY, 0); 
                 entryDate.set(Calendar.MINUTE, 0);
                 entryDate.set(Calendar.SECOND, 0); 
                 entryDate.set(Calendar.MILLISECOND, 0);
