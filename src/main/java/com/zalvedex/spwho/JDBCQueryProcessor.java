@@ -182,6 +182,14 @@ public class JDBCQueryProcessor implements QueryProcessor {
 	   		throw new QueryException(sqle.getMessage());
 	  	} catch (java.io.IOException ioe) {
 	  		throw new QueryException(ioe.getMessage());
+	  	} finally {
+	  		if (statement == null) {
+	  			try {
+	  				connection.close();
+	  			} catch (java.sql.SQLException closeException) {
+	  				// Keep the original failure.
+	  			}
+	  		}
 	  	}
 	  	try {
 	    	try {
