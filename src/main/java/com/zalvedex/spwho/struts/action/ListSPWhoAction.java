@@ -40,6 +40,7 @@ public class ListSPWhoAction extends Action {
 		
 		
 		if (sortField != null) {
+			synchronized (this) {
 			if (spwhoList != null) {
 				Comparator objCmp = getComparator(sortField);				
 				// Sorting twice in a row by the same field reverses the order and clears sortBy,
@@ -56,6 +57,7 @@ public class ListSPWhoAction extends Action {
 					sortBy = sortField;
 					Collections.sort(spwhoList, objCmp);
 				}
+			}
 			}
 		}
 		else {
