@@ -282,8 +282,7 @@ public class SurveyHandler
 
         catch (java.sql.SQLException sex)
         {
-            // After an exception the list is null, so the toArray call below throws a
-            // NullPointerException instead of returning.
+            // After an exception the list is null, so null is returned instead of an array.
             questionResponseList = null;
             System.out.println("SQLException : " + sex.getMessage());
             sex.printStackTrace();
@@ -293,7 +292,7 @@ public class SurveyHandler
 
             closeRSCallStatement(rs, statement);
         }
-        return (SurveyQuestionResponse[]) questionResponseList.toArray(new SurveyQuestionResponse[0]);
+        return questionResponseList == null ? null : (SurveyQuestionResponse[]) questionResponseList.toArray(new SurveyQuestionResponse[0]);
     }
 
     /**
@@ -342,7 +341,7 @@ public class SurveyHandler
 
             closeRSCallStatement(rs, statement);
         }
-        return (SurveyQuestionResponse[]) questionResponseList.toArray(new SurveyQuestionResponse[0]);
+        return questionResponseList == null ? null : (SurveyQuestionResponse[]) questionResponseList.toArray(new SurveyQuestionResponse[0]);
     }
 
     /**
