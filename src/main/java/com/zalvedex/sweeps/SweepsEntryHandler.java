@@ -151,9 +151,18 @@ public class SweepsEntryHandler implements FileHandler
                 else
                 {  // create the sweeps entry
                     SweepsEntry se = new SweepsEntry();
-                    // A non-numeric sepId throws NumberFormatException here. That escapes this
-                    // loop and the method, and the counts are not written to results.
-                    se.setSepId(new Integer(sepId));
+                    // A non-numeric sepId counts the line as invalid and processing moves on to
+                    // the next line.
+                    try {
+                        se.setSepId(new Integer(sepId));
+                    }
+                    catch (NumberFormatException nfe)
+                    {
+                        System.out.println("Non-numeric sepId: Line " + numLines);
+                        results.addInvalidLine(fileLine);
+                        numInvalidLines++;
+                        continue;
+                    }
                     se.setFirstName(firstName);
                     se.setLastName(lastName);
                     se.setAddress1(address1);

@@ -40,7 +40,8 @@ public class SweepsEntryHandlerTest
 		in.mkdirs();
 		work.mkdirs();
 		Files.writeString(new File(in, "entries.txt").toPath(),
-			"630|Ann|Lee|1 Main St||Austin|TX|73301|US|5550100|ann630@example.com|N|06/01/2026\n"
+			"A630|Cy|Fox|3 Elm Rd||Austin|TX|73301|US|5550101|cy630@example.com|N|06/01/2026\n"
+			+ "630|Ann|Lee|1 Main St||Austin|TX|73301|US|5550100|ann630@example.com|N|06/01/2026\n"
 			+ "630|Bob|Ray|2 Oak Ave\n");
 
 		Database database = new Database();
