@@ -67,14 +67,14 @@ public class CreateFFSFile {
 		    lineBuf.append(CDSTextUtils.fitToSpace(entry.getState(), 2, 0, ' '));
 		    lineBuf.append(CDSTextUtils.fitToSpace("USA", 3, 0, ' '));
 		    String zipPlusFour = " ";
-		    // The postal code must be at least 5 characters. A shorter or null value throws a
-		    // runtime exception, which the IOException handler does not catch. This aborts the
-		    // export part way through.
-		    String zip = entry.getZipCode().substring(0,5);
+		    // The first 5 characters of the postal code are used. A shorter value is used as is,
+		    // and a null value is written as blank.
+		    String zipCode = entry.getZipCode() == null ? " " : entry.getZipCode();
+		    String zip = zipCode.length() < 5 ? zipCode : zipCode.substring(0,5);
 		    // Only the 10-character "12345-6789" form yields a plus-four. Characters 6 to 10 give
 		    // "6789", skipping the dash at index 5. Any other length leaves the plus-four blank.
-		    if (entry.getZipCode().length() == 10) {
-		        zipPlusFour = entry.getZipCode().substring(6,10);
+		    if (zipCode.length() == 10) {
+		        zipPlusFour = zipCode.substring(6,10);
 		    }
 		    lineBuf.append(CDSTextUtils.fitToSpace(zip, 6, 0, ' '));
 		    lineBuf.append(CDSTextUtils.fitToSpace(zipPlusFour, 4, 0, ' '));
