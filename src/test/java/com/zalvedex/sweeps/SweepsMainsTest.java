@@ -88,7 +88,8 @@ public class SweepsMainsTest
 	{
 		st.executeUpdate("INSERT INTO rda_content.content_submission (submission_type_id, first_name, last_name, address1, city, subdivision_code, postal_code, email, opt_status_transaction_id) VALUES (18, 'Cy695', 'Ford', '3 Elm Rd', 'Detroit', 'MI', '48201', 'cy695@example.com', 695),"
 			+ " (18, 'Di695', 'Ford', '4 Elm Rd', 'Detroit', 'MI', '4820', 'di695@example.com', 695)");
-		st.executeUpdate("INSERT INTO SweepsEntry (sep_id, first_name, last_name, address1, city, state, zip, email, opt_status_transaction_id) VALUES (51500, 'Ann695', 'Lee', '1 Main St', 'Austin', 'TX', '73301', 'a695@example.com', 695)");
+		st.executeUpdate("INSERT INTO SweepsEntry (sep_id, first_name, last_name, address1, city, state, zip, email, opt_status_transaction_id) VALUES (51500, 'Ann695', 'Lee', '1 Main St', 'Austin', 'TX', '73301', 'a695@example.com', 695),"
+			+ " (51500, 'Bo695', 'Lee', '5 Main St', 'Austin', 'TX', NULL, 'b695@example.com', 695)");
 		st.executeUpdate("INSERT INTO SweepsEntry (sep_id, first_name, last_name, address1, city, state, zip, email, opt_status_transaction_id) VALUES (51500, 'Out695', 'Ray', '2 Oak Ave', 'Dallas', 'TX', '75201', 'o695@example.com', 696)");
 		File root = new File("target/exports-test/");
 		// the Texas export goes on from the last entry id it kept there
@@ -104,7 +105,7 @@ public class SweepsMainsTest
 		EntryExtract.main(new String[] {root.getPath() + "/"});
 		File rd = new File(root, "qly/sweeps/texastourism/RD" + day + ".txt");
 		String texas = Files.readString(rd.toPath());
-		assertTrue(texas.contains("Ann695"));
+		assertTrue(texas.contains("Ann695") && texas.contains("Bo695"));
 		assertTrue(!texas.contains("Out695"));
 		rd.delete();
 		EntryExtract.main(new String[] {root.getPath() + "/"});

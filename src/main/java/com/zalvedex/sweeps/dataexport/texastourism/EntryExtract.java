@@ -135,8 +135,12 @@ public class EntryExtract {
                 optStatTransId = rs.getInt("opt_status_transaction_id");                
                 System.out.println("optStatTransId:::::" + optStatTransId);
                 // Only rows whose opt status for preference 300 equals OPT_IN (2) are written. A
-                // transaction with no row for that preference reads as 0 and is skipped.
-                if (getUserOptStat(optStatTransId, TEXAS_TRAVEL_GUIDE_PREF) == OPT_IN) {
+                // transaction with no row for that preference reads as 0 and is skipped. A failed
+                // lookup (-1) stops the run so the last id is not advanced past this entry.
+                int optStat = getUserOptStat(optStatTransId, TEXAS_TRAVEL_GUIDE_PREF);
+                if (optStat < 0)
+                    break;
+                if (optStat == OPT_IN) {
                     entriesReturned = true;
                     // This overload matches on the transaction id alone and returns whichever row
                     // comes first, so the value may belong to any preference. It is only printed.
@@ -177,7 +181,7 @@ public class EntryExtract {
         
     /**
      * Opens and closes its own connection on every call, and it is called once or twice per entry
-     * row. Returns 0 when no status row matches or when the query fails.
+     * row. Returns 0 when no status row matches and -1 when the query fails.
      */
     public int getUserOptStat(int optStatTransId, int userPrefId) {
         Database db;   
@@ -205,6 +209,7 @@ public class EntryExtract {
        } catch (SQLException e) {
             e.getMessage();
             e.printStackTrace();
+            optStatId = -1;
         }
        return optStatId;
     }
@@ -252,14 +257,14 @@ public class EntryExtract {
             lineBuf.append(CDSTextUtils.fitToSpace(entry.getCity(), 30, 0, ' '));
             lineBuf.append(CDSTextUtils.fitToSpace(entry.getState(), 2, 0, ' '));
             String zipPlusFour = " ";
-            // Needs a zip code of at least 5 characters, or substring throws. That exception is
-            // not an IOException, so it is not caught here and stops the whole run.
-            String zip = entry.getZipCode().substring(0, 5);
+            // A zip code shorter than 5 characters is used as it is, and a missing one as a blank.
+            String zipCode = entry.getZipCode() == null ? " " : entry.getZipCode();
+            String zip = zipCode.length() >= 5 ? zipCode.substring(0, 5) : zipCode;
             // Only the 10-character "12345-6789" form yields a plus-four; the digits after the
             // dash (index 6 to 10) become "6789". Any other length leaves a single blank, which is
             // padded to 4.
-            if (entry.getZipCode().length() == 10)
-               zipPlusFour = entry.getZipCode().substring(6, 10);
+            if (zipCode.length() == 10)
+               zipPlusFour = zipCode.substring(6, 10);
             lineBuf.append(CDSTextUtils.fitToSpace(zip, 5, 0, ' ')); 
             lineBuf.append(CDSTextUtils.fitToSpace(zipPlusFour, 4, 0, ' ')); 
             lineBuf.append(CDSTextUtils.fitToSpace("USA", 30, 0, ' '));
