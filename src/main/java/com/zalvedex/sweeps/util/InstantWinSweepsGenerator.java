@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * This class creates random entries for instant win sweeps. 
@@ -82,7 +83,8 @@ public class InstantWinSweepsGenerator {
 			// The +1 counts both end dates, e.g. a start of Jan 1 and an end of Jan 3 gives 2
 			// whole days plus 1, so 3 days. A gap that is not a whole number of days is truncated
 			// first.
-			numDays = (int)((endDate.getTime() - startDate.getTime())/millisecondsPerDay) + 1;
+			numDays = (int)((endDate.getTime() + TimeZone.getDefault().getOffset(endDate.getTime())
+					- startDate.getTime() - TimeZone.getDefault().getOffset(startDate.getTime()))/millisecondsPerDay) + 1;
 			
 			dayStart.setTime(startDate);
 			dayEnd.setTime(startDate);
@@ -226,6 +228,7 @@ public class InstantWinSweepsGenerator {
 				endDate = sdf.parse(args[3]);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		
