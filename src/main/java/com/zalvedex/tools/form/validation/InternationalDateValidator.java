@@ -1,6 +1,7 @@
 package com.zalvedex.tools.form.validation;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -101,9 +102,13 @@ public class InternationalDateValidator implements  InternationalTextValidator  
                     // Strict parsing rejects values such as month 13 or February 30 instead of
                     // rolling them forward.
                     sdf.setLenient(false);
-                    // parse succeeds on a leading match, so "01/02/2003xyz" passes with pattern
+                    // the whole value must be consumed, so "01/02/2003xyz" fails with pattern
                     // MM/dd/yyyy.
-                    Date date = sdf.parse(stringToCheck);
+                    ParsePosition pos = new ParsePosition(0);
+                    Date date = sdf.parse(stringToCheck, pos);
+                    if (date == null || pos.getIndex() != stringToCheck.length()) {
+                        throw new ParseException(stringToCheck, pos.getErrorIndex());
+                    }
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date);
                     
