@@ -30,7 +30,7 @@ public class CCExpirationDateFormatter implements TextConverter {
             throw new IllegalArgumentException("Parameter two is not an Integer: "+params[1]);
         }
         // Day 0 of the month after the given one is the last day of the given month.
-        objArray[0] = new Date( ((Integer)params[1]).intValue() - 1900, ((Integer)params[0]).intValue(), 0 );
+        objArray[0] = new Date( ((Integer)params[1]).intValue() - 1900, ((Integer)params[0]).intValue() + 1, 0 );
         objArray[1] = "MMyy";
         String temp = df.convert(objArray);
         return temp;
