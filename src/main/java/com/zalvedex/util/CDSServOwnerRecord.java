@@ -1,6 +1,7 @@
 package com.zalvedex.util;
 
 import com.zalvedex.commerce.order.OrderUtils;
+import java.math.BigDecimal;
 
 /**
  * Builds the fixed-width "21" owner record from 28 positional parameters. The last parameter is
@@ -163,13 +164,13 @@ public class  CDSServOwnerRecord implements com.zalvedex.util.TextConverter{
                     if(useSubmittedPrice && params[24] !=null) {
                             Double submittedPrice = CDSTextUtils.castAmount(params[24]); 
                             // The amount is converted to cents and rounded up, so 19.951 becomes
-                            // 1996 and 19.95 becomes 1995 or 1996, depending on double rounding.
+                            // 1996 and 19.95 becomes 1995.
                             // It is padded to 5 digits, so 99999 cents is the largest amount that
                             // fits unchanged.
-                            orderAmountDouble = Math.ceil(submittedPrice.doubleValue()*100);
+                            orderAmountDouble = new BigDecimal(Double.toString(submittedPrice.doubleValue())).movePointRight(2).setScale(0, BigDecimal.ROUND_CEILING).doubleValue();
                     } else {
                         Double promokeyPrice=CDSTextUtils.castAmount(params[14]);
-                        orderAmountDouble = Math.ceil(promokeyPrice.doubleValue()*100);
+                        orderAmountDouble = new BigDecimal(Double.toString(promokeyPrice.doubleValue())).movePointRight(2).setScale(0, BigDecimal.ROUND_CEILING).doubleValue();
                     }
 
                     orderAmountInt = new Double(orderAmountDouble).intValue();
