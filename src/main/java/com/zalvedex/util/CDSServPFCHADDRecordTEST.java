@@ -107,12 +107,12 @@ public class CDSServPFCHADDRecordTEST implements TextConverter{
                 //state
                 if(params[10] != null) state = (((String)params[10]).toUpperCase());
                 else state = "";
-                // The zip is fitted to 6 before punctuation is removed and fitted again when
-                // appended, so it always ends up 6 wide.
+                // Punctuation is removed from the whole zip, which is fitted when appended,
+                // so it always ends up 6 wide.
                 zip = CDSTextUtils.fitToSpace((String)params[11],6,0,' ');
                 if(params[11] != null) 
                 {
-                    StringBuffer zipBuffer = new StringBuffer(zip);
+                    StringBuffer zipBuffer = new StringBuffer((String)params[11]);
                     CDSTextUtils.removePunc(zipBuffer, null, true);
                     zip = zipBuffer.toString();
                 
@@ -203,12 +203,12 @@ public class CDSServPFCHADDRecordTEST implements TextConverter{
             else newState = "";
             newState = CDSTextUtils.fitToSpace(newState,2,0,' ');
             temp.append(newState);
-            // The zip is fitted, stripped of punctuation, then fitted again so the field stays 6
+            // The whole zip is stripped of punctuation, then fitted so the field stays 6
             // wide.
             String newZip = CDSTextUtils.fitToSpace((String)params[20],6,0,' ');
             if(params[20] != null) 
             {
-                StringBuffer zipBuffer = new StringBuffer(newZip);
+                StringBuffer zipBuffer = new StringBuffer((String)params[20]);
                 CDSTextUtils.removePunc(zipBuffer, null, true);
                 newZip = zipBuffer.toString();
             }
