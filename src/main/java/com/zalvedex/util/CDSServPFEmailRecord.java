@@ -163,6 +163,7 @@ public class CDSServPFEmailRecord implements TextConverter
 				// countries keep digits only.
 				if (billCountryId == COUNTRY_ID_CA)
 				{
+					zipBuffer = new StringBuffer((String)rawBillPostalCode);
 					CDSTextUtils.removePunc(zipBuffer, new char[0], true);
 				}
 				else
@@ -174,7 +175,8 @@ public class CDSServPFEmailRecord implements TextConverter
 	        }
 
 
-	        // Padded again because stripping characters can shorten the code below six characters.
+	        // Fitted again because stripping characters can shorten the code below six characters,
+	        // and a Canadian code is stripped at its full length.
 	        zipCode = CDSTextUtils.fitToSpace(zipCode, 6, 0, ' ');
 
 
