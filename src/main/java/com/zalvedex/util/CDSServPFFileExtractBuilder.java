@@ -141,10 +141,12 @@ public class CDSServPFFileExtractBuilder extends FileExtractBuilder
                 		
                 		// Check to see if this is last order processed for the batch
                         if (success)                        
-                            if ((pOrdersPerBatch > 0) && (orderSequenceNumber >= (pOrdersPerBatch * (currentBatch-1))))
+                            if ((pOrdersPerBatch > 0) && (orderSequenceNumber >= (pOrdersPerBatch * currentBatch)))
                             {
                                // Stops once the sequence count reaches the batch threshold,
                                // leaving the current row unwritten for a later batch.
+                               orderParamList.clear();
+                               orderMapList.clear();
                                break;
                             }                		
                 	}
