@@ -1,5 +1,7 @@
 package com.zalvedex.util;
 
+import java.math.BigDecimal;
+
 /**
  * Builds one fixed-width order record from a 33-element parameter array. Fields are appended in
  * the order of the layout listed in convert, each padded to its length by CDSTextUtils.fitToSpace.
@@ -292,8 +294,8 @@ public class CDSServPFOwnerRecord implements TextConverter
 			else
 				state = "";
 			state = CDSTextUtils.fitToSpace(state, 2, 0, ' ');
-			// The postal code is cut to 6 characters before cleaning and padded again afterwards,
-			// so field 11 is always 6 characters wide.
+			// The postal code is cut to 6 characters before cleaning (a Canadian one is cleaned at
+			// its full length) and fitted again afterwards, so field 11 is always 6 characters wide.
 			zipCode = CDSTextUtils.fitToSpace(((String)rawBillPostalCode), 6, 0, ' ');
 			if ((rawBillPostalCode) != null)
 			{
@@ -304,6 +306,7 @@ public class CDSServPFOwnerRecord implements TextConverter
 				// countries keep digits only. A missing country id counts as non-Canadian.
 				if (billCountryId == COUNTRY_ID_CA)
 				{
+					zipBuffer = new StringBuffer((String)rawBillPostalCode);
 					CDSTextUtils.removePunc(zipBuffer, new char[0], true);
 				}
 				else
@@ -370,7 +373,7 @@ public class CDSServPFOwnerRecord implements TextConverter
 				{
 					// Converts dollars to whole cents, rounding up, so 12.5 becomes 1250. The
 					// result goes into a 5-digit field.
-					shippingAndHandlingDouble = Math.ceil(shippingAndHandling.doubleValue() * 100);
+					shippingAndHandlingDouble = new BigDecimal(Double.toString(shippingAndHandling.doubleValue())).movePointRight(2).setScale(0, BigDecimal.ROUND_CEILING).doubleValue();
 					shippingAndHandlingInt = (new Double(shippingAndHandlingDouble)).intValue();
 					shippingAndHandlingString = CDSTextUtils.fitToSpace(Integer.toString(shippingAndHandlingInt), 5, 1, '0');
 				}
@@ -456,7 +459,7 @@ public class CDSServPFOwnerRecord implements TextConverter
 				{
 					// Same cents conversion as shipping. The item cents are summed with the
 					// shipping cents so the tax can be derived later.
-					itemPriceDouble = (Math.ceil(itemPrice.doubleValue() * 100.0d));
+					itemPriceDouble = new BigDecimal(Double.toString(itemPrice.doubleValue())).movePointRight(2).setScale(0, BigDecimal.ROUND_CEILING).doubleValue();
 					itemPriceInt = (new Double(itemPriceDouble)).intValue();
 					orderTotalInt = itemPriceInt + shippingAndHandlingInt;
 					itemPriceString = CDSTextUtils.fitToSpace(Integer.toString(itemPriceInt), 7, 1, '0');
@@ -477,7 +480,7 @@ public class CDSServPFOwnerRecord implements TextConverter
 			if ( ((iPaymentTypeId == PAY_TYPE_CHARGED)) || ((iPaymentTypeId == PAY_TYPE_PAYPAL) && rawAmountCharged!=null) )
 			{
 				amountCharged = CDSTextUtils.castAmount(rawAmountCharged);
-				amountChargedDouble = Math.ceil( amountCharged.doubleValue() * 100.0d );
+				amountChargedDouble = new BigDecimal(Double.toString(amountCharged.doubleValue())).movePointRight(2).setScale(0, BigDecimal.ROUND_CEILING).doubleValue();
 				amountChargedInt = (new Double( amountChargedDouble )).intValue();
 				amountChargedString = CDSTextUtils.fitToSpace(Integer.toString(amountChargedInt), 7, 1, '0');
 
@@ -620,7 +623,7 @@ public class CDSServPFOwnerRecord implements TextConverter
 			temp.append(PRODUCT_PERSONALIZATION);
 			temp.append(EXPIRE_DATE_INDICATOR);
 
-			if( (iPaymentTypeId == PAY_TYPE_CHARGED) || (iPaymentTypeId == PAY_TYPE_PAYPAL))
+			if( ((iPaymentTypeId == PAY_TYPE_CHARGED) || (iPaymentTypeId == PAY_TYPE_PAYPAL)) && (amountChargedString != null))
 			{
 				temp.append(amountChargedString);
 			}
