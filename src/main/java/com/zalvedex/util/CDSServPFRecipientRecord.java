@@ -1,5 +1,8 @@
 package com.zalvedex.util;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * CDSServPFRecipientRecord is used to convert orders records to match the
  * ServPF data file format
@@ -242,8 +245,9 @@ public class CDSServPFRecipientRecord implements TextConverter {
 				if(rawBillbillCountryId != null) {
 					billCountryId = (Integer)rawBillbillCountryId; 
 				} 
-				// Canadian postal codes keep their letters
+				// Canadian postal codes keep their letters and are stripped at their full length
 				if(billCountryId == COUNTRY_ID_CA) {
+					zipBuffer = new StringBuffer((String) rawShipPostalCode);
 					CDSTextUtils.removePunc(zipBuffer, new char[] {}, true);
 				} else {
 				CDSTextUtils.removeNonDigits(zipBuffer);
@@ -304,7 +308,7 @@ public class CDSServPFRecipientRecord implements TextConverter {
 			// gives 495.1, ceil gives 496, written as "00496".
 			if (isOwn || isGift) {	
 				if (shippingAndHandling != null) {
-					shippingAndHandlingDouble = Math.ceil(shippingAndHandling.doubleValue() * 100.0);
+					shippingAndHandlingDouble = new BigDecimal(Double.toString(shippingAndHandling.doubleValue())).movePointRight(2).setScale(0, RoundingMode.CEILING).doubleValue();
 					shippingAndHandlingInt = new Double(shippingAndHandlingDouble).intValue();
 					shippingAndHandlingString = CDSTextUtils.fitToSpace(Integer.toString(shippingAndHandlingInt), 5, 1, '0');
 				} else {
@@ -369,7 +373,7 @@ public class CDSServPFRecipientRecord implements TextConverter {
 				if (itemPrice != null) {
 					// Item price is rounded up to whole cents the same way as shipping, e.g. 19.99
 					// gives 1999, written in 7 digits as "0001999".
-					orderAmountDouble = Math.ceil(itemPrice.doubleValue() * 100.0);
+					orderAmountDouble = new BigDecimal(Double.toString(itemPrice.doubleValue())).movePointRight(2).setScale(0, RoundingMode.CEILING).doubleValue();
 					orderAmountInt = new Double(orderAmountDouble).intValue();
 					orderAmountString = CDSTextUtils.fitToSpace(Integer.toString(orderAmountInt), 7, 1, '0');
 				} else {
