@@ -174,7 +174,7 @@ public class CDSServPFWERRecipientRecord implements TextConverter {
         //
         // validate the parameter object array first.
         //
-        if ((params != null) && (params.length == 26)) {
+        if ((params != null) && (params.length == 26 || params.length == 27)) {
 
             int orderType = ((Integer) params[0]).intValue();// order type
             boolean isOwn = (orderType == ORDER_TYPE_OWN);
@@ -350,9 +350,9 @@ public class CDSServPFWERRecipientRecord implements TextConverter {
                         0, ' '));
 
                 String ccNumber = (String) params[16];
-                // The key index is the last entry, which is the same slot as params[25], the
-                // interest code.
-                String keyIndex = (String) params[params.length - 1];
+                // The key index is the entry after the interest code, and is null when it is not
+                // passed.
+                String keyIndex = params.length > 26 ? (String) params[26] : null;
                 // The card number is decrypted whenever it is non-blank, even if the key index is
                 // blank, unlike the expiry fields below.
                 if ((ccNumber != null) && !ccNumber.trim().equals("")) {
