@@ -1,5 +1,8 @@
 package com.zalvedex.util;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import com.zalvedex.commerce.order.OrderUtils;
 
 /**
@@ -211,12 +214,12 @@ public class CDSServRecipientRecord implements TextConverter {
                 String magAbbrev = CDSTextUtils.getMagAbbreviation(((Integer) params[10]));
                 temp.append(CDSTextUtils.fitToSpace(magAbbrev, 3, 0, ' '));
 
-                // The renewal flag depends on params[10] being non-null, yet it reads params[11].
-                // A non-null base number with a null renewal code throws NullPointerException.
+                // The renewal flag depends on params[10] being non-null and reads params[11].
+                // A null renewal code leaves the flag as "N".
                 String renewalCode = "N";
                 if (params[10] != null) {
                     // If it is Magazine then continue as before
-                    if (((String) params[11]).equalsIgnoreCase("y")) {
+                    if ("y".equalsIgnoreCase((String) params[11])) {
                         renewalCode = "R";
                     }
                 }
@@ -257,10 +260,12 @@ public class CDSServRecipientRecord implements TextConverter {
                     Double submittedPrice = CDSTextUtils.castAmount(params[18]);
                     // The amount is rounded up to whole cents, so 12.345 becomes 1235. Values over
                     // 99999 cents cannot fit the 5-character field.
-                    orderAmountDouble = (double) Math.ceil(submittedPrice * 100);
+                    orderAmountDouble = BigDecimal.valueOf(submittedPrice).movePointRight(2)
+                            .setScale(0, RoundingMode.CEILING).doubleValue();
                 } else {
                     Double promokeyPrice = CDSTextUtils.castAmount(params[14]);
-                    orderAmountDouble = (double) Math.ceil(promokeyPrice * 100);
+                    orderAmountDouble = BigDecimal.valueOf(promokeyPrice).movePointRight(2)
+                            .setScale(0, RoundingMode.CEILING).doubleValue();
                 }
                 int orderAmountInt = new Double(orderAmountDouble).intValue();
                 String orderAmountString = CDSTextUtils.fitToSpace(Integer.toString(orderAmountInt), 5,
