@@ -23,8 +23,8 @@ public class CDSTextUtils {
 
   // Used to format a street address. The order of the
   // items in these lists matters.
-  public static final String[] OLD_NAMES = {"NORTH ", "SOUTH ", "EAST ", "WEST ", "NORTHEAST ",
-      "NORTHWEST ", "SOUTHEAST ", "SOUTHWEST ", "AVENUE ", "EXPRESSWAY ", "STREET ", "TRAIL ",
+  public static final String[] OLD_NAMES = {"NORTHEAST ", "NORTHWEST ", "SOUTHEAST ", "SOUTHWEST ",
+      "NORTH ", "SOUTH ", "EAST ", "WEST ", "AVENUE ", "EXPRESSWAY ", "STREET ", "TRAIL ",
       "BOULEVARD ", "PARKWAY ", "TERRACE ", "LANE ", "DRIVE ", "ROAD ", "HIGHWAY ", " AVENUE",
       " EXPRESSWAY", " STREET", " TRAIL", " BOULEVARD", " PARKWAY", " TERRACE", " LANE", " DRIVE",
       " ROAD", " HIGHWAY", "GENERAL DELIVERY", "RURAL ROUTE", "FIRST ", "SECOND ", "THIRD ",
@@ -39,7 +39,7 @@ public class CDSTextUtils {
    * index.
    */
   public static final String[] NEW_NAMES =
-      {"N ", "S ", "E ", "W ", "NE ", "NW ", "SE ", "SW ", "AVE ", "EXPY ", "ST ", "TRL ", "BLVD ",
+      {"NE ", "NW ", "SE ", "SW ", "N ", "S ", "E ", "W ", "AVE ", "EXPY ", "ST ", "TRL ", "BLVD ",
           "PKY ", "TER ", "LN ", "DR ", "RD ", "HWY ", " AVE", " EXPY", " ST", " TRL", " BLVD",
           " PKY", " TER", " LN", " DR", " RD", " HWY", "GEN DEL", "RR", "1ST ", "2ND ", "3RD ",
           "4TH ", "5TH ", "6TH ", "7TH ", "8TH ", "9TH ", "10TH ", "11TH ", "12TH ", "13TH ",
@@ -123,11 +123,11 @@ public class CDSTextUtils {
   public static String formatCDSPriceFromDouble(Double value) {
     String temp = "0";
     if (value != null) {
-      // Amount in cents, truncated toward zero rather than rounded: 12.34 can give 1233, since
-      // 12.34 * 100 is not exact in binary. A null value gives "0"; values past the int range
+      // Amount in cents, rounded to the nearest cent, since 12.34 * 100 is not exact in binary
+      // and would otherwise give 1233. A null value gives "0"; values past the int range
       // clamp to Integer.MAX_VALUE or MIN_VALUE.
       double orderAmountDouble = value.doubleValue() * 100.0;
-      int orderAmountInt = new Double(orderAmountDouble).intValue();
+      int orderAmountInt = new Double(Math.round(orderAmountDouble)).intValue();
       temp = Integer.toString(orderAmountInt);
     }
     return temp;
