@@ -14,9 +14,9 @@ public class CETServerFileNameGenerator implements FileNameGenerator
     public String generateFileName()
     {
         Date tCurrentTime = new Date();
-        // The pattern uses "hh", the 12-hour clock, with no AM/PM marker, so 01:00 and 13:00
-        // format alike and names made twelve hours apart can collide.
-        SimpleDateFormat tFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        // The pattern uses "HH", the 24-hour clock, so 01:00 and 13:00 format differently
+        // and names made twelve hours apart stay distinct.
+        SimpleDateFormat tFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         // "CET" fixes the names to that zone whatever the zone of the host running this.
         TimeZone tTimeZone = TimeZone.getTimeZone("CET");
         tFormat.setTimeZone(tTimeZone);
