@@ -61,7 +61,7 @@ public class ContentCategoryTopicProcessor extends PipelineStepProcessor
       database.dbInit(Database.RDA_CONTENT_GRANT);
       connection = database.getConnection();    
   
-      String SQL = "SELECT cc.content_category_id,cc.active, ccp1.content_category_property_value as 'editorial', ccp2.content_category_property_value as 'display' ,count(ctcc.content_id) as 'content_count',count(fg.feature_group_id) as 'feature_group_count',count(f.feature_id) as 'feature_count' ";
+      String SQL = "SELECT cc.content_category_id,cc.active, ccp1.content_category_property_value as 'editorial', ccp2.content_category_property_value as 'display' ,count(DISTINCT c.content_id) as 'content_count',count(DISTINCT fg.feature_group_id) as 'feature_group_count',count(DISTINCT f.feature_id) as 'feature_count' ";
       SQL = SQL + "FROM " + databaseName + "..content_category cc ";
       SQL = SQL + "LEFT JOIN " + databaseName + "..content_to_content_category ctcc on cc.content_category_id=ctcc.content_category_id ";
       SQL = SQL + "LEFT JOIN " + databaseName + "..content c on ctcc.content_id=c.content_id AND c.active='Y' ";
