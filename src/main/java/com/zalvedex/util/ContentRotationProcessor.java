@@ -172,9 +172,9 @@ public class ContentRotationProcessor extends PipelineStepProcessor
 			}
 			
 			
-			// Each pass writes one schedule of rotationFrequency days, so the span covered is
-			// daysToGenerate * rotationFrequency days and not daysToGenerate days.
-			for(int i = 0; i < daysToGenerate; i++)
+			// Each pass writes one schedule of rotationFrequency days, so the loop advances by
+			// that many days and the span covered is about daysToGenerate days.
+			for(int i = 0; i < daysToGenerate; i += Math.max(1, rotationFrequency))
 			{
 				// If there is no more recipes to chose from, retreive the list of available recipes
 				if(availableRecipes.size() == 0)
