@@ -53,6 +53,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -185,7 +186,13 @@ public class CanadaPaidTransactionParser extends PipelineStepProcessor {
 								// invoke the "parse" method from the factory object. doc is a
 								// document object and contains XML file.
 								writeLog("run", "encoding used to parse XML doc: " + encoding );
-								doc = db.parse(inputStream , encoding);
+								InputSource inputSource = new InputSource(inputStream);
+								inputSource.setEncoding(encoding);
+								try {
+									doc = db.parse(inputSource);
+								} finally {
+									inputStream.close();
+								}
 								Element transactionList = doc.getDocumentElement();
 								NodeList orderList = transactionList.getElementsByTagName("order");
 								
