@@ -149,6 +149,9 @@ public class CanadaPaidTransactionParser extends PipelineStepProcessor {
 
 				// setting xmlFile[] array to list of files in the directory
 				File[] xmlFile = xmlDirectory.listFiles();
+				if (xmlFile == null) {
+					throw new IOException("Cannot list directory " + xmlDirectory);
+				}
 				
 				// The "charset" property must name a charset the JVM supports, because
 				// Charset.forName throws for a null or unknown name. Its canonical name is what
@@ -215,10 +218,14 @@ public class CanadaPaidTransactionParser extends PipelineStepProcessor {
 
 							// if no file of that name is in the good folder yet, move it there directly
 							if (!xmlGoodPath.exists()) {
-								// The result of renameTo is ignored. If the move fails, the file
-								// stays in place and is picked up again on the next run.
-								xmlFile[fileIndex].renameTo(xmlGoodPath);
-								writeLog("run", "File moved successfully");
+								// If the move fails, the file stays in place and is picked up
+								// again on the next run, so the step is reported as failed.
+								if (!xmlFile[fileIndex].renameTo(xmlGoodPath)) {
+									writeLog("run", "Could not move file " + xmlFile[fileIndex].getName());
+									success = false;
+								} else {
+									writeLog("run", "File moved successfully");
+								}
 
 							} else {
 
@@ -230,20 +237,26 @@ public class CanadaPaidTransactionParser extends PipelineStepProcessor {
 								// the same name with its last four characters (".xml") replaced by
 								// "_n.xml". For example, orders.xml becomes orders_1.xml, or
 								// orders_2.xml if _1 is taken. The loop stops once the good path
-								// is free, so the new file can take the plain name.
+								// is free, so the new file can take the plain name, or when a
+								// rename fails.
 								while(xmlGoodPath.exists()) {
-									if(xmlGoodPath.renameTo(
-											new File(ps.getValue("goodFilePath")
+									File xmlSeqPath = new File(ps.getValue("goodFilePath")
 													+ xmlFile[fileIndex].getName().substring(0, xmlFile[fileIndex].getName().length() - 4 )
 													+ "_" + String.valueOf(tempSeq)
-													+ ".xml")
-									)) {
+													+ ".xml");
+									if(!xmlSeqPath.exists()) {
+										if(!xmlGoodPath.renameTo(xmlSeqPath)) {
+											break;
+										}
 										writeLog("run", xmlGoodPath.getName()
 												+ " exists, renaming file");
 									}
 									tempSeq++;
 								}
-								xmlFile[fileIndex].renameTo(xmlGoodPath);
+								if (xmlGoodPath.exists() || !xmlFile[fileIndex].renameTo(xmlGoodPath)) {
+									writeLog("run", "Could not move file " + xmlFile[fileIndex].getName());
+									success = false;
+								}
 							}
 						}
 						
