@@ -204,8 +204,14 @@ public class CanadaPaidTransactionParser extends PipelineStepProcessor {
 								if (orderList.getLength() > 0) {
 									writeLog("run", "Processing " + orderList.getLength() + 
 											" order transactions");
-									// call processOrderRequest and writes value in DB
-									processOrderRequest(conn, orderList, xmlFile[fileIndex].getName());
+									// call processOrderRequest and writes value in DB; a failure
+									// stops the file, which goes to the bad folder
+									if (!processOrderRequest(conn, orderList, xmlFile[fileIndex].getName())) {
+										success = false;
+										writeLog("run", "ORDER ERROR -- Moving file " + xmlFile[fileIndex].getName() + " to bad folder");
+										xmlFile[fileIndex].renameTo(new File(ps.getValue("badFilePath") + "/" + xmlFile[fileIndex].getName()));
+										continue;
+									}
 								}
 							}// end if - fileXMl file check zero bytes
 
@@ -302,7 +308,7 @@ public class CanadaPaidTransactionParser extends PipelineStepProcessor {
 	/**
 	 * Builds one Order per <order> node and inserts each as soon as it is built. Any exception
 	 * stops the loop, so orders already inserted stay in the database and later ones are skipped.
-	 * Returns false if any failure was caught. run() does not use this return value.
+	 * Returns false if any failure was caught; run() then moves the file to the bad folder.
 	 */
 	public boolean processOrderRequest(Connection conn, NodeList orderList, String filename){
 		boolean success = true;
