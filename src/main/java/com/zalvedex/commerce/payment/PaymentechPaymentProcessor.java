@@ -102,9 +102,8 @@ public class PaymentechPaymentProcessor implements PaymentProcessor
 			{
 				System.out.println("PaymentechPaymentProcessor.addOrderToHashtable:  Error getting order " + orderId);
 				error = true;
+				return false;
 			}
-			// These calls still run after getOrder fails, so pi or billProfile may be null; the
-			// check after the finally block stops further work in that case.
 			orderTotal = oh.calculateOrderTotal(clientOrder, true);
 			pi = clientOrder.getPaymentInfo();
 			billProfile = pi.getBillingProfile();		
@@ -172,10 +171,10 @@ public class PaymentechPaymentProcessor implements PaymentProcessor
 			pData.put("mop", convertCCTypeIdToMOP(cc.getCreditCardTypeId()));
 			String strCardNumber = cc.getCardNumber();
 			String keyIndex = cc.getKeyIndex();
-			int expMonth = -1;
-			int expYear = -1;
+			int expMonth = cc.getExpMonth();
+			int expYear = cc.getExpYear();
 
-			// A plain card number is used as is, and then the expiry stays -1/-1; otherwise the
+			// A plain card number is used as is, with the card's expiry; otherwise the
 			// encrypted number is decrypted, with the key-index service when a key index exists
 			// and the local crypt otherwise.
 			if (strCardNumber == null)
@@ -249,11 +248,11 @@ public class PaymentechPaymentProcessor implements PaymentProcessor
 			String middleName = billProfile.getMiddleName();
 			String lastName = billProfile.getLastName();
 			String fullName = "";
-			String address1 = "" + billProfile.getAddress1();
-			String address2 = "" + billProfile.getAddress2();
-			String city = "" + billProfile.getCity();
-			String state = "" + billProfile.getState();
-			String zip = "" + billProfile.getPostalCode();
+			String address1 = nvl(billProfile.getAddress1());
+			String address2 = nvl(billProfile.getAddress2());
+			String city = nvl(billProfile.getCity());
+			String state = nvl(billProfile.getState());
+			String zip = nvl(billProfile.getPostalCode());
 
 			if (phone != null && !phone.equals("")) {
 				pData.put("telephonetype", "D");
@@ -690,5 +689,10 @@ public class PaymentechPaymentProcessor implements PaymentProcessor
 		}
 		
 		return sent;
+	}
+
+	private static String nvl(Object value)
+	{
+		return value == null ? "" : "" + value;
 	}
 }
