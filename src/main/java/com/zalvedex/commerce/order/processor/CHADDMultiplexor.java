@@ -234,6 +234,7 @@ public class CHADDMultiplexor
         }//end try
         catch (SQLException eSQL)
         {
+            success = false;
             writeLog("run", new StringBuffer().append("SQLException ").append(eSQL.getMessage()).toString());
             eSQL.printStackTrace();
         }
