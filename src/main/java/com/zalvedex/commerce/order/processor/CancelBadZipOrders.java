@@ -135,6 +135,7 @@ public class CancelBadZipOrders extends PipelineStepProcessor
 		}
 		catch (SQLException e)
 		{
+		    success = false;
 		    // An exception skips both commit and rollback; the open transaction is left to the
 		    // connection close below.
 		    writeLog("run",new StringBuffer().append("SQLException ").append(e.getMessage()).toString());			
