@@ -138,6 +138,7 @@ public class GiftToOwnOrderConverter extends PipelineStepProcessor {
 			success = success && EpipeOrderStatusTools.markForProcessingComplete(dataConn, fulfillmentChannelId,
 					processingStatusId, startStatusId, endStatusId);
 		} catch (SQLException e) {
+			success = false;
 			writeLog("run", new StringBuffer().append("SQLException ").append(e.getMessage()).toString());
 			e.printStackTrace();
 		}
