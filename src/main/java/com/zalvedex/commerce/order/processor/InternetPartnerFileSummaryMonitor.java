@@ -108,6 +108,7 @@ public class InternetPartnerFileSummaryMonitor extends PipelineStepProcessor{
             else
                 dataConn.rollback();
             } catch (SQLException e) {
+                success = false;
                 System.out.println("EXCEPTION: \n" + e.toString());
                 writeLog("run", "SQLException " + e.getMessage());
                 e.printStackTrace();
