@@ -135,6 +135,7 @@ public class TOHEPromokeyPipeSplitter extends PipelineStepProcessor {
 			success = success && EpipeOrderStatusTools.markForProcessingComplete(conn, fulfillmentChannelID, processingStatusID, startStatusID, endStatusID);
 
 		} catch (SQLException e) {
+			success = false;
 			writeLog("run", "SQLException " + e.getMessage());
 			e.printStackTrace();
 		}
