@@ -112,6 +112,7 @@ public class InactiveDataKeysReader extends PipelineStepProcessor
                 dataConn.rollback();
 
         } catch (SQLException e) {
+            success = false;
             writeLog("run", "SQLException " + e.getMessage());
             e.printStackTrace();
         }
