@@ -119,12 +119,11 @@ public class CDSServPFCHADDRecord implements TextConverter{
                 //state
                 if(params[10] != null) state = (((String)params[10]).toUpperCase());
                 else state = "";
-                // The zip is fitted to 6 before punctuation is removed, so stripping a hyphen can
-                // leave it shorter; it is fitted to 6 again when appended.
+                // Punctuation is removed from the whole zip, which is fitted to 6 when appended.
                 zip = CDSTextUtils.fitToSpace((String)params[11],6,0,' ');
                 if(params[11] != null) 
                 {
-                    StringBuffer zipBuffer = new StringBuffer(zip);
+                    StringBuffer zipBuffer = new StringBuffer((String)params[11]);
                     CDSTextUtils.removePunc(zipBuffer, null, true);
                     zip = zipBuffer.toString();
                 
@@ -218,12 +217,12 @@ public class CDSServPFCHADDRecord implements TextConverter{
             else newState = "";
             newState = CDSTextUtils.fitToSpace(newState,2,0,' ');
             temp.append(newState);
-            // Same zip handling as the old block: fit to 6, strip punctuation, then fit to 6 again
-            // so the field stays 6 wide.
+            // Same zip handling as the old block: the whole zip is stripped of punctuation, then
+            // fitted so the field stays 6 wide.
             String newZip = CDSTextUtils.fitToSpace((String)params[20],6,0,' ');
             if(params[20] != null) 
             {
-                StringBuffer zipBuffer = new StringBuffer(newZip);
+                StringBuffer zipBuffer = new StringBuffer((String)params[20]);
                 CDSTextUtils.removePunc(zipBuffer, null, true);
                 newZip = zipBuffer.toString();
             }
