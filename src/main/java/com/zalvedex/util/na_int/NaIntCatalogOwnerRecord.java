@@ -284,6 +284,7 @@ public class NaIntCatalogOwnerRecord implements TextConverter {
 				// becomes "K1A0B1". Elsewhere, non-digits are removed, for example "12345-6789"
 				// becomes "123456789" before it is refitted to 6.
 				if (billCountryId == COUNTRY_ID_CA)	{
+					zipBuffer = new StringBuffer((String)rawBillPostalCode);
 					CDSTextUtils.removePunc(zipBuffer, new char[]{},true);
 				}
 				else {
