@@ -261,9 +261,9 @@ public class PromoFusionOwnerRecord implements TextConverter {
             // Shipping and Handling
             if ( (isOwn || isGift) && shippingAndHandling != null) {
                 // Amounts are converted to whole cents, rounding up. For example, 4.99 becomes 499
-                // and 4.991 becomes 500. Because of the ceiling, any floating-point error just
-                // above a whole cent also rounds up a cent.
-                shippingAndHandlingDouble = Math.ceil(shippingAndHandling.doubleValue() * 100);
+                // and 4.991 becomes 500. The decimal value is scaled, so a floating-point error
+                // just above a whole cent adds no cent.
+                shippingAndHandlingDouble = java.math.BigDecimal.valueOf(shippingAndHandling.doubleValue()).movePointRight(2).setScale(0, java.math.RoundingMode.CEILING).doubleValue();
                 // The cent value must fit in an int and should fit the 5-character field. 99999
                 // cents (999.99) is the largest value that fills the field exactly.
                 shippingAndHandlingInt = new Double(shippingAndHandlingDouble).intValue();
@@ -343,7 +343,7 @@ public class PromoFusionOwnerRecord implements TextConverter {
 
                     // The item price uses the same round-up-to-cents rule as shipping. For
                     // example, 19.95 gives 1995 in a 7-character field.
-                    orderAmountDouble = Math.ceil(itemPrice.doubleValue() * 100);
+                    orderAmountDouble = java.math.BigDecimal.valueOf(itemPrice.doubleValue()).movePointRight(2).setScale(0, java.math.RoundingMode.CEILING).doubleValue();
                     orderAmountInt = new Double(orderAmountDouble).intValue();
                     orderAmountString = CDSTextUtils.fitToSpace(Integer.toString(orderAmountInt),
                         7, 1, '0');
