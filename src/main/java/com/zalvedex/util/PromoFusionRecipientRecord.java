@@ -261,7 +261,7 @@ public class PromoFusionRecipientRecord implements TextConverter
         		// The amount is converted to whole cents and rounded up, not to nearest. For
         		// example, 12.341 becomes 1234.1, which ceil turns into 1235, written in a 5-wide
         		// zero-filled field.
-        		shippingAndHandlingDouble = Math.ceil(shippingAndHandling.doubleValue() * 100);
+        		shippingAndHandlingDouble = java.math.BigDecimal.valueOf(shippingAndHandling.doubleValue()).movePointRight(2).setScale(0, java.math.RoundingMode.CEILING).doubleValue();
         		shippingAndHandlingInt = (new Double(shippingAndHandlingDouble)).intValue();
         		shippingAndHandlingString = CDSTextUtils.fitToSpace(Integer.toString(shippingAndHandlingInt), 5, 1, '0');
         	}
@@ -333,7 +333,7 @@ public class PromoFusionRecipientRecord implements TextConverter
     	   {
              // The item price is converted to cents with the same round-up rule as shipping, but
              // written into a 7-wide zero-filled field. For example, 19.99 gives 1999.
-             orderAmountDouble = Math.ceil(itemPrice.doubleValue() * 100);
+             orderAmountDouble = java.math.BigDecimal.valueOf(itemPrice.doubleValue()).movePointRight(2).setScale(0, java.math.RoundingMode.CEILING).doubleValue();
              orderAmountInt = (new Double(orderAmountDouble)).intValue();
              orderAmountString = CDSTextUtils.fitToSpace(Integer.toString(orderAmountInt), 7, 1, '0');
            }    
