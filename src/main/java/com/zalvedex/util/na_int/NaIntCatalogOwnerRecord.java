@@ -345,7 +345,7 @@ public class NaIntCatalogOwnerRecord implements TextConverter {
 			// orders always send zeros.
 			if (isOwn == true || isGift == true) {
 				if(shippingAndHandling != null) {		
-					shippingAndHandlingDouble = Math.ceil(shippingAndHandling.doubleValue()*100.0); 
+					shippingAndHandlingDouble = java.math.BigDecimal.valueOf(shippingAndHandling.doubleValue()).movePointRight(2).setScale(0, java.math.RoundingMode.CEILING).doubleValue(); 
 					shippingAndHandlingInt = (new Double(shippingAndHandlingDouble)).intValue();
 					shippingAndHandlingString = CDSTextUtils.fitToSpace(Integer.toString(shippingAndHandlingInt),5,1,'0');
 				}
@@ -422,7 +422,7 @@ public class NaIntCatalogOwnerRecord implements TextConverter {
 			// about "0001999".
 			if ((isOwn == true || isGift == true)) {
 				if(itemPrice != null) {
-					orderAmountDouble = Math.ceil((itemPrice.doubleValue())*100.0); 
+					orderAmountDouble = java.math.BigDecimal.valueOf(itemPrice.doubleValue()).movePointRight(2).setScale(0, java.math.RoundingMode.CEILING).doubleValue(); 
 					orderAmountInt = (new Double(orderAmountDouble)).intValue();
 					orderAmountString = CDSTextUtils.fitToSpace(Integer.toString(orderAmountInt),7,1,'0');
 				}
