@@ -106,7 +106,7 @@ public class CDSServPFWEROwnerRecord implements TextConverter {
 	    CDSTextUtils.fitToSpace("", 48, 0,' ');
 
 	// make sure correct number of parameters passed in
-	if (params == null || params.length != 26) {
+	if (params == null || (params.length != 26 && params.length != 27)) {
 	    throw new IllegalArgumentException("Incorrect Number of " +
 					       "parameters passed");
 	}
@@ -443,8 +443,8 @@ public class CDSServPFWEROwnerRecord implements TextConverter {
 	// credit card number
 	String ccNumber = (String)params[16];
 
-	// encryption key index
-	String keyIndex = (String)params[params.length-1];
+	// encryption key index, after the interest code; null when it is not passed
+	String keyIndex = params.length > 26 ? (String)params[26] : null;
 
 	// A blank card number skips decryption and writes 17 zeros.
 	if (ccNumber == null || ccNumber.trim().equals("")) {
