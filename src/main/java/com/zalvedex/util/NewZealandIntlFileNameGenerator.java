@@ -10,9 +10,8 @@ public class NewZealandIntlFileNameGenerator implements FileNameGenerator {
 	public String generateFileName() {
 		String temp = "";
 		Date today = new Date();
-		// "hh" is the 12-hour clock, so morning and evening runs at the same clock time differ
-		// only in later fields.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+		// "HH" is the 24-hour clock, so morning and evening runs at the same clock time differ.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
 		temp = "NewZealand." + sdf.format(today) + ".PGP";
 		
