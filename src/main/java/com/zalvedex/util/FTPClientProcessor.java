@@ -329,7 +329,7 @@ public class FTPClientProcessor extends PipelineStepProcessor{
 	 						  newremotefile = remoteCompletedFilename;
 						   }else{
 						   	   //add a timestamp to file name
-		                       String timeStamp = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()).toString();
+		                       String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()).toString();
 							   newremotefile = remotefilename+"."+timeStamp+".rcvd";
 						   }
 						   ftp.rename(remotefilename, newremotefile);
