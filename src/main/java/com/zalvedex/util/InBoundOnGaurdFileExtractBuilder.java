@@ -73,11 +73,11 @@ public class InBoundOnGaurdFileExtractBuilder extends FileExtractBuilder {
 						// Each list holds exactly one order at this point, so each order is
 						// written and converted on its own.
 						success = writeOrderSet(orderParamList, orderMapList,bfw, file_id,currentOrderId); 				}
-					// Stops once the order count reaches pOrdersPerBatch * (currentBatch - 1);
-					// with 100 per batch and batch 3 that is 200 orders.
+					// Stops once the order count reaches pOrdersPerBatch * currentBatch;
+					// with 100 per batch and batch 3 that is 300 orders.
 					if (success && pOrdersPerBatch > 0
 							&& orderSequenceNumber >= pOrdersPerBatch
-									* (currentBatch - 1))
+									* currentBatch)
 						break;
 					previousOrderId = currentOrderId;
 					orderParamList.clear();
