@@ -117,8 +117,10 @@ public class PromoFusionFileExtractBuilder extends FileExtractBuilder {
 				 	
 						// if we have written the total number of orders specified by the current batch
 						// get out of the loop so that we can close our output file
-						if (success && (pOrdersPerBatch > 0) && (orderSequenceNumber >= (pOrdersPerBatch * (currentBatch - 1)))) {
+						if (success && (pOrdersPerBatch > 0) && (orderSequenceNumber >= (pOrdersPerBatch * currentBatch))) {
 							//  we're done batching!
+							orderParamList.clear();
+							orderMapList.clear();
 					 		break;
 						}
 					}

@@ -116,6 +116,8 @@ public class FileExtractBuilderVariantsTest
 		database.dbInit(Database.EPIPE);
 		Statement st = database.getConnection().createStatement();
 		pipeline(st, 184, "com.zalvedex.util.PromoFusionFileExtractBuilder", "promofusion");
+		// a batch larger than the orders: all of them go into the one file, once
+		st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (184, 'ordersPerBatch', '5')");
 		String[] payment = { "=1", "PK1", "order_amount:Double", "N", "=0", "=0", "", "", "", "P100", "=1", "l:orderSequenceNumber",
 			"order_amount:Double", "order_id:Integer", "l:orderLinesWritten", "", "=1", "=1", "order_amount:Double", "order_amount:Double", "" };
 		mapItem(st, 184, 1, "com.zalvedex.util.PromoFusionOwnerRecord", concat(new String[] { "order_type_id:Integer", "Ann", "", "comments:String",
