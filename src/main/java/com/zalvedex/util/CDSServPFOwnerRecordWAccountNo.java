@@ -118,12 +118,12 @@ public class CDSServPFOwnerRecordWAccountNo implements TextConverter
                 String PRODUCT_PERSONALIZATION = CDSTextUtils.fitToSpace("",48,CDSTextUtils.ALIGN_LEFT,' '); // 30 + 3 spaces + 15 spaces
 
 
-        // Indexes 0 through 25 are read below, and the last index (25) is read twice: once as the
-        // account number and once as the key index. The params array must hold exactly 26 entries.
+        // Indexes 0 through 25 are read below, 25 being the account number; a 27th entry is the
+        // key index.
         final int NUMBER_OF_VARIABLE_FIELDS = 26;
 
         // Check for number of parameters being passes.
-        if( params.length != NUMBER_OF_VARIABLE_FIELDS )
+        if( params.length != NUMBER_OF_VARIABLE_FIELDS && params.length != NUMBER_OF_VARIABLE_FIELDS + 1 )
         {
             throw new IllegalArgumentException(
                 "Incorrect Number of parameters passed");
@@ -439,9 +439,8 @@ public class CDSServPFOwnerRecordWAccountNo implements TextConverter
         // Credit Card Number
         String ccNumber = (String) params[16];
 
-        // The key index is taken from the last element, which is the same params[25] that supplies
-        // the account number.
-        String keyIndex = (String) params[params.length-1];
+        // The key index is the entry after the account number, and is null when it is not passed.
+        String keyIndex = params.length > NUMBER_OF_VARIABLE_FIELDS ? (String) params[NUMBER_OF_VARIABLE_FIELDS] : null;
 
         if( ccNumber == null || ccNumber.trim().equals(""))
         {
@@ -591,7 +590,7 @@ public class CDSServPFOwnerRecordWAccountNo implements TextConverter
                 temp.append(CDSTextUtils.fitToSpace("",20,CDSTextUtils.ALIGN_LEFT,' '));
 
                   // This branch runs only for 28 params, but the length check above admits 26
-                  // only, so with the current check it never runs.
+                  // or 27 only, so with the current check it never runs.
                   if( params.length == 28){
                         temp.append("   00");
         }
