@@ -129,7 +129,7 @@ public class OrderServiceUtils {
 		profile.setFaxNumber(inOrder.getFaxNumber());
 		profile.setProvince(inOrder.getProvince());
 		profile.setEmail(inOrder.getEmail());
-		profile.setEmailOptOut(inOrder.getEmailOptOut());
+		profile.setEmailOptOut(inOrder.getEmailOptOut(), true);
 		profile.setCountry(inOrder.getCountry());
 		profile.setCountryId(inOrder.getCountryId());
 		profile.setGender(inOrder.getGender());
@@ -227,7 +227,7 @@ public class OrderServiceUtils {
 		profile.setFaxNumber(inOrder.getFaxNumber());
 		profile.setProvince(inOrder.getProvince());
 		profile.setEmail(inOrder.getEmail());
-		profile.setEmailOptOut(inOrder.getEmailOptOut());
+		profile.setEmailOptOut(inOrder.getEmailOptOut(), true);
 		profile.setCountry(inOrder.getCountry());
 		profile.setCountryId(inOrder.getCountryId());
 		profile.setGender(inOrder.getGender());
