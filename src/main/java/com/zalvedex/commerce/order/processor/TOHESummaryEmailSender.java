@@ -155,10 +155,12 @@ public class TOHESummaryEmailSender extends PipelineStepProcessor{
 	 * Shorter strings are padded to length+1 characters, because the loop runs diff+1 times.
 	 * Longer strings are cut to length and then given one space. For example, ("TOTAL", 38) gives
 	 * 39 characters, and ("Order Count", 7) gives "Order C ". A null value from the result set
-	 * throws here.
+	 * is treated as an empty string.
 	 */
 	public String formatString(String temp, int length)
 	{
+		if(temp == null)
+			temp = "";
 		if(temp.length() < length)
 		{
 			int diff = length - temp.length();
