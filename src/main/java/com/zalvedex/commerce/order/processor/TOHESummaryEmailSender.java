@@ -254,6 +254,7 @@ public class TOHESummaryEmailSender extends PipelineStepProcessor{
 		catch(SQLException e)
 		{
 			writeLog("run", "SQLException: " + e.getMessage());
+			reportQueryFailed = true;
 		}
 		
 		finally
@@ -313,7 +314,7 @@ public class TOHESummaryEmailSender extends PipelineStepProcessor{
 	        		String subject = statement.getString(5);
 	        		String body = getReportBody(TOHESourceFile);
 	        		
-	        		success = sendEmailMessage(ps, recipients, sender, subject, body);
+	        		success = !reportQueryFailed && sendEmailMessage(ps, recipients, sender, subject, body);
 	        	}
 	    		
 			}
@@ -342,6 +343,7 @@ public class TOHESummaryEmailSender extends PipelineStepProcessor{
 	}
 
 		PropertySet testPS;
+		private boolean reportQueryFailed = false;
 	
 		public PropertySet getTestPropertySet()
 		{
