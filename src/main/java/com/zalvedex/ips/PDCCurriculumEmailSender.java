@@ -86,8 +86,8 @@ public class PDCCurriculumEmailSender extends CDSSummaryEmailSender
         
         properties.put("mail.smtp.host", getSmtpHost() );
         
-        // Get default session instance
-        Session session = Session.getDefaultInstance(properties,null);
+        // Get a session of its own, so this host is used whatever session was made first
+        Session session = Session.getInstance(properties,null);
         MimeMessage message = null;
         String sourceFileNames = "";
         String fulfillDir = ps.getValue("fulfillDir");       
