@@ -418,12 +418,11 @@ public class Mailer {
 
     // Set up message properties.
     Properties props = new Properties();
-    // Session.getDefaultInstance returns a shared session created on the first call, so this host
-    // only takes effect on the first call in the JVM.
+    // Session.getInstance builds a session of its own, so this host takes effect on every call.
     props.put("mail.smtp.host", mailHost);
 
     // open connection to mail host
-    Session session = Session.getDefaultInstance(props);
+    Session session = Session.getInstance(props);
 	final MimeMessage msg = new MimeMessage(session);
 
 
