@@ -161,8 +161,12 @@ public class FileExtractBuilderRO extends FileExtractBuilder
 
                             // if we have reached the batch limit stop reading so we don't
                             // go through the entire results set just to throw the orders away.
-                            if (pOrdersPerBatch > 0 && orderSequenceNumber >= pOrdersPerBatch * (currentBatch -1))
+                            if (pOrdersPerBatch > 0 && orderSequenceNumber >= pOrdersPerBatch * currentBatch)
+                            {
+                                // already written, don't write it again below
+                                orderParameterList.clear();
                                 break;
+                            }
                         }
                     }
 
