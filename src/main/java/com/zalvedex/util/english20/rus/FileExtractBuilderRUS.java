@@ -154,11 +154,14 @@ public class FileExtractBuilderRUS extends FileExtractBuilder {
 						success = writeOrderRecord(orderMap, orderConverter,orderParameters, bfw, file_id, previousOrderId);
 						if (success) {
 							orderSequenceNumber = ((Integer)runStats.get("orderSequenceNumber")).intValue();
-							// The threshold is batch size times (currentBatch - 1). For example,
+							// The threshold is batch size times currentBatch. For example,
 							// with 100 per batch and batch 3, this stops once the sequence reaches
-							// 200.
-							if ((pOrdersPerBatch > 0) && (orderSequenceNumber >= (pOrdersPerBatch * (currentBatch - 1)))) 
+							// 300.
+							if ((pOrdersPerBatch > 0) && (orderSequenceNumber >= (pOrdersPerBatch * currentBatch))) {
+								// already written, don't write it again below
+								orderParameters = null;
 								break;
+							}
 						}
 					}
 					
