@@ -135,9 +135,9 @@ public class SCSFileExtractBuilder extends FileExtractBuilder {
 				if (success) {
 		 		    orderSequenceNumber  = ((Integer)runStats.get("orderSequenceNumber")).intValue();
 					// A limit of zero or less means no limit. Otherwise reading stops once the
-					// sequence number reaches ordersPerBatch × (currentBatch − 1), e.g. 100 per
-					// batch in batch 3 stops at 200.
-					if (ordersPerBatch > 0 && orderSequenceNumber >= (ordersPerBatch * (currentBatch - 1))) {
+					// sequence number reaches ordersPerBatch × currentBatch, e.g. 100 per
+					// batch in batch 3 stops at 300.
+					if (ordersPerBatch > 0 && orderSequenceNumber >= (ordersPerBatch * currentBatch)) {
 						break;		
 					}
 				}				
