@@ -148,11 +148,11 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
 							System.out.println("orderSequenceNumber: " + orderSequenceNumber + " pOrdersPerBatch: "
 									+ pOrdersPerBatch + " currentBatch: " + currentBatch);
 							// The batch stops once orderSequenceNumber reaches pOrdersPerBatch *
-							// (currentBatch - 1). For example, with 100 per batch and currentBatch
-							// 3 it stops at 200. The order that triggered the stop is already
+							// currentBatch. For example, with 100 per batch and currentBatch
+							// 3 it stops at 300. The order that triggered the stop is already
 							// written, so its rows are cleared here to keep the end-of-loop write
 							// from repeating it.
-							if (pOrdersPerBatch > 0 && orderSequenceNumber >= (pOrdersPerBatch * (currentBatch - 1))) {
+							if (pOrdersPerBatch > 0 && orderSequenceNumber >= (pOrdersPerBatch * currentBatch)) {
 								// already written, don't write it again below
 								detailParameterList.clear();
 								break;
