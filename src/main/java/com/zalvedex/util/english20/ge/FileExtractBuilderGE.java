@@ -187,11 +187,13 @@ public boolean extractFile(ResultSet rs, int pOrdersPerBatch, int extractFileId,
 			        if (success){
 			        	orderSequenceNumber=((Integer)runStats.get("orderSequenceNumber")).intValue();
 			        	if (pOrdersPerBatch>0){
-			        		// The cutoff is pOrdersPerBatch*(currentBatch-1) orders in total, so
+			        		// The cutoff is pOrdersPerBatch*currentBatch orders in total, so
 			        		// with 500 per batch, batch 3 stops once the running sequence reaches
-			        		// 1000. The break happens before the new order's first row is added,
+			        		// 1500. The break happens before the new order's first row is added,
 			        		// so that row is not written in this file.
-			        		if (orderSequenceNumber>=(pOrdersPerBatch*(currentBatch-1))){
+			        		if (orderSequenceNumber>=(pOrdersPerBatch*currentBatch)){
+			        			// already written, don't write it again below
+			        			detailParameterList.clear();
 			        			break;
 			        		}
 			        	}
@@ -219,8 +221,7 @@ public boolean extractFile(ResultSet rs, int pOrdersPerBatch, int extractFileId,
         // Write the last order record
         if (detailParameterList.size()>0){
 	        // The loop only writes an order when the id changes, so the last order is written
-	        // here. After a batch break, the list still holds the row that triggered the break, so
-	        // it is written again here.
+	        // here.
 	        success=writeOrderRecords(orderMap,orderConverter,detailParameterList,bfw,file_id,previousOrderId);
         }
         // Mark the result set as empty once no further batch remains.
