@@ -62,7 +62,7 @@ public class FileExtractBuilderCZ extends FileExtractBuilder{
 
         Hashtable runStats = getRunStats();
         // currentBatch is numbered from 1. The cutoffs below are computed from it as
-        // ordersPerBatch times (currentBatch - 1) and ordersPerBatch times currentBatch.
+        // ordersPerBatch times currentBatch.
         int currentBatch = ((Integer)runStats.get("currentBatch")).intValue();
     	Object [] outputMap = getOutputMap(extractFileId);
         Database regDB = null;
@@ -146,7 +146,9 @@ public class FileExtractBuilderCZ extends FileExtractBuilder{
                                 	// it is re-read here after each successful write.
                                 	orderSequenceNumber = ((Integer)runStats.get("orderSequenceNumber")).intValue();                                
                                     // break out of loop if order max for current batch exceeded
-                                	if (ordersPerBatch > 0 && orderSequenceNumber >= ordersPerBatch * (currentBatch -1)){
+                                	if (ordersPerBatch > 0 && orderSequenceNumber >= ordersPerBatch * currentBatch){
+                                		// already written, don't write it again below
+                                		detailParameterList.clear();
                                 		break;
                                 	}
                                 }
