@@ -120,10 +120,12 @@ public class FileExtractBuilderHK extends FileExtractBuilder {
 									{	//successful write of order records
 										orderSequenceNumber = ((Integer)runStats.get("orderSequenceNumber")).intValue();
 										// The loop stops once the running sequence reaches
-										// pOrdersPerBatch*(currentBatch-1). For example, with 100
-										// per batch and batch 3 it stops at 200. The row that
+										// pOrdersPerBatch*currentBatch. For example, with 100
+										// per batch and batch 3 it stops at 300. The row that
 										// caused the flush has not been added yet.
-										if (pOrdersPerBatch > 0 && orderSequenceNumber >= (pOrdersPerBatch * (currentBatch - 1))){
+										if (pOrdersPerBatch > 0 && orderSequenceNumber >= (pOrdersPerBatch * currentBatch)){
+											// already written, don't write it again below
+											orderParameterList.clear();
 											break;
 										}
 									}
