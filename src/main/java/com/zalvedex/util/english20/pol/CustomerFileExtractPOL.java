@@ -138,12 +138,14 @@ public class CustomerFileExtractPOL extends FileExtractBuilder {
 	                	   // advances it there.
 	                	   orderSequenceNumber=((Integer)runStats.get("orderSequenceNumber")).intValue();
 	                	   // With a positive batch size, the loop stops once the running count
-	                	   // reaches pOrdersPerBatch*(currentBatch-1); for example batch size 100
-	                	   // in batch 3 stops at 200. The row already read for the next order is
-	                	   // then written below as the pending order.
+	                	   // reaches pOrdersPerBatch*currentBatch; for example batch size 100
+	                	   // in batch 3 stops at 300. The row already read for the next order is
+	                	   // not written in this file.
 	                	   if ((pOrdersPerBatch>0))
-	                	       if ((orderSequenceNumber>=(pOrdersPerBatch*(currentBatch-1))))
+	                	       if ((orderSequenceNumber>=(pOrdersPerBatch*currentBatch)))
 	                	           {
+	                		           // already written, don't write it again below
+	                		           orderParameters=null;
 	                		           break;
 	                	           }
 	                   }
