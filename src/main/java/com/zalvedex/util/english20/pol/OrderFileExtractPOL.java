@@ -188,12 +188,14 @@ public class OrderFileExtractPOL extends FileExtractBuilder  {
 
 	                        if (success){
 		 	                    orderSequenceNumber = ( ( Integer )runStats.get("orderSequenceNumber" ) ).intValue();
-		 	                    // The limit is checked against the previous batch's end,
-		 	                    // pOrdersPerBatch * (currentBatch - 1); with 100 per batch and
-		 	                    // batch 2 the loop stops once the count reaches 100. The row just
+		 	                    // The limit is checked against this batch's end,
+		 	                    // pOrdersPerBatch * currentBatch; with 100 per batch and
+		 	                    // batch 2 the loop stops once the count reaches 200. The row just
 		 	                    // read has already been consumed and is not added.
-		 	                    if ((pOrdersPerBatch > 0) && (orderSequenceNumber >= pOrdersPerBatch * (currentBatch-1))){
+		 	                    if ((pOrdersPerBatch > 0) && (orderSequenceNumber >= pOrdersPerBatch * currentBatch)){
 		 	                        //stop reading once the batch limit is reached
+		 	                        //already written, don't write it again below
+		 	                        orderParameterList.clear();
 		 	                        break;
 
 		 	                    }
