@@ -167,13 +167,17 @@ public class FileExtractBuilderUKR extends FileExtractBuilder
 							if (pOrdersPerBatch > 0)
 							{
 								// Stops once the sequence reaches
-								// pOrdersPerBatch*(currentBatch-1). With a batch size of 100 and
-								// currentBatch 3, it stops at 200. When the loop breaks here, the
-								// group on the current row is still written below.
+								// pOrdersPerBatch*currentBatch. With a batch size of 100 and
+								// currentBatch 3, it stops at 300. The group on the current row
+								// is not written in this file.
 								if (orderSequenceNumber
 									>= (pOrdersPerBatch
-										* (currentBatch - 1)))
+										* currentBatch))
+								{
+									// already written, don't write it again below
+									orderParameters = null;
 									break;
+								}
 							}
 						}
 
