@@ -148,8 +148,8 @@ public class ICCCSCSFileExtractBuilder extends FileExtractBuilder {
                     }
 
                     // Example: with 100 orders per batch and currentBatch 3, the loop stops once
-                    // the sequence reaches 200. A batch size of 0 or less turns batching off.
-                    if (success && pOrdersPerBatch > 0 && orderSequenceNumber >= (pOrdersPerBatch * (currentBatch - 1)) ) {
+                    // the sequence reaches 300. A batch size of 0 or less turns batching off.
+                    if (success && pOrdersPerBatch > 0 && orderSequenceNumber >= (pOrdersPerBatch * currentBatch) ) {
                         // We have written a full batch to the file, quit processing the resultset
                         break;
                     }

@@ -45,7 +45,8 @@ public class ICCCSCSFileExtractBuilderTest
 			+ " (233, 1, 6, 'country_code', NULL, 'String', 'n'), (233, 1, 7, 'panType', 'P', 'String', 'y'),"
 			+ " (233, 1, 8, 'source_order_id', NULL, 'String', 'n'), (233, 1, 9, 'expiry', '1228', 'String', 'y'),"
 			+ " (233, 1, 10, 'order_id', NULL, 'String', 'n')");
-		runner.pipeline(233, 233, ICCCSCSFileExtractBuilder.class.getName(), 700, 750, 800, "vw_order_e20_extract");
+		// a batch larger than the orders: all of them go into the one file
+		runner.pipeline(233, 233, ICCCSCSFileExtractBuilder.class.getName(), 700, 750, 800, "vw_order_e20_extract", "ordersPerBatch", "5");
 		List<String> log = runner.run(233);
 
 		assertTrue(log.toString(), log.contains("Processor completed successfully"));
