@@ -136,10 +136,12 @@ public class EDMFileExtractorDE extends FileExtractBuilder {
 						if (success) {
 							orderSequenceNumber = ((Integer) runStats.get("orderSequenceNumber")).intValue();
 							// Stops at the first written order that brings the sequence number to
-							// ordersPerBatch * (currentBatch - 1) or more. The row just read
+							// ordersPerBatch * currentBatch or more. The row just read
 							// belongs to the next order and is not written. For example, with 100
-							// per batch and batch 3, reading stops once 200 orders are counted.
-							if ((ordersPerBatch > 0) && (orderSequenceNumber >= (ordersPerBatch * (currentBatch - 1)))) {
+							// per batch and batch 3, reading stops once 300 orders are counted.
+							if ((ordersPerBatch > 0) && (orderSequenceNumber >= (ordersPerBatch * currentBatch))) {
+								// already written, don't write it again below
+								detailParameterList.clear();
 								break;
 							}
 						}
@@ -162,8 +164,7 @@ public class EDMFileExtractorDE extends FileExtractBuilder {
 				
 			}
 
-			// Writes the last order, which no later id change flushed. After a break this list
-			// holds only the first row of the next order, so that row is written as well.
+			// Writes the last order, which no later id change flushed.
 			if (detailParameterList.size() > 0) {
 			
 				success = writeOrderRecords(orderMap, orderConverter, detailParameterList, bfw, file_id, previousOrderId);
