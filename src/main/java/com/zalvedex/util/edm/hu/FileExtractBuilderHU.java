@@ -179,10 +179,12 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
                             orderSequenceNumber = ((Integer)
                                         runStats.get("orderSequenceNumber")).intValue();
                             // Stops once the running sequence number reaches
-                            // pOrdersPerBatch*(currentBatch-1). For example, with 500 per batch
-                            // and batch 3, it stops at 1000. Any rows that remain stay unread.
-                            if((pOrdersPerBatch > 0) && (orderSequenceNumber >= (pOrdersPerBatch * (currentBatch - 1))))
+                            // pOrdersPerBatch*currentBatch. For example, with 500 per batch
+                            // and batch 3, it stops at 1500. Any rows that remain stay unread.
+                            if((pOrdersPerBatch > 0) && (orderSequenceNumber >= (pOrdersPerBatch * currentBatch)))
                             {
+                                // already written, don't write it again below
+                                orderParameters = null;
                                 break;
                             }
                         }
