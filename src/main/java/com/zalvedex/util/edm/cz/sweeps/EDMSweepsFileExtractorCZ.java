@@ -165,11 +165,14 @@ public class EDMSweepsFileExtractorCZ extends FileExtractBuilder {
 									.get("orderSequenceNumber")).intValue();
 							// A limit of 0 or less means no batching. With 100 per batch and
 							// currentBatch 3, reading stops after the order that brings the count
-							// to 200.
+							// to 300.
 							if( pOrdersPerBatch > 0 ) {
 								if (orderSequenceNumber >= pOrdersPerBatch
-										* (currentBatch - 1))
+										* currentBatch) {
+									// already written, don't write it again below
+									detailParameterList.clear();
 									break;
+								}
 							}
 						}
 					}
