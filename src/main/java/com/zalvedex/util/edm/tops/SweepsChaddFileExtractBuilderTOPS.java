@@ -149,15 +149,16 @@ public class SweepsChaddFileExtractBuilderTOPS extends FileExtractBuilderTOPS
 						if (success)
 						{
 							orderSequenceNumber = ((Integer)runStats.get("orderSequenceNumber")).intValue();
-							// This compares against pOrdersPerBatch*(currentBatch - 1), e.g. 100
-							// orders per batch in batch 3 gives 200. The orderSequenceNumber is
+							// This compares against pOrdersPerBatch*currentBatch, e.g. 100
+							// orders per batch in batch 3 gives 300. The orderSequenceNumber is
 							// read from the run statistics and writeOrderSet never raises it, so
 							// the stop depends on whatever else updates it.
-							if (pOrdersPerBatch > 0 &&  orderSequenceNumber >= pOrdersPerBatch*(currentBatch - 1))
+							if (pOrdersPerBatch > 0 &&  orderSequenceNumber >= pOrdersPerBatch*currentBatch)
 							{
-								// Breaking here drops the row just read, and paramList still holds
-								// the order written above, so the block after the loop writes that
-								// order a second time.
+								// Breaking here drops the row just read. The order written above is
+								// cleared so the block after the loop doesn't write it again.
+								paramList.clear();
+								mapList.clear();
 								break;
 							}
 						}
