@@ -160,9 +160,12 @@ public class FileExtractBuilderTOPSOrderChadd extends FileExtractBuilderTOPS {
 						if (success) {
 							orderSequenceNumber = ((Integer)runStats.get("orderSequenceNumber")).intValue();
 							// Check to see whether we have written enough orders
-							if (pOrdersPerBatch > 0 && orderSequenceNumber >= (pOrdersPerBatch * (currentBatch-1))) {
+							if (pOrdersPerBatch > 0 && orderSequenceNumber >= (pOrdersPerBatch * currentBatch)) {
 								// We have written the designated number of orders per batch
 								// Set the control variables indicating an early finish
+								// already written, don't write it again below
+								paramList.clear();
+								mapList.clear();
 								break;
 							}
 						}
