@@ -123,13 +123,13 @@ public static final String 	PRODUCT_CODE_LIST_COLUMN = "productCodeList";
 						{
 							orderSequenceNumber = ((Integer)runStats.get("orderSequenceNumber")).intValue();
 							// This stops once the sequence number reaches
-							// pOrdersPerBatch*(currentBatch - 1); with 50 per batch in batch 2
-							// that is 50. A pOrdersPerBatch of 0 or less turns the check off.
-							if (pOrdersPerBatch > 0 &&  orderSequenceNumber >= pOrdersPerBatch*(currentBatch - 1))
+							// pOrdersPerBatch*currentBatch; with 50 per batch in batch 2
+							// that is 100. A pOrdersPerBatch of 0 or less turns the check off.
+							if (pOrdersPerBatch > 0 &&  orderSequenceNumber >= pOrdersPerBatch*currentBatch)
 							{
-								// After the break, orderParameters still holds the order just
-								// written, so the block after the loop writes it again, and the
-								// row that caused the break is skipped.
+								// The order just written is cleared so the block after the loop
+								// doesn't write it again; the row that caused the break is skipped.
+								orderParameters = null;
 								break;
 							}
 						}
