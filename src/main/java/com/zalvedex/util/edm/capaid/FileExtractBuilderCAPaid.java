@@ -107,8 +107,10 @@ public class FileExtractBuilderCAPaid extends FileExtractBuilder {
                             orderSequenceNumber = ((Integer)runStats.get("orderSequenceNumber")).intValue();
 
                             //check for batch finished and return
-                            if (pOrdersPerBatch > 0 && orderSequenceNumber >= pOrdersPerBatch * (currentBatch - 1)) {
+                            if (pOrdersPerBatch > 0 && orderSequenceNumber >= pOrdersPerBatch * currentBatch) {
                                 //current batch finished
+                                //already written, don't write it again below
+                                orderParameters = null;
                                 break;
                             }
                         }
