@@ -126,13 +126,16 @@ public class NaIntCatalogFileExtractBuilder
 						orderParamList.add( emailParameters);
 						orderMapList.add( emailMap );
 						success = writeOrderSet( orderParamList, orderMapList, bfw, file_id, previousOrderId, orderType);
-						// Stops once the written count reaches the batch start, e.g. 50 per batch
-						// in batch 3 stops after order 100; the current row belongs to the next
+						// Stops once the written count reaches the batch end, e.g. 50 per batch
+						// in batch 3 stops after order 150; the current row belongs to the next
 						// order and is left unread.
 						if( success == true && pOrdersPerBatch > 0 && orderSequenceNumber >=
-								pOrdersPerBatch*(currentBatch-1) ) {
+								pOrdersPerBatch*currentBatch ) {
 						// Break out of while loop because we just read another complete order
 						// so future batches can be done on next run.
+						// already written, don't write it again below
+						orderParamList.clear();
+						orderMapList.clear();
 						break;
 						}
 					}
