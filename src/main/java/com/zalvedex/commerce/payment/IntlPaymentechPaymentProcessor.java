@@ -245,9 +245,4 @@ public class IntlPaymentechPaymentProcessor extends PaymentechPaymentProcessor i
 
       return success;
    }
-
-   private static String nvl(Object value)
-   {
-      return value == null ? "" : "" + value;
-   }
 }

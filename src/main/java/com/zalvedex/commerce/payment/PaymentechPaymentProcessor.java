@@ -691,7 +691,7 @@ public class PaymentechPaymentProcessor implements PaymentProcessor
 		return sent;
 	}
 
-	private static String nvl(Object value)
+	protected static String nvl(Object value)
 	{
 		return value == null ? "" : "" + value;
 	}

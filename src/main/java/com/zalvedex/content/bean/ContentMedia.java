@@ -1,7 +1,6 @@
 package com.zalvedex.content.bean;
 
 import java.io.Serializable;
-import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -128,11 +127,8 @@ public class ContentMedia implements Serializable {
    * @param mediaParameter the ContentMediaParameter to add to the media parameter set
    */
   public void addMediaParameter(ContentMediaParameter mediaParameter) {
-    // A missing set is created first. A parameter that is already
+    // The set must be assigned first, since this dereferences it. A parameter that is already
     // present, by its own equals, is not added twice.
-    if (mediaParameters == null) {
-      mediaParameters = new HashSet();
-    }
     mediaParameters.add(mediaParameter);
   }
 
@@ -142,10 +138,8 @@ public class ContentMedia implements Serializable {
    * @param mediaParameter the ContentMediaParameter to remove from the media parameter set
    */
   public void removeMediaParameter(ContentMediaParameter mediaParameter) {
-    // Removing an absent parameter, or from a missing set, leaves the set unchanged.
-    if (mediaParameters != null) {
-      mediaParameters.remove(mediaParameter);
-    }
+    // The set must be non-null. Removing an absent parameter leaves the set unchanged.
+    mediaParameters.remove(mediaParameter);
   }
 
   /**

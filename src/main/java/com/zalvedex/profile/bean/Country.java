@@ -14,8 +14,7 @@ public class Country implements Serializable {
 
 	private static final String COUNTRY_MAP = "com.zalvedex.profile.LanguageMap";
 	/**
-	 * Loaded when the object is built, and again after deserialisation, when it is null. Maps a
-	 * language code to a numeric language id.
+	 * Loaded when the object is built. Maps a language code to a numeric language id.
 	 */
 	private transient ResourceBundle languageCodeMap = ResourceBundle.getBundle(COUNTRY_MAP);
 
@@ -139,9 +138,6 @@ public class Country implements Serializable {
 
 		// Throws MissingResourceException when the code has no entry in the map. Throws
 		// NumberFormatException when the entry is not an integer.
-		if (languageCodeMap == null) {
-			languageCodeMap = ResourceBundle.getBundle(COUNTRY_MAP);
-		}
 		String languageId = languageCodeMap.getString(languageCode);
 		return getLocalizedName(Integer.parseInt(languageId));
 	}
