@@ -48,7 +48,7 @@ public class FTPClientProcessorRenamer extends PipelineStepProcessor{
 	
 	/**
 	 * Renames the remote file from the temp name to the name built from finalFilePattern. It does
-	 * nothing, and never calls completed(), when no temp pattern is returned.
+	 * nothing, and never calls completed(), when the database call succeeds but returns no temp pattern.
 	 */
 	public void run(){		
 	   boolean success = false;
@@ -111,6 +111,8 @@ public class FTPClientProcessorRenamer extends PipelineStepProcessor{
 		}catch(SQLException e){
 			 writeLog("run", "SQLException " + e.getMessage());			 
 		     success = false;
+		     completed(success);
+		     return;
 		}finally{
 		  //close everything we opened
 		  if(conn != null){
@@ -154,8 +156,8 @@ public class FTPClientProcessorRenamer extends PipelineStepProcessor{
 			   ftp.chdir(remotepath);
 		       ftp.rename(remotefilename, newRemotefilename);
 			   ftp.quit();
-			   // The old name, not newRemotefilename, is written back to the property set.
-			   propertySet.setValue("remotefilename", remotefilename); 
+			   // The new name is written back to the property set.
+			   propertySet.setValue("remotefilename", newRemotefilename); 
 			   propertySet.writePropertySet();
 			   success = true;
 		   }catch (IOException ex) {
