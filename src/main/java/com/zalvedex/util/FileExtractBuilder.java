@@ -564,6 +564,7 @@ public class FileExtractBuilder extends PipelineStepProcessor
 			
 			writeLog( "getOutputMap","failed to get output map " + e.getMessage());
 			e.printStackTrace();
+			return new Object[0];
 			
 		}				
 				
@@ -1231,7 +1232,15 @@ public class FileExtractBuilder extends PipelineStepProcessor
 			else
 			{	
 
-				bfw.write(resolveDataRecord(className));	
+				// A creator that cannot build its line (its totals call failed) fails the extract.
+				try
+				{
+					bfw.write(resolveDataRecord(className));
+				}
+				catch( RuntimeException e )
+				{
+					throw new SQLException( e.getMessage() );
+				}
 				
 			}
 			
@@ -1386,6 +1395,7 @@ public class FileExtractBuilder extends PipelineStepProcessor
 		boolean fileClosed = false;
 		String outLine = null;
 		Object[] outputMap = getOutputMap( extractFileId );
+		if( outputMap.length == 0 ) return false;
 		OutputStreamWriter osw = null;
         FileOutputStream fos = null;
 		BufferedWriter bfw = null;
@@ -1423,8 +1433,7 @@ public class FileExtractBuilder extends PipelineStepProcessor
 	        
 	        bfw = new BufferedWriter(osw);
 
-			// Headers use the extract format id, and the footer call below passes pipelineId in
-			// that position.
+			// Headers and the footer call below both use the extract format id.
 			writeStaticLines( getDataConn(), bfw, extractFileId, FileExtractBuilder.HEADERS, file_id );
 			
 			// The same result set and runStats carry across calls, so each batch continues from
@@ -1470,7 +1479,7 @@ public class FileExtractBuilder extends PipelineStepProcessor
 				setResultSetEmpty(true);
 			}
 
-			writeStaticLines( getDataConn(), bfw, pipelineId, FileExtractBuilder.FOOTERS, file_id );
+			writeStaticLines( getDataConn(), bfw, extractFileId, FileExtractBuilder.FOOTERS, file_id );
 			
 			bfw.flush();
 			bfw.close();
@@ -1829,7 +1838,7 @@ public class FileExtractBuilder extends PipelineStepProcessor
 					// return a two-element array whose first entry is the path.
 					lastFileName = fileInfo[1];
 
-					if (fileInfo != null && fileInfo.length == 2)
+					if (fileInfo != null && fileInfo.length == 2 && fileInfo[0] != null)
 					{
 
 						success = success && extractFile(rs, ordersPerBatch, fileExtractId, fileInfo[0], fileInfo[1], fulfillmentChannelId, processingStatusId, orderIdentifier );
@@ -1875,6 +1884,7 @@ public class FileExtractBuilder extends PipelineStepProcessor
 				else
 				{
 
+					success = false;
 					writeLog ("run", "Failed to find file extract definition");
 					
 				}

@@ -90,4 +90,31 @@ public class FileExtractBuilderTest
 		assertTrue(column(st, "SELECT status FROM TDB_SchedulerLog WHERE pipeline_id = 100").contains("Pipeline Complete"));
 		database.dbClose();
 	}
+
+	@Test
+	public void footerLinesAreThoseOfTheExtractFormat() throws Exception
+	{
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (2601, 'com.zalvedex.util.FileExtractBuilder')");
+		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, base_view_name, mark_for_processing_sp,"
+			+ " mark_completed_sp, id_field_name, status_field_name) VALUES (2601, 2601, 'vw_order', '{? = call sp_mark_for_processing (?, ?, ?, ?)}',"
+			+ " '{? = call sp_complete_processing (?, ?, ?, ?)}', 'order_id', 'order_status')");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id,"
+			+ " processing_status_id, end_status_id) VALUES (2601, 1, NULL, 2601, 1, 2, 3)");
+		st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (2601, '/extract/a1-footer/', 'footer', '.txt')");
+		// the channel's format id differs from its pipeline id
+		st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id, delimiter) VALUES (2602, 2601, 2, '|')");
+		st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, source_column, display_name,"
+			+ " transform, static_value, extract_property_map_type_id, parameter_count) VALUES (2601, 2602, 1, 'order_id', 'order id', NULL, NULL, 2, 0)");
+		st.executeUpdate("INSERT INTO TDB_ExtractFileStaticLines (extract_file_format_id, start_end, sequence_number, line) VALUES (2602, 'S', 1, 'H'), (2602, 'E', 1, 'T')");
+		st.executeUpdate("INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status) VALUES (260101, 2601, 1)");
+
+		runPipeline(2601);
+
+		List<String> name = column(st, "SELECT file_path || file_name FROM TDB_ExtractFile WHERE file_path LIKE '%a1-footer%'");
+		assertEquals(List.of("H", "260101", "T"), Files.readAllLines(new File(name.get(0)).toPath()));
+		database.dbClose();
+	}
 }
