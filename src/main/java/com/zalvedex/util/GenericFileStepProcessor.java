@@ -198,8 +198,8 @@ public class GenericFileStepProcessor extends PipelineStepProcessor {
                 String fileProcessorClass = ps.getValue("fileHandlerClass");
 
                 String fileHandlerDb = ps.getValue("fileHandlerDb");
-                // A missing or non-numeric fileHandlerDb throws NumberFormatException, which is
-                // not caught here.
+                // A missing or non-numeric fileHandlerDb throws NumberFormatException, which fails
+                // the step.
                 fhDBNum = new Integer(fileHandlerDb).intValue();
 
                 if (FileUtils.validDirectory(sourceFileDir)) {
@@ -336,6 +336,9 @@ public class GenericFileStepProcessor extends PipelineStepProcessor {
             }
         } catch (SQLException sqle) {
             writeLog("run", "SQLException:  " + sqle.getMessage());
+            success = false;
+        } catch (NumberFormatException nfe) {
+            writeLog("run", "NumberFormatException:  " + nfe.getMessage());
             success = false;
         } finally {
             // Runs on every path, closing whatever connection the shared Database currently holds.

@@ -65,4 +65,23 @@ public class EmailBouncePipelineTest
 		assertTrue(column(st, "SELECT status FROM TDB_SchedulerLog WHERE pipeline_id = 104").contains("Pipeline Complete"));
 		database.dbClose();
 	}
+
+	@Test
+	public void stepWithoutHandlerDatabaseFails() throws Exception
+	{
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (2606, 'com.zalvedex.util.GenericFileStepProcessor')");
+		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (2606, 2606)");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id) VALUES (2606, 1, NULL, 2606)");
+		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, active) VALUES (2606, 'n')");
+		st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (2606, 'sourceFileDir', 'target/a1-bounces'),"
+			+ " (2606, 'fileHandlerClass', 'com.zalvedex.util.file.EmailFailureFileHandler')");
+
+		runPipeline(2606);
+
+		assertTrue(column(st, "SELECT status FROM TDB_SchedulerLog WHERE pipeline_id = 2606").contains("Processor failed"));
+		database.dbClose();
+	}
 }
