@@ -9,8 +9,9 @@ import com.zalvedex.util.sitemap.bean.SitemapElement;
 import com.zalvedex.util.sitemap.handler.SitemapDbHandler;
 
 import java.io.BufferedWriter;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -32,6 +33,7 @@ import javax.xml.transform.sax.TransformerHandler;
 import javax.xml.transform.stream.StreamResult;
 
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -78,7 +80,7 @@ public class GoogleSitemapGenerator {
 					"sitemap.xml");
 			// Validation re-reads the file just written against the schema named in its
 			// xsi:schemaLocation. Any failure throws, and the gzip step is skipped.
-			validateSitemapXmlFile("D:\\gsitemap\\sitemap\\sitemap.xml");
+			validateSitemapXmlFile("D:\\gsitemap\\sitemap\\sitemap.xml", true);
 			SitemapUtil.GZIPFile("D:\\gsitemap\\sitemap\\sitemap.xml");
 			SitemapUtil.checkFileSize("D:\\gsitemap\\sitemap\\sitemap.xml.gz");
 		}
@@ -111,7 +113,8 @@ public class GoogleSitemapGenerator {
 			createGoogleNewsSitemapFile(googleNewsSitemapElements,
 					"D:\\gsitemap\\GoogleNewsSitemap\\",
 					"rdGoogleNewsSitemap.xml");
-			validateSitemapXmlFile("D:\\gsitemap\\GoogleNewsSitemap\\rdGoogleNewsSitemap.xml");
+			// The news sitemap names no schema, so only its well-formedness is checked.
+			validateSitemapXmlFile("D:\\gsitemap\\GoogleNewsSitemap\\rdGoogleNewsSitemap.xml", false);
 			SitemapUtil.GZIPFile(
 					"D:\\gsitemap\\GoogleNewsSitemap\\rdGoogleNewsSitemap.xml",
 					"D:\\gsitemap\\GoogleNewsSitemap\\",
@@ -166,10 +169,11 @@ public class GoogleSitemapGenerator {
 
 	/**
 	 * Namespace-aware validation with the W3C schema language makes the parser check the document
-	 * against the XSD named by xsi:schemaLocation. The default handler is used, so whether
-	 * validation errors are reported as SAXException depends on the parser's error handling.
+	 * against the XSD named by xsi:schemaLocation. With schemaErrorsFail the handler rethrows
+	 * validation errors, so they are reported as SAXException.
 	 */
-	private void validateSitemapXmlFile(String fileToValidate) throws Exception {
+	private void validateSitemapXmlFile(String fileToValidate,
+			final boolean schemaErrorsFail) throws Exception {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		factory.setValidating(true);
@@ -178,7 +182,12 @@ public class GoogleSitemapGenerator {
 
 			SAXParser saxParser = factory.newSAXParser();
 			saxParser.setProperty(SCHEMA_LANGUAGE, W3C_XML_SCHEMA_NS_URI);
-			saxParser.parse(fileToValidate, new DefaultHandler());
+			saxParser.parse(fileToValidate, new DefaultHandler() {
+				public void error(SAXParseException e) throws SAXException {
+					if (schemaErrorsFail)
+						throw e;
+				}
+			});
 
 		} catch (SAXException saxe) {
 			throw new Exception("SAX Exception : " + saxe.getMessage());
@@ -501,7 +510,7 @@ public class GoogleSitemapGenerator {
 						createSiteMapFile(sitemapElements, sitemapPath,
 								"sitemap.xml");
 						validateSitemapXmlFile(sitemapPath
-								+ "sitemap.xml");
+								+ "sitemap.xml", true);
 						SitemapUtil.MultipleGZIPFile(sitemapPath,
 								"sitemap.xml");
 						SitemapUtil.checkFileSize(sitemapPath
@@ -614,8 +623,8 @@ public class GoogleSitemapGenerator {
 	}
 
 	/**
-	 * Writes through FileWriter, which uses the platform default charset, while the XML
-	 * declaration says UTF-8. The finally block ends the document and closes the file even when an
+	 * Writes through an OutputStreamWriter in UTF-8, matching the XML declaration. The finally
+	 * block ends the document and closes the file even when an
 	 * element fails, which can leave a truncated file on disk.
 	 */
 	private void createSiteMapFile(ArrayList sitemapElements,
@@ -624,7 +633,8 @@ public class GoogleSitemapGenerator {
 		if (sitemapElements != null && sitemapElements.size() > 0) {
 
 			// snag a plain open file writer and then stream to it
-			FileWriter feed = new FileWriter(sitemapPath + siteMapFileName);
+			OutputStreamWriter feed = new OutputStreamWriter(
+					new FileOutputStream(sitemapPath + siteMapFileName), "UTF-8");
 			BufferedWriter out = new BufferedWriter(feed);
 			StreamResult streamResult = new StreamResult(out);
 			SAXTransformerFactory tf = (SAXTransformerFactory) SAXTransformerFactory
@@ -893,7 +903,8 @@ public class GoogleSitemapGenerator {
 		if (newsSitemapElements != null && newsSitemapElements.size() > 0) {
 
 			// snag a plain open file writer and then stream to it
-			FileWriter feed = new FileWriter(sitemapPath + siteMapFileName);
+			OutputStreamWriter feed = new OutputStreamWriter(
+					new FileOutputStream(sitemapPath + siteMapFileName), "ISO-8859-1");
 			BufferedWriter out = new BufferedWriter(feed);
 			StreamResult streamResult = new StreamResult(out);
 			SAXTransformerFactory tf = (SAXTransformerFactory) SAXTransformerFactory
