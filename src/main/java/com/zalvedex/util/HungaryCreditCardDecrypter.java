@@ -23,10 +23,10 @@ public class HungaryCreditCardDecrypter implements TextConverter {
 			return EMPTY_CREDIT_CARD_NUMBER;
 		} else {    	
 			String ccData = (String)params[0];
-			String ccNumber = "";
+			String ccNumber = ccData;
 			String keyIndex = "";
 			
-			// Without the delimiter, ccNumber stays empty and the empty value is passed to
+			// Without the delimiter, ccNumber holds the whole value, which is passed to
 			// CreditCardCrypt.
 			if (ccData.indexOf(DELIM) != -1) {
 				ccNumber = ccData.substring(0, ccData.indexOf(DELIM));

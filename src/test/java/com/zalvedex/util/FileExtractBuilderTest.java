@@ -117,4 +117,33 @@ public class FileExtractBuilderTest
 		assertEquals(List.of("H", "260101", "T"), Files.readAllLines(new File(name.get(0)).toPath()));
 		database.dbClose();
 	}
+
+	@Test
+	public void hungaryCardNumberWithoutKeyIndexIsDecrypted() throws Exception
+	{
+		com.zalvedex.commerce.order.OrderHandlerTest.startCryptService();
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (2604, 'com.zalvedex.util.FileExtractBuilder')");
+		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, base_view_name, mark_for_processing_sp,"
+			+ " mark_completed_sp, id_field_name, status_field_name) VALUES (2604, 2604, 'vw_order', '{? = call sp_mark_for_processing (?, ?, ?, ?)}',"
+			+ " '{? = call sp_complete_processing (?, ?, ?, ?)}', 'order_id', 'order_status')");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id,"
+			+ " processing_status_id, end_status_id) VALUES (2604, 1, NULL, 2604, 1, 2, 3)");
+		st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (2604, '/extract/a1-hu/', 'hu', '.txt')");
+		st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id, delimiter) VALUES (2604, 2604, 2, '|')");
+		st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, source_column, display_name,"
+			+ " transform, static_value, extract_property_map_type_id, parameter_count) VALUES (2604, 2604, 1, NULL, 'card', 'com.zalvedex.util.HungaryCreditCardDecrypter', NULL, 3, 1)");
+		st.executeUpdate("INSERT INTO TDB_TransformParameter (extract_file_format_id, extract_map_item_id, parameter_no, source_column, static_value, datatype, is_static)"
+			+ " VALUES (2604, 2604, 1, 'comments', NULL, 'String', 'n')");
+		st.executeUpdate("INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status, comments) VALUES (260401, 2604, 1, '"
+			+ CreditCardCrypt.encryptText("4111111111111111") + "')");
+
+		runPipeline(2604);
+
+		List<String> name = column(st, "SELECT file_path || file_name FROM TDB_ExtractFile WHERE file_path LIKE '%a1-hu%'");
+		assertEquals(List.of("4111111111111111"), Files.readAllLines(new File(name.get(0)).toPath()));
+		database.dbClose();
+	}
 }
