@@ -210,12 +210,12 @@ public class PromoFusionOwnerRecord implements TextConverter {
 
             // Owner Postal
             zipCode = CDSTextUtils.fitToSpace( (String) rawBillPostalCode, 6, 0, ' ');
-            // The postal code is fitted to 6 characters before non-digits are removed, and fitted
-            // again afterwards. Stripping can shorten it below 6.
+            // Only the letters and digits of the postal code are kept, and the result is then
+            // fitted to 6 characters. Stripping can shorten it below 6.
             if (rawBillPostalCode != null) {
 
-                zipBuffer = new StringBuffer(zipCode);
-                CDSTextUtils.removeNonDigits(zipBuffer);
+                zipBuffer = new StringBuffer( (String) rawBillPostalCode);
+                CDSTextUtils.removePunc(zipBuffer, new char[] {}, true);
                 zipCode = zipBuffer.toString();
             }
             zipCode = CDSTextUtils.fitToSpace(zipCode, 6, 0, ' ');
