@@ -5,8 +5,9 @@ import com.zalvedex.util.sitemap.bean.SitemapElement;
 import com.zalvedex.util.sitemap.handler.SitemapDbHandler;
 
 import java.io.BufferedWriter;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.text.ParseException;
@@ -27,6 +28,7 @@ import javax.xml.transform.sax.TransformerHandler;
 import javax.xml.transform.stream.StreamResult;
 
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -83,7 +85,13 @@ public class RDICOMAUSiteMapGenerator
 		{
 			SAXParser saxParser = factory.newSAXParser();
 			saxParser.setProperty(SCHEMA_LANGUAGE, W3C_XML_SCHEMA_NS_URI);
-			saxParser.parse(fileToValidate, new DefaultHandler());
+			saxParser.parse(fileToValidate, new DefaultHandler()
+			{
+				public void error(SAXParseException e) throws SAXException
+				{
+					throw e;
+				}
+			});
 		} catch (SAXException saxe)
 		{
 			throw new Exception("SAX Exception : " + saxe.getMessage());
@@ -139,6 +147,7 @@ public class RDICOMAUSiteMapGenerator
 		for (int i = 1; i <= totalUrls; i++)
 		{
 			splittedUrl = SitemapUtil.splitUrl(sitemapBundle.getString("url" + i));
+			secure = Boolean.FALSE;
 			SitemapElement sitemapElement = new SitemapElement();
 			// A split with more than one part is also indexed at [2], so such entries need at
 			// least three parts.
@@ -157,8 +166,8 @@ public class RDICOMAUSiteMapGenerator
 				}
 				if (splittedUrl[2] != null && splittedUrl[2].length() > 0)
 				{
-					// secure is reset per entry only inside this branch; an entry without extra
-					// parts reuses the previous entry's value.
+					// secure is reset at the start of each entry; an entry without extra
+					// parts is not secure.
 					secure = Boolean.valueOf(splittedUrl[2]);
 				} else
 				{
@@ -178,8 +187,8 @@ public class RDICOMAUSiteMapGenerator
 
 		if (sitemapElements != null && sitemapElements.size() > 0)
 		{
-			FileWriter feed =
-					new FileWriter("D:\\gsitemap\\RDICOMAUsitemap\\" + siteMapFileName);
+			OutputStreamWriter feed = new OutputStreamWriter(
+					new FileOutputStream("D:\\gsitemap\\RDICOMAUsitemap\\" + siteMapFileName), "UTF-8");
 			BufferedWriter out = new BufferedWriter(feed);
 			StreamResult streamResult = new StreamResult(out);
 			SAXTransformerFactory tf = (SAXTransformerFactory) SAXTransformerFactory.newInstance();
