@@ -24,6 +24,7 @@ public class RoOrderIdFormatter implements TextConverter {
    * resets the same row rather than adding one.
    */
   private static final String UPDATE_PROPERTY_VALUE = "update epipe.dbo.TDB_PipelineDefaultProperty set property_name = ?, value = ? where pipeline_id = ? and property_name = ?";
+  private static final String INSERT_PROPERTY_VALUE = "insert into epipe.dbo.TDB_PipelineDefaultProperty (pipeline_id, property_name, value) values (?, ?, ?)";
   private static final String UPDATE_ORDER_COMMENTS = "update epipe.dbo.TDB_Order set comments = ? where order_id = ?";
 
   /**
@@ -63,7 +64,7 @@ public class RoOrderIdFormatter implements TextConverter {
         this.writeLog("convert", "SELECT_PROPERTY_VALUE query executed", pipelineId);
 
         // When no ":" row exists, lastDate stays null and the later update matches no row, so the
-        // counter is never stored and every call returns sequence 000.
+        // row is inserted instead.
         if (rs.next()) {
           this.writeLog("convert", "Found value", pipelineId);
           lastDate = rs.getString("property_name");
@@ -138,7 +139,15 @@ public class RoOrderIdFormatter implements TextConverter {
                 pipelineId).append(",").append(lastDate)
                 .toString(), pipelineId);
 
-        stmtUpdatePropertyValue.executeUpdate();
+        int updatedRows = stmtUpdatePropertyValue.executeUpdate();
+        if (updatedRows == 0) {
+          stmtUpdatePropertyValue.close();
+          stmtUpdatePropertyValue = con.prepareStatement(INSERT_PROPERTY_VALUE);
+          stmtUpdatePropertyValue.setInt(1, pipelineId.intValue());
+          stmtUpdatePropertyValue.setString(2, paramName);
+          stmtUpdatePropertyValue.setString(3, lastSeqNumber.toString());
+          stmtUpdatePropertyValue.executeUpdate();
+        }
         this.writeLog("convert", "DONE", pipelineId);
         
         // now update the order comments column with the IdComandaNET

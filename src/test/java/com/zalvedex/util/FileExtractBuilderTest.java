@@ -119,6 +119,33 @@ public class FileExtractBuilderTest
 	}
 
 	@Test
+	public void roOrderIdsCountUpFromTheFirstOrderOfTheDay() throws Exception
+	{
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (2603, 'com.zalvedex.util.FileExtractBuilder')");
+		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, base_view_name, mark_for_processing_sp,"
+			+ " mark_completed_sp, id_field_name, status_field_name) VALUES (2603, 2603, 'vw_order', '{? = call sp_mark_for_processing (?, ?, ?, ?)}',"
+			+ " '{? = call sp_complete_processing (?, ?, ?, ?)}', 'order_id', 'order_status')");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id,"
+			+ " processing_status_id, end_status_id) VALUES (2603, 1, NULL, 2603, 1, 2, 3)");
+		st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (2603, '/extract/a1-ro/', 'ro', '.txt')");
+		st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id, delimiter) VALUES (2603, 2603, 2, '|')");
+		st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, source_column, display_name,"
+			+ " transform, static_value, extract_property_map_type_id, parameter_count) VALUES (2603, 2603, 1, NULL, 'id', 'com.zalvedex.util.RoOrderIdFormatter', NULL, 3, 2)");
+		st.executeUpdate("INSERT INTO TDB_TransformParameter (extract_file_format_id, extract_map_item_id, parameter_no, source_column, static_value, datatype, is_static)"
+			+ " VALUES (2603, 2603, 1, 'fulfillment_pipeline_id', NULL, 'Integer', 'n'), (2603, 2603, 2, 'order_id', NULL, 'Integer', 'n')");
+		st.executeUpdate("INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status) VALUES (260301, 2603, 1), (260302, 2603, 1)");
+
+		runPipeline(2603);
+
+		String today = new SimpleDateFormat("yyMMdd").format(new Date());
+		assertEquals(List.of(today + "000", today + "001"), column(st, "SELECT comments FROM TDB_Order WHERE order_id IN (260301, 260302) ORDER BY order_id"));
+		database.dbClose();
+	}
+
+	@Test
 	public void hungaryCardNumberWithoutKeyIndexIsDecrypted() throws Exception
 	{
 		com.zalvedex.commerce.order.OrderHandlerTest.startCryptService();
