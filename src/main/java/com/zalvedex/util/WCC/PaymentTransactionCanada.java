@@ -86,7 +86,7 @@ public class PaymentTransactionCanada extends WCCTransaction
 		
 		if (params != null && params.length >= PARAM_LENGTH)
 		{
-			String keyIndex = (String) params[params.length - 1];
+			String keyIndex = (String) params[PARAM_LENGTH - 1];
 			
 			for (int i = 0;i < PARAM_LENGTH;i++)
 			{
