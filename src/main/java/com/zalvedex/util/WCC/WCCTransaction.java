@@ -236,7 +236,7 @@ public class WCCTransaction implements TextConverter
 	}
 
 	/**
-	 *  debug, to print the value
+	 *  debug, to print the value types
 	 *  @param params the array
 	 *  @param data the name to be printed
 	 */
@@ -245,7 +245,7 @@ public class WCCTransaction implements TextConverter
 		System.out.println("data: " + data);
 		for (int i = 0;i < params.length;i++)
 		{
-			System.out.println("value " + i + ": " + params[i]);
+			System.out.println("value " + i + ": " + (params[i] == null ? "null" : params[i].getClass().getName()));
 		}
 	}
 
