@@ -7,6 +7,7 @@ import com.zalvedex.util.TextConverter;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * This TextConverter will be used with the TextBeanAdapter to convert application data
@@ -190,9 +191,9 @@ public class ExtendReplaceCaIvr implements TextConverter {
         // Payment type
         Integer paymentType = (Integer) params[19];
 
-        // Uses the default locale, so the decimal separator may not be '.', which formatAmount
+        // Uses a fixed locale so the decimal separator is always '.', which formatAmount
         // depends on.
-        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
         numberFormat.setGroupingUsed(false);
         // Guarantees at least two fraction digits for formatAmount; the default maximum of three
         // can still leave a third digit, which formatAmount drops. Example: 12.5 formats as
