@@ -7,6 +7,7 @@ import com.zalvedex.util.TextConverter;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Builds one fixed-width order record from a 34-element parameter array. Every field is padded or
@@ -205,7 +206,7 @@ public class OrderRecordCaIvr implements TextConverter {
                           
             //Formatting to 2 decimal places, to take care of decimals like 30.00 which 
             //otherwise would become 30.0 when the doubles are converted to string.
-            NumberFormat numberFormat = NumberFormat.getNumberInstance();
+            NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
         	numberFormat.setGroupingUsed(false);
         	numberFormat.setMinimumFractionDigits(2);
         	
