@@ -7,6 +7,7 @@ import com.zalvedex.util.TextConverter;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Adds an order record to the stream.
@@ -226,7 +227,7 @@ public class OrderRecordCA implements TextConverter {
             Integer paymentType = (Integer) orderRecParams[24];
             // Grouping is turned off so that an amount such as 1234.5 formats as 1234.50 rather
             // than 1,234.50 before formatAmount strips the decimal point.
-            NumberFormat numberFormat = NumberFormat.getNumberInstance();
+            NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
             numberFormat.setGroupingUsed(false);
             numberFormat.setMinimumFractionDigits(2);
             
