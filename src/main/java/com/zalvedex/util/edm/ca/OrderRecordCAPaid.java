@@ -32,7 +32,7 @@ public class OrderRecordCAPaid implements TextConverter {
 	         	throw new IllegalArgumentException("Incorrect Number of parameters passed");
 	      	}
 	        StringBuffer temp = new StringBuffer();
-	        SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	        SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	        SimpleDateFormat ccDateFmt = new SimpleDateFormat("MMyyyy");
 
 	   	    if ((String)params[0] != null) {
@@ -205,6 +205,10 @@ public class OrderRecordCAPaid implements TextConverter {
             {
                 temp.append(' ');
             }
+         }
+         else
+         {
+            temp.append(' ').append('\t');
          }
 
 	        String expYear = "";
