@@ -287,8 +287,8 @@ public class OrderRecordCAPaid implements TextConverter {
             String encCardNumber = (String) params[28];
             String keyIndex = (String) params[42];
             String cardNumber;
-            // When the card number or key index is null, neither the value nor its ';' is written,
-            // so the record has one column fewer than usual.
+            // When the card number or key index is null, a blank value and its ';' are written,
+            // so the record keeps its usual column count.
             if (encCardNumber != null && keyIndex != null) {
                 cardNumber =
                     PCICryptWrapper.getInstance().decryptText(encCardNumber, keyIndex);
@@ -298,6 +298,10 @@ public class OrderRecordCAPaid implements TextConverter {
                 else {
                     temp.append(" ");
                 }
+                temp.append(";");
+            }
+            else {
+                temp.append(" ");
                 temp.append(";");
             }
 
@@ -313,14 +317,17 @@ public class OrderRecordCAPaid implements TextConverter {
                     PCICryptWrapper.getInstance().decryptText((String) params[30], keyIndex);
             }
             String expirationDate = "";
-            // An empty or non-numeric month, including a null params[30], makes parseInt throw
-            // NumberFormatException and aborts the whole record.
-            int monthNumber = Integer.parseInt(expMonth);
-            // The month is padded to two digits, e.g. 3 becomes "03". Appending the year gives
-            // MMyyyy, e.g. "032015" when the year decrypts to "2015".
-            String expMonths = format(monthNumber);
+            // An empty month, including a null params[30], leaves the field blank. A non-numeric
+            // month makes parseInt throw NumberFormatException and aborts the whole record.
+            String expMonths = null;
+            if (!"".equals(expMonth)) {
+                int monthNumber = Integer.parseInt(expMonth);
+                // The month is padded to two digits, e.g. 3 becomes "03". Appending the year gives
+                // MMyyyy, e.g. "032015" when the year decrypts to "2015".
+                expMonths = format(monthNumber);
+            }
 
-            // format never returns null, so this test only depends on the decrypted year.
+            // expMonths is null only when the month is empty.
             if (expMonths != null && expYear != null) {
                 expirationDate = expMonths + expYear;
                 temp.append(expirationDate);

@@ -45,4 +45,33 @@ public class FileExtractBuilderCAPaidTest
 		assertEquals(List.of("800", "800"), runner.column("SELECT order_status FROM TDB_Order WHERE order_id IN (245, 246)"));
 		runner.close();
 	}
+
+	@Test
+	public void writesAnOrderWithoutCard() throws Exception
+	{
+		// OrderRecordCAPaid's 44 values: the order id, a static order date, all others null (no card)
+		PipelineRun runner = new PipelineRun();
+		runner.st.executeUpdate("INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status) VALUES (247, 247, 700)");
+		runner.st.executeUpdate("INSERT INTO TDB_OrderItemGroup (order_id, group_id) VALUES (247, 1)");
+		runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, quantity) VALUES (247, 1, 1, 1)");
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (247, '/extract/p2-capaid/', 'canocard', '.txt')");
+		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (247, 247, 3)");
+		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
+			+ " extract_property_map_type_id, parameter_count) VALUES (1, 247, 1, 'order', 'com.zalvedex.util.edm.capaid.OrderRecordCAPaid', 3, 44)");
+		for (int i = 0; i < 44; i++)
+			runner.st.executeUpdate("INSERT INTO TDB_TransformParameter (extract_file_format_id, extract_map_item_id, parameter_no, source_column, static_value, datatype, is_static)"
+				+ " VALUES (247, 1, " + i + (i == 0 ? ", 'order_id', NULL, 'String', 'n')" : i == 1 ? ", 'date', '2010-11-17 09:08:07', 'String', 'y')" : ", 'none', NULL, 'String', 'y')"));
+		runner.pipeline(247, 247, FileExtractBuilderCAPaid.class.getName(), 700, 750, 800, "vw_order_e20_extract", "charset", "ISO-8859-1");
+		List<String> log = runner.run(247);
+
+		assertTrue(log.toString(), log.contains("Processor completed successfully"));
+		List<String> files = runner.column("SELECT file_path || file_name FROM TDB_ExtractFile f"
+			+ " JOIN TDB_ExtractFileContents c ON c.file_id = f.file_id WHERE c.order_id = 247");
+		assertEquals(1, files.size());
+		List<String> lines = Files.readAllLines(new File(files.get(0)).toPath());
+		// one line of the usual 41 fields, the card number and its expiry blank
+		assertEquals(1, lines.size());
+		assertEquals(lines.get(0), 41, lines.get(0).split(";", -1).length);
+		runner.close();
+	}
 }
