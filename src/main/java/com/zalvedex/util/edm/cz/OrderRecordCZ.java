@@ -175,7 +175,8 @@ public class OrderRecordCZ implements TextConverter {
             	temp.append("\"KK\"").append(",");
             } else {
             	Integer paymentType = (Integer)params[22];
-            	if (source != null && source.equals("E20")) {
+            	if ((source != null && source.equals("E20"))
+            			|| (paymentType != null && paymentType.intValue() == COD_PAYMENT_TYPE)) {
             		temp.append("\"CD\"").append(",");
             	} else {
             		temp.append("\"BL\"").append(",");
