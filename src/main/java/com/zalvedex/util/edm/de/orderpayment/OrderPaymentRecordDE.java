@@ -5,6 +5,7 @@ import com.zalvedex.util.Mod10Util;
 import com.zalvedex.util.TextConverter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -65,11 +66,10 @@ public class OrderPaymentRecordDE implements TextConverter {
 
             // Formats to at least four integer digits and exactly two decimals, for example 12.5
             // becomes "0012.50".
-            DecimalFormat df1= new DecimalFormat("0000.00");
+            DecimalFormat df1= new DecimalFormat("0000.00", new DecimalFormatSymbols(Locale.US));
             String paid = df1.format(amountCharged);
             // Drops the separator: "0012.50" becomes "001250", six digits for amounts under 10000.
-            // This assumes the default locale uses '.' as the decimal separator, because indexOf
-            // returns -1 otherwise.
+            // The format symbols are fixed to Locale.US, so the decimal separator is always '.'.
             paid = paid.substring(0,paid.indexOf('.')) + paid.substring(paid.lastIndexOf('.') + 1);
             temp.append( CDSTextUtils.fitToSpace(paid, 6, 0,' '));
             temp.append(CDSTextUtils.fitToSpace("", 23, 0,' '));                
