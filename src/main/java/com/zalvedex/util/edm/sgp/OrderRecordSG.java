@@ -7,6 +7,7 @@ import com.zalvedex.util.TextConverter;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Builds one fixed-width order record. Every field's offset depends on the widths of all fields
@@ -208,7 +209,7 @@ public class OrderRecordSG implements TextConverter {
             
             Integer paymentType = (Integer)params[24];
             
-            NumberFormat numberFormat = NumberFormat.getNumberInstance();
+            NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
             numberFormat.setGroupingUsed(false);
             // Without grouping, 1234.5 formats as "1234.50", and formatAmount turns that into
             // "123450" before it is fitted to 7 characters.
