@@ -200,9 +200,8 @@ public class SweepsRecordTOPS implements TextConverter
 		/*Filler for rest of line*/
 		temp.append(CDSTextUtils.fitToSpace(" ", 20854, 0, ' '));
 
-		// This prints the whole line, including the email address and phone numbers, to standard
-		// output.
-		System.out.println("End SweepsRecordTOPS temp "+temp);
+		// This prints a completion marker to standard output.
+		System.out.println("End SweepsRecordTOPS");
 		return temp.toString();
 	}
 }
