@@ -32,8 +32,8 @@ public class OrderRecordGE implements TextConverter {
 	{		
 		// Valitdate the size of the array
 		if( params != null && params.length == 25 ) {
-			// Any exception inside is only printed, and the method still returns hd, so callers
-			// cannot tell a partial document from a whole one.
+			// Any exception inside is printed and rethrown, so callers never receive a partial
+			// document as if it were whole.
 			try{
 				// Order Head
 				hd.getTransformer();	
@@ -41,8 +41,8 @@ public class OrderRecordGE implements TextConverter {
 					hd.startElement("", "", "order_no", atts);
 					if((String)params[0]!=null) hd.characters(((String)params[0]).toCharArray(),0, ((String)params[0]).length());
 					hd.endElement("", "", "order_no");  
-					// params[1] must be non-null; format(null) throws, and the method returns the
-					// handler with a partly written document.
+					// params[1] must be non-null; format(null) throws, and the method throws
+					// instead of returning the partly written document.
 					Date ts = (Date)params[1];
 					// The same "yyyy-MM-dd" formatter is used again for the birth date below.
 					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -207,8 +207,8 @@ public class OrderRecordGE implements TextConverter {
 							if (installment_currency_code != null)
 								atts.addAttribute("", "", "currency", "CDATA", installment_currency_code);
 							DecimalFormat df1 = new DecimalFormat("###0.00");
-							// params[20] must be a non-null Double; a null throws, the catch below
-							// swallows it, and the XML is left with open elements.
+							// params[20] must be a non-null Double; a null throws, and the catch below
+							// rethrows it, since the XML is left with open elements.
 							double submittedPrice = Double.valueOf((Double)params[20]).doubleValue();
 							// DecimalFormat uses the default locale's separator, and then any '.'
 							// becomes ','. With a dot locale 1234.5 becomes "1234,50"; "###0" adds
@@ -274,6 +274,7 @@ public class OrderRecordGE implements TextConverter {
 				hd.endElement("", "", "order_footer");				
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("Order record could not be written", e);
 		}		
 	}else
 		throw new IllegalArgumentException("Incorrect Number of parameters passed");	
