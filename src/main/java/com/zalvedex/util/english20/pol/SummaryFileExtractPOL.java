@@ -76,8 +76,8 @@ public class SummaryFileExtractPOL extends FileExtractBuilder
     {
 	    System.out.println("SummaryFileExtractPOL Start extractFile");
         
-        // Only this flag is returned; it turns true once the stream is closed, even when no
-        // records were written.
+        // Only this flag is returned; it turns true once the stream is closed and any records
+        // found were written.
         boolean fileClosed = false;
         boolean success = false;
         
@@ -198,7 +198,7 @@ public class SummaryFileExtractPOL extends FileExtractBuilder
             // Write out each summary record to the output file
             if (orderTotalsArr.size() > 0)
             {
-                // success is set but not returned; with an empty result set no DBF header is
+                // success decides the returned flag; with an empty result set no DBF header is
                 // written and the file stays empty.
                 success = writeOrderRecords(fos, orderTotalsArr);
             }
@@ -207,7 +207,7 @@ public class SummaryFileExtractPOL extends FileExtractBuilder
 			fos.close();
 			  
 		    // We're done!
-            fileClosed = true;
+            fileClosed = success || orderTotalsArr.size() == 0;
             rs = null;
         }
         catch (SQLException e)
@@ -277,6 +277,7 @@ public class SummaryFileExtractPOL extends FileExtractBuilder
             // counters already raised stay raised.
             writeLog("extractFile", "Exception: " + e.getMessage());
             e.printStackTrace();        
+            success = false;
         } 
         
 		return success;
