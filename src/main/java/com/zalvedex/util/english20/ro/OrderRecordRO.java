@@ -239,7 +239,7 @@ public class OrderRecordRO implements TextConverter {
         temp.append("");
         // The line ends with the "|" after the last filled field, because the customer number
         // field adds nothing.
-        System.out.println("End OrderRecordRO temp: " + temp);
+        System.out.println("End OrderRecordRO temp length: " + temp.length());
         return temp.toString();
     }
 
