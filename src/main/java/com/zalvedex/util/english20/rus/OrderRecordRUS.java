@@ -121,7 +121,7 @@ public class OrderRecordRUS implements TextConverter {
     temp.append((String) params[14]);
     
     //Marketingkey
-    String  mkey = ((String)params[15]).substring(0,17);
+    String  mkey = ((String)params[15]).substring(0, Math.min(17, ((String)params[15]).length()));
     temp.append(CDSTextUtils.fitToSpace(mkey,17, 0, ' '));
     
 
@@ -132,7 +132,7 @@ public class OrderRecordRUS implements TextConverter {
     //attention line 44EDGER
     temp.append(CDSTextUtils.fitToSpace( ((String)params[16]) ,100, 0, ' '));
     
-    System.out.println("End OrderRecordRUS temp " + temp);
+    System.out.println("End OrderRecordRUS");
     return temp.toString();
   }
 

@@ -44,4 +44,24 @@ public class FileExtractBuilderRUSTest
 		assertEquals(List.of("800"), runner.column("SELECT order_status FROM TDB_Order WHERE order_id = 210"));
 		runner.close();
 	}
+
+	@Test
+	public void writesAMarketingKeyShorterThanItsField() throws Exception
+	{
+		// the order above as order 212, in a folder of its own, with a marketing key of 6 characters
+		PipelineRun runner = new PipelineRun();
+		String text = new String(getClass().getResourceAsStream("/com/zalvedex/util/english20/rus-extract.sql").readAllBytes(), "UTF-8");
+		for (String sql : text.replace("210", "212").replace("p2-rus", "p2-rus-short").replace("RU10MK0000000000001", "RU10MK").split(";\\s*\\n"))
+			if (!sql.replaceAll("(?m)^--.*$", "").trim().isEmpty())
+				runner.st.execute(sql);
+		runner.pipeline(212, 212, FileExtractBuilderRUS.class.getName(), 700, 750, 800, "vw_order_e20_extract");
+		List<String> log = runner.run(212);
+
+		assertTrue(log.toString(), log.contains("Processor completed successfully"));
+		List<String> files = runner.column("SELECT file_path || file_name FROM TDB_ExtractFile f"
+			+ " JOIN TDB_ExtractFileContents c ON c.file_id = f.file_id WHERE c.order_id = 212");
+		String line = Files.readAllLines(new File(files.get(0)).toPath(), Charset.forName("Cp1251")).get(0);
+		assertTrue(line, line.contains("YRU10MK           eCAT   Y"));
+		runner.close();
+	}
 }
