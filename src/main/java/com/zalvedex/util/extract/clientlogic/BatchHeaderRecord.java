@@ -50,8 +50,8 @@ public class BatchHeaderRecord implements DataRecordCreator
 		double chargeAmount = 0.00;
 		double refundAmount = 0.00; 
 		
-		// If the call fails the exception is only printed and orderCount stays 0, so the header is
-		// still written with zero counts.
+		// If the call fails the exception is printed and passed on to the caller, so no header is
+		// written with zero counts.
 		try{
 			con = db.getConnection();
 			CallableStatement cstmt = con.prepareCall("{? = call get_payment_totals (?, ?, ?, ?, ?, ?)}");
@@ -71,6 +71,7 @@ public class BatchHeaderRecord implements DataRecordCreator
 			cstmt = null;		
 		} catch (SQLException e){
 			e.printStackTrace();
+			throw new IllegalStateException("get_payment_totals failed: " + e.getMessage(), e);
 		} finally {
 			db.dbClose(); 	
 		}	
