@@ -33,8 +33,7 @@ public class CounterRecord1 implements DataRecordCreator
 		DecimalFormat df = new DecimalFormat("00000000");
 		DecimalFormat ddf = new DecimalFormat("0000000000");
 		
-	// On SQLException the stack trace is printed and the record goes out with zero counts and zero
-	// amount.
+	// On SQLException the stack trace is printed and the failure is thrown, so no record goes out.
 	db.dbInit();
 
 	//Get Totals
@@ -66,6 +65,7 @@ public class CounterRecord1 implements DataRecordCreator
 			con = null; 
 	} catch (SQLException e){
 		e.printStackTrace();
+		throw new IllegalStateException("Payment totals could not be read", e);
 	} finally {
 		db.dbClose(); 	
 	}	
