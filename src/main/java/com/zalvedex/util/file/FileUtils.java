@@ -43,8 +43,11 @@ public class FileUtils
 
 		File file = new File(fileName);
 
-		// getParent() is null for a bare name such as "x.txt", and new File(null) then throws
-		// NullPointerException.
+		// getParent() is null for a bare name such as "x.txt"; there is then no directory to create.
+		if (file.getParent() == null)
+		{
+			return exists;
+		}
 		File path = new File (file.getParent());
 
 		exists = path.mkdirs();
