@@ -6,6 +6,7 @@ import com.zalvedex.util.TextConverter;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * TextConverter implementation class for ICCC-SCS Payment Orders
@@ -53,7 +54,7 @@ public class ICCCSCSPaymentOrderRecord
 			temp.append(productLine);
 			temp.append(productTitle);
 
-			NumberFormat numberFormat = NumberFormat.getNumberInstance();
+			NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
 			numberFormat.setGroupingUsed(false);
 			numberFormat.setMinimumFractionDigits(2); 
 			 
