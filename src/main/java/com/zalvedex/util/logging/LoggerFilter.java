@@ -25,9 +25,8 @@ public class LoggerFilter implements Filter
         ResourceBundle rb = record.getResourceBundle();
         if ( rb != null )
         {
-            // getString throws MissingResourceException when the bundle has no "debug" key, so
-            // such a bundle makes logging fail instead of falling back to true.
-            String property = rb.getString( DEBUG_PROPERTY );
+            // A bundle with no "debug" key falls back to true.
+            String property = rb.containsKey( DEBUG_PROPERTY ) ? rb.getString( DEBUG_PROPERTY ) : null;
             if ( ( property != null ) && ( property.length() > 0 ) ) {
                 // Any value other than "true" in any letter case, such as "yes" or "1", parses to
                 // false and suppresses the record.
