@@ -160,8 +160,9 @@ public class LoggerImpl
 
 		// Create the handler to set the output format on the console
 		ConsoleHandler consoleHandler = new ConsoleHandler();
-		// ConsoleHandler defaults to INFO, so records below INFO are dropped here even if the
-		// logger's own level allows them.
+		// ConsoleHandler defaults to INFO, so it is opened to all levels and the logger's own
+		// level decides which records are dropped.
+		consoleHandler.setLevel(Level.ALL);
 		consoleHandler.setFormatter(new LoggerFormatter());
 
 		logger.addHandler(consoleHandler);
