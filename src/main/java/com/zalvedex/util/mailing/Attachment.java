@@ -78,12 +78,13 @@ public abstract class Attachment implements Serializable {
   private void writeObject(ObjectOutputStream out)
     throws IOException {
     try {
-      // Only the content of the data handler is serialized; the headers on the body part, such as
-      // the filename and disposition, are not written.
+      // The whole body part is serialized, its headers (such as the filename, disposition and
+      // content type) followed by its content.
       DataHandler dh = bodyPart.getDataHandler();
       // getDataHandler may throw if no content has been set yet, and that is reported as an
       // IOException.
-      dh.writeTo(out);
+      bodyPart.setHeader("Content-Type", dh.getContentType());
+      bodyPart.writeTo(out);
     } catch (MessagingException me) {
       throw new IOException("MessagingException in writeObject():  " +
         me.getMessage());
