@@ -76,6 +76,7 @@ public class PaymentTechBatchFileTrailer implements DataRecordCreator {
         }
         catch (SQLException se) {
             se.printStackTrace();
+            throw new RuntimeException("Unable to read payment totals", se);
         }
         finally {
             db.dbClose();
