@@ -76,6 +76,7 @@ public class PaymentTechFileTrailer implements DataRecordCreator {
         }
         catch (SQLException se) {
             se.printStackTrace();
+            throw new RuntimeException("Unable to get payment totals", se);
         }
         finally {
             db.dbClose();
