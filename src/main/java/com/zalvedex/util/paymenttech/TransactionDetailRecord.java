@@ -164,7 +164,7 @@ public class TransactionDetailRecord implements TextConverter {
             temp.append(" ");
 
             // Order Date
-               if  (  ((Integer)params[0]).intValue() == CONDITIONAL_DEPOSIT  )
+               if  (  paymentType == CONDITIONAL_DEPOSIT  )
                {
                  temp.append("      ");
                temp.append("      ");
