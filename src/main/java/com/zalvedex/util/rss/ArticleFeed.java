@@ -463,6 +463,12 @@ public abstract class ArticleFeed {
 					urlSuffix = articleContentFeed.getUrlSuffix();
 				}
 
+				// Default to an empty path.
+				String path = "";
+				if (articleContentFeed.getPath() != null) {
+					path = articleContentFeed.getPath();
+				}
+
 				// if urlName not null then it should have precedence
 				if (articleContentFeed.getUrlName() != null) {
 					itemTag = environment +
@@ -472,7 +478,7 @@ public abstract class ArticleFeed {
 					itemTag = environment + articleContentFeed.getPath()
 							+ articleContentFeed.getContentId();
 				} else {
-					itemTag = environment + articleContentFeed.getPath()
+					itemTag = environment + path
 							+ articleContentFeed.getContentId() + "/" + urlSuffix;
 				}
 			}
@@ -510,16 +516,22 @@ public abstract class ArticleFeed {
 				urlSuffix = articleContentFeed.getUrlSuffix();
 			}
 
+			// Default to an empty path.
+			String path = "";
+			if (articleContentFeed.getPath() != null) {
+				path = articleContentFeed.getPath();
+			}
+
 			// if urlName not null then it should have precedence
 			if (articleContentFeed.getUrlName() != null) {
-				itemTag = environment + articleContentFeed.getPath()
+				itemTag = environment + path
 						+ articleContentFeed.getUrlName() + "/" + urlSuffix;
 			} else if (articleContentFeed.getPath() != null
 					&& articleContentFeed.getPath().indexOf("?") > -1) {
 				itemTag = environment + articleContentFeed.getPath()
 						+  articleContentFeed.getContentId();
 			} else {
-				itemTag = environment + articleContentFeed.getPath()
+				itemTag = environment + path
 						+ articleContentFeed.getContentId() + "/" + urlSuffix;
 			}
 		}
