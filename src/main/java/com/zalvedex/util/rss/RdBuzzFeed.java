@@ -2,7 +2,9 @@ package com.zalvedex.util.rss;
 
 import com.zalvedex.util.rss.bean.ArticleContentFeed;
 
+import java.io.IOException;
 import java.net.FileNameMap;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -312,7 +314,19 @@ public class RdBuzzFeed extends ArticleFeed{
 		
 		URL url = new URL(imageUrl);
 		URLConnection conn = url.openConnection();
-		return Integer.toString(conn.getContentLength());
+		try {
+			return Integer.toString(conn.getContentLength());
+		} finally {
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
+			} else {
+				try {
+					conn.getInputStream().close();
+				} catch (IOException e) {
+					// nothing was opened
+				}
+			}
+		}
 	}
 	
 	/**
