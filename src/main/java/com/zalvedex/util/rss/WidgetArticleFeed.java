@@ -400,15 +400,16 @@ public abstract class WidgetArticleFeed  {
 			if(articleContentFeed.getUrlSuffix() != null) {
 				urlSuffix = articleContentFeed.getUrlSuffix();
 			}
+			String path = (articleContentFeed.getPath() != null) ? articleContentFeed.getPath() : "";
 			if (articleContentFeed.getUrlName() != null) {
-				itemTag = environment + articleContentFeed.getPath() + articleContentFeed.getUrlName() + "/" + urlSuffix;
+				itemTag = environment + path + articleContentFeed.getUrlName() + "/" + urlSuffix;
 			} else if ((articleContentFeed.getPath() != null) && (articleContentFeed.getPath().indexOf("?") > -1)) {
 				itemTag = environment + articleContentFeed.getPath() + articleContentFeed.getContentId();
 			} else {
-				itemTag = environment + articleContentFeed.getPath() + articleContentFeed.getContentId() + "/" + urlSuffix;
+				itemTag = environment + path + articleContentFeed.getContentId() + "/" + urlSuffix;
 			}
-			// A null content id or path in the chosen branch is written as the text "null" rather
-			// than skipped.
+			// A null content id in the chosen branch is written as the text "null" rather than
+			// skipped; a null path is left out.
 			hd.characters(itemTag.toCharArray(), 0, itemTag.length());			
 		hd.endElement("","",tag);
 	}
@@ -576,7 +577,7 @@ public abstract class WidgetArticleFeed  {
 			} else if ((articleContentFeed.getPath() != null) && (articleContentFeed.getPath().indexOf("?") > -1)) {
 				itemTag = environment + articleContentFeed.getPath() + articleContentFeed.getContentId();
 			} else {
-				itemTag = environment + articleContentFeed.getPath() + articleContentFeed.getContentId() + "/" + urlSuffix;
+				itemTag = environment + ((articleContentFeed.getPath() != null) ? articleContentFeed.getPath() : "") + articleContentFeed.getContentId() + "/" + urlSuffix;
 			}
 			hd.characters(itemTag.toCharArray(), 0, itemTag.length());			
 		hd.endElement("","",tag);
@@ -729,8 +730,8 @@ public abstract class WidgetArticleFeed  {
 					
 					// Trimming removes surrounding whitespace before the tracking parameter is
 					// added. When the link already holds "?", from the query-path branch, the
-					// result contains a second "?".
-					strRecipeLink = strRecipeLink.trim() + "?trkid=widget";
+					// parameter is joined with "&".
+					strRecipeLink = strRecipeLink.trim() + (strRecipeLink.indexOf("?") > -1 ? "&" : "?") + "trkid=widget";
 					
 					String tagRecipeLink = "recipe_link";
 					hd.startElement("","",tagRecipeLink,atts);
@@ -813,7 +814,7 @@ public abstract class WidgetArticleFeed  {
 			} else if ((articleContentFeed.getPath() != null) && (articleContentFeed.getPath().indexOf("?") > -1)) {
 				itemTag = environment + articleContentFeed.getPath() + articleContentFeed.getContentId();
 			} else {
-				itemTag = environment + articleContentFeed.getPath() + articleContentFeed.getContentId() + "/" + urlSuffix;
+				itemTag = environment + ((articleContentFeed.getPath() != null) ? articleContentFeed.getPath() : "") + articleContentFeed.getContentId() + "/" + urlSuffix;
 			}
 			hd.characters(itemTag.toCharArray(), 0, itemTag.length());			
 		hd.endElement("","",tag);
