@@ -52,13 +52,15 @@ public class SimpleXMLBridge implements XMLBridge {
 	    System.setProperty("sun.net.client.defaultReadTimeout", timeout+"");
 	    System.setProperty("sun.net.client.defaultConnectTimeout", timeout+"");
         
+        HttpURLConnection conn = null;
+        InputStream in = null;
         try {
             String id = source.getSystemId();
             URL url = new URL(id);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
-            InputStream in = conn.getInputStream();
+            in = conn.getInputStream();
             
             JMInputStreamManager manager = new JMInputStreamManager();
             // Only this exact path selects the serv handler; any other path, including null, falls
@@ -84,6 +86,17 @@ public class SimpleXMLBridge implements XMLBridge {
         } catch (Throwable e) {
             LoggerImpl.log(LoggerImpl.INFO,  e.getMessage());
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    LoggerImpl.log(LoggerImpl.INFO,  e.getMessage());
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
     
