@@ -16,6 +16,8 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -470,7 +472,7 @@ public class VPSHandler
 
      // "###.00" always gives two decimals but drops a leading zero: 12.5 becomes "12.50" and 0.5
      // becomes ".50".
-     DecimalFormat df = new DecimalFormat("###.00");
+     DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
 
      OrderHandler orderHandler = new OrderHandler();
 

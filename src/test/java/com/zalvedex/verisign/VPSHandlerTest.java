@@ -65,6 +65,22 @@ public class VPSHandlerTest
 	}
 
 	@Test
+	public void approvedSaleOnADecimalCommaServerIsPaid() throws Exception
+	{
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.FRANCE);
+		try
+		{
+			PFProAPI.setApprove(true);
+			assertEquals(3, sale("vps-comma@example.com"));
+		}
+		finally
+		{
+			java.util.Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void loggedCardNumberIsEncrypted() throws Exception
 	{
 		Order order = OrderHandlerTest.newOrder(350, "vps-card@example.com");
