@@ -46,8 +46,7 @@ public class InBoundOnGaurdFileExtractBuilder extends FileExtractBuilder {
 			fos = new FileOutputStream(filePath + fileName);
 			osw = new OutputStreamWriter(fos);
 			bfw = new BufferedWriter(osw);
-			// Header lines are written with extractFileId, but the trailer below is written with
-			// pipelineId.
+			// Header lines are written with extractFileId, and so is the trailer below.
 			writeStaticLines(getDataConn(), bfw, extractFileId,
 					0, file_id);
 			int previousOrderId = 0;
@@ -94,7 +93,7 @@ public class InBoundOnGaurdFileExtractBuilder extends FileExtractBuilder {
 			} else
 				setResultSetEmpty(true);
 
-			writeStaticLines(getDataConn(), bfw, pipelineId,
+			writeStaticLines(getDataConn(), bfw, extractFileId,
 					1, file_id);
 			bfw.flush();
 			bfw.close();

@@ -74,6 +74,35 @@ public class FileExtractBuilderVariantsTest
 		}
 	}
 
+	/**
+	 * Runs the step's pipeline over no due orders, its extract format id*10 (not the channel id)
+	 * holding one map item a transform, each with one static parameter, and the end line END; the
+	 * lines of the file written.
+	 */
+	public static List<String> footerOfEmptyRun(int id, String processor, String... transforms) throws Exception
+	{
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		pipeline(st, id, processor, "footer" + id);
+		st.executeUpdate("UPDATE TDB_ExtractFileFormat SET extract_file_format_id = " + id * 10 + " WHERE fulfillment_channel_id = " + id);
+		for (int i = 0; i < transforms.length; i++)
+			mapItem(st, id * 10, i + 1, transforms[i], "-");
+		st.executeUpdate("INSERT INTO TDB_ExtractFileStaticLines (extract_file_format_id, start_end, sequence_number, line) VALUES (" + id * 10 + ", 'E', 1, 'END')");
+
+		runPipeline(id);
+
+		List<String> name = column(st, "SELECT file_path || file_name FROM TDB_ExtractFile WHERE file_name LIKE 'footer" + id + "%'");
+		database.dbClose();
+		return Files.readAllLines(new File(name.get(0)).toPath());
+	}
+
+	@Test
+	public void inboundFooterIsTheExtractFormats() throws Exception
+	{
+		assertEquals(List.of("END"), footerOfEmptyRun(1180, "com.zalvedex.util.InBoundOnGaurdFileExtractBuilder", "com.zalvedex.util.InBoundOnGaurdRecord"));
+	}
+
 	@Test
 	public void servPFOrdersAreOwnerRecipientAndEmailRecords() throws Exception
 	{
