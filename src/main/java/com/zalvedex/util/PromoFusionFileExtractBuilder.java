@@ -20,6 +20,8 @@ public class PromoFusionFileExtractBuilder extends FileExtractBuilder {
 	
 	public final static int OWN_ORDER = 1;
 	public final static int GIFT_ORDER = 2;
+	// set when a batch ends on the first row of the next order, which the next batch starts with
+	private boolean rowHeld = false;
 	
 	public boolean extractFile(ResultSet rs, int pOrdersPerBatch, int extractFileId, String filePath, String fileName, int pipelineId, int processingStatusId, String idFieldName) {
 		boolean success = false;
@@ -92,7 +94,8 @@ public class PromoFusionFileExtractBuilder extends FileExtractBuilder {
 			
 			// Rows must arrive sorted by order id; an id seen again after another id starts a
 			// second order set.
-			while (rs.next()) {
+			while (rowHeld || rs.next()) {
+				 rowHeld = false;
 				 orderCol = rs.findColumn(idFieldName);
 				 currentOrderId =  rs.getInt(orderCol);
 				 orderTypeCol = rs.findColumn(ORDER_TYPE_COLUMN);
@@ -121,6 +124,7 @@ public class PromoFusionFileExtractBuilder extends FileExtractBuilder {
 							//  we're done batching!
 							orderParamList.clear();
 							orderMapList.clear();
+							rowHeld = true;
 					 		break;
 						}
 					}
@@ -196,7 +200,7 @@ public class PromoFusionFileExtractBuilder extends FileExtractBuilder {
 		 		}
 				
 				// write end of file lines
-				writeStaticLines(getDataConn(), bfw, pipelineId, 1, file_id);
+				writeStaticLines(getDataConn(), bfw, extractFileId, 1, file_id);
 				
 				bfw.flush();			
 				bfw.close();

@@ -175,6 +175,13 @@ public class FileExtractBuilderVariantsTest
 		database.dbClose();
 	}
 
+	@Test
+	public void promoFusionFooterIsTheExtractFormats() throws Exception
+	{
+		assertEquals(List.of("END"), footerOfEmptyRun(1184, "com.zalvedex.util.PromoFusionFileExtractBuilder", "com.zalvedex.util.PromoFusionOwnerRecord",
+			"com.zalvedex.util.PromoFusionEmailRecord", "com.zalvedex.util.PromoFusionRecipientRecord"));
+	}
+
 	private static String[] concat(String[]... parts)
 	{
 		List<String> all = new java.util.ArrayList<String>();
