@@ -26,6 +26,8 @@ public class CDSServPFFileExtractBuilder extends FileExtractBuilder
     public static final String ORDER_SEQUENCE_NUMBER_COLUMN = "orderSequenceNumber";
 	public static final int OWN_ORDER = 1;
 	public static final int GIFT_ORDER = 2;
+	// set when a batch ends on the first row of the next order, which the next batch starts with
+	private boolean rowHeld = false;
      
     /**
 	 * Writes the extract file from the passed in result set.
@@ -109,7 +111,8 @@ public class CDSServPFFileExtractBuilder extends FileExtractBuilder
             Object[] emailParameters = null;
             
             // Process input rows
-            while (rs.next()) {
+            while (rowHeld || rs.next()) {
+            	rowHeld = false;
             	
             	// Rows must arrive grouped by order id, since an order set is written each time
             	// the id changes.
@@ -147,6 +150,7 @@ public class CDSServPFFileExtractBuilder extends FileExtractBuilder
                                // leaving the current row unwritten for a later batch.
                                orderParamList.clear();
                                orderMapList.clear();
+                               rowHeld = true;
                                break;
                             }                		
                 	}
@@ -248,7 +252,7 @@ public class CDSServPFFileExtractBuilder extends FileExtractBuilder
                 setResultSetEmpty(true);
             	
             // Write footer
-            writeStaticLines(getDataConn(), bfw, pipelineId, 1, file_id);
+            writeStaticLines(getDataConn(), bfw, extractFileId, 1, file_id);
 
             bfw.flush();
             bfw.close();

@@ -139,6 +139,13 @@ public class FileExtractBuilderVariantsTest
 	}
 
 	@Test
+	public void servPFFooterIsTheExtractFormats() throws Exception
+	{
+		assertEquals(List.of("END"), footerOfEmptyRun(1181, "com.zalvedex.util.CDSServPFFileExtractBuilder", "com.zalvedex.util.CDSServPFOwnerRecord",
+			"com.zalvedex.util.CDSServPFEmailRecord", "com.zalvedex.util.CDSServPFRecipientRecord"));
+	}
+
+	@Test
 	public void promoFusionOrdersAreOwnerRecipientAndEmailRecords() throws Exception
 	{
 		Database database = new Database();
