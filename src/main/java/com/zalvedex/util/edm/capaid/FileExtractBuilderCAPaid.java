@@ -30,6 +30,8 @@ public class FileExtractBuilderCAPaid extends FileExtractBuilder {
     public static final String EMAIL_COLUMN = "bill_email";
     public static final String OPT_STAT_COLUMN = "optStatus";
     public static final int E20_USER_PREFERENCE = 10043;
+    // set when a batch ends on the first row of the next order, which the next batch starts with
+    private boolean rowHeld = false;
 
     /**
      * Constructor for this file extract
@@ -89,7 +91,8 @@ public class FileExtractBuilderCAPaid extends FileExtractBuilder {
             ArrayList productInfoList = new ArrayList();
 
 
-            while (rs.next()) {
+            while (rowHeld || rs.next()) {
+                rowHeld = false;
                 orderCol = rs.findColumn(idFieldName);
                 currentOrderId = rs.getInt(orderCol);
 				System.out.println(new StringBuffer().append("inside rs.next, orderCol: ").append(orderCol).append(", currentOrderId:").append(currentOrderId).toString());
@@ -111,6 +114,7 @@ public class FileExtractBuilderCAPaid extends FileExtractBuilder {
                                 //current batch finished
                                 //already written, don't write it again below
                                 orderParameters = null;
+                                rowHeld = true;
                                 break;
                             }
                         }
@@ -140,7 +144,7 @@ public class FileExtractBuilderCAPaid extends FileExtractBuilder {
             }
 
             //create trailer record
-            writeStaticLines(getDataConn(), bfw, pipelineId, 1, file_id);
+            writeStaticLines(getDataConn(), bfw, extractFileId, 1, file_id);
             //close the file
             bfw.flush();
             bfw.close();

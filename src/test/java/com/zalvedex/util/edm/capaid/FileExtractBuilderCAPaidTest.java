@@ -3,6 +3,7 @@ package com.zalvedex.util.edm.capaid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalvedex.util.FileExtractBuilderVariantsTest;
 import com.zalvedex.util.file.PipelineRun;
 
 import java.io.File;
@@ -44,6 +45,12 @@ public class FileExtractBuilderCAPaidTest
 		assertEquals(List.of("245|C245A", "246|C246A"), Files.readAllLines(new File(files.get(0)).toPath()));
 		assertEquals(List.of("800", "800"), runner.column("SELECT order_status FROM TDB_Order WHERE order_id IN (245, 246)"));
 		runner.close();
+	}
+
+	@Test
+	public void footerIsTheExtractFormats() throws Exception
+	{
+		assertEquals(List.of("END"), FileExtractBuilderVariantsTest.footerOfEmptyRun(1245, FileExtractBuilderCAPaid.class.getName(), "com.zalvedex.util.StringConcatenator"));
 	}
 
 	@Test
