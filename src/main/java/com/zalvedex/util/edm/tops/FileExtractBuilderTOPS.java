@@ -39,6 +39,8 @@ public class FileExtractBuilderTOPS extends FileExtractBuilder {
 	public static final String SUBMITTED_SHIPPING_LIST_COLUMN = "submittedShippingList";
 
 	public static final String EMAIL_COLUMN = "bill_email";	
+	// set when a batch ends on the first row of the next order, which the next batch starts with
+	private boolean rowHeld = false;
 		
 	/* (non-Javadoc)
 	 * @see com.zalvedex.util.FileExtractBuilder#extractFile()
@@ -130,7 +132,8 @@ public class FileExtractBuilderTOPS extends FileExtractBuilder {
 						
 			// Loop on the result set until the order id changes.
 			// When change, transform the order header information 
-			while (rs.next()) {
+			while (rowHeld || rs.next()) {
+				rowHeld = false;
 				// Get the order id and see if it has changed.
 				orderCol = rs.findColumn(idFieldName);
 				currentOrderId = rs.getInt(orderCol);
@@ -154,6 +157,7 @@ public class FileExtractBuilderTOPS extends FileExtractBuilder {
 								// Set the control variables indicating an early finish
 								// already written, don't write it again below
 								orderParameters = null;
+								rowHeld = true;
 								break;
 							}
 						}
@@ -199,7 +203,7 @@ public class FileExtractBuilderTOPS extends FileExtractBuilder {
 			}
 		
 			// Static Tail line(s)
-			writeStaticLines(getDataConn(), bfw, pipelineId, 1, file_id);
+			writeStaticLines(getDataConn(), bfw, extractFileId, 1, file_id);
 					
 			// Close the output file
 			bfw.flush();
