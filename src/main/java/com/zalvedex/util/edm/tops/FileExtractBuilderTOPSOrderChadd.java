@@ -19,6 +19,8 @@ import java.util.Iterator;
 public class FileExtractBuilderTOPSOrderChadd extends FileExtractBuilderTOPS {
 
 	public static final String EVENT_ID_COLUMN = "event_id";
+	// set when a batch ends on the first row of the next order, which the next batch starts with
+	private boolean rowHeld = false;
 
 	
 		
@@ -127,7 +129,8 @@ public class FileExtractBuilderTOPSOrderChadd extends FileExtractBuilderTOPS {
 						
 			// Loop on the result set until the order id changes.
 			// When change, transform the order header information 
-			while (rs.next()) {
+			while (rowHeld || rs.next()) {
+				rowHeld = false;
 				// Get the order id and see if it has changed.
 				orderCol = rs.findColumn(idFieldName);
 				currentOrderId = rs.getInt(orderCol);
@@ -166,6 +169,7 @@ public class FileExtractBuilderTOPSOrderChadd extends FileExtractBuilderTOPS {
 								// already written, don't write it again below
 								paramList.clear();
 								mapList.clear();
+								rowHeld = true;
 								break;
 							}
 						}
@@ -219,7 +223,7 @@ public class FileExtractBuilderTOPSOrderChadd extends FileExtractBuilderTOPS {
 			}
 		
 			// Static Tail line(s)
-			writeStaticLines(getDataConn(), bfw, pipelineId, 1, file_id);
+			writeStaticLines(getDataConn(), bfw, extractFileId, 1, file_id);
 					
 			// Close the output file
 			bfw.flush();

@@ -3,6 +3,7 @@ package com.zalvedex.util.edm.tops;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalvedex.util.FileExtractBuilderVariantsTest;
 import com.zalvedex.util.file.PipelineRun;
 
 import java.io.File;
@@ -47,5 +48,12 @@ public class FileExtractBuilderTOPSOrderChaddTest
 			+ " JOIN TDB_ExtractFileContents c ON c.file_id = f.file_id WHERE c.order_id = 242");
 		assertEquals(List.of("CHADD|242", "242|T242|1|5.00|0.00", "243|T243|1|5.00|0.00"), Files.readAllLines(new File(files.get(0)).toPath()));
 		runner.close();
+	}
+
+	@Test
+	public void footerIsTheExtractFormats() throws Exception
+	{
+		assertEquals(List.of("END"), FileExtractBuilderVariantsTest.footerOfEmptyRun(1242, FileExtractBuilderTOPSOrderChadd.class.getName(), "com.zalvedex.util.StringConcatenator",
+			"com.zalvedex.util.StringConcatenator"));
 	}
 }
