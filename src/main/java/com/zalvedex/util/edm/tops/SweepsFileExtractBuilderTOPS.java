@@ -22,6 +22,8 @@ public class SweepsFileExtractBuilderTOPS extends FileExtractBuilder
 {
 public static final String PRODUCT_CODE_COLUMN 		= "product_code";
 public static final String 	PRODUCT_CODE_LIST_COLUMN = "productCodeList";
+	// set when a batch ends on the first row of the next order, which the next batch starts with
+	private boolean rowHeld = false;
 
 	/**
 	 *
@@ -102,8 +104,9 @@ public static final String 	PRODUCT_CODE_LIST_COLUMN = "productCodeList";
 
 			// The result set must be sorted by idFieldName, because an order is flushed as soon as
 			// the id differs from the one before it.
-			while (rs.next())
+			while (rowHeld || rs.next())
 			{
+				rowHeld = false;
 				orderCol 			= rs.findColumn(idFieldName);
 				currentOrderId = rs.getInt(orderCol);
 				productCodeCol 	= rs.findColumn(this.PRODUCT_CODE_COLUMN);
@@ -128,8 +131,9 @@ public static final String 	PRODUCT_CODE_LIST_COLUMN = "productCodeList";
 							if (pOrdersPerBatch > 0 &&  orderSequenceNumber >= pOrdersPerBatch*currentBatch)
 							{
 								// The order just written is cleared so the block after the loop
-								// doesn't write it again; the row that caused the break is skipped.
+								// doesn't write it again; the row that caused the break starts the next batch.
 								orderParameters = null;
+								rowHeld = true;
 								break;
 							}
 						}
@@ -168,7 +172,7 @@ public static final String 	PRODUCT_CODE_LIST_COLUMN = "productCodeList";
 			{
 				this.setResultSetEmpty(true);
 			}
-			this.writeStaticLines(this.getDataConn(), bfw, pipelineId,1,file_id);
+			this.writeStaticLines(this.getDataConn(), bfw, extractFileId,1,file_id);
 
 			bfw.flush();
 			bfw.close();

@@ -3,6 +3,7 @@ package com.zalvedex.util.edm.tops;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalvedex.util.FileExtractBuilderVariantsTest;
 import com.zalvedex.util.file.PipelineRun;
 
 import java.io.File;
@@ -102,5 +103,11 @@ public class SweepsFileExtractBuilderTOPSTest
 		assertEquals("CHADD|Old Road 1|Leeds", lines.get(0));
 		assertEquals("03021970P3E", lines.get(1).substring(1137, 1148));
 		runner.close();
+	}
+
+	@Test
+	public void sweepsFooterIsTheExtractFormats() throws Exception
+	{
+		assertEquals(List.of("END"), FileExtractBuilderVariantsTest.footerOfEmptyRun(1252, SweepsFileExtractBuilderTOPS.class.getName(), "com.zalvedex.util.edm.tops.SweepsRecordTOPS"));
 	}
 }
