@@ -22,6 +22,8 @@ import java.util.Iterator;
 public class SweepsChaddFileExtractBuilderTOPS extends FileExtractBuilderTOPS
 {
 	public static final String EVENT_ID_COLUMN 	= "event_id";
+	// set when a batch ends on the first row of the next order, which the next batch starts with
+	private boolean rowHeld = false;
 	/**
 	 *
 	 * @param pOrdersPerBatch The number of orders
@@ -110,8 +112,9 @@ public class SweepsChaddFileExtractBuilderTOPS extends FileExtractBuilderTOPS
 
 			// Rows are grouped by the id column: each change of id flushes the previous order, so
 			// an unsorted result set splits one order into several lines.
-			while (rs.next())
+			while (rowHeld || rs.next())
 			{
+				rowHeld = false;
 				orderCol 			= rs.findColumn(idFieldName);
 				currentOrderId = rs.getInt(orderCol);
 				productCodeCol 	= rs.findColumn("product_code");
@@ -155,10 +158,11 @@ public class SweepsChaddFileExtractBuilderTOPS extends FileExtractBuilderTOPS
 							// the stop depends on whatever else updates it.
 							if (pOrdersPerBatch > 0 &&  orderSequenceNumber >= pOrdersPerBatch*currentBatch)
 							{
-								// Breaking here drops the row just read. The order written above is
+								// The row just read starts the next batch. The order written above is
 								// cleared so the block after the loop doesn't write it again.
 								paramList.clear();
 								mapList.clear();
+								rowHeld = true;
 								break;
 							}
 						}
@@ -187,8 +191,8 @@ public class SweepsChaddFileExtractBuilderTOPS extends FileExtractBuilderTOPS
 
 			}
 
-			// paramList is empty only when no row was read, so this writes the last order in the
-			// file.
+			// paramList is empty when no row was read or the batch limit was reached, otherwise
+			// this writes the last order in the file.
 			if (!paramList.isEmpty()) /* There is an order to print */
 			{
 				orderParameters[prodCodeListIx] = this.convertParam(productCodeList.toString().trim(), transformParameters[prodCodeListIx].getDatatype());
@@ -209,9 +213,9 @@ public class SweepsChaddFileExtractBuilderTOPS extends FileExtractBuilderTOPS
 			{
 				this.setResultSetEmpty(true);
 			}
-			// The header lines use extractFileId and the trailer lines use pipelineId as the map
-			// id; the last argument, 0 or 1, selects header or trailer.
-			this.writeStaticLines(this.getDataConn(), bfw, pipelineId,1,file_id);
+			// The header and trailer lines both use extractFileId as the map id; the last
+			// argument, 0 or 1, selects header or trailer.
+			this.writeStaticLines(this.getDataConn(), bfw, extractFileId,1,file_id);
 
 			bfw.flush();
 			bfw.close();

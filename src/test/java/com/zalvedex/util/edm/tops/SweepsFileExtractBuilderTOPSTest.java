@@ -110,4 +110,11 @@ public class SweepsFileExtractBuilderTOPSTest
 	{
 		assertEquals(List.of("END"), FileExtractBuilderVariantsTest.footerOfEmptyRun(1252, SweepsFileExtractBuilderTOPS.class.getName(), "com.zalvedex.util.edm.tops.SweepsRecordTOPS"));
 	}
+
+	@Test
+	public void sweepsChaddFooterIsTheExtractFormats() throws Exception
+	{
+		assertEquals(List.of("END"), FileExtractBuilderVariantsTest.footerOfEmptyRun(1253, SweepsChaddFileExtractBuilderTOPS.class.getName(), "com.zalvedex.util.StringConcatenator",
+			"com.zalvedex.util.edm.tops.SweepsRecordTOPS"));
+	}
 }
