@@ -30,6 +30,8 @@ public class EDMSweepsFileExtractorCZ extends FileExtractBuilder {
 	public static final String OPT_STAT_COLUMN = "optStatus";
 
 	public static final int E20_USER_PREFERENCE = 10043;
+	// set when a batch ends on the first row of the next order, which the next batch starts with
+	private boolean rowHeld = false;
 
 	/**
 	 * Do the actual extract of the pending orders and for each order and
@@ -50,8 +52,8 @@ public class EDMSweepsFileExtractorCZ extends FileExtractBuilder {
 	 *            a <code>String</code> containing the name of the file. (Short
 	 *            name)
 	 * @param pipelineId
-	 *            a <code>int</code> identifying the pipeline to use in the
-	 *            query to get the trailer records.
+	 *            a <code>int</code> identifying the pipeline; not used by this
+	 *            extractor.
 	 * @param processingStatusId
 	 *            a <code>int</code> status id; not used by this extractor.
 	 * @param idFieldName
@@ -99,8 +101,7 @@ public class EDMSweepsFileExtractorCZ extends FileExtractBuilder {
 		try {
 
 
-			// The header is written with extractFileId, while the trailer further down is written
-			// with pipelineId.
+			// The header and the trailer further down are both written with extractFileId.
 			assureFile(filePath + fileName);
 			int file_id = createExtractFile(getDataConn(), filePath, fileName);
 
@@ -143,7 +144,8 @@ public class EDMSweepsFileExtractorCZ extends FileExtractBuilder {
 			regDB.dbInit(12, -1);
 			regConn = regDB.getConnection();
 
-			while (rs.next()) {
+			while (rowHeld || rs.next()) {
+				rowHeld = false;
 
 				orderCol = rs.findColumn(idFieldName);
 				currentOrderId = rs.getInt(orderCol);
@@ -171,6 +173,7 @@ public class EDMSweepsFileExtractorCZ extends FileExtractBuilder {
 										* currentBatch) {
 									// already written, don't write it again below
 									detailParameterList.clear();
+									rowHeld = true;
 									break;
 								}
 							}
@@ -218,7 +221,7 @@ public class EDMSweepsFileExtractorCZ extends FileExtractBuilder {
 			}
 
 			// The trailer comes after all orders, including the last one flushed above.
-			writeStaticLines(getDataConn(), bfw, pipelineId, 1, file_id);
+			writeStaticLines(getDataConn(), bfw, extractFileId, 1, file_id);
 
 			bfw.flush();
 
@@ -251,6 +254,8 @@ public class EDMSweepsFileExtractorCZ extends FileExtractBuilder {
 					e.printStackTrace();
 				}
 			} // close file if still needed
+			if (regDB != null)
+				regDB.dbClose();
 		}// try
 
 		// Returns whether the file was closed normally, not whether every order was written.

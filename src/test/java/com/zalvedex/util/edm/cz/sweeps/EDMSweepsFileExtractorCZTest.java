@@ -3,6 +3,7 @@ package com.zalvedex.util.edm.cz.sweeps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalvedex.util.FileExtractBuilderVariantsTest;
 import com.zalvedex.util.file.PipelineRun;
 
 import java.io.File;
@@ -55,5 +56,11 @@ public class EDMSweepsFileExtractorCZTest
 			+ "\"Y\",\"X\",\"2010.11.17\",\"09:08:07\",\"\",\"\",\"\",\"\",\"4711\",\"42\",\"2\",\"N\",\"\",\"N\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"\""), Files.readAllLines(new File(files.get(0)).toPath()));
 		assertEquals(List.of("800"), runner.column("SELECT order_status FROM edm_sweeps_registration WHERE profile_id = 251"));
 		runner.close();
+	}
+
+	@Test
+	public void footerIsTheExtractFormats() throws Exception
+	{
+		assertEquals(List.of("END"), FileExtractBuilderVariantsTest.footerOfEmptyRun(1251, EDMSweepsFileExtractorCZ.class.getName(), "com.zalvedex.util.edm.cz.sweeps.SweepsRecord"));
 	}
 }
