@@ -25,6 +25,8 @@ public class EDMFileExtractorDE extends FileExtractBuilder {
 	public static final String EMAIL_COLUMN = "bill_email";
 	public static final String OPT_STAT_COLUMN = "optStatus";
 	public static final int E20_USER_PREFERENCE = 10043;
+	// set when a batch ends on the first row of the next order, which the next batch starts with
+	private boolean rowHeld = false;
 
 
 	/**
@@ -112,7 +114,8 @@ public class EDMFileExtractorDE extends FileExtractBuilder {
 			// Opens a separate connection, used only for the per-order opt status lookup.
 			regDB.dbInit(12, -1);
 			regConn = regDB.getConnection();			
-			while (rs.next()) {
+			while (rowHeld || rs.next()) {
+				rowHeld = false;
 				// The order id of 0 marks "no order yet", so an order whose id is 0 is never
 				// flushed inside the loop.
 				orderCol = rs.findColumn(idFieldName);
@@ -137,11 +140,12 @@ public class EDMFileExtractorDE extends FileExtractBuilder {
 							orderSequenceNumber = ((Integer) runStats.get("orderSequenceNumber")).intValue();
 							// Stops at the first written order that brings the sequence number to
 							// ordersPerBatch * currentBatch or more. The row just read
-							// belongs to the next order and is not written. For example, with 100
+							// belongs to the next order and starts the next batch. For example, with 100
 							// per batch and batch 3, reading stops once 300 orders are counted.
 							if ((ordersPerBatch > 0) && (orderSequenceNumber >= (ordersPerBatch * currentBatch))) {
 								// already written, don't write it again below
 								detailParameterList.clear();
+								rowHeld = true;
 								break;
 							}
 						}
@@ -160,6 +164,9 @@ public class EDMFileExtractorDE extends FileExtractBuilder {
 				}
 
 				orderParameters = createCallingParameters(rs, orderMap, currentOrderId);
+				if (orderParameters != null && transformParameters[optStatIx].getSourceColumn().equals(OPT_STAT_COLUMN)) {
+					orderParameters[optStatIx] = new Integer(optStat);
+				}
 				detailParameterList.add(orderParameters);
 				
 			}
@@ -182,7 +189,7 @@ public class EDMFileExtractorDE extends FileExtractBuilder {
 			}
 
 			// write the static footer lines
-			writeStaticLines(getDataConn(), bfw, pipelineId, 1, file_id);
+			writeStaticLines(getDataConn(), bfw, extractFileId, 1, file_id);
 
 			// file is ready, close the file and close out the step
 			bfw.flush();
@@ -210,6 +217,8 @@ public class EDMFileExtractorDE extends FileExtractBuilder {
 					}
 				}
 			}
+			if (regDB != null)
+				regDB.dbClose();
 		}
 		
 		return fileClosed;

@@ -3,6 +3,7 @@ package com.zalvedex.util.edm.de;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalvedex.util.FileExtractBuilderVariantsTest;
 import com.zalvedex.util.file.PipelineRun;
 
 import java.io.File;
@@ -50,5 +51,11 @@ public class EDMFileExtractorDETest
 		assertEquals(List.of("B         E        422        2463E450001" + " ".repeat(59) + "6" + " ".repeat(13)
 			+ "4560           12345674 I         654321" + " ".repeat(25) + "10123       321EDM  "), lines);
 		runner.close();
+	}
+
+	@Test
+	public void footerIsTheExtractFormats() throws Exception
+	{
+		assertEquals(List.of("END"), FileExtractBuilderVariantsTest.footerOfEmptyRun(1280, EDMFileExtractorDE.class.getName(), "com.zalvedex.util.edm.de.OrderRecordDE"));
 	}
 }
