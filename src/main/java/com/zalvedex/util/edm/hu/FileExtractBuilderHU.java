@@ -36,6 +36,8 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
      * Preference id passed to OrderUtils.getOptStatus when looking up each order's opt-in status.
      */
     public final static int E20_USER_PREFERENCE = 10043;
+    // set when a batch ends on the first row of the next order, which the next batch starts with
+    private boolean rowHeld = false;
 
     /**
     * Default Constructor
@@ -153,8 +155,9 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
             
             // An order is only written once a row with a different id arrives, or after the loop
             // ends, because its product codes must all be collected first.
-            while( rs.next() )
+            while( rowHeld || rs.next() )
             {
+                rowHeld = false;
 
                 //check if the first order
                 orderCol = rs.findColumn(idFieldName);
@@ -185,6 +188,7 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
                             {
                                 // already written, don't write it again below
                                 orderParameters = null;
+                                rowHeld = true;
                                 break;
                             }
                         }
@@ -244,7 +248,7 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
             }
             //insert the footer
             writeStaticLines(getDataConn(), bfw,
-                pipelineId, 1, file_id);
+                extractFileId, 1, file_id);
             bfw.flush();
             bfw.close();
             fileClosed = true;
@@ -270,6 +274,8 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
                     e.printStackTrace();
                 }
             }
+            if( regDB != null )
+                regDB.dbClose();
         }
 
         return fileClosed;

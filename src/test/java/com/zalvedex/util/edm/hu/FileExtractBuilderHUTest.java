@@ -3,6 +3,7 @@ package com.zalvedex.util.edm.hu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zalvedex.util.FileExtractBuilderVariantsTest;
 import com.zalvedex.util.file.PipelineRun;
 
 import java.io.File;
@@ -67,5 +68,11 @@ public class FileExtractBuilderHUTest
 		assertTrue(line, line.contains("HUP        000002"));
 		assertTrue(line, line.contains(" EDM237 "));
 		runner.close();
+	}
+
+	@Test
+	public void footerIsTheExtractFormats() throws Exception
+	{
+		assertEquals(List.of("END"), FileExtractBuilderVariantsTest.footerOfEmptyRun(1237, FileExtractBuilderHU.class.getName(), "com.zalvedex.util.edm.hu.OrderRecordHU"));
 	}
 }
