@@ -42,7 +42,7 @@ public class CounterRecord2 implements DataRecordCreator
 	double chargeAmount = 0.00;
 	double refundAmount = 0.00; 
 		
-	// As in CounterRecord1, a failed call leaves the totals at zero and the line is still written.
+	// As in CounterRecord1, a failed call is thrown, so no line goes out with zero totals.
 	try{
 		con = db.getConnection();
 			CallableStatement cstmt = con.prepareCall("{? = call get_payment_totals (?, ?, ?, ?, ?, ?)}");
@@ -64,6 +64,7 @@ public class CounterRecord2 implements DataRecordCreator
 			con = null; 
 	} catch (SQLException e){
 		e.printStackTrace();
+		throw new IllegalStateException("Payment totals could not be read", e);
 	} finally {
 		db.dbClose(); 	
 	}	
