@@ -83,7 +83,7 @@ public class PaymentTransaction extends WCCTransaction
 		
 		if (params != null && params.length >= PARAM_LENGTH)
 		{
-			String keyIndex = (String) params[params.length - 1];
+			String keyIndex = (String) params[PARAM_LENGTH - 1];
 			
 			for (int i = 0;i < PARAM_LENGTH;i++)
 			{
