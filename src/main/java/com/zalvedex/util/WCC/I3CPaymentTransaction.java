@@ -72,7 +72,7 @@ public class I3CPaymentTransaction extends WCCTransaction
         Integer expMonth = null;
         if(params != null && params.length >= 23)
         {
-            String keyIndex = (String)params[params.length - 1];
+            String keyIndex = (String)params[22];
             for(int i = 0; i < 22; i++)
             {
                 int paramInd = i + 1;
