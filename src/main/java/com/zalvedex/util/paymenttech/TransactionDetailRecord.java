@@ -118,9 +118,6 @@ public class TransactionDetailRecord implements TextConverter {
                     expMonth = Integer.valueOf(strExpMonth);
                 }
 
-	    System.out.println("params[5], strExpMonth: "+strExpMonth);
-	    System.out.println("after params[5], expMonth: "+expMonth);
-
                 String strExpYear = (String)params[6];
                 Integer expYear = null;
                  if (keyIndex != null && (keyIndex == null || !(keyIndex.trim().equals("")))) {
@@ -131,9 +128,6 @@ public class TransactionDetailRecord implements TextConverter {
                   if (strExpYear != null && !(strExpYear.trim().equals("")))
                     expYear = Integer.valueOf(strExpYear);
                 }
-
-	    System.out.println("params[6], strExpYear: "+strExpYear);
-	    System.out.println("after params[5], expYear: "+expYear);
 
                 temp.append(CDSTextUtils.formatCCExp(expMonth, expYear));
 
