@@ -95,7 +95,6 @@ public class PaymentTransactionCanada extends WCCTransaction
 				if(i == AUTH_CODE_INDEX){
 					String authCodeString = (String) params[i];
 					String formatAuthCode = TEXT_QUALIFIER+replaceSingleQuotes(authCodeString)+TEXT_QUALIFIER;
-					System.out.println(formatAuthCode);
 					temp.append(formatAuthCode);
 				}
 				else if (i == CC_TYPE_INDEX) // the credit card type
