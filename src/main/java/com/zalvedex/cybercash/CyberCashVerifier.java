@@ -15,6 +15,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.security.Security;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CyberCashVerifier {
 
@@ -22,7 +24,7 @@ public class CyberCashVerifier {
 
     public CyberCashProcessingResult ProcessCreditCard(Order order) {
         String cardExp = "";
-        DecimalFormat df = new DecimalFormat("###.00");
+        DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
         OrderHandler orderHandler = new OrderHandler();
 
         String orderId = order.getOrderId().toString();
@@ -205,7 +207,7 @@ public class CyberCashVerifier {
 				.append("/thereadersdigestassociation-78/mck-cgi/RDA_ChargeCreditCard.cgi?mo.order-id=")
 				.append(orderId)
 				.append("&mo.price=usd%20")
-				.append(new DecimalFormat("###.00").format(amount))
+				.append(new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US)).format(amount))
 				.append("&cpi.card-number=")
 				.append(cardNumber)
 				.append("&cpi.card-exp=")
@@ -272,7 +274,7 @@ public class CyberCashVerifier {
 				.append("/thereadersdigestassociation-78/mck-cgi/RDA_RefundCreditCard.cgi?mo.order-id=")
 				.append(orderId)
 				.append("&mo.price=usd%20")
-				.append(new DecimalFormat("###.00").format(amount))
+				.append(new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US)).format(amount))
 				.append("&cpi.card-number=")
 				.append(cardNumber)
 				.append("&cpi.card-exp=")
@@ -331,7 +333,7 @@ public class CyberCashVerifier {
 
     public CyberCashProcessingResult processCredit(Order order) {
         String cardExp = "";
-        DecimalFormat df = new DecimalFormat("###.00");
+        DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
         OrderHandler orderHandler = new OrderHandler();
 
         String orderId = order.getOrderId().toString();
