@@ -24,9 +24,11 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -354,7 +356,7 @@ public class MexicoPaymentProcessor extends ADVAMPaymentProcessor implements Pay
 		
 		String cvv_csc =  cc.getSecurityCode();
 
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		String amount =  df.format(orderTotal);
 		
 		String timeHHmm = new SimpleDateFormat("HHmm").format(new Date());
