@@ -634,10 +634,11 @@ public class Mailer {
 
     // send the message
     try {
-      // Delivery happens on the calling thread, but a failure is only printed and not thrown.
+      // Delivery happens on the calling thread, and a failure is printed and thrown.
       Transport.send(msg);
     } catch (MessagingException mex) {
       System.err.println("Message Failed: " + mex.getMessage());
+      throw new MailerException(mex);
     }
 
   }

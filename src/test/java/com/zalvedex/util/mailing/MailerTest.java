@@ -69,4 +69,24 @@ public class MailerTest
 			greenMail.stop();
 		}
 	}
+
+	@Test(expected = MailerException.class)
+	public void aDeliveryThatFailsThroughAGivenSessionIsThrown() throws Exception
+	{
+		int closedPort;
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0))
+		{
+			closedPort = free.getLocalPort();
+		}
+		Properties props = new Properties();
+		props.put("mail.smtp.host", "127.0.0.1");
+		props.put("mail.smtp.port", Integer.toString(closedPort));
+		Mailer mailer = new Mailer();
+		mailer.setServer("127.0.0.1");
+		mailer.setFrom("billing@example.com");
+		mailer.addTo("partner@example.org");
+		mailer.setSubject("Invoice 202");
+		mailer.setBody("Your invoice");
+		mailer.send(Session.getInstance(props));
+	}
 }
