@@ -88,13 +88,13 @@ public class PromoFusionEmailRecord implements TextConverter {
 
 			state = CDSTextUtils.fitToSpace(state, 2, 0, ' ');
 
-			// The raw postal code is cut to 6 characters before non-digits are stripped, then
-			// padded back to 6; "K1A 0B1" becomes "K1A 0B" and then "10".
+			// Only the letters and digits of the postal code are kept, then it is fitted to 6;
+			// "K1A 0B1" becomes "K1A0B1".
 			zipCode = CDSTextUtils.fitToSpace((String) rawBillPostalCode, 6, 0, ' ');
 
 			if (rawBillPostalCode != null) {
-				zipBuffer = new StringBuffer(zipCode);
-				CDSTextUtils.removeNonDigits(zipBuffer);
+				zipBuffer = new StringBuffer((String) rawBillPostalCode);
+				CDSTextUtils.removePunc(zipBuffer, new char[] {}, true);
 				zipCode = zipBuffer.toString();
 			}
 
