@@ -194,13 +194,13 @@ public class PromoFusionRecipientRecord implements TextConverter
         else
           state = "";
         state = CDSTextUtils.fitToSpace(state, 2, 0, ' ');
-        // A null postal code is fitted first, then stripped of non-digits only when it was
-        // non-null. The second fit at 169 restores the 6-character width after digits are removed.
+        // A null postal code is fitted first; otherwise only its letters and digits are kept.
+        // The second fit restores the 6-character width.
         zipCode = CDSTextUtils.fitToSpace((String)rawShipPostalCode, 6, 0, ' ');
         if( rawShipPostalCode != null )
         {
-          zipBuffer = new StringBuffer(zipCode);
-          CDSTextUtils.removeNonDigits(zipBuffer);
+          zipBuffer = new StringBuffer((String)rawShipPostalCode);
+          CDSTextUtils.removePunc(zipBuffer, new char[]{}, true);
           zipCode = zipBuffer.toString();
         }
         zipCode = CDSTextUtils.fitToSpace(zipCode, 6, 0, ' ');
@@ -227,7 +227,7 @@ public class PromoFusionRecipientRecord implements TextConverter
         {
           if( rawSubmittedShippingAndHandling != null )
             shippingAndHandling = (Double) CDSTextUtils.castAmount(rawSubmittedShippingAndHandling);
-          if (rawCost != null )
+          if (rawSubmittedPrice != null )
             itemPrice = (Double) CDSTextUtils.castAmount(rawSubmittedPrice);
         }
         else if(orderCalculationMethod != null && orderCalculationMethod.intValue() == OTHER_SUBMITTED_PRICE_CALCULATION_METHOD_ID)

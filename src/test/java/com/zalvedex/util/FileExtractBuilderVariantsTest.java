@@ -179,6 +179,7 @@ public class FileExtractBuilderVariantsTest
 		// the postal codes keep their letters
 		assertTrue(lines.get(0), lines.get(0).contains("ONM5V1A1"));
 		assertTrue(lines.get(1), lines.get(1).contains("ONM5V1A1"));
+		assertTrue(lines.get(3), lines.get(3).contains("ONK1A0B1"));
 		assertEquals(List.of("3", "3"), column(st, "SELECT order_status FROM TDB_Order WHERE order_id IN (185, 183) ORDER BY order_id"));
 		database.dbClose();
 	}
