@@ -6,6 +6,7 @@ import com.zalvedex.util.TextConverter;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class OrderRecordAU implements TextConverter {
     public static final int PRODUCT_DIMENSION = 6;
@@ -200,7 +201,7 @@ public class OrderRecordAU implements TextConverter {
         // 24
         Integer paymentType = (Integer) params[24];
 
-        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
         numberFormat.setGroupingUsed(false);
         numberFormat.setMinimumFractionDigits(2);
 
@@ -363,7 +364,7 @@ public class OrderRecordAU implements TextConverter {
 //      DDMMCC info not needed
         temp.append(CDSTextUtils.fitToSpace(" ", 30787, 0, ' '));
 
-        System.out.println("End OrderRecordAU temp " + temp);
+        System.out.println("End OrderRecordAU");
         return temp.toString();
     }
 
