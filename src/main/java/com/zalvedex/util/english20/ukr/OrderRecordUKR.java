@@ -132,9 +132,8 @@ public class OrderRecordUKR
     // params[14] is appended as-is with no fixed width, so its length shifts every later field.
     temp.append((String)params[14]);
     
-    // params[15] must be at least 17 characters long, or substring throws
-    // StringIndexOutOfBoundsException.
-    String mkey = ((String)params[15]).substring(0,17);
+    // params[15] is cut to 17 characters; a shorter one is padded to 17.
+    String mkey = ((String)params[15]).substring(0, Math.min(17, ((String)params[15]).length()));
     temp.append(CDSTextUtils.fitToSpace(mkey, 17, 0, ' '));
     
 
@@ -143,7 +142,7 @@ public class OrderRecordUKR
     temp.append("Y"); 
 
     temp.append(CDSTextUtils.fitToSpace((String)params[16], 100, 0, ' '));
-    System.out.println("End OrderRecordUKR temp "+temp);
+    System.out.println("End OrderRecordUKR");
     return temp.toString();
 
 
