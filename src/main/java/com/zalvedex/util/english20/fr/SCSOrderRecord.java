@@ -116,7 +116,7 @@ public class SCSOrderRecord implements TextConverter {
 			temp.append(CDSTextUtils.fitToSpace("", 20, 1, '0'));
 		}
 		
-		System.out.println("End SCSOrderRecord temp: " + temp);
+		System.out.println("End SCSOrderRecord");
 
 		return temp.toString();
 	}
