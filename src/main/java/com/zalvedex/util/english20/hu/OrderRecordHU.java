@@ -80,14 +80,12 @@ public class OrderRecordHU implements TextConverter {
 		temp.append(CDSTextUtils.fitToSpace((String) params[6], 27, 0, ' ', ","));
 		
 		temp.append(CDSTextUtils.fitToSpace((String) params[11], 11, 0, ' ', ","));
-		System.out.println("params[17]: " + params[17]);
 		Date dateOfBirth = (Date)params[17];
 		if(dateOfBirth!= null)
 		{ 
 			SimpleDateFormat sdf = new SimpleDateFormat( "yyyy.MM.dd" );
 			//format the date into a String;
 			String strDateofBirth = sdf.format(dateOfBirth);
-			System.out.println("strDateofBirth: " + strDateofBirth);
 		    temp.append(CDSTextUtils.fitToSpace(strDateofBirth, 11, 0, ' ', ","));
 			
 		}
@@ -126,7 +124,7 @@ public class OrderRecordHU implements TextConverter {
 		temp.append(CDSTextUtils.fitToSpace(" ", 3, 0, ' ', ","));
 		temp.append(CDSTextUtils.fitToSpace("*", 1, 0, ' '));
 
-		System.out.println("End SCSOrderRecord temp: " + temp.toString());
+		System.out.println("End SCSOrderRecord");
 		return temp.toString();
 	}
 
