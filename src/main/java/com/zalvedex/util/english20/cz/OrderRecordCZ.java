@@ -176,7 +176,7 @@ public class OrderRecordCZ implements TextConverter
             } else {
             	temp.append("\"\"");
             }
-            System.out.println("End SCSOrderRecord temp: " + temp.toString());
+            System.out.println("End SCSOrderRecord");
             return temp.toString();
 	    }
 	}
