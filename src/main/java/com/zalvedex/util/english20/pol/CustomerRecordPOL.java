@@ -161,7 +161,7 @@ public class CustomerRecordPOL implements TextConverter
 		temp.append(CDSTextUtils.fitToSpace(" ", 10, 0, ' '));
 		
 		
-		System.out.println("End CustomerRecordPOL temp "+temp);
+		System.out.println("End CustomerRecordPOL");
 		return temp.toString();
 	}		
 
