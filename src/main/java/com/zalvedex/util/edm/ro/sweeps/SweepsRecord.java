@@ -160,7 +160,7 @@ public class SweepsRecord implements TextConverter {
             // Appends nothing, so the record ends with the separator above.
             temp.append("");
             
-            System.out.println("End OrderRecordRO temp: " + temp);
+            System.out.println("End OrderRecordRO");
             
             return temp.toString();
         } else {
