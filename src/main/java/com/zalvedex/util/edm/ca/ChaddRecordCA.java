@@ -318,7 +318,7 @@ public class ChaddRecordCA implements TextConverter {
             temp.append(CDSTextUtils.fitToSpace(" ", 19910, 0, ' '));
 
         }
-        System.out.println("End ChaddRecordCA temp " + temp);
+        System.out.println("End ChaddRecordCA");
         // Every character of the record passes through convertCharacters, so the output is always
         // upper case with the listed accents folded.
         return convertCharacters(temp);
