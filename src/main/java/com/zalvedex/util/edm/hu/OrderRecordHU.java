@@ -144,7 +144,6 @@ public class OrderRecordHU implements TextConverter{
 			// The birth date is 10 characters (yyyy.MM.dd) written into an 11-wide field.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 			String strDateofBirth = sdf.format(dateOfBirth);
-			System.out.println("strDateofBirth: "+strDateofBirth);
 			temp.append(CDSTextUtils.fitToSpace(strDateofBirth, 11, 0, ' ')); //  date of birth
         } else {
         	temp.append(CDSTextUtils.fitToSpace(" ", 11, 0, ' '));
@@ -212,7 +211,7 @@ public class OrderRecordHU implements TextConverter{
         // The "*" marks the end of the record.
         temp.append("*");
     
-        System.out.println("End SCSOrderRecord temp: " + temp.toString());   	
+        System.out.println("End SCSOrderRecord");   	
         String tempStr = temp.toString();	    
         return tempStr;
     }
