@@ -110,7 +110,6 @@ public class SweepsRecordHU implements TextConverter{
 			// blanks.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 			String strDateofBirth = sdf.format(dateOfBirth);
-			System.out.println("strDateofBirth: "+strDateofBirth);
 			temp.append(CDSTextUtils.fitToSpace(strDateofBirth, 11, 0, ' ')); //  date of birth
         } else {
         	temp.append(CDSTextUtils.fitToSpace(" ", 11, 0, ' '));
@@ -170,7 +169,7 @@ public class SweepsRecordHU implements TextConverter{
         // The "*" marks the end of the record.
         temp.append("*");
     
-        System.out.println("End SCSOrderRecord temp: " + temp.toString());   	
+        System.out.println("End SCSOrderRecord");   	
         return temp.toString();
     }
 }
