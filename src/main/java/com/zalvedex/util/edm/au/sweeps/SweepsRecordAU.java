@@ -183,7 +183,7 @@ public class SweepsRecordAU implements TextConverter {
 //      DDMMCC info not needed
         temp.append(CDSTextUtils.fitToSpace(" ", 30787, 0, ' '));
 
-        System.out.println("End OrderRecordAU temp " + temp);
+        System.out.println("End OrderRecordAU");
         return temp.toString();
     }
 
