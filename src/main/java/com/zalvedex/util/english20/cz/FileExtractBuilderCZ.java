@@ -28,6 +28,8 @@ public class FileExtractBuilderCZ extends FileExtractBuilder{
 	public static final String EMAIL_COLUMN = "bill_email";
 	public static final String OPT_STAT_COLUMN = "optStatus";
 	public static final int E20_USER_PREFERENCE = 10043; 
+	// set when a batch ends on the first row of the next order, which the next batch starts with
+	private boolean rowHeld = false;
 	
 	public FileExtractBuilderCZ() {
 		super();
@@ -129,8 +131,9 @@ public class FileExtractBuilderCZ extends FileExtractBuilder{
                     regDB.dbInit(12, -1);
                     regConn = regDB.getConnection();
 
-                    while (rs.next())
+                    while (rowHeld || rs.next())
                     {
+                    	rowHeld = false;
                     	// Rows must arrive sorted by order id. A new order is detected only when
                     	// the id changes from the previous row, so unsorted input would split one
                     	// order into several records.
@@ -149,6 +152,7 @@ public class FileExtractBuilderCZ extends FileExtractBuilder{
                                 	if (ordersPerBatch > 0 && orderSequenceNumber >= ordersPerBatch * currentBatch){
                                 		// already written, don't write it again below
                                 		detailParameterList.clear();
+                                		rowHeld = true;
                                 		break;
                                 	}
                                 }
@@ -192,9 +196,7 @@ public class FileExtractBuilderCZ extends FileExtractBuilder{
 					}else{
 						setResultSetEmpty(true);
 					}
-        			// The trailer static lines are written with pipelineId as the key, whereas the
-        			// header lines at line 223 were written with extractFileId.
-        			writeStaticLines(getDataConn(), bfw, pipelineId, 1, file_id);
+        			writeStaticLines(getDataConn(), bfw, extractFileId, 1, file_id);
         			bfw.flush();
         			bfw.close();
         			fileClosed = true;
@@ -223,6 +225,9 @@ public class FileExtractBuilderCZ extends FileExtractBuilder{
                     	e.printStackTrace();
 	   				}
                 }
+            }
+            if (regDB != null){
+                regDB.dbClose();
             }
         }
         // The return value reports only whether the file was completed and closed, not whether

@@ -54,4 +54,39 @@ public class FileExtractBuilderCZTest
 			Files.readAllLines(new File(files.get(0)).toPath(), Charset.forName("Cp852")));
 		runner.close();
 	}
+
+	@Test
+	public void theOrderThatEndsABatchStartsTheNextFile() throws Exception
+	{
+		PipelineRun runner = new PipelineRun();
+		runner.st.executeUpdate("INSERT INTO TDB_Profile (profile_id, first_name, last_name, email) VALUES (2350, 'Jan', 'Novák', 'jn@example.org')");
+		runner.st.executeUpdate("INSERT INTO TDB_PaymentInfo (payment_id, bill_profile_id, amount) VALUES (2350, 2350, 300)");
+		for (int order = 2351; order <= 2352; order++)
+		{
+			runner.st.executeUpdate("INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_status, source_order_id, create_date)"
+				+ " VALUES (" + order + ", 2350, 2350, 700, 'CZ" + order + "', '2010-11-17 09:08:07')");
+			runner.st.executeUpdate("INSERT INTO TDB_OrderItemGroup (order_id, group_id) VALUES (" + order + ", 1)");
+			runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, promo_key, quantity, submitted_price,"
+				+ " submitted_shipping_price) VALUES (" + order + ", 1, 1, 'CZOFFER1', 1, 249, 51)");
+		}
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (2350, '/extract/p2-cz/', 'czb', '.csv')");
+		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (2350, 2350, 3)");
+		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
+			+ " extract_property_map_type_id, parameter_count) VALUES (1, 2350, 1, 'order', 'com.zalvedex.util.english20.cz.OrderRecordCZ', 3, 17)");
+		String[] columns = {"source_order_id", "bill_account_number", "bill_phone", "bill_first_name", "bill_last_name", "bill_email",
+			"bill_address1", "bill_city", "bill_postal_code", "bill_address3", "bill_state_cd", "bill_province", "order_create_date",
+			"submitted_price", "optStatus", "promo_key", "submitted_shipping_price"};
+		for (int i = 0; i < columns.length; i++)
+			runner.st.executeUpdate("INSERT INTO TDB_TransformParameter (extract_file_format_id, extract_map_item_id, parameter_no, source_column,"
+				+ " datatype, is_static) VALUES (2350, 1, " + i + ", '" + columns[i] + "', '"
+				+ (i == 12 ? "Date" : i == 13 || i == 16 ? "Double" : i == 14 ? "Integer" : "String") + "', " + (i == 14 ? "'l'" : "'n'") + ")");
+		// the sequence starts at 1, so two a batch ends the first file after order 2351, on the row of 2352
+		runner.pipeline(2350, 2350, FileExtractBuilderCZ.class.getName(), 700, 750, 800, "vw_order_e20", "ordersPerBatch", "2");
+		List<String> log = runner.run(2350);
+
+		assertTrue(log.toString(), log.contains("Processor completed successfully"));
+		assertEquals(List.of("2351", "2352"), runner.column("SELECT order_id FROM TDB_ExtractFileContents WHERE order_id IN (2351, 2352) ORDER BY order_id"));
+		assertEquals(2, runner.column("SELECT DISTINCT file_id FROM TDB_ExtractFileContents WHERE order_id IN (2351, 2352)").size());
+		runner.close();
+	}
 }
