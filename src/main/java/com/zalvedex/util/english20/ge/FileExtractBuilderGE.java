@@ -40,6 +40,8 @@ public class FileExtractBuilderGE extends FileExtractBuilder {
 	public static final int E20_USER_PREFERENCE = 10043;
 	TransformerHandler hd = null;
 	AttributesImpl atts = null;
+	// set when a batch ends on the first row of the next order, which the next batch starts with
+	private boolean rowHeld = false;
 public String[] getFileName(int fulfillmentChannelId)
 {
 	String temp[] = new String[2];
@@ -167,13 +169,14 @@ public boolean extractFile(ResultSet rs, int pOrdersPerBatch, int extractFileId,
         }
         // Here we create the connection to the database to check the opt status of the users before they go into the extract
     	regDB=new Database();
-    	// This is a separate connection used only for the opt status lookups. It is never closed
-    	// in this method.
+    	// This is a separate connection used only for the opt status lookups. It is returned in
+    	// the finally block.
     	regDB.dbInit(12, -1);
     	regConn=regDB.getConnection();
     	
-		while (rs.next())
+		while (rowHeld || rs.next())
 		{
+			rowHeld = false;
 			orderIdColumnNumber=rs.findColumn(idFieldName);
 			currentOrderId=rs.getInt(orderIdColumnNumber);
 
@@ -190,10 +193,11 @@ public boolean extractFile(ResultSet rs, int pOrdersPerBatch, int extractFileId,
 			        		// The cutoff is pOrdersPerBatch*currentBatch orders in total, so
 			        		// with 500 per batch, batch 3 stops once the running sequence reaches
 			        		// 1500. The break happens before the new order's first row is added,
-			        		// so that row is not written in this file.
+			        		// so that row starts the next file.
 			        		if (orderSequenceNumber>=(pOrdersPerBatch*currentBatch)){
 			        			// already written, don't write it again below
 			        			detailParameterList.clear();
+			        			rowHeld = true;
 			        			break;
 			        		}
 			        	}
@@ -236,7 +240,7 @@ public boolean extractFile(ResultSet rs, int pOrdersPerBatch, int extractFileId,
         	this.setResultSetEmpty(true);
         }
         // Write out the trailer
-        writeStaticLines(this.getDataConn(), bfw, pipelineId, 1, file_id);
+        writeStaticLines(this.getDataConn(), bfw, extractFileId, 1, file_id);
         hd.endElement("", "", "order");        
         hd.endDocument();
 	
@@ -289,6 +293,8 @@ public boolean extractFile(ResultSet rs, int pOrdersPerBatch, int extractFileId,
 				}
 			}
 		}
+		if (regDB != null)
+			regDB.dbClose();
 	}
 	
 	// The method reports whether the file was closed normally; any caught exception leaves it
