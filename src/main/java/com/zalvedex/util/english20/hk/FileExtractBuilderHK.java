@@ -30,6 +30,8 @@ public class FileExtractBuilderHK extends FileExtractBuilder {
     public static final int E20_USER_PREFERENCE = 10043;
 
 	public static final String charset_HongKong = "Big5_HKSCS";
+	// set when a batch ends on the first row of the next order, which the next batch starts with
+	private boolean rowHeld = false;
 
 	public boolean extractFile(ResultSet rs, int pOrdersPerBatch, int extractFileId, String filePath, String fileName, int pipelineId, int processingStatusId, String idFieldName){
 
@@ -98,8 +100,9 @@ public class FileExtractBuilderHK extends FileExtractBuilder {
 			
 		
 			// start associating rows with files according to order id
-			while (rs.next())
+			while (rowHeld || rs.next())
 			{
+				    	rowHeld = false;
 				    	// get the order_id and add the row to the current order list
 				    	orderCol = rs.findColumn(idFieldName);
 				    	currentOrderId = rs.getInt(orderCol);
@@ -122,10 +125,11 @@ public class FileExtractBuilderHK extends FileExtractBuilder {
 										// The loop stops once the running sequence reaches
 										// pOrdersPerBatch*currentBatch. For example, with 100
 										// per batch and batch 3 it stops at 300. The row that
-										// caused the flush has not been added yet.
+										// caused the flush starts the next batch.
 										if (pOrdersPerBatch > 0 && orderSequenceNumber >= (pOrdersPerBatch * currentBatch)){
 											// already written, don't write it again below
 											orderParameterList.clear();
+											rowHeld = true;
 											break;
 										}
 									}
@@ -163,7 +167,7 @@ public class FileExtractBuilderHK extends FileExtractBuilder {
 			}
 			
 			// file footer static lines
-			writeStaticLines(getDataConn(), bfw, pipelineId, 1, file_id);
+			writeStaticLines(getDataConn(), bfw, extractFileId, 1, file_id);
 
 			//close the buffered writer
 			bfw.flush();
