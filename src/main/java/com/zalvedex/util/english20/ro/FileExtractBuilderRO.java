@@ -30,6 +30,8 @@ public class FileExtractBuilderRO extends FileExtractBuilder
     public static final String EMAIL_COLUMN = "bill_email";
     public static final String OPT_STAT_COLUMN = "optStatus";
     public static final int E20_USER_PREFERENCE = 10043;
+    // set when a batch ends on the first row of the next order, which the next batch starts with
+    private boolean rowHeld = false;
 
 
     /**
@@ -132,8 +134,9 @@ public class FileExtractBuilderRO extends FileExtractBuilder
             regConn = regDB.getConnection();
 
             // loop through all of the data rows that we are writing out to the file
-            while (rs.next())
+            while (rowHeld || rs.next())
             {
+                rowHeld = false;
 
                 // get the current order id
                 orderCol = rs.findColumn(idFieldName);
@@ -165,6 +168,7 @@ public class FileExtractBuilderRO extends FileExtractBuilder
                             {
                                 // already written, don't write it again below
                                 orderParameterList.clear();
+                                rowHeld = true;
                                 break;
                             }
                         }
@@ -223,7 +227,7 @@ public class FileExtractBuilderRO extends FileExtractBuilder
                 setResultSetEmpty(true);
 
             // Write out the static closing lines
-            writeStaticLines(getDataConn(), bfw, pipelineId, 1, file_id);
+            writeStaticLines(getDataConn(), bfw, extractFileId, 1, file_id);
 
             // close the file
             bfw.flush();
