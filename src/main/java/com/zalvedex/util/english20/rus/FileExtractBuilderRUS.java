@@ -23,6 +23,8 @@ public class FileExtractBuilderRUS extends FileExtractBuilder {
 	public final static String PRODUCT_CODE_COLUMN = "product_code";
 	public final static String QUANTITY = "quantity";
 	public final static String MARKETING_KEY_COLUMN = "marketing_key";
+	// set when a batch ends on the first row of the next group, which the next batch starts with
+	private boolean rowHeld = false;
 
 	/**
 	 * Default constructor
@@ -110,7 +112,8 @@ public class FileExtractBuilderRUS extends FileExtractBuilder {
 			int mKeyCol = 0;
 			int productCodeCol = 0;
 			
-			while (rs.next()){
+			while (rowHeld || rs.next()){
+				rowHeld = false;
 				// review data setup
 				//look at key data to check if we're on the same record
 				//grab all the product codes for the master Record and the attachment records
@@ -160,6 +163,7 @@ public class FileExtractBuilderRUS extends FileExtractBuilder {
 							if ((pOrdersPerBatch > 0) && (orderSequenceNumber >= (pOrdersPerBatch * currentBatch))) {
 								// already written, don't write it again below
 								orderParameters = null;
+								rowHeld = true;
 								break;
 							}
 						}
@@ -215,8 +219,7 @@ public class FileExtractBuilderRUS extends FileExtractBuilder {
 				this.setResultSetEmpty(true);
 			}
 			
-			// The trailer lines use flag 1 and are looked up by pipelineId, not by extractFileId.
-			this.writeStaticLines(this.getDataConn(), bfw, pipelineId, 1, file_id);
+			this.writeStaticLines(this.getDataConn(), bfw, extractFileId, 1, file_id);
 			
 			bfw.flush();
 			bfw.close();

@@ -64,4 +64,19 @@ public class FileExtractBuilderRUSTest
 		assertTrue(line, line.contains("YRU10MK           eCAT   Y"));
 		runner.close();
 	}
+
+	@Test
+	public void theOrderThatEndsABatchStartsTheNextFile() throws Exception
+	{
+		PipelineRun runner = new PipelineRun();
+		runner.script("/com/zalvedex/util/english20/rus-batch.sql");
+		// the sequence starts at 1, so two a batch ends the first file after order 2121, on the row of 2122
+		runner.pipeline(2120, 2120, FileExtractBuilderRUS.class.getName(), 700, 750, 800, "vw_order_e20_extract", "ordersPerBatch", "2");
+		List<String> log = runner.run(2120);
+
+		assertTrue(log.toString(), log.contains("Processor completed successfully"));
+		assertEquals(List.of("2121", "2122"), runner.column("SELECT order_id FROM TDB_ExtractFileContents WHERE order_id IN (2121, 2122) ORDER BY order_id"));
+		assertEquals(2, runner.column("SELECT DISTINCT file_id FROM TDB_ExtractFileContents WHERE order_id IN (2121, 2122)").size());
+		runner.close();
+	}
 }
