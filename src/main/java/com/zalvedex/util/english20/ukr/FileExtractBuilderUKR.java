@@ -24,6 +24,8 @@ public class FileExtractBuilderUKR extends FileExtractBuilder
 
 	public static final String MARKETING_KEY_COLUMN = "marketing_key";
 	public static final String PRODUCT_CODE_COLUMN = "product_code";
+	// set when a batch ends on the first row of the next group, which the next batch starts with
+	private boolean rowHeld = false;
 
 	/**
 	 * Returns true only when the file was written and closed without an SQL or IO exception. A
@@ -108,8 +110,9 @@ public class FileExtractBuilderUKR extends FileExtractBuilder
 			int mKeyCol = 0;
 			int productCodeCol = 0;
 			//Process each order in the resultset
-			while (rs.next())
+			while (rowHeld || rs.next())
 			{
+				rowHeld = false;
 				orderCol = rs.findColumn(idFieldName);
 				currentOrderId = rs.getInt(orderCol);
 				mKeyCol = rs.findColumn(MARKETING_KEY_COLUMN);
@@ -169,13 +172,14 @@ public class FileExtractBuilderUKR extends FileExtractBuilder
 								// Stops once the sequence reaches
 								// pOrdersPerBatch*currentBatch. With a batch size of 100 and
 								// currentBatch 3, it stops at 300. The group on the current row
-								// is not written in this file.
+								// starts the next file.
 								if (orderSequenceNumber
 									>= (pOrdersPerBatch
 										* currentBatch))
 								{
 									// already written, don't write it again below
 									orderParameters = null;
+									rowHeld = true;
 									break;
 								}
 							}
@@ -253,7 +257,7 @@ public class FileExtractBuilderUKR extends FileExtractBuilder
 			}
 
 			//Write any trailer lines
-			writeStaticLines(getDataConn(), bfw, pipelineId, 1, file_id);
+			writeStaticLines(getDataConn(), bfw, extractFileId, 1, file_id);
 
 			//Close the file
 			bfw.flush();

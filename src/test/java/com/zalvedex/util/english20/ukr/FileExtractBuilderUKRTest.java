@@ -39,4 +39,19 @@ public class FileExtractBuilderUKRTest
 		assertEquals(List.of("800"), runner.column("SELECT order_status FROM TDB_Order WHERE order_id = 211"));
 		runner.close();
 	}
+
+	@Test
+	public void theOrderThatEndsABatchStartsTheNextFile() throws Exception
+	{
+		PipelineRun runner = new PipelineRun();
+		runner.script("/com/zalvedex/util/english20/ukr-batch.sql");
+		// the sequence starts at 1, so two a batch ends the first file after order 2131, on the row of 2132
+		runner.pipeline(2130, 2130, FileExtractBuilderUKR.class.getName(), 700, 750, 800, "vw_order_e20_extract", "ordersPerBatch", "2");
+		List<String> log = runner.run(2130);
+
+		assertTrue(log.toString(), log.contains("Processor completed successfully"));
+		assertEquals(List.of("2131", "2132"), runner.column("SELECT order_id FROM TDB_ExtractFileContents WHERE order_id IN (2131, 2132) ORDER BY order_id"));
+		assertEquals(2, runner.column("SELECT DISTINCT file_id FROM TDB_ExtractFileContents WHERE order_id IN (2131, 2132)").size());
+		runner.close();
+	}
 }
