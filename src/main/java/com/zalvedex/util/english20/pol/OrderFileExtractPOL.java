@@ -33,6 +33,8 @@ public class OrderFileExtractPOL extends FileExtractBuilder  {
     public static final String EMAIL_COLUMN = "ship_email";
     public static final String OPT_STAT_COLUMN = "optStatus";
     public static final int E20_USER_PREFERENCE = 10043; //user preference constant for the opt status lookup
+    // set when a batch ends on the first row of the next order, which the next batch starts with
+    private boolean rowHeld = false;
 
 
    /**
@@ -87,6 +89,7 @@ public class OrderFileExtractPOL extends FileExtractBuilder  {
             OutputStreamWriter osw = null;
             FileOutputStream fos = null;
             BufferedWriter bfw = null;
+            Database regDB = null;
             // defines java Charset to be used for encoding the output
             Charset encoding = Charset.forName("Cp852");
             try {
@@ -152,7 +155,7 @@ public class OrderFileExtractPOL extends FileExtractBuilder  {
 				    }
 				}
 
-				Database regDB = new Database();
+				regDB = new Database();
 				// The opt status lookups run over this second connection, separate from the data
 				// connection used for the extract records.
 				regDB.dbInit(12, -1);
@@ -161,7 +164,8 @@ public class OrderFileExtractPOL extends FileExtractBuilder  {
 
 
 				// Get rows from the result set
- 	            while (rs.next()) {
+ 	            while (rowHeld || rs.next()) {
+ 	                rowHeld = false;
                     //Read the order id column
 	                orderCol = rs.findColumn(idFieldName);
 	                currentOrderId = rs.getInt(orderCol);
@@ -191,11 +195,12 @@ public class OrderFileExtractPOL extends FileExtractBuilder  {
 		 	                    // The limit is checked against this batch's end,
 		 	                    // pOrdersPerBatch * currentBatch; with 100 per batch and
 		 	                    // batch 2 the loop stops once the count reaches 200. The row just
-		 	                    // read has already been consumed and is not added.
+		 	                    // read starts the next batch.
 		 	                    if ((pOrdersPerBatch > 0) && (orderSequenceNumber >= pOrdersPerBatch * currentBatch)){
 		 	                        //stop reading once the batch limit is reached
 		 	                        //already written, don't write it again below
 		 	                        orderParameterList.clear();
+		 	                        rowHeld = true;
 		 	                        break;
 
 		 	                    }
@@ -252,7 +257,7 @@ public class OrderFileExtractPOL extends FileExtractBuilder  {
 
 
 	            // Write footer lines
-	            writeStaticLines(this.getDataConn(), bfw, pipelineId, 1, file_id);
+	            writeStaticLines(this.getDataConn(), bfw, extractFileId, 1, file_id);
 
 	 	        // Close the file
 	 	        bfw.flush();
@@ -277,6 +282,9 @@ public class OrderFileExtractPOL extends FileExtractBuilder  {
  	                    writeLog("extractFile", "Failed to close output file: " + e2.getMessage());
  	                    e2.printStackTrace();
  	                }
+ 	            }
+ 	            if (regDB != null) {
+ 	                regDB.dbClose();
  	            }
  	        }
  	    }
