@@ -156,8 +156,8 @@ public class SCSFileExtractBuilder extends FileExtractBuilder {
 				setResultSetEmpty(true);
 			}
                        
-			// Closing static lines use flag 1 and are keyed by pipelineId, not extractFileId.
-			writeStaticLines(getDataConn(), bfw, pipelineId, 1, file_id);           
+			// Closing static lines use flag 1 and are keyed by extractFileId.
+			writeStaticLines(getDataConn(), bfw, extractFileId, 1, file_id);           
             bfw.flush();
             bfw.close();
             fileClosed = true;
