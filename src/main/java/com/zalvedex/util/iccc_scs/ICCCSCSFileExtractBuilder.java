@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Locale;
 
 /**
  * FileExtractBuilder instance for ICCC-SCS Orders File Extract.
@@ -35,7 +36,7 @@ public class ICCCSCSFileExtractBuilder extends FileExtractBuilder {
           int extractFileId, // extract_file_id - The extract_file_id map to extract_file table data
           String filePath, // filePath - The directory of the physical file to create
           String fileName,
-          int pipelineId, // pipeline_id - Used to pull the overhead lines that pertain to a particular pipeline
+          int pipelineId, // pipeline_id
           int processingStatusId,
           String idFieldName // idFieldName - Name of the column holding the order id
 )
@@ -96,8 +97,8 @@ public class ICCCSCSFileExtractBuilder extends FileExtractBuilder {
             osw = new OutputStreamWriter(fos);
             bfw = new BufferedWriter(osw);
 
-            // The header static lines are keyed by extractFileId with section 0, while the footer
-            // static lines further down are keyed by pipelineId with section 1.
+            // The header static lines are keyed by extractFileId with section 0, and the footer
+            // static lines further down with section 1.
             this.writeStaticLines(this.getDataConn(), bfw, extractFileId, 0, file_id); // Write header lines from extract_file
 
             // Derive info to put out to file from ResultSet
@@ -151,6 +152,8 @@ public class ICCCSCSFileExtractBuilder extends FileExtractBuilder {
                     // the sequence reaches 300. A batch size of 0 or less turns batching off.
                     if (success && pOrdersPerBatch > 0 && orderSequenceNumber >= (pOrdersPerBatch * currentBatch) ) {
                         // We have written a full batch to the file, quit processing the resultset
+                        count++;
+                        totalAmount+=amount;
                         break;
                     }
                     
@@ -193,7 +196,7 @@ public class ICCCSCSFileExtractBuilder extends FileExtractBuilder {
               writeRHSSFooterLines(bfw, count, totalAmount, file_id);
             }
 
-            this.writeStaticLines(this.getDataConn(), bfw, pipelineId, 1, file_id); // Write footer lines from extract_file
+            this.writeStaticLines(this.getDataConn(), bfw, extractFileId, 1, file_id); // Write footer lines from extract_file
 
             bfw.flush();
             bfw.close();
@@ -423,7 +426,7 @@ public class ICCCSCSFileExtractBuilder extends FileExtractBuilder {
         StringBuffer footer = new StringBuffer();
         // The order count is fitted to 6 characters with '0' fill.
         footer.append(CDSTextUtils.fitToSpace(String.valueOf(totalCount), 6, 1, '0'));
-        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
 
         numberFormat.setGroupingUsed(false);
         numberFormat.setMinimumFractionDigits(2);
