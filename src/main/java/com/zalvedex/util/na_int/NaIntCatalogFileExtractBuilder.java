@@ -21,6 +21,9 @@ public class NaIntCatalogFileExtractBuilder
 	extends CDSServPFFileExtractBuilder
 {
 
+	// set when a batch ends on the first row of the next order, which the next batch starts with
+	private boolean rowHeld = false;
+
 	public NaIntCatalogFileExtractBuilder() {
 	}
 
@@ -78,6 +81,7 @@ public class NaIntCatalogFileExtractBuilder
 			int orderCol = 0;
 			int orderTypeCol = 0;
 			int orderType = 0;
+			int previousOrderType = 0;
 			int orderSequenceNumberIx = 0;
 		        int promoKeyIx = 0; 
 			// Determine mapping for owner record's promo_key field
@@ -107,11 +111,13 @@ public class NaIntCatalogFileExtractBuilder
 			//This is the set of records that make up an order -- once each order is read from the stream
 			//and the type logic is determined.
 			
-			while( rs.next()) {
+			while( rowHeld || rs.next()) {
+				rowHeld = false;
 				orderCol = rs.findColumn( idFieldName);
 				currentOrderId = rs.getInt( orderCol );
 				
 				orderTypeCol = rs.findColumn( "order_type_id");
+				previousOrderType = orderType;
 				orderType = rs.getInt( orderTypeCol );
 				
 				// Rows must arrive sorted by the id field, since a change of id is the only signal
@@ -125,10 +131,10 @@ public class NaIntCatalogFileExtractBuilder
 						emailParameters[orderSequenceNumberIx] = new Integer(ownerRecordSequenceNumber);
 						orderParamList.add( emailParameters);
 						orderMapList.add( emailMap );
-						success = writeOrderSet( orderParamList, orderMapList, bfw, file_id, previousOrderId, orderType);
+						success = writeOrderSet( orderParamList, orderMapList, bfw, file_id, previousOrderId, previousOrderType);
 						// Stops once the written count reaches the batch end, e.g. 50 per batch
 						// in batch 3 stops after order 150; the current row belongs to the next
-						// order and is left unread.
+						// order and starts the next batch.
 						if( success == true && pOrdersPerBatch > 0 && orderSequenceNumber >=
 								pOrdersPerBatch*currentBatch ) {
 						// Break out of while loop because we just read another complete order
@@ -136,6 +142,7 @@ public class NaIntCatalogFileExtractBuilder
 						// already written, don't write it again below
 						orderParamList.clear();
 						orderMapList.clear();
+						rowHeld = true;
 						break;
 						}
 					}
@@ -222,7 +229,7 @@ public class NaIntCatalogFileExtractBuilder
 			//
 			//  Terminating static lines.
 			//
-			writeStaticLines( this.getDataConn(), bfw, pipelineId, 1, file_id );
+			writeStaticLines( this.getDataConn(), bfw, extractFileId, 1, file_id );
 			// End static lines.
 			
 			bfw.flush();
