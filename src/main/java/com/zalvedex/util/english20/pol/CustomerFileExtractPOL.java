@@ -29,6 +29,8 @@ import java.util.Hashtable;
 public class CustomerFileExtractPOL extends FileExtractBuilder {
     
     public static final String FILE_TYPE = "NA";
+    // set when a batch ends on the first row of the next order, which the next batch starts with
+    private boolean rowHeld = false;
 	
 	/**
 	 * Method that allows for modification of FileProperties.properties entries,
@@ -114,8 +116,9 @@ public class CustomerFileExtractPOL extends FileExtractBuilder {
             int currentOrderId=0;
             int orderCol=0;
             
-	       while(rs.next()) 
+	       while(rowHeld || rs.next()) 
             {
+	           rowHeld = false;
 	        	// Looked up on every row; idFieldName must name a column of the result set, or
 	        	// SQLException ends the extract.
 	        	orderCol=rs.findColumn(idFieldName);
@@ -139,13 +142,14 @@ public class CustomerFileExtractPOL extends FileExtractBuilder {
 	                	   orderSequenceNumber=((Integer)runStats.get("orderSequenceNumber")).intValue();
 	                	   // With a positive batch size, the loop stops once the running count
 	                	   // reaches pOrdersPerBatch*currentBatch; for example batch size 100
-	                	   // in batch 3 stops at 300. The row already read for the next order is
-	                	   // not written in this file.
+	                	   // in batch 3 stops at 300. The row already read for the next order
+	                	   // starts the next file.
 	                	   if ((pOrdersPerBatch>0))
 	                	       if ((orderSequenceNumber>=(pOrdersPerBatch*currentBatch)))
 	                	           {
 	                		           // already written, don't write it again below
 	                		           orderParameters=null;
+	                		           rowHeld = true;
 	                		           break;
 	                	           }
 	                   }
@@ -173,7 +177,7 @@ public class CustomerFileExtractPOL extends FileExtractBuilder {
                setResultSetEmpty(true);
             
             //Write footer 
-            writeStaticLines(getDataConn(), bfw, pipelineId, 1, file_id);
+            writeStaticLines(getDataConn(), bfw, extractFileId, 1, file_id);
             
             
             bfw.flush();
