@@ -32,6 +32,8 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
 	public static final String SEQ_NUM = "seqNum";
 
 	public static final int E20_USER_PREFERENCE = 10043;
+	// set when a batch ends on the first row of the next order, which the next batch starts with
+	private boolean rowHeld = false;
 
 	/**
 	 * @param rs
@@ -125,7 +127,8 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
 			regDB.dbInit(12, -1);
 			regConn = regDB.getConnection();
 
-			while (rs.next()) {
+			while (rowHeld || rs.next()) {
+				rowHeld = false;
 				orderCol = rs.findColumn(idFieldName);
 				currentOrderId = rs.getInt(orderCol);
 				System.out.println("rd.next starts.." + "idFieldName: " + idFieldName + ".. orderCol: " + orderCol
@@ -155,6 +158,7 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
 							if (pOrdersPerBatch > 0 && orderSequenceNumber >= (pOrdersPerBatch * currentBatch)) {
 								// already written, don't write it again below
 								detailParameterList.clear();
+								rowHeld = true;
 								break;
 							}
 						}
@@ -218,7 +222,7 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
 			}
 
 			// add static footer
-			writeStaticLines(getDataConn(), bfw, pipelineId, 1, file_id);
+			writeStaticLines(getDataConn(), bfw, extractFileId, 1, file_id);
 			System.out.println("writeStaticLines completes.. 2");
 
 			// close file
@@ -243,6 +247,9 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
 				}
+			}
+			if (regDB != null) {
+				regDB.dbClose();
 			}
 		}
 
