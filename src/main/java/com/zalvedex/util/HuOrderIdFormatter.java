@@ -17,6 +17,7 @@ public class HuOrderIdFormatter implements TextConverter {
 
 	private static final String SELECT_PROPERTY_VALUE = "select * from epipe.dbo.TDB_PipelineDefaultProperty where pipeline_id = ? and property_name like ':%'";
 	private static final String UPDATE_PROPERTY_VALUE = "update epipe.dbo.TDB_PipelineDefaultProperty set property_name = ?, value = ? where pipeline_id = ? and property_name = ?";
+	private static final String INSERT_PROPERTY_VALUE = "insert into epipe.dbo.TDB_PipelineDefaultProperty (pipeline_id, property_name, value) values (?, ?, ?)";
 	private static final String UPDATE_ORDER_COMMENTS = "update epipe.dbo.TDB_Order set comments = ? where order_id = ?";
 	
 	/* (non-Javadoc)
@@ -97,12 +98,19 @@ public class HuOrderIdFormatter implements TextConverter {
 			stmtUpdatePropertyValue.setString(2, lastSeqNumber.toString());
 			stmtUpdatePropertyValue.setInt(3, pipelineId.intValue());
 			// Matches the row on the date read earlier, so the same row is renamed to today and
-			// given the new count; if no row was read, lastDate is null and the update matches
-			// nothing.
+			// given the new count; if no row was read, lastDate is null and the row is inserted
+			// instead.
 			stmtUpdatePropertyValue.setString(4, lastDate);
 			writeLog("convert", "QUERY: update epipe.dbo.TDB_PipelineDefaultProperty set property_name = ?, value = ? where pipeline_id = ? and property_name = ?",  pipelineId);
 			writeLog("convert", new StringBuffer().append("PARAMS: ").append(todayDate).append(", ").append(lastSeqNumber).append(",").append(pipelineId).append(",").append(lastDate).toString(), pipelineId);
-			stmtUpdatePropertyValue.executeUpdate();
+			if (stmtUpdatePropertyValue.executeUpdate() == 0){
+				stmtUpdatePropertyValue.close();
+				stmtUpdatePropertyValue = con.prepareStatement(HuOrderIdFormatter.INSERT_PROPERTY_VALUE);
+				stmtUpdatePropertyValue.setInt(1, pipelineId.intValue());
+				stmtUpdatePropertyValue.setString(2, paramName);
+				stmtUpdatePropertyValue.setString(3, lastSeqNumber.toString());
+				stmtUpdatePropertyValue.executeUpdate();
+			}
 			writeLog("convert", "DONE",  pipelineId);
 			//stage 3: update the order's comments field
 			writeLog("convert", "Updating comments column with IdComandaNET",  pipelineId);
