@@ -28,7 +28,7 @@ public class CreditCardDecrypter implements TextConverter
     if(params!=null && params[0] instanceof String) {
       
       String ccData = (String) params[0];
-      String ccNumber = "";
+      String ccNumber = ccData;
       String keyIndex = "";
       
       if(ccData.indexOf(DELIM)!=-1)
