@@ -144,7 +144,7 @@ public class CDSServPFFileExtractBuilder extends FileExtractBuilder
                 		
                 		// Check to see if this is last order processed for the batch
                         if (success)                        
-                            if ((pOrdersPerBatch > 0) && (orderSequenceNumber >= (pOrdersPerBatch * currentBatch)))
+                            if ((pOrdersPerBatch > 0) && (orderSequenceNumber >= pOrdersPerBatch))
                             {
                                // Stops once the sequence count reaches the batch threshold,
                                // leaving the current row unwritten for a later batch.
@@ -242,10 +242,9 @@ public class CDSServPFFileExtractBuilder extends FileExtractBuilder
             // Set completion status for data set
             if (pOrdersPerBatch > 0)
             {  // Get total number of orders written for reporting purposes
-                   orderSequenceNumber = ((Integer)runStats.get("orderSequenceNumber")).intValue();
                    // Fewer orders than the batch allowance means the input is exhausted, so no
                    // further batch is needed.
-                   if (orderSequenceNumber < (pOrdersPerBatch * currentBatch))
+                   if (orderSequenceNumber < pOrdersPerBatch)
                        setResultSetEmpty(true);
             }
             else
