@@ -72,11 +72,9 @@ public class InBoundOnGaurdFileExtractBuilder extends FileExtractBuilder {
 						// Each list holds exactly one order at this point, so each order is
 						// written and converted on its own.
 						success = writeOrderSet(orderParamList, orderMapList,bfw, file_id,currentOrderId); 				}
-					// Stops once the order count reaches pOrdersPerBatch * currentBatch;
-					// with 100 per batch and batch 3 that is 300 orders.
+					// The order count starts at 0 in each batch, so a batch stops at pOrdersPerBatch orders.
 					if (success && pOrdersPerBatch > 0
-							&& orderSequenceNumber >= pOrdersPerBatch
-									* currentBatch)
+							&& orderSequenceNumber >= pOrdersPerBatch)
 						break;
 					previousOrderId = currentOrderId;
 					orderParamList.clear();
@@ -86,9 +84,7 @@ public class InBoundOnGaurdFileExtractBuilder extends FileExtractBuilder {
 			// Marks the result set empty when fewer orders than a full batch were seen, so no
 			// further batch is requested; with no batch size it is always marked empty.
 			if (pOrdersPerBatch > 0) {
-				orderSequenceNumber = ((Integer) runStats
-						.get("orderSequenceNumber")).intValue();
-				if (orderSequenceNumber < pOrdersPerBatch * currentBatch)
+				if (orderSequenceNumber < pOrdersPerBatch)
 					setResultSetEmpty(true);
 			} else
 				setResultSetEmpty(true);
