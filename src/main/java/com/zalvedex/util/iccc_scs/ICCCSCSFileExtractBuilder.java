@@ -148,9 +148,9 @@ public class ICCCSCSFileExtractBuilder extends FileExtractBuilder {
                         success = writeOrderSet(orderParamList, orderMapList, bfw, file_id, currentOrderId);
                     }
 
-                    // Example: with 100 orders per batch and currentBatch 3, the loop stops once
-                    // the sequence reaches 300. A batch size of 0 or less turns batching off.
-                    if (success && pOrdersPerBatch > 0 && orderSequenceNumber >= (pOrdersPerBatch * currentBatch) ) {
+                    // The sequence starts at 0 in each batch, so the loop stops once it reaches
+                    // pOrdersPerBatch. A batch size of 0 or less turns batching off.
+                    if (success && pOrdersPerBatch > 0 && orderSequenceNumber >= pOrdersPerBatch ) {
                         // We have written a full batch to the file, quit processing the resultset
                         count++;
                         totalAmount+=amount;
@@ -177,12 +177,9 @@ public class ICCCSCSFileExtractBuilder extends FileExtractBuilder {
 
             // indicate the the last record has been processed
             if (pOrdersPerBatch > 0) {
-              // This re-reads the stored value, which needs "orderSequenceNumber" to be present in
-              // the run statistics even when no rows were read.
-              orderSequenceNumber = ((Integer)runStats.get("orderSequenceNumber")).intValue();
               // A result set that ran out before reaching the end of this batch is flagged as
               // exhausted, so no further batch is requested.
-              if (orderSequenceNumber < pOrdersPerBatch * currentBatch) {
+              if (orderSequenceNumber < pOrdersPerBatch) {
                   this.setResultSetEmpty(true);
               }
             }
