@@ -136,7 +136,7 @@ public class NaIntCatalogFileExtractBuilder
 						// in batch 3 stops after order 150; the current row belongs to the next
 						// order and starts the next batch.
 						if( success == true && pOrdersPerBatch > 0 && orderSequenceNumber >=
-								pOrdersPerBatch*currentBatch ) {
+								pOrdersPerBatch ) {
 						// Break out of while loop because we just read another complete order
 						// so future batches can be done on next run.
 						// already written, don't write it again below
@@ -216,10 +216,7 @@ public class NaIntCatalogFileExtractBuilder
 			// Fewer records than this batch's upper bound means the source ran out, so no later
 			// batch is needed.
 			if( pOrdersPerBatch > 0 ) { 
-				// Reloaded from runStats because the counter stored there is the same value kept
-				// during the loop.
-				orderSequenceNumber = ((Integer)runStats.get("orderSequenceNumber")).intValue();
-				if( orderSequenceNumber < pOrdersPerBatch * currentBatch ) {
+				if( orderSequenceNumber < pOrdersPerBatch ) {
 					this.setResultSetEmpty( true );
 				}
 			} else {
