@@ -120,7 +120,7 @@ public class PromoFusionFileExtractBuilder extends FileExtractBuilder {
 				 	
 						// if we have written the total number of orders specified by the current batch
 						// get out of the loop so that we can close our output file
-						if (success && (pOrdersPerBatch > 0) && (orderSequenceNumber >= (pOrdersPerBatch * currentBatch))) {
+						if (success && (pOrdersPerBatch > 0) && (orderSequenceNumber >= pOrdersPerBatch)) {
 							//  we're done batching!
 							orderParamList.clear();
 							orderMapList.clear();
@@ -191,8 +191,7 @@ public class PromoFusionFileExtractBuilder extends FileExtractBuilder {
 
 // get out and let the base class handle calling resultset.next() to check for additional records		
 		 		if (pOrdersPerBatch > 0) {
-		 			orderSequenceNumber = ((Integer)runStats.get(ORDER_SEQUENCE_NUMBER_COLUMN)).intValue();
-		 			if(orderSequenceNumber < (pOrdersPerBatch * currentBatch)) {
+		 			if(orderSequenceNumber < pOrdersPerBatch) {
 		 				this.setResultSetEmpty(true);
 		 			}
 		 		} else {
