@@ -40,6 +40,23 @@ public class FileExtractBuilderTest
 			Thread.sleep(100);
 	}
 
+	/**
+	 * Pipeline ID: one FileExtractBuilder step (statuses 1, 2, 3) writing the "|"-delimited
+	 * format FORMAT of channel ID into /extract/FOLDER/PREFIX files.
+	 */
+	static void extractPipeline(Statement st, int id, int format, String folder, String prefix) throws Exception
+	{
+		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (" + id + ", 'com.zalvedex.util.FileExtractBuilder')");
+		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, base_view_name, mark_for_processing_sp,"
+			+ " mark_completed_sp, id_field_name, status_field_name) VALUES (" + id + ", " + id + ", 'vw_order', '{? = call sp_mark_for_processing (?, ?, ?, ?)}',"
+			+ " '{? = call sp_complete_processing (?, ?, ?, ?)}', 'order_id', 'order_status')");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id,"
+			+ " processing_status_id, end_status_id) VALUES (" + id + ", 1, NULL, " + id + ", 1, 2, 3)");
+		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, active) VALUES (" + id + ", 'n')");
+		st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (" + id + ", '/extract/" + folder + "/', '" + prefix + "', '.txt')");
+		st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id, delimiter) VALUES (" + format + ", " + id + ", 2, '|')");
+	}
+
 	@Test
 	public void dueOrdersAreWrittenIntoTheChannelsFile() throws Exception
 	{
@@ -47,15 +64,7 @@ public class FileExtractBuilderTest
 		database.dbInit(Database.EPIPE);
 		Connection conn = database.getConnection();
 		Statement st = conn.createStatement();
-		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (100, 'com.zalvedex.util.FileExtractBuilder')");
-		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, base_view_name, mark_for_processing_sp,"
-			+ " mark_completed_sp, id_field_name, status_field_name) VALUES (100, 100, 'vw_order', '{? = call sp_mark_for_processing (?, ?, ?, ?)}',"
-			+ " '{? = call sp_complete_processing (?, ?, ?, ?)}', 'order_id', 'order_status')");
-		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id,"
-			+ " processing_status_id, end_status_id) VALUES (100, 1, NULL, 100, 1, 2, 3)");
-		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, active) VALUES (100, 'n')");
-		st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (100, '/extract/p1-test/', 'orders', '.txt')");
-		st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id, delimiter) VALUES (100, 100, 2, '|')");
+		extractPipeline(st, 100, 100, "p1-test", "orders");
 		st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, source_column, display_name,"
 			+ " transform, static_value, extract_property_map_type_id, parameter_count) VALUES"
 			+ " (1, 100, 1, NULL, 'record type', NULL, 'D', 1, 0),"
@@ -97,15 +106,8 @@ public class FileExtractBuilderTest
 		Database database = new Database();
 		database.dbInit(Database.EPIPE);
 		Statement st = database.getConnection().createStatement();
-		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (2601, 'com.zalvedex.util.FileExtractBuilder')");
-		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, base_view_name, mark_for_processing_sp,"
-			+ " mark_completed_sp, id_field_name, status_field_name) VALUES (2601, 2601, 'vw_order', '{? = call sp_mark_for_processing (?, ?, ?, ?)}',"
-			+ " '{? = call sp_complete_processing (?, ?, ?, ?)}', 'order_id', 'order_status')");
-		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id,"
-			+ " processing_status_id, end_status_id) VALUES (2601, 1, NULL, 2601, 1, 2, 3)");
-		st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (2601, '/extract/a1-footer/', 'footer', '.txt')");
 		// the channel's format id differs from its pipeline id
-		st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id, delimiter) VALUES (2602, 2601, 2, '|')");
+		extractPipeline(st, 2601, 2602, "a1-footer", "footer");
 		st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, source_column, display_name,"
 			+ " transform, static_value, extract_property_map_type_id, parameter_count) VALUES (2601, 2602, 1, 'order_id', 'order id', NULL, NULL, 2, 0)");
 		st.executeUpdate("INSERT INTO TDB_ExtractFileStaticLines (extract_file_format_id, start_end, sequence_number, line) VALUES (2602, 'S', 1, 'H'), (2602, 'E', 1, 'T')");
@@ -124,14 +126,7 @@ public class FileExtractBuilderTest
 		Database database = new Database();
 		database.dbInit(Database.EPIPE);
 		Statement st = database.getConnection().createStatement();
-		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (2603, 'com.zalvedex.util.FileExtractBuilder')");
-		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, base_view_name, mark_for_processing_sp,"
-			+ " mark_completed_sp, id_field_name, status_field_name) VALUES (2603, 2603, 'vw_order', '{? = call sp_mark_for_processing (?, ?, ?, ?)}',"
-			+ " '{? = call sp_complete_processing (?, ?, ?, ?)}', 'order_id', 'order_status')");
-		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id,"
-			+ " processing_status_id, end_status_id) VALUES (2603, 1, NULL, 2603, 1, 2, 3)");
-		st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (2603, '/extract/a1-ro/', 'ro', '.txt')");
-		st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id, delimiter) VALUES (2603, 2603, 2, '|')");
+		extractPipeline(st, 2603, 2603, "a1-ro", "ro");
 		st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, source_column, display_name,"
 			+ " transform, static_value, extract_property_map_type_id, parameter_count) VALUES (2603, 2603, 1, NULL, 'id', 'com.zalvedex.util.RoOrderIdFormatter', NULL, 3, 2)");
 		st.executeUpdate("INSERT INTO TDB_TransformParameter (extract_file_format_id, extract_map_item_id, parameter_no, source_column, static_value, datatype, is_static)"
@@ -152,14 +147,7 @@ public class FileExtractBuilderTest
 		Database database = new Database();
 		database.dbInit(Database.EPIPE);
 		Statement st = database.getConnection().createStatement();
-		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (2604, 'com.zalvedex.util.FileExtractBuilder')");
-		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, base_view_name, mark_for_processing_sp,"
-			+ " mark_completed_sp, id_field_name, status_field_name) VALUES (2604, 2604, 'vw_order', '{? = call sp_mark_for_processing (?, ?, ?, ?)}',"
-			+ " '{? = call sp_complete_processing (?, ?, ?, ?)}', 'order_id', 'order_status')");
-		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id,"
-			+ " processing_status_id, end_status_id) VALUES (2604, 1, NULL, 2604, 1, 2, 3)");
-		st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (2604, '/extract/a1-hu/', 'hu', '.txt')");
-		st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id, delimiter) VALUES (2604, 2604, 2, '|')");
+		extractPipeline(st, 2604, 2604, "a1-hu", "hu");
 		st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, source_column, display_name,"
 			+ " transform, static_value, extract_property_map_type_id, parameter_count) VALUES (2604, 2604, 1, NULL, 'card', 'com.zalvedex.util.HungaryCreditCardDecrypter', NULL, 3, 1)");
 		st.executeUpdate("INSERT INTO TDB_TransformParameter (extract_file_format_id, extract_map_item_id, parameter_no, source_column, static_value, datatype, is_static)"

@@ -154,14 +154,7 @@ public class FileExtractBuilderVariantsTest
 		pipeline(st, 184, "com.zalvedex.util.PromoFusionFileExtractBuilder", "promofusion");
 		// a batch larger than the orders: all of them go into the one file, once
 		st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (184, 'ordersPerBatch', '5')");
-		String[] payment = { "=1", "PK1", "order_amount:Double", "N", "=0", "=0", "", "", "", "P100", "=1", "l:orderSequenceNumber",
-			"order_amount:Double", "order_id:Integer", "l:orderLinesWritten", "", "=1", "=1", "order_amount:Double", "order_amount:Double", "" };
-		mapItem(st, 184, 1, "com.zalvedex.util.PromoFusionOwnerRecord", concat(new String[] { "order_type_id:Integer", "Ann", "", "comments:String",
-			"1 Main St", "", "Toronto", "ON", "M5V1A1", "4165550100" }, payment));
-		mapItem(st, 184, 2, "com.zalvedex.util.PromoFusionEmailRecord", "Ann", "", "comments:String", "1 Main St", "", "Toronto", "ON", "M5V1A1",
-			"4165550100", "l:orderSequenceNumber", "", "=1", "Y", "ann@example.org");
-		mapItem(st, 184, 3, "com.zalvedex.util.PromoFusionRecipientRecord", concat(new String[] { "order_type_id:Integer", "Bob", "", "Gift",
-			"2 Side St", "", "Ottawa", "ON", "K1A0B1", "6135550100" }, payment));
+		promoFusionMaps(st, 184);
 		st.executeUpdate("INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status, order_type_id, order_amount, comments) VALUES"
 			+ " (185, 184, 1, 1, 9.5, 'Smith'), (186, 184, 1, 2, 12.25, 'Jones')");
 
@@ -192,14 +185,7 @@ public class FileExtractBuilderVariantsTest
 		Statement st = database.getConnection().createStatement();
 		pipeline(st, 1290, "com.zalvedex.util.PromoFusionFileExtractBuilder", "pfbatch");
 		st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (1290, 'ordersPerBatch', '1')");
-		String[] payment = { "=1", "PK1", "order_amount:Double", "N", "=0", "=0", "", "", "", "P100", "=1", "l:orderSequenceNumber",
-			"order_amount:Double", "order_id:Integer", "l:orderLinesWritten", "", "=1", "=1", "order_amount:Double", "order_amount:Double", "" };
-		mapItem(st, 1290, 1, "com.zalvedex.util.PromoFusionOwnerRecord", concat(new String[] { "order_type_id:Integer", "Ann", "", "comments:String",
-			"1 Main St", "", "Toronto", "ON", "M5V1A1", "4165550100" }, payment));
-		mapItem(st, 1290, 2, "com.zalvedex.util.PromoFusionEmailRecord", "Ann", "", "comments:String", "1 Main St", "", "Toronto", "ON", "M5V1A1",
-			"4165550100", "l:orderSequenceNumber", "", "=1", "Y", "ann@example.org");
-		mapItem(st, 1290, 3, "com.zalvedex.util.PromoFusionRecipientRecord", concat(new String[] { "order_type_id:Integer", "Bob", "", "Gift",
-			"2 Side St", "", "Ottawa", "ON", "K1A0B1", "6135550100" }, payment));
+		promoFusionMaps(st, 1290);
 		st.executeUpdate("INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status, order_type_id, order_amount, comments) VALUES"
 			+ " (1291, 1290, 1, 1, 9.5, 'Smith'), (1292, 1290, 1, 1, 9.5, 'Jones'), (1293, 1290, 1, 1, 9.5, 'Brown')");
 
@@ -208,6 +194,19 @@ public class FileExtractBuilderVariantsTest
 		// one order a file: the third batch is not left to hold the second and third orders
 		assertEquals(3, column(st, "SELECT DISTINCT file_id FROM TDB_ExtractFileContents WHERE order_id BETWEEN 1291 AND 1293").size());
 		database.dbClose();
+	}
+
+	/** The owner, e-mail and recipient map items of PromoFusion format ID. */
+	private static void promoFusionMaps(Statement st, int id) throws Exception
+	{
+		String[] payment = { "=1", "PK1", "order_amount:Double", "N", "=0", "=0", "", "", "", "P100", "=1", "l:orderSequenceNumber",
+			"order_amount:Double", "order_id:Integer", "l:orderLinesWritten", "", "=1", "=1", "order_amount:Double", "order_amount:Double", "" };
+		mapItem(st, id, 1, "com.zalvedex.util.PromoFusionOwnerRecord", concat(new String[] { "order_type_id:Integer", "Ann", "", "comments:String",
+			"1 Main St", "", "Toronto", "ON", "M5V1A1", "4165550100" }, payment));
+		mapItem(st, id, 2, "com.zalvedex.util.PromoFusionEmailRecord", "Ann", "", "comments:String", "1 Main St", "", "Toronto", "ON", "M5V1A1",
+			"4165550100", "l:orderSequenceNumber", "", "=1", "Y", "ann@example.org");
+		mapItem(st, id, 3, "com.zalvedex.util.PromoFusionRecipientRecord", concat(new String[] { "order_type_id:Integer", "Bob", "", "Gift",
+			"2 Side St", "", "Ottawa", "ON", "K1A0B1", "6135550100" }, payment));
 	}
 
 	@Test

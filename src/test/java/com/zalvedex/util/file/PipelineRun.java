@@ -43,10 +43,15 @@ public class PipelineRun
 				+ pipelineId + ", '" + properties[i] + "', '" + properties[i + 1] + "')");
 	}
 
-	/** Runs the statements, ended by ";" at a line end, of a class path resource. */
-	public void script(String resource) throws Exception
+	/**
+	 * Runs the statements, ended by ";" at a line end, of a class path resource, each pair of
+	 * replacements (text, by) applied first.
+	 */
+	public void script(String resource, String... replacements) throws Exception
 	{
 		String text = new String(PipelineRun.class.getResourceAsStream(resource).readAllBytes(), "UTF-8");
+		for (int i = 0; i < replacements.length; i += 2)
+			text = text.replace(replacements[i], replacements[i + 1]);
 		for (String sql : text.split(";\\s*\\n"))
 			if (!sql.replaceAll("(?m)^--.*$", "").trim().isEmpty())
 				st.execute(sql);

@@ -26,27 +26,7 @@ public class ICCCSCSFileExtractBuilderTest
 	public void writesThePaymentsWithHeaderAndTotals() throws Exception
 	{
 		PipelineRun runner = new PipelineRun();
-		runner.st.executeUpdate("INSERT INTO TDB_Country (country_id, country_cd) VALUES (233, 'FR')");
-		runner.st.executeUpdate("INSERT INTO TDB_Profile (profile_id, country_id, account_number) VALUES (233, 233, '4711')");
-		for (int order = 233; order <= 234; order++)
-		{
-			runner.st.executeUpdate("INSERT INTO TDB_PaymentInfo (payment_id, bill_profile_id, amount) VALUES (" + order + ", 233, 10)");
-			runner.st.executeUpdate("INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_status, order_amount, create_date)"
-				+ " VALUES (" + order + ", " + order + ", 233, 700, " + (order - 220) + ".5, '2010-11-17')");
-			runner.st.executeUpdate("INSERT INTO TDB_OrderItemGroup (order_id, group_id) VALUES (" + order + ", 1)");
-			runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, quantity) VALUES (" + order + ", 1, 1, 1)");
-		}
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (233, '/extract/p2-iccc/', 'iccc', '.txt')");
-		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (233, 233, 3)");
-		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
-			+ " extract_property_map_type_id, parameter_count) VALUES (1, 233, 1, 'payment', 'com.zalvedex.util.iccc_scs.ICCCSCSPaymentOrderRecord', 3, 11)");
-		runner.st.executeUpdate("INSERT INTO TDB_TransformParameter (extract_file_format_id, extract_map_item_id, parameter_no, source_column, static_value, datatype, is_static)"
-			+ " VALUES (233, 1, 0, 'bill_account_number', NULL, 'String', 'n'), (233, 1, 1, 'segment', '1', 'String', 'y'),"
-			+ " (233, 1, 2, 'productLine', '2', 'String', 'y'), (233, 1, 3, 'productTitle', '3', 'String', 'y'),"
-			+ " (233, 1, 4, 'order_amount', NULL, 'Double', 'n'), (233, 1, 5, 'order_create_date', NULL, 'Date', 'n'),"
-			+ " (233, 1, 6, 'country_code', NULL, 'String', 'n'), (233, 1, 7, 'panType', 'P', 'String', 'y'),"
-			+ " (233, 1, 8, 'source_order_id', NULL, 'String', 'n'), (233, 1, 9, 'expiry', '1228', 'String', 'y'),"
-			+ " (233, 1, 10, 'order_id', NULL, 'String', 'n')");
+		payments(runner, 233, "FR", "4711", 233, 220, "iccc");
 		// a batch larger than the orders: all of them go into the one file
 		runner.pipeline(233, 233, ICCCSCSFileExtractBuilder.class.getName(), 700, 750, 800, "vw_order_e20_extract", "ordersPerBatch", "5");
 		List<String> log = runner.run(233);
@@ -67,27 +47,7 @@ public class ICCCSCSFileExtractBuilderTest
 	public void eachFileOfABatchedRunTotalsItsOwnOrders() throws Exception
 	{
 		PipelineRun runner = new PipelineRun();
-		runner.st.executeUpdate("INSERT INTO TDB_Country (country_id, country_cd) VALUES (2330, 'DE')");
-		runner.st.executeUpdate("INSERT INTO TDB_Profile (profile_id, country_id, account_number) VALUES (2330, 2330, '4712')");
-		for (int order = 2331; order <= 2332; order++)
-		{
-			runner.st.executeUpdate("INSERT INTO TDB_PaymentInfo (payment_id, bill_profile_id, amount) VALUES (" + order + ", 2330, 10)");
-			runner.st.executeUpdate("INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_status, order_amount, create_date)"
-				+ " VALUES (" + order + ", " + order + ", 2330, 700, " + (order - 2320) + ".5, '2010-11-17')");
-			runner.st.executeUpdate("INSERT INTO TDB_OrderItemGroup (order_id, group_id) VALUES (" + order + ", 1)");
-			runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, quantity) VALUES (" + order + ", 1, 1, 1)");
-		}
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (2330, '/extract/p2-iccc/', 'icccb', '.txt')");
-		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (2330, 2330, 3)");
-		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
-			+ " extract_property_map_type_id, parameter_count) VALUES (1, 2330, 1, 'payment', 'com.zalvedex.util.iccc_scs.ICCCSCSPaymentOrderRecord', 3, 11)");
-		runner.st.executeUpdate("INSERT INTO TDB_TransformParameter (extract_file_format_id, extract_map_item_id, parameter_no, source_column, static_value, datatype, is_static)"
-			+ " VALUES (2330, 1, 0, 'bill_account_number', NULL, 'String', 'n'), (2330, 1, 1, 'segment', '1', 'String', 'y'),"
-			+ " (2330, 1, 2, 'productLine', '2', 'String', 'y'), (2330, 1, 3, 'productTitle', '3', 'String', 'y'),"
-			+ " (2330, 1, 4, 'order_amount', NULL, 'Double', 'n'), (2330, 1, 5, 'order_create_date', NULL, 'Date', 'n'),"
-			+ " (2330, 1, 6, 'country_code', NULL, 'String', 'n'), (2330, 1, 7, 'panType', 'P', 'String', 'y'),"
-			+ " (2330, 1, 8, 'source_order_id', NULL, 'String', 'n'), (2330, 1, 9, 'expiry', '1228', 'String', 'y'),"
-			+ " (2330, 1, 10, 'order_id', NULL, 'String', 'n')");
+		payments(runner, 2330, "DE", "4712", 2331, 2320, "icccb");
 		// one order a file, on a server whose locale writes a decimal comma
 		runner.pipeline(2330, 2330, ICCCSCSFileExtractBuilder.class.getName(), 700, 750, 800, "vw_order_e20_extract", "ordersPerBatch", "1");
 		Locale locale = Locale.getDefault();
@@ -112,5 +72,35 @@ public class ICCCSCSFileExtractBuilderTest
 		}
 		assertEquals(List.of("0000010000001150", "0000010000001250"), footers);
 		runner.close();
+	}
+
+	/**
+	 * Channel and format ID of ICCCSCSPaymentOrderRecord lines, into /extract/p2-iccc/PREFIX files,
+	 * and two orders from FIRSTORDER, each of ORDER - AMOUNTOFFSET + 0.5, by a buyer of COUNTRY.
+	 */
+	private static void payments(PipelineRun runner, int id, String country, String account, int firstOrder, int amountOffset, String prefix)
+		throws Exception
+	{
+		runner.st.executeUpdate("INSERT INTO TDB_Country (country_id, country_cd) VALUES (" + id + ", '" + country + "')");
+		runner.st.executeUpdate("INSERT INTO TDB_Profile (profile_id, country_id, account_number) VALUES (" + id + ", " + id + ", '" + account + "')");
+		for (int order = firstOrder; order <= firstOrder + 1; order++)
+		{
+			runner.st.executeUpdate("INSERT INTO TDB_PaymentInfo (payment_id, bill_profile_id, amount) VALUES (" + order + ", " + id + ", 10)");
+			runner.st.executeUpdate("INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_status, order_amount, create_date)"
+				+ " VALUES (" + order + ", " + order + ", " + id + ", 700, " + (order - amountOffset) + ".5, '2010-11-17')");
+			runner.st.executeUpdate("INSERT INTO TDB_OrderItemGroup (order_id, group_id) VALUES (" + order + ", 1)");
+			runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, quantity) VALUES (" + order + ", 1, 1, 1)");
+		}
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (" + id + ", '/extract/p2-iccc/', '" + prefix + "', '.txt')");
+		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (" + id + ", " + id + ", 3)");
+		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
+			+ " extract_property_map_type_id, parameter_count) VALUES (1, " + id + ", 1, 'payment', 'com.zalvedex.util.iccc_scs.ICCCSCSPaymentOrderRecord', 3, 11)");
+		runner.st.executeUpdate("INSERT INTO TDB_TransformParameter (extract_file_format_id, extract_map_item_id, parameter_no, source_column, static_value, datatype, is_static)"
+			+ " VALUES (" + id + ", 1, 0, 'bill_account_number', NULL, 'String', 'n'), (" + id + ", 1, 1, 'segment', '1', 'String', 'y'),"
+			+ " (" + id + ", 1, 2, 'productLine', '2', 'String', 'y'), (" + id + ", 1, 3, 'productTitle', '3', 'String', 'y'),"
+			+ " (" + id + ", 1, 4, 'order_amount', NULL, 'Double', 'n'), (" + id + ", 1, 5, 'order_create_date', NULL, 'Date', 'n'),"
+			+ " (" + id + ", 1, 6, 'country_code', NULL, 'String', 'n'), (" + id + ", 1, 7, 'panType', 'P', 'String', 'y'),"
+			+ " (" + id + ", 1, 8, 'source_order_id', NULL, 'String', 'n'), (" + id + ", 1, 9, 'expiry', '1228', 'String', 'y'),"
+			+ " (" + id + ", 1, 10, 'order_id', NULL, 'String', 'n')");
 	}
 }

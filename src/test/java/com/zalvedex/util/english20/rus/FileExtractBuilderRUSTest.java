@@ -50,10 +50,7 @@ public class FileExtractBuilderRUSTest
 	{
 		// the order above as order 212, in a folder of its own, with a marketing key of 6 characters
 		PipelineRun runner = new PipelineRun();
-		String text = new String(getClass().getResourceAsStream("/com/zalvedex/util/english20/rus-extract.sql").readAllBytes(), "UTF-8");
-		for (String sql : text.replace("210", "212").replace("p2-rus", "p2-rus-short").replace("RU10MK0000000000001", "RU10MK").split(";\\s*\\n"))
-			if (!sql.replaceAll("(?m)^--.*$", "").trim().isEmpty())
-				runner.st.execute(sql);
+		runner.script("/com/zalvedex/util/english20/rus-extract.sql", "210", "212", "p2-rus", "p2-rus-short", "RU10MK0000000000001", "RU10MK");
 		runner.pipeline(212, 212, FileExtractBuilderRUS.class.getName(), 700, 750, 800, "vw_order_e20_extract");
 		List<String> log = runner.run(212);
 
@@ -69,14 +66,21 @@ public class FileExtractBuilderRUSTest
 	public void theOrderThatEndsABatchStartsTheNextFile() throws Exception
 	{
 		PipelineRun runner = new PipelineRun();
-		runner.script("/com/zalvedex/util/english20/rus-batch.sql");
-		// the sequence starts at 1, so two a batch ends the first file after order 2121, on the row of 2122
+		// the order above as order 2120, in a folder of its own, and a one-item order 2121 of the same buyer
+		runner.script("/com/zalvedex/util/english20/rus-extract.sql", "210", "2120", "p2-rus", "p2-rus-batch");
+		runner.st.executeUpdate("INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_status, source_order_id, create_date)"
+			+ " VALUES (2121, 2120, 2120, 700, 'C-2121', '2010-11-17 09:08:07')");
+		runner.st.executeUpdate("INSERT INTO TDB_OrderItemGroup (order_id, group_id, ship_profile_id) VALUES (2121, 1, 2120)");
+		runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, quantity) VALUES (2121, 1, 1, 1)");
+		runner.st.executeUpdate("INSERT INTO TDB_OrderItems_E20 (order_id, group_id, item_list_number, promo_key, product_id)"
+			+ " VALUES (2121, 1, 1, 'RU10MK0000000000001', 'P100')");
+		// the sequence starts at 1, so two a batch ends the first file after order 2120, on the row of 2121
 		runner.pipeline(2120, 2120, FileExtractBuilderRUS.class.getName(), 700, 750, 800, "vw_order_e20_extract", "ordersPerBatch", "2");
 		List<String> log = runner.run(2120);
 
 		assertTrue(log.toString(), log.contains("Processor completed successfully"));
-		assertEquals(List.of("2121", "2122"), runner.column("SELECT order_id FROM TDB_ExtractFileContents WHERE order_id IN (2121, 2122) ORDER BY order_id"));
-		assertEquals(2, runner.column("SELECT DISTINCT file_id FROM TDB_ExtractFileContents WHERE order_id IN (2121, 2122)").size());
+		assertEquals(List.of("2120", "2121"), runner.column("SELECT order_id FROM TDB_ExtractFileContents WHERE order_id IN (2120, 2121) ORDER BY order_id"));
+		assertEquals(2, runner.column("SELECT DISTINCT file_id FROM TDB_ExtractFileContents WHERE order_id IN (2120, 2121)").size());
 		runner.close();
 	}
 }

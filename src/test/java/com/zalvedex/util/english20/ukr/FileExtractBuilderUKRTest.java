@@ -44,14 +44,21 @@ public class FileExtractBuilderUKRTest
 	public void theOrderThatEndsABatchStartsTheNextFile() throws Exception
 	{
 		PipelineRun runner = new PipelineRun();
-		runner.script("/com/zalvedex/util/english20/ukr-batch.sql");
-		// the sequence starts at 1, so two a batch ends the first file after order 2131, on the row of 2132
+		// the order above as order 2130, in a folder of its own, and a one-item order 2131 of the same buyer
+		runner.script("/com/zalvedex/util/english20/ukr-extract.sql", "211", "2130", "p2-ukr", "p2-ukr-batch");
+		runner.st.executeUpdate("INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_status, source_order_id, create_date)"
+			+ " VALUES (2131, 2130, 2130, 700, 'C-2131', '2010-11-17 09:08:07')");
+		runner.st.executeUpdate("INSERT INTO TDB_OrderItemGroup (order_id, group_id, ship_profile_id) VALUES (2131, 1, 2130)");
+		runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, quantity) VALUES (2131, 1, 1, 1)");
+		runner.st.executeUpdate("INSERT INTO TDB_OrderItems_E20 (order_id, group_id, item_list_number, promo_key, product_id)"
+			+ " VALUES (2131, 1, 1, 'UA10MK0000000000001', 'P100')");
+		// the sequence starts at 1, so two a batch ends the first file after order 2130, on the row of 2131
 		runner.pipeline(2130, 2130, FileExtractBuilderUKR.class.getName(), 700, 750, 800, "vw_order_e20_extract", "ordersPerBatch", "2");
 		List<String> log = runner.run(2130);
 
 		assertTrue(log.toString(), log.contains("Processor completed successfully"));
-		assertEquals(List.of("2131", "2132"), runner.column("SELECT order_id FROM TDB_ExtractFileContents WHERE order_id IN (2131, 2132) ORDER BY order_id"));
-		assertEquals(2, runner.column("SELECT DISTINCT file_id FROM TDB_ExtractFileContents WHERE order_id IN (2131, 2132)").size());
+		assertEquals(List.of("2130", "2131"), runner.column("SELECT order_id FROM TDB_ExtractFileContents WHERE order_id IN (2130, 2131) ORDER BY order_id"));
+		assertEquals(2, runner.column("SELECT DISTINCT file_id FROM TDB_ExtractFileContents WHERE order_id IN (2130, 2131)").size());
 		runner.close();
 	}
 }
