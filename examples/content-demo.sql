@@ -1,4 +1,4 @@
--- Demo rows for the content, ratings, comments and personalization jobs (part p5). Load with
+-- Demo rows for the content, ratings, comments and personalization jobs. Load with
 -- java -cp target/classes:$(cat target/cp.txt) org.h2.tools.RunScript -url 'jdbc:inetdae7:localhost?database=rda_content' -driver com.inet.tds.TdsDriver -script examples/content-demo.sql
 -- The targeter (13), the attribute names and the content ids 600000024-600000026 are the ones
 -- the mains TargeterTest, testMA and ContentViewsManager ask for.

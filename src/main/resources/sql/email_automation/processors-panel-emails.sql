@@ -1,4 +1,4 @@
--- The panel e-mails of commerce.order.processor.email (part p4c): each recipient's e-mail, its send
+-- The panel e-mails of commerce.order.processor.email: each recipient's e-mail, its send
 -- status (180 sent, 185 not sent, 186 failed), and the message it went out as.
 CREATE TABLE panel_definition_email (
     panel_definition_email_id INT IDENTITY PRIMARY KEY,

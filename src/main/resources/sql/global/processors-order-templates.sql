@@ -1,4 +1,4 @@
--- The e-mail templates that the order steps of commerce.order.processor name (part p4c): 37 the
+-- The e-mail templates that the order steps of commerce.order.processor name: 37 the
 -- un-verified order (token: name), 143 the order confirmation request (tokens: reply date, name,
 -- link, product, ship name, ship address, bill name, bill address, price).
 INSERT INTO gbl_EmailTemplate_tbl (template_id, location_id, reply_to, subject, email_type, encoding) VALUES (37, 1, 'orders@example.com', 'Please verify your order', 0, 'UTF-8');

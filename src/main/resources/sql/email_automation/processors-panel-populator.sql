@@ -1,5 +1,5 @@
 -- The panels whose schedule has started and that have no e-mails yet, with the procedure (query)
--- that fills each and the date its e-mails may go out (PanelDefinitionEmailPopulator, part qb).
+-- that fills each and the date its e-mails may go out (PanelDefinitionEmailPopulator).
 CREATE ALIAS get_panel_definition_run_time AS $$
 java.sql.ResultSet run(java.sql.Connection c) throws java.sql.SQLException {
     return c.prepareStatement("SELECT p.panel_definition_id, p.query, MIN(s.sending_start_date) AS scheduled_send_date"

@@ -1,5 +1,5 @@
 -- The Limpopo database (util.Database 18): the E20 order lines that ExtractEpipeOrdersToLimpopo
--- (commerce.order.processor, part r7b) copies from epipe.
+-- (commerce.order.processor) copies from epipe.
 
 CREATE TABLE epipe_e20_order (
     order_id INT NOT NULL,

@@ -1,4 +1,4 @@
--- The card data keys of the PCI key rotation steps of commerce.order.processor (part p4c): each key
+-- The card data keys of the PCI key rotation steps of commerce.order.processor: each key
 -- index with its status (active_status 'Y' in use, 'N' retired), and the audit of re-encrypted
 -- cards and deleted keys.
 CREATE TABLE tdb_crypt_keys (

@@ -1,4 +1,4 @@
--- RDStoreFileTransfer (commerce.order.processor, part r7b): the test rows that each of its runs
+-- RDStoreFileTransfer (commerce.order.processor): the test rows that each of its runs
 -- writes, one a file (status B).
 CREATE TABLE RDStore_File_Test (
     file_id INT IDENTITY PRIMARY KEY,

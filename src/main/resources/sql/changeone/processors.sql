@@ -1,4 +1,4 @@
--- Steps of com.zalvedex.commerce.order.processor on the ChangeOne database (part p4c).
+-- Steps of com.zalvedex.commerce.order.processor on the ChangeOne database.
 
 -- MoveTimeSideways: a member's suspension ends on the home address's susp_end_date.
 ALTER TABLE dps_contact_info ADD COLUMN susp_end_date DATETIME NULL;

@@ -1,4 +1,4 @@
--- Pipeline steps of com.zalvedex.commerce.order.processor (part p4c): what the charging, ChangeOne,
+-- Pipeline steps of com.zalvedex.commerce.order.processor: what the charging, ChangeOne,
 -- mail and file steps read that no other part defines.
 
 -- CreditCardProcessor charges a pipeline's orders as the payment application named here.

@@ -1,5 +1,5 @@
--- The panel e-mails that PanelDefinitionEmailSender (commerce.order.processor.email, part r7b)
--- hands to the message service. An e-mail (panel_definition_email, processors-c.sql) waits with no
+-- The panel e-mails that PanelDefinitionEmailSender (commerce.order.processor.email)
+-- hands to the message service. An e-mail (panel_definition_email, processors-panel-emails.sql) waits with no
 -- send status; 170 marks it for sending, then the step writes 180 (handed on) or 186 (failed) and
 -- the message service 200 (mailed) or 300 (not mailed).
 

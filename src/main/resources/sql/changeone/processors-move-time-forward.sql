@@ -1,8 +1,8 @@
--- The procedures of MoveTimeForward (commerce.order.processor, part r7b), the nightly ChangeOne
+-- The procedures of MoveTimeForward (commerce.order.processor), the nightly ChangeOne
 -- run. Each returns the number of rows it changed.
 
 -- The page slot groups of the site and how often their content rotates: D daily, W weekly. A
--- rotation is scheduled as a row of RD_RotationSchedule (payments-q.sql) dated that day.
+-- rotation is scheduled as a row of RD_RotationSchedule (rotation-schedule.sql) dated that day.
 CREATE TABLE RD_PageSlotGroup (
     PageSlotGroupID INT PRIMARY KEY,
     RotationFrequency CHAR(1) NOT NULL
