@@ -59,7 +59,7 @@ public class ProfileManager extends BaseManager {
 		try {
 			if (profile != null && !profile.isMemberProfile()) {
 				NonMemberProfile nonMemberProfile =
-					(NonMemberProfile) profile.getNonMember();
+					profile.getNonMember();
 				Set attributes = profile.getAttributes();
 				String email = profile.getEmailAddress();
 				// The email sits on the Profile and has to be copied onto the non-member bean
@@ -81,7 +81,7 @@ public class ProfileManager extends BaseManager {
 				this.profile = profile;
 				return profileId;
 			} else if (profile != null && profile.isMemberProfile()) {
-				Member member = (Member) profile.getMember();
+				Member member = profile.getMember();
 				int profileId = memberManager.createMember(member);
 				profile.setMember(member);
 				this.profile = profile;
@@ -131,10 +131,10 @@ public class ProfileManager extends BaseManager {
 			if (profile != null) {
 				if (!profile.isMemberProfile()) {
 					NonMemberProfile nonMemberProfile =
-						(NonMemberProfile) profile.getNonMember();
+						profile.getNonMember();
 					nonMemberManager.updateNonMemberProfile(nonMemberProfile);
 				} else if (profile.isMemberProfile()) {
-					Member member = (Member) profile.getMember();
+					Member member = profile.getMember();
 					memberManager.updateMember(member);
 				}
 			}
@@ -361,7 +361,7 @@ public class ProfileManager extends BaseManager {
 		}
 		if (profile.isMemberProfile()) {
 			try {
-                address = addressManager.getCurrentAddressByType((Member)profile.getMember(), addressTypeId);
+                address = addressManager.getCurrentAddressByType(profile.getMember(), addressTypeId);
 			} catch (ProfileManagerException pme) {
 				throw new ProfileException(pme);
 			}	

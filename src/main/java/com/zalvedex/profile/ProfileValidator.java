@@ -190,7 +190,7 @@ public class ProfileValidator extends BaseManager {
 		EmailManager  emailManager = new EmailManager();
 		ProfileManager profileManager = new ProfileManager();
 
-		Member member = (Member) profile.getMember();
+		Member member = profile.getMember();
 		Email emailToBeInserted = profileManager.getEmail(profile);
 		String emailAddress = "";
 		if (emailToBeInserted != null) {

@@ -93,7 +93,7 @@ public class UserPreferenceFormTool {
 	public List loadFormForSource(String epid, UserPreferenceForm preferenceForm, boolean optedOutOnly) throws PreferenceException, ProfileManagerException {
 		// A cloned source is used because the build methods below remove members and groups from
 		// these lists; working on the cached source would strip them for later users.
-		SourcePref source = (SourcePref)getManipulableSource(preferenceForm.getSourceId());
+		SourcePref source = getManipulableSource(preferenceForm.getSourceId());
 		List groups = filterFormPreferences(source.getUserPreferenceGroups());
 		Member member = null;
 		Email email = null;
@@ -381,7 +381,7 @@ public class UserPreferenceFormTool {
 		if(selectedPreferenceIds != null && selectedPreferenceIds.length > 0) {
 			for(int i = 0; i < size; i++) {
 				for(int selectedindex = 0; selectedindex < selectedPreferenceIds.length; selectedindex++) {
-					if( ((Integer)selectedPreferenceIds[selectedindex]).intValue() == preferences[i].intValue()) {
+					if( selectedPreferenceIds[selectedindex].intValue() == preferences[i].intValue()) {
 						resPreferences[i] = preferences[i];
 					}
 				}
@@ -524,11 +524,11 @@ public class UserPreferenceFormTool {
 		        NonMemberManager nonMemberManager = new NonMemberManager();
 		        // 32 and 15 are the birthday attribute ids for non-members and members
 		        // respectively.
-		        Attribute nonMemberAttribute = (Attribute)nonMemberManager.getAttribute(32);
+		        Attribute nonMemberAttribute = nonMemberManager.getAttribute(32);
 		        nonMemberAttributes.put(nonMemberAttribute, birthdayValue);
 
 		        MemberManager memberManager = new MemberManager();
-		        MarketingAttribute memberAttribute = (MarketingAttribute)memberManager.getMarketingAttribute(15);
+		        MarketingAttribute memberAttribute = memberManager.getMarketingAttribute(15);
 		        memberMarketingAttributes.put(memberAttribute, birthdayValue);
 		    }
 		}
@@ -651,11 +651,11 @@ public class UserPreferenceFormTool {
 		        
 		        // birthday attribute ids for non members and members
 		        NonMemberManager nonMemberManager = new NonMemberManager();
-		        Attribute nonMemberAttribute = (Attribute)nonMemberManager.getAttribute(32);
+		        Attribute nonMemberAttribute = nonMemberManager.getAttribute(32);
 		        nonMemberAttributes.put(nonMemberAttribute, birthdayValue);
 
 		        MemberManager memberManager = new MemberManager();
-		        MarketingAttribute memberAttribute = (MarketingAttribute)memberManager.getMarketingAttribute(15);
+		        MarketingAttribute memberAttribute = memberManager.getMarketingAttribute(15);
 		        memberMarketingAttributes.put(memberAttribute, birthdayValue);
 		    }
 		}

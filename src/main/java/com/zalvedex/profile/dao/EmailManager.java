@@ -114,7 +114,7 @@ public class EmailManager extends BaseHibernateManager {
 		MemberManager manager = new MemberManager();
 		Member member = null;
 		// Returns null, not an empty collection, when the member is not found.
-		member = (Member) manager.getMember(memberId);
+		member = manager.getMember(memberId);
 		if (member != null)
 			return member.getEmails();
 
