@@ -38,8 +38,7 @@ public class LinkManager extends BaseHibernateManager {
 			// The HQL names the mapped entity "Link", not the class LinkPref, so this string must
 			// follow the mapping's entity name.
 			final Query query = hsession.createQuery("from Link");
-			final List lst = query.list();
-			return lst;
+			return query.list();
 		}catch (final HibernateException he) {
 			LoggerImpl.log(
 					LoggerImpl.SEVERE,

@@ -480,8 +480,7 @@ public class AddressManager extends BaseHibernateManager {
             Query addressQuery = session.createQuery(getProperty(ADDRESS_TYPE_QUERY));
             addressQuery.setInteger("memberId",memberId);
             addressQuery.setInteger("typeId",typeId);
-            List addresses = addressQuery.list();
-            return addresses;
+            return addressQuery.list();
         }
         catch (HibernateException he) {
             LoggerImpl.log(LoggerImpl.SEVERE, "AddressManager", "getAddressesByType(Member member, int typeId)", "Failed: getAddressesByType");

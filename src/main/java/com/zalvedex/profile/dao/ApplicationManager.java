@@ -44,8 +44,7 @@ public class ApplicationManager extends BaseHibernateManager {
             Session session = HibernateUtil.getSession();
             // A proxy may be returned for an unknown id, with the error deferred until first
             // access. On failure only the message is kept, not the cause.
-            Application application = (Application) session.load(applicationClass == null ? (applicationClass = classForName("com.zalvedex.profile.bean.Application")) : applicationClass, new Integer(applicationId));
-            return application;
+            return (Application) session.load(applicationClass == null ? (applicationClass = classForName("com.zalvedex.profile.bean.Application")) : applicationClass, new Integer(applicationId));
         }
         catch (HibernateException e) {
             LoggerImpl.log("com.zalvedex.profile.dao.ApplicationManager", LoggerImpl.SEVERE, this.getClass().getName(), "getApplication(int applicationId)", "Failed: getContentIdsForType");
@@ -58,8 +57,7 @@ public class ApplicationManager extends BaseHibernateManager {
         try {
             Session session = HibernateUtil.getSession();
             // The query text comes from the ApplicationManager bundle under applicationQuery.
-            List result = session.find(getProperty(APPLICATION_PROPERTY));
-            return result;
+            return session.find(getProperty(APPLICATION_PROPERTY));
         } catch(HibernateException e) {
             throw new ProfileManagerException(e.getMessage());
         }

@@ -334,8 +334,7 @@ public class EmailManager extends BaseHibernateManager {
 			}
 			// uniqueResult fails with a HibernateException when more than one row matches, and
 			// that is rethrown as ProfileManagerException. Returns null when no row matches.
-			Email email = (Email) query.uniqueResult();
-			return email;
+			return (Email) query.uniqueResult();
     	}catch (HibernateException hex) {
 			LoggerImpl.log(
 				BUNDLE_NAME,

@@ -28,8 +28,7 @@ public class RegistrationBundleManager extends BaseHibernateManager {
             Query qry = session.createQuery("FROM com.zalvedex.profile.bean.RegistrationBundle rb " +
                     "WHERE rb.registrationBundleCompositeId.registrationType.registrationTypeId = :registrationTypeId");
             qry.setInteger("registrationTypeId",registrationTypeId);
-            List result = qry.list();
-            return result;
+            return qry.list();
         } catch(HibernateException e) {
 			LoggerImpl.log(LoggerImpl.SEVERE, "RegistrationBundleManager", "getRegistrationBundles(int registrationTypeId)", "Failed: getRegistrationBundles");
             throw new ProfileManagerException(e.getMessage());
@@ -43,8 +42,7 @@ public class RegistrationBundleManager extends BaseHibernateManager {
             Query qry = session.createQuery("FROM com.zalvedex.profile.bean.RegistrationBundle rb " +
                      " WHERE rb.registrationBundleCompositeId.registrationType.registrationTypeName = :registrationTypeName");
             qry.setString("registrationTypeName", registrationType);
-            List result = qry.list();
-            return result;
+            return qry.list();
         } catch(HibernateException e) {
 			LoggerImpl.log(LoggerImpl.SEVERE, "RegistrationBundleManager", "getRegistrationBundles(String registrationType)", "Failed: getRegistrationBundles");
             throw new ProfileManagerException(e.getMessage());
