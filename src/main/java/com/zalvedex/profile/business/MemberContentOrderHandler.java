@@ -9,6 +9,7 @@ import com.zalvedex.commerce.order.OrderItemGroup;
 import com.zalvedex.commerce.order.PaymentInfo;
 import com.zalvedex.commerce.order.Profile;
 import com.zalvedex.content.bean.Content;
+import com.zalvedex.profile.ProfileConstants;
 import com.zalvedex.profile.ProfileException;
 import com.zalvedex.profile.ProfileManager;
 import com.zalvedex.profile.bean.Address;
@@ -451,7 +452,7 @@ public class MemberContentOrderHandler
                 // get status for the bundle
                 MemberStatus memberStatus = new MemberStatus();
                 // Status id 1 is assigned to every new member bundle.
-                memberStatus.setMemberStatusId(1);
+                memberStatus.setMemberStatusId(ProfileConstants.ACTIVE_BUNDLE_STATUS);
                 // create a new member bundle instance
                 MemberBundle mb = new MemberBundle();
                 mb.setBundle(bundle);

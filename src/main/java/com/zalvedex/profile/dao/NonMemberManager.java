@@ -2,6 +2,7 @@ package com.zalvedex.profile.dao;
 
 import com.zalvedex.dao.BaseHibernateManager;
 import com.zalvedex.preferences.bean.SourcePref;
+import com.zalvedex.profile.ProfileConstants;
 import com.zalvedex.profile.bean.Address;
 import com.zalvedex.profile.bean.AddressType;
 import com.zalvedex.profile.bean.Attribute;
@@ -123,7 +124,7 @@ public class NonMemberManager extends BaseHibernateManager {
 
 
 			// Every email saved here is given email type 1.
-			EmailType emailType = emailMgr.getEmailType(1);
+			EmailType emailType = emailMgr.getEmailType(ProfileConstants.PRIMARY_EMAIL_TYPE_ID);
 
 			email.setEmailType(emailType);
 			email.setNonMemberProfileId(new Integer(nonMemberProfile.getNonMemberProfileId()));
