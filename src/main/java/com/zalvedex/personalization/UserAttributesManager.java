@@ -61,7 +61,7 @@ public class UserAttributesManager extends BaseManager {
 			query.setAttributes(attributes);
 			query.process();
 
-			results = (Collection) query.getResult();
+			results = query.getResult();
 
 			for (iterator = results.iterator(); iterator.hasNext();) {
 

@@ -287,7 +287,7 @@ public class ContentHandler {
 		for (int i=0; i < maxSize; i++) {
 			randomNumber = getNextRandomIndex(r, contentIdList.size(), randomNumbersUsed);
 		    Integer contentId = (Integer) contentIdList.get(randomNumber);
-		    Content content = (Content) contentManager.getContent(contentId);
+		    Content content = contentManager.getContent(contentId);
 		    finalContentList.add(content);
 		}
 		return finalContentList;

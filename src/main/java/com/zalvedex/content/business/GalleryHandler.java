@@ -16,7 +16,7 @@ public class GalleryHandler {
 		
 	public Gallery getGalleryForGalleryId(String galleryId) throws ContentManagerException {
 		GalleryManager gm = new GalleryManager();		
-		return (Gallery)gm.getGalleryForGalleryId(galleryId);
+		return gm.getGalleryForGalleryId(galleryId);
 	}
 
 }

@@ -32,7 +32,7 @@ public class PhotoHandler {
 	}
 	
 	public Photo getPhotoForPhotoId(String photoId) throws ContentManagerException {		
-		return (Photo)PhotoManager.getPhotoForPhotoId(photoId);
+		return PhotoManager.getPhotoForPhotoId(photoId);
 	}	
 	
 	/**
