@@ -535,8 +535,7 @@ public class ContentHandler {
 	
 	public List getContentsForRelatedContentId(int relatedContentId, int relationship_type_id, int contentTypeId, int siteId) throws ContentManagerException {
 		ContentManager cm = new ContentManager();
-		List relatedContents = cm.getContentsForRelatedContentId(relatedContentId, relationship_type_id, contentTypeId, siteId);
-		return relatedContents;
+		return cm.getContentsForRelatedContentId(relatedContentId, relationship_type_id, contentTypeId, siteId);
 	}
 	
 	public void addGradesToContent(Content content, int siteId, int groupId) throws ContentManagerException {

@@ -1543,8 +1543,7 @@ return getContentsForTypesAndCategoryByDate(contentTypeIds,contentCategoryId,max
                            "End: getArticleCountForCategoriesAndSource");
             result = statement.executeQuery();
             result.next();
-            int ret = result.getInt(1);
-            return ret;
+            return result.getInt(1);
         }catch (HibernateException he) {
             LoggerImpl.log(BUNDLE_NAME,
                            LoggerImpl.SEVERE,
@@ -1709,8 +1708,7 @@ return getContentsForTypesAndCategoryByDate(contentTypeIds,contentCategoryId,max
             query.setString("issueYear", "%"+year);
             query.setInteger("sourceId", sourceId);
 
-            List content = query.list();
-            return content;
+            return query.list();
         } catch (HibernateException he) {
             LoggerImpl.log(BUNDLE_NAME, LoggerImpl.SEVERE,
                            getClass().getName(),
@@ -1740,8 +1738,7 @@ return getContentsForTypesAndCategoryByDate(contentTypeIds,contentCategoryId,max
             query.setInteger("subCategory",subCategory.intValue());
             query.setInteger("sourceId", sourceId);
 
-            List content = query.list();
-            return content;
+            return query.list();
         } catch (HibernateException he) {
             LoggerImpl.log(BUNDLE_NAME, LoggerImpl.SEVERE,
                            getClass().getName(),
@@ -1853,8 +1850,7 @@ return getContentsForTypesAndCategoryByDate(contentTypeIds,contentCategoryId,max
                 session.createSQLQuery(sql.toString(), "content", (contentClass == null?(contentClass =
                                                                                          classForName("com.zalvedex.content.bean.Content")):contentClass));
             query.setInteger("bundleId", bundleId);
-            List bundledContents = query.list();
-            return bundledContents;
+            return query.list();
         } catch (HibernateException he) {
             LoggerImpl.log(BUNDLE_NAME, LoggerImpl.SEVERE,
                            getClass().getName(),

@@ -112,8 +112,7 @@ public class PhotoManager
 			criterias.setMaxResults(1);
 			
 			List photos = criterias.list();
-			Photo photo = photos.size() > 0 ? (Photo) photos.get(0) : null;
-			return photo;
+			return photos.size() > 0 ? (Photo) photos.get(0) : null;
 		}
 		catch (HibernateException he)
 		{

@@ -107,8 +107,7 @@ public class VideoManager
 			criterias.add(Expression.eq("videoId", new Long(videoId)));
 			
 			List videos = criterias.list();
-			Video video = videos.size() > 0 ? (Video) videos.get(0) : null;
-			return video;
+			return videos.size() > 0 ? (Video) videos.get(0) : null;
 		}
 		catch (HibernateException he)
 		{
