@@ -111,7 +111,7 @@ public class OrderManager extends BaseManager implements Serializable
 	if (success)
 	{
 	    // Payment types 2 and 9 are charged to a credit card when authorization is enabled
-	    if (paymentTypeId == 2 || paymentTypeId == 9)
+	    if (paymentTypeId == BillingProfileBean.CREDIT_CARD_CHARGE || paymentTypeId == BillingProfileBean.CREDIT_CARD_AUTH_ONLY)
 	    {
 
 		// A missing property, or any value other than "true" in any case, parses to false, and
