@@ -39,11 +39,11 @@ public class DisplayTemplateManager extends BaseHibernateManager {
   /**
    * Resolves a class by name, turning ClassNotFoundException into NoClassDefFoundError.
    */
-  static Class class$(final String x0) {
+  static Class class$(final String className) {
     try {
-      return Class.forName(x0);
-    } catch (final ClassNotFoundException x1) {
-      throw new NoClassDefFoundError(x1.getMessage());
+      return Class.forName(className);
+    } catch (final ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
   static Class class$com$zalvedex$content$bean$DisplayTemplate;
