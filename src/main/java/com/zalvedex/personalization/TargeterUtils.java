@@ -130,16 +130,16 @@ public final class TargeterUtils {
                 }
                 break;
             } else if ((obj1 instanceof Double) && (obj2 instanceof Double)) {
-                Double int1 = (Double) obj1;
-                Double int2 = (Double) obj2;
-                if (int1.compareTo(int2) > 0) {
+                Double double1 = (Double) obj1;
+                Double double2 = (Double) obj2;
+                if (double1.compareTo(double2) > 0) {
                     retValue = true;
                 }
                 break;
             } else if ((obj1 instanceof Float) && (obj2 instanceof Float)) {
-                Float int1 = (Float) obj1;
-                Float int2 = (Float) obj2;
-                if (int1.compareTo(int2) > 0) {
+                Float float1 = (Float) obj1;
+                Float float2 = (Float) obj2;
+                if (float1.compareTo(float2) > 0) {
                     retValue = true;
                 }
             }
@@ -153,16 +153,16 @@ public final class TargeterUtils {
                 }
                 break;
             } else if ((obj1 instanceof Double) && (obj2 instanceof Double)) {
-                Double int1 = (Double) obj1;
-                Double int2 = (Double) obj2;
-                if (int1.compareTo(int2) < 0) {
+                Double double1 = (Double) obj1;
+                Double double2 = (Double) obj2;
+                if (double1.compareTo(double2) < 0) {
                     retValue = true;
                 }
                 break;
             } else if ((obj1 instanceof Float) && (obj2 instanceof Float)) {
-                Float int1 = (Float) obj1;
-                Float int2 = (Float) obj2;
-                if (int1.compareTo(int2) < 0) {
+                Float float1 = (Float) obj1;
+                Float float2 = (Float) obj2;
+                if (float1.compareTo(float2) < 0) {
                     retValue = true;
                 }
             }
