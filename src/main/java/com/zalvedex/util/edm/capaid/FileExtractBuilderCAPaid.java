@@ -186,7 +186,7 @@ public class FileExtractBuilderCAPaid extends FileExtractBuilder {
                     //this is a static value
                     callingParameters[i] = convertParam(parameters[i].getStaticValue(), parameters[i].getDatatype());
                 } else if (parameters[i].getIsLocalParam()) {
-                    callingParameters[i] = (Object)runStats.get(parameters[i].getSourceColumn());
+                    callingParameters[i] = runStats.get(parameters[i].getSourceColumn());
                 } else {
                     //this must be a resultset column
                     colNum = rs.findColumn(parameters[i].getSourceColumn());

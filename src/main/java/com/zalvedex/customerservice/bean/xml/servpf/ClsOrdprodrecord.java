@@ -68,7 +68,7 @@ public class ClsOrdprodrecord extends JMAnyElement {
 			for (int i = 0;  i < eOrdprodnbr.size();  i++) {
 				String e = (String) eOrdprodnbr.get(i);
 				if (e != null) {
-					childToSAX("", "ordprodnbr", (String) e, pHandler, pNamespaceSupport);
+					childToSAX("", "ordprodnbr", e, pHandler, pNamespaceSupport);
 				}
 			}
 		}
@@ -76,7 +76,7 @@ public class ClsOrdprodrecord extends JMAnyElement {
 			for (int i = 0;  i < eOrdquantity.size();  i++) {
 				String e = (String) eOrdquantity.get(i);
 				if (e != null) {
-					childToSAX("", "ordquantity", (String) e, pHandler, pNamespaceSupport);
+					childToSAX("", "ordquantity", e, pHandler, pNamespaceSupport);
 				}
 			}
 		}

@@ -71,7 +71,7 @@ public class ClsRtnprodrecord extends JMAnyElement {
 			for (int i = 0;  i < eRtnprodnbr.size();  i++) {
 				String e = (String) eRtnprodnbr.get(i);
 				if (e != null) {
-					childToSAX("", "rtnprodnbr", (String) e, pHandler, pNamespaceSupport);
+					childToSAX("", "rtnprodnbr", e, pHandler, pNamespaceSupport);
 				}
 			}
 		}
@@ -79,7 +79,7 @@ public class ClsRtnprodrecord extends JMAnyElement {
 			for (int i = 0;  i < eQtyordered.size();  i++) {
 				String e = (String) eQtyordered.get(i);
 				if (e != null) {
-					childToSAX("", "qtyordered", (String) e, pHandler, pNamespaceSupport);
+					childToSAX("", "qtyordered", e, pHandler, pNamespaceSupport);
 				}
 			}
 		}
@@ -87,7 +87,7 @@ public class ClsRtnprodrecord extends JMAnyElement {
 			for (int i = 0;  i < eRtnquantity.size();  i++) {
 				String e = (String) eRtnquantity.get(i);
 				if (e != null) {
-					childToSAX("", "rtnquantity", (String) e, pHandler, pNamespaceSupport);
+					childToSAX("", "rtnquantity", e, pHandler, pNamespaceSupport);
 				}
 			}
 		}

@@ -82,9 +82,9 @@ public class SweepsRecord implements TextConverter {
             // params[21] feeds both the date and the time field and must not be null.
             SimpleDateFormat dateFormat1 = new SimpleDateFormat("HH:mm:ss");
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
-            String orderDate = dateFormat.format((java.util.Date)od);
+            String orderDate = dateFormat.format(od);
             
-            String orderTime = dateFormat1.format((java.util.Date)od);
+            String orderTime = dateFormat1.format(od);
             temp.append(orderDate).append("|");
             temp.append(orderTime).append("|");
             
@@ -138,7 +138,7 @@ public class SweepsRecord implements TextConverter {
             
             Date bd = (Date)params[20];
             if(bd != null) {
-                temp.append(dateFormat.format((java.util.Date)bd)).append("|");
+                temp.append(dateFormat.format(bd)).append("|");
             } else {
                 temp.append("|");
             }
