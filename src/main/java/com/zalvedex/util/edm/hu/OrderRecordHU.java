@@ -212,7 +212,6 @@ public class OrderRecordHU implements TextConverter{
         temp.append("*");
     
         System.out.println("End SCSOrderRecord");   	
-        String tempStr = temp.toString();	    
-        return tempStr;
+        return temp.toString();
     }
 }
