@@ -262,7 +262,7 @@ public class SweepsEntryHandler implements FileHandler
         try {
 
             connDatabase = new Database();
-            connDatabase.dbInit(9, -1);
+            connDatabase.dbInit(Database.SWEEPS, -1);
 
             // get the connection from the configuration file
             conn = connDatabase.getConnection();
@@ -447,7 +447,7 @@ public class SweepsEntryHandler implements FileHandler
 
             Database sweepsDB = new Database();
             // This uses a one-argument dbInit, unlike the two-argument call in insertSweeps.
-            sweepsDB.dbInit(9);
+            sweepsDB.dbInit(Database.SWEEPS);
            //	Get a connection to the database
            Connection conn = sweepsDB.getConnection();
 

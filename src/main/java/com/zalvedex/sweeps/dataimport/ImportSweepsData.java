@@ -88,7 +88,7 @@ public class ImportSweepsData {
 		
 		try{
 		    dbase = new Database();
-		    dbase.dbInit(9);
+		    dbase.dbInit(Database.SWEEPS);
 		    conn = dbase.getConnection();
 		    // With auto-commit off, every insert belongs to one transaction, so a failure on any
 		    // row rolls back the rows inserted before it.

@@ -33,7 +33,7 @@ public class InstantWinSweepsGenerator {
 		Database db = new Database();
 		Connection conn = null;
 		try {
-			db.dbInit(9);
+			db.dbInit(Database.SWEEPS);
 			conn = db.getConnection();
 			
 			ArrayList sweepsDailyWinnerList = createSweepsDailyWinners(instantWinSepId, prizesPerDay, startDate, endDate, conn);

@@ -133,7 +133,7 @@ public class CreateFFSFile {
 		
 		try {
 			Database db = new Database();
-			db.dbInit(7);
+			db.dbInit(Database.RDA_CONTENT_GRANT);
 			conn = db.getConnection();
 
 			statement = conn.prepareStatement(

@@ -109,7 +109,7 @@ public class EntryExtract {
             db = new Database();
             // The numbers passed to dbInit select the database connection. The entry query uses 9
             // and the opt-status queries use 12.
-            db.dbInit(9);
+            db.dbInit(Database.SWEEPS);
             conn = db.getConnection();
             // when lastSeId = 0, return every entry for this sepid;
             // otherwise, return entries with entryId > lastSeId
@@ -191,7 +191,7 @@ public class EntryExtract {
         int optStatId = 0;
         try {
             db = new Database();
-            db.dbInit(12);
+            db.dbInit(Database.REGISTRATION);
             conn = db.getConnection();
             statement = conn.prepareStatement("SELECT opt_status_id " +
                                               "FROM registration.dbo.email_address_opt_status " +
@@ -222,7 +222,7 @@ public class EntryExtract {
         int optStatId = 0;
         try {
             db = new Database();
-            db.dbInit(12);
+            db.dbInit(Database.REGISTRATION);
             conn = db.getConnection();
             statement = conn.prepareStatement("SELECT opt_status_id " +
                                               "FROM registration.dbo.email_address_opt_status " +

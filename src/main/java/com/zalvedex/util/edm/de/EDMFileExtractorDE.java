@@ -112,7 +112,7 @@ public class EDMFileExtractorDE extends FileExtractBuilder {
 			
 			regDB = new Database();
 			// Opens a separate connection, used only for the per-order opt status lookup.
-			regDB.dbInit(12, -1);
+			regDB.dbInit(Database.REGISTRATION, -1);
 			regConn = regDB.getConnection();			
 			while (rowHeld || rs.next()) {
 				rowHeld = false;

@@ -150,7 +150,7 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
                 }
             }
             regDB = new Database();
-            regDB.dbInit( 12 , -1 );
+            regDB.dbInit( Database.REGISTRATION , -1 );
             regConn = regDB.getConnection();
             
             // An order is only written once a row with a different id arrives, or after the loop

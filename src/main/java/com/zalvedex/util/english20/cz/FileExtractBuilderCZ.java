@@ -128,7 +128,7 @@ public class FileExtractBuilderCZ extends FileExtractBuilder{
                     regDB = new Database();
                     // The connection used for opt status lookups is a separate connection to the
                     // registration database, not the data connection.
-                    regDB.dbInit(12, -1);
+                    regDB.dbInit(Database.REGISTRATION, -1);
                     regConn = regDB.getConnection();
 
                     while (rowHeld || rs.next())

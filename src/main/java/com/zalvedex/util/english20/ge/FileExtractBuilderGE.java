@@ -171,7 +171,7 @@ public boolean extractFile(ResultSet rs, int pOrdersPerBatch, int extractFileId,
     	regDB=new Database();
     	// This is a separate connection used only for the opt status lookups. It is returned in
     	// the finally block.
-    	regDB.dbInit(12, -1);
+    	regDB.dbInit(Database.REGISTRATION, -1);
     	regConn=regDB.getConnection();
     	
 		while (rowHeld || rs.next())

@@ -124,7 +124,7 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
 			regDB = new Database();
 			// The registration database connection is opened separately from getDataConn(), and it
 			// is used only for the opt-status lookups.
-			regDB.dbInit(12, -1);
+			regDB.dbInit(Database.REGISTRATION, -1);
 			regConn = regDB.getConnection();
 
 			while (rowHeld || rs.next()) {

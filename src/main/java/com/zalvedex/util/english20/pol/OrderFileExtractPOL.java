@@ -158,7 +158,7 @@ public class OrderFileExtractPOL extends FileExtractBuilder  {
 				regDB = new Database();
 				// The opt status lookups run over this second connection, separate from the data
 				// connection used for the extract records.
-				regDB.dbInit(12, -1);
+				regDB.dbInit(Database.REGISTRATION, -1);
                 Connection regConn = regDB.getConnection();
 
 

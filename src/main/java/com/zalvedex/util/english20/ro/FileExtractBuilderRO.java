@@ -130,7 +130,7 @@ public class FileExtractBuilderRO extends FileExtractBuilder
             regDB = new Database();
             // The opt status lookup uses its own connection, closed in the finally block whatever
             // happens.
-            regDB.dbInit(12, -1);
+            regDB.dbInit(Database.REGISTRATION, -1);
             regConn = regDB.getConnection();
 
             // loop through all of the data rows that we are writing out to the file

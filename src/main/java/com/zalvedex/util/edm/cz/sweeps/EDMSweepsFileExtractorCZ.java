@@ -141,7 +141,7 @@ public class EDMSweepsFileExtractorCZ extends FileExtractBuilder {
 
 			// A separate connection is opened here and used only for the opt status lookups below.
 			regDB = new Database();
-			regDB.dbInit(12, -1);
+			regDB.dbInit(Database.REGISTRATION, -1);
 			regConn = regDB.getConnection();
 
 			while (rowHeld || rs.next()) {
