@@ -28,7 +28,7 @@ public class PaymentTotalsLinesTest
 			runner.st.executeUpdate("INSERT INTO TDB_PaymentInfo (payment_id, amount) VALUES (" + order + ", " + (order == 9101001 ? "10" : "-2.5") + ")");
 			runner.st.executeUpdate("INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_status) VALUES (" + order + ", " + order + ", 9101, 700)");
 		}
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (9101, '/extract/r5-totals/', 'totals', '.txt')");
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (9101, '/extract/totals/', 'totals', '.txt')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id, delimiter) VALUES (9101, 9101, 2, '|')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, source_column, display_name,"
 			+ " extract_property_map_type_id, parameter_count) VALUES (1, 9101, 1, 'order_id', 'order id', 2, 0)");

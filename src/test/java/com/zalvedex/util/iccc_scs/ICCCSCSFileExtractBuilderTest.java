@@ -75,7 +75,7 @@ public class ICCCSCSFileExtractBuilderTest
 	}
 
 	/**
-	 * Channel and format ID of ICCCSCSPaymentOrderRecord lines, into /extract/p2-iccc/PREFIX files,
+	 * Channel and format ID of ICCCSCSPaymentOrderRecord lines, into /extract/iccc/PREFIX files,
 	 * and two orders from FIRSTORDER, each of ORDER - AMOUNTOFFSET + 0.5, by a buyer of COUNTRY.
 	 */
 	private static void payments(PipelineRun runner, int id, String country, String account, int firstOrder, int amountOffset, String prefix)
@@ -91,7 +91,7 @@ public class ICCCSCSFileExtractBuilderTest
 			runner.st.executeUpdate("INSERT INTO TDB_OrderItemGroup (order_id, group_id) VALUES (" + order + ", 1)");
 			runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, quantity) VALUES (" + order + ", 1, 1, 1)");
 		}
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (" + id + ", '/extract/p2-iccc/', '" + prefix + "', '.txt')");
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (" + id + ", '/extract/iccc/', '" + prefix + "', '.txt')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (" + id + ", " + id + ", 3)");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
 			+ " extract_property_map_type_id, parameter_count) VALUES (1, " + id + ", 1, 'payment', 'com.zalvedex.util.iccc_scs.ICCCSCSPaymentOrderRecord', 3, 11)");

@@ -53,7 +53,7 @@ public class NaIntCatalogFileExtractBuilderTest
 			runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, promo_key, quantity, submitted_shipping_price)"
 				+ " VALUES (" + order + ", 1, 1, 'ITEM9100', 1, 2.5)");
 		}
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (9100, '/extract/r5-naint/', 'naint', '.txt')");
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (9100, '/extract/naint/', 'naint', '.txt')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (9100, 9100, 3)");
 		String[] owner = { "order_type_id:Integer", "bill_first_name:String", "", "bill_last_name:String", "1 Main St", "", "Toronto", "ON", "M5V1A1",
 			"4165550100", "payment_type_id:Integer", "promo_key:String", "submitted_shipping_price:Double", "N", "=0", "=0", "", "", "", "P9100",

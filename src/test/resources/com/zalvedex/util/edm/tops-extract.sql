@@ -6,7 +6,7 @@ INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_stat
 INSERT INTO TDB_OrderItemGroup (order_id, group_id) VALUES (240, 1);
 INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, oracle_id, quantity, submitted_price, submitted_shipping_price)
     VALUES (240, 1, 1, 'A1', 2, 9.5, 1), (240, 1, 2, 'B2', 1, 3, 0);
-INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (240, '/extract/p2-tops/', 'tops', '.txt');
+INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (240, '/extract/tops/', 'tops', '.txt');
 INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (240, 240, 3);
 INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,
     extract_property_map_type_id, parameter_count) VALUES (1, 240, 1, 'order', 'com.zalvedex.util.StringConcatenator', 3, 6);

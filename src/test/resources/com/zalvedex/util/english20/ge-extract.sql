@@ -10,7 +10,7 @@ INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, quantity, subm
     VALUES (290, 1, 1, 1, 19.9, 5);
 INSERT INTO TDB_OrderItems_E20 (order_id, group_id, item_list_number, promo_key, product_id, product_title, shop_tax)
     VALUES (290, 1, 1, 'GEPROMO1', 'ART290', 'Kochbuch', 7);
-INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (290, '/extract/p2-ge/', 'ge', '.txt');
+INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (290, '/extract/ge/', 'ge', '.txt');
 INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (290, 290, 3);
 INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,
     extract_property_map_type_id, parameter_count) VALUES (1, 290, 1, 'order', 'com.zalvedex.util.english20.ge.OrderRecordGE', 3, 25);

@@ -7,7 +7,7 @@ INSERT INTO TDB_PaymentInfo (payment_id, bill_profile_id, amount) VALUES (225, 2
 INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_status, source_order_id) VALUES (225, 225, 225, 700, 'PL225');
 INSERT INTO TDB_OrderItemGroup (order_id, group_id) VALUES (225, 1);
 INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, quantity) VALUES (225, 1, 1, 1), (225, 1, 2, 1);
-INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (225, '/extract/p2-pol/', 'pl', '.txt');
+INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (225, '/extract/pol/', 'pl', '.txt');
 INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (225, 225, 3);
 INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,
     extract_property_map_type_id, parameter_count) VALUES

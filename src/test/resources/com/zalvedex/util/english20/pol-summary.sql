@@ -7,5 +7,5 @@ INSERT INTO TDB_OrderItems_E20 (order_id, group_id, item_list_number, promo_key,
     (220, 1, 1, 'MKT001CAMP01', '1234567'), (221, 1, 1, 'MKT001CAMP01', '1234567'), (222, 1, 1, 'MKT001CAMP01', '7654321');
 INSERT INTO tdb_order_marketing_data (order_id, order_date, source) VALUES
     (220, '2010-11-17', 'WWW'), (221, '2010-11-17', 'WWW'), (222, '2010-11-17', 'WWW');
-INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (220, '/extract/p2-pol/', 'pol', '.dbf');
+INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (220, '/extract/pol/', 'pol', '.dbf');
 INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (220, 220, 3);

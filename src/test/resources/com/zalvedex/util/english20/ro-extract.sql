@@ -9,7 +9,7 @@ INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_stat
 INSERT INTO TDB_OrderItemGroup (order_id, group_id, ship_profile_id) VALUES (260, 1, 260);
 INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, quantity, submitted_price, submitted_shipping_price)
     VALUES (260, 1, 1, 1, 12.5, 3), (260, 1, 2, 1, 7, 0);
-INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (260, '/extract/p2-ro/', 'ro', '.txt');
+INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (260, '/extract/ro/', 'ro', '.txt');
 INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (260, 260, 3);
 INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,
     extract_property_map_type_id, parameter_count) VALUES (1, 260, 1, 'order', 'com.zalvedex.util.english20.ro.OrderRecordRO', 3, 28);

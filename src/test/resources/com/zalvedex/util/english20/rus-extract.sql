@@ -16,7 +16,7 @@ INSERT INTO TDB_OrderItems_E20 (order_id, group_id, item_list_number, promo_key,
 INSERT INTO TDB_OrderItems_E20 (order_id, group_id, item_list_number, promo_key, product_id)
     VALUES (210, 1, 2, 'RU10MK0000000000001', 'P200');
 INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, date_format, file_extension)
-    VALUES (210, '/extract/p2-rus/', 'RussiaE20RU.', 'yyyyMMdd', '.txt');
+    VALUES (210, '/extract/rus/', 'RussiaE20RU.', 'yyyyMMdd', '.txt');
 INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (210, 210, 3);
 INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,
     extract_property_map_type_id, parameter_count) VALUES (1, 210, 1, 'order', 'com.zalvedex.util.english20.rus.OrderRecordRUS', 3, 21);

@@ -8,7 +8,7 @@ INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_stat
 INSERT INTO TDB_OrderItemGroup (order_id, group_id, ship_profile_id) VALUES (270, 1, 270);
 INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, oracle_id, special_instruct_cd, quantity, submitted_price, submitted_shipping_price)
     VALUES (270, 1, 1, 'LIV0001', '12', 1, 19.9, 2.5), (270, 1, 2, 'LIV0002', '34', 2, 4.55, 0);
-INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (270, '/extract/p2-scs/', 'scs', '.txt');
+INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (270, '/extract/scs/', 'scs', '.txt');
 INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (270, 270, 3);
 INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,
     extract_property_map_type_id, parameter_count) VALUES

@@ -29,7 +29,7 @@ public class FileExtractBuilderCAPaidTest
 			runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, oracle_id, quantity, submitted_price,"
 				+ " submitted_shipping_price) VALUES (" + order + ", 1, 1, 'C" + order + "A', 1, 5, 0), (" + order + ", 1, 2, 'C" + order + "B', 1, 6, 0)");
 		}
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (245, '/extract/p2-capaid/', 'ca', '.txt')");
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (245, '/extract/capaid/', 'ca', '.txt')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (245, 245, 3)");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
 			+ " extract_property_map_type_id, parameter_count) VALUES (1, 245, 1, 'order', 'com.zalvedex.util.StringConcatenator', 3, 3)");
@@ -61,7 +61,7 @@ public class FileExtractBuilderCAPaidTest
 		runner.st.executeUpdate("INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status) VALUES (247, 247, 700)");
 		runner.st.executeUpdate("INSERT INTO TDB_OrderItemGroup (order_id, group_id) VALUES (247, 1)");
 		runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, quantity) VALUES (247, 1, 1, 1)");
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (247, '/extract/p2-capaid/', 'canocard', '.txt')");
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (247, '/extract/capaid/', 'canocard', '.txt')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (247, 247, 3)");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
 			+ " extract_property_map_type_id, parameter_count) VALUES (1, 247, 1, 'order', 'com.zalvedex.util.edm.capaid.OrderRecordCAPaid', 3, 44)");

@@ -32,7 +32,7 @@ public class EDMFileExtractorDETest
 		runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, quantity) VALUES (280, 1, 1, 1)");
 		runner.st.executeUpdate("INSERT INTO TDB_OrderItems_E20 (order_id, group_id, item_list_number, promo_key, product_id)"
 			+ " VALUES (280, 1, 1, 'DEMK10XX123456', '654321')");
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (280, '/extract/p2-de/', 'de', '.txt')");
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (280, '/extract/de/', 'de', '.txt')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (280, 280, 3)");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
 			+ " extract_property_map_type_id, parameter_count) VALUES (1, 280, 1, 'order', 'com.zalvedex.util.edm.de.OrderRecordDE', 3, 6)");

@@ -34,7 +34,7 @@ public class FileExtractBuilderHUTest
 		runner.st.executeUpdate("INSERT INTO TDB_OrderItems_E20 (order_id, group_id, item_list_number, promo_key, product_id)"
 			+ " VALUES (237, 1, 1, 'HUMK1', 'P111'), (237, 1, 2, 'HUMK1', 'P222')");
 		runner.st.executeUpdate("INSERT INTO tdb_order_marketing_data (order_id, ship_type, idbarcode) VALUES (237, 2, 'BC237')");
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (237, '/extract/p2-edmhu/', 'hu', '.txt')");
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (237, '/extract/edmhu/', 'hu', '.txt')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (237, 237, 3)");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
 			+ " extract_property_map_type_id, parameter_count) VALUES (1, 237, 1, 'order', 'com.zalvedex.util.edm.hu.OrderRecordHU', 3, 30)");

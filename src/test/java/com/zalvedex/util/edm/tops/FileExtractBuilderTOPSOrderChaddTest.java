@@ -30,7 +30,7 @@ public class FileExtractBuilderTOPSOrderChaddTest
 				+ " submitted_shipping_price) VALUES (" + order + ", 1, 1, 'T" + order + "', 1, 5, 0)");
 		}
 		runner.st.executeUpdate("INSERT INTO tdb_order_marketing_data (order_id, event_id) VALUES (242, 'ORD_CHD'), (243, 'ORD')");
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (242, '/extract/p2-topschadd/', 'tops', '.txt')");
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (242, '/extract/topschadd/', 'tops', '.txt')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (242, 242, 3)");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
 			+ " extract_property_map_type_id, parameter_count) VALUES (1, 242, 1, 'chadd', 'com.zalvedex.util.StringConcatenator', 3, 3),"

@@ -47,7 +47,7 @@ public class FileExtractBuilderTOPSTest
 			runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, oracle_id, quantity, submitted_price,"
 				+ " submitted_shipping_price) VALUES (" + order + ", 1, 1, 'A1', 1, 9.5, 1)");
 		}
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (2400, '/extract/p2-tops/', 'topsb', '.txt')");
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (2400, '/extract/tops/', 'topsb', '.txt')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (2400, 2400, 3)");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
 			+ " extract_property_map_type_id, parameter_count) VALUES (1, 2400, 1, 'order', 'com.zalvedex.util.StringConcatenator', 3, 3)");

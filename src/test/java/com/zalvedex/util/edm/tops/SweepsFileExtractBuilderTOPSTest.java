@@ -31,7 +31,7 @@ public class SweepsFileExtractBuilderTOPSTest
 				+ " product_code, registration_date, event_id) VALUES (" + id + ", " + id + ", " + id + ", 700, 'CMP1', '" + productCode
 				+ "', '2010-11-17 10:00:00', '" + eventId + "')");
 		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (" + id
-			+ ", '/extract/p2-topssweeps/', 'swp', '.txt')");
+			+ ", '/extract/topssweeps/', 'swp', '.txt')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES ("
 			+ id + ", " + id + ", 3)");
 		return runner;

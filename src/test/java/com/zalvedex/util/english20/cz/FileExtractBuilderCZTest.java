@@ -30,7 +30,7 @@ public class FileExtractBuilderCZTest
 		runner.st.executeUpdate("INSERT INTO TDB_OrderItemGroup (order_id, group_id) VALUES (235, 1)");
 		runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, promo_key, quantity, submitted_price,"
 			+ " submitted_shipping_price) VALUES (235, 1, 1, 'CZOFFER1', 1, 249, 51)");
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (235, '/extract/p2-cz/', 'cz', '.csv')");
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (235, '/extract/cz/', 'cz', '.csv')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (235, 235, 3)");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
 			+ " extract_property_map_type_id, parameter_count) VALUES (1, 235, 1, 'order', 'com.zalvedex.util.english20.cz.OrderRecordCZ', 3, 17)");
@@ -69,7 +69,7 @@ public class FileExtractBuilderCZTest
 			runner.st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, promo_key, quantity, submitted_price,"
 				+ " submitted_shipping_price) VALUES (" + order + ", 1, 1, 'CZOFFER1', 1, 249, 51)");
 		}
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (2350, '/extract/p2-cz/', 'czb', '.csv')");
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (2350, '/extract/cz/', 'czb', '.csv')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (2350, 2350, 3)");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
 			+ " extract_property_map_type_id, parameter_count) VALUES (1, 2350, 1, 'order', 'com.zalvedex.util.english20.cz.OrderRecordCZ', 3, 17)");

@@ -34,7 +34,7 @@ public class FileExtractBuilderHUTest
 		runner.st.executeUpdate("INSERT INTO registration.email (email_id, email_address) VALUES (236, 'zk@example.org')");
 		runner.st.executeUpdate("INSERT INTO registration.opt_status_transaction (opt_status_transaction_id, email_id) VALUES (236, 236)");
 		runner.st.executeUpdate("INSERT INTO registration.email_address_opt_status (opt_status_transaction_id, user_preference_id, opt_status_id) VALUES (236, 10043, 2)");
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (236, '/extract/p2-hu/', 'hu', '.txt')");
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (236, '/extract/hu/', 'hu', '.txt')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (236, 236, 3)");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
 			+ " extract_property_map_type_id, parameter_count) VALUES (1, 236, 1, 'order', 'com.zalvedex.util.english20.hu.OrderRecordHU', 3, 22)");

@@ -36,7 +36,7 @@ public class CustomerFileExtractPOLTest
 		List<String> files = runner.column("SELECT file_path || file_name FROM TDB_ExtractFile f"
 			+ " JOIN TDB_ExtractFileContents c ON c.file_id = f.file_id WHERE c.order_id = 225");
 		assertEquals(1, files.size());
-		assertTrue(files.get(0), files.get(0).startsWith("d:/extract/p2-pol/plNA" + new SimpleDateFormat("yyyyMMdd").format(today) + "_"));
+		assertTrue(files.get(0), files.get(0).startsWith("d:/extract/pol/plNA" + new SimpleDateFormat("yyyyMMdd").format(today) + "_"));
 		List<String> lines = Files.readAllLines(new File(files.get(0)).toPath(), Charset.forName("Cp852"));
 		assertEquals(List.of("PL225" + " ".repeat(9) + "Józef               Wiśniewski          ul. Długa           7      3  "
 			+ "Kraków             małopolskie        31147jw@example.org" + " ".repeat(26) + "TELDOM124445566      EM0000225"

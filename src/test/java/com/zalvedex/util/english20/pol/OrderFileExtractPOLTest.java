@@ -34,7 +34,7 @@ public class OrderFileExtractPOLTest
 		runner.st.executeUpdate("INSERT INTO TDB_OrderItems_E20 (order_id, group_id, item_list_number, promo_key, product_id)"
 			+ " VALUES (226, 1, 1, 'PLMKT1', 'PR000001'), (226, 1, 2, 'PLMKT1', 'PR000002')");
 		runner.st.executeUpdate("INSERT INTO tdb_order_marketing_data (order_id, survey_response) VALUES (226, 'Y')");
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (226, '/extract/p2-pol/', 'pl', '.txt')");
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (226, '/extract/pol/', 'pl', '.txt')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (226, 226, 3)");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
 			+ " extract_property_map_type_id, parameter_count) VALUES (1, 226, 1, 'order', 'com.zalvedex.util.english20.pol.OrderRecordPOL', 3, 15)");
@@ -54,7 +54,7 @@ public class OrderFileExtractPOLTest
 		assertTrue(log.toString(), log.contains("Processor completed successfully"));
 		List<String> files = runner.column("SELECT file_path || file_name FROM TDB_ExtractFile f"
 			+ " JOIN TDB_ExtractFileContents c ON c.file_id = f.file_id WHERE c.order_id = 226");
-		assertTrue(files.get(0), files.get(0).startsWith("d:/extract/p2-pol/plIM" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_"));
+		assertTrue(files.get(0), files.get(0).startsWith("d:/extract/pol/plIM" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_"));
 		List<String> lines = Files.readAllLines(new File(files.get(0)).toPath(), Charset.forName("Cp852"));
 		String tail = "PLMKT1PLB32010111700 Y00000COD;        EM0000226       000000226001               10.1.2.3       <SURVEY:YES>"
 			+ " ".repeat(243);

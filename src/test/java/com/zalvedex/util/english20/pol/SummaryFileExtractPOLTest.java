@@ -33,8 +33,8 @@ public class SummaryFileExtractPOLTest
 		Date today = new Date();
 		String name = "RI" + new SimpleDateFormat("MMdd").format(today) + "EM" + new SimpleDateFormat("yy").format(today) + "Y1.dbf";
 		assertTrue(runner.properties(220), runner.properties(220).contains("<FTPfilename>" + name + "</FTPfilename>"));
-		assertEquals(List.of("d:/extract/p2-pol/" + name), runner.column("SELECT file_path || file_name FROM TDB_ExtractFile WHERE file_name = '" + name + "'"));
-		try (InputStream in = new FileInputStream("d:/extract/p2-pol/" + name))
+		assertEquals(List.of("d:/extract/pol/" + name), runner.column("SELECT file_path || file_name FROM TDB_ExtractFile WHERE file_name = '" + name + "'"));
+		try (InputStream in = new FileInputStream("d:/extract/pol/" + name))
 		{
 			DBFReader reader = new DBFReader(in);
 			assertEquals(11, reader.getFieldCount());

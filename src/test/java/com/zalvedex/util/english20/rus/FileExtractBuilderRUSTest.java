@@ -50,7 +50,7 @@ public class FileExtractBuilderRUSTest
 	{
 		// the order above as order 212, in a folder of its own, with a marketing key of 6 characters
 		PipelineRun runner = new PipelineRun();
-		runner.script("/com/zalvedex/util/english20/rus-extract.sql", "210", "212", "p2-rus", "p2-rus-short", "RU10MK0000000000001", "RU10MK");
+		runner.script("/com/zalvedex/util/english20/rus-extract.sql", "210", "212", "/extract/rus/", "/extract/rus-short/", "RU10MK0000000000001", "RU10MK");
 		runner.pipeline(212, 212, FileExtractBuilderRUS.class.getName(), 700, 750, 800, "vw_order_e20_extract");
 		List<String> log = runner.run(212);
 
@@ -67,7 +67,7 @@ public class FileExtractBuilderRUSTest
 	{
 		PipelineRun runner = new PipelineRun();
 		// the order above as order 2120, in a folder of its own, and a one-item order 2121 of the same buyer
-		runner.script("/com/zalvedex/util/english20/rus-extract.sql", "210", "2120", "p2-rus", "p2-rus-batch");
+		runner.script("/com/zalvedex/util/english20/rus-extract.sql", "210", "2120", "/extract/rus/", "/extract/rus-batch/");
 		runner.st.executeUpdate("INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_status, source_order_id, create_date)"
 			+ " VALUES (2121, 2120, 2120, 700, 'C-2121', '2010-11-17 09:08:07')");
 		runner.st.executeUpdate("INSERT INTO TDB_OrderItemGroup (order_id, group_id, ship_profile_id) VALUES (2121, 1, 2120)");

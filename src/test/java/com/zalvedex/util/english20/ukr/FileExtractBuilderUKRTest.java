@@ -45,7 +45,7 @@ public class FileExtractBuilderUKRTest
 	{
 		PipelineRun runner = new PipelineRun();
 		// the order above as order 2130, in a folder of its own, and a one-item order 2131 of the same buyer
-		runner.script("/com/zalvedex/util/english20/ukr-extract.sql", "211", "2130", "p2-ukr", "p2-ukr-batch");
+		runner.script("/com/zalvedex/util/english20/ukr-extract.sql", "211", "2130", "/extract/ukr/", "/extract/ukr-batch/");
 		runner.st.executeUpdate("INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_status, source_order_id, create_date)"
 			+ " VALUES (2131, 2130, 2130, 700, 'C-2131', '2010-11-17 09:08:07')");
 		runner.st.executeUpdate("INSERT INTO TDB_OrderItemGroup (order_id, group_id, ship_profile_id) VALUES (2131, 1, 2130)");

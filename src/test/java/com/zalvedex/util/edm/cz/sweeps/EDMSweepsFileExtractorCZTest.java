@@ -31,7 +31,7 @@ public class EDMSweepsFileExtractorCZTest
 		runner.st.executeUpdate("INSERT INTO registration.email_address_opt_status (opt_status_transaction_id, user_preference_id, opt_status_id) VALUES (251, 10043, 2)");
 		runner.st.executeUpdate("INSERT INTO edm_sweeps_registration (sweeps_id, profile_id, fulfillment_pipeline_id, order_status, source,"
 			+ " registration_date) VALUES (251, 251, 251, 700, 'CZSWP', '2010-11-17 09:08:07')");
-		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (251, '/extract/p2-czsweeps/', 'czs', '.csv')");
+		runner.st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (251, '/extract/czsweeps/', 'czs', '.csv')");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (251, 251, 3)");
 		runner.st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
 			+ " extract_property_map_type_id, parameter_count) VALUES (1, 251, 1, 'sweeps', 'com.zalvedex.util.edm.cz.sweeps.SweepsRecord', 3, 17)");
