@@ -169,7 +169,7 @@ public class CreateFFSFile {
 				boolean optedIn = false;
 				// Status 2 is treated as opted in, the same value as OPT_IN. Any other status is
 				// written as not opted in.
-				if (rs.getInt("opt_status_id") == 2) {
+				if (rs.getInt("opt_status_id") == OPT_IN) {
 				    optedIn = true;
 				}
 				
