@@ -80,11 +80,11 @@ public class SweepsRecord implements TextConverter {
             
             Date od = (Date)params[21];
             // params[21] feeds both the date and the time field and must not be null.
-            SimpleDateFormat dateFormat1 = new SimpleDateFormat("HH:mm:ss");
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
             String orderDate = dateFormat.format(od);
             
-            String orderTime = dateFormat1.format(od);
+            String orderTime = timeFormat.format(od);
             temp.append(orderDate).append("|");
             temp.append(orderTime).append("|");
             
