@@ -68,7 +68,7 @@ public class OrderManager extends BaseManager implements Serializable
 
     public boolean submitOrder(OrderBean inOrder, Connection conn) throws OrderException
     {
-        return submitOrder(inOrder, 3200, conn);
+        return submitOrder(inOrder, Constants.EPIPE_ORDER_STATUS, conn);
     }
 
     public boolean submitOrder(OrderBean inOrder, int inOrderStatus, Connection conn) throws OrderException
@@ -130,7 +130,7 @@ public class OrderManager extends BaseManager implements Serializable
 
     public boolean submitOrder(OrderBean inOrder, boolean saveOptStatus) throws OrderException
     {
-	return submitOrder(inOrder, 3200, saveOptStatus);
+	return submitOrder(inOrder, Constants.EPIPE_ORDER_STATUS, saveOptStatus);
     }
 
     public boolean submitOrder(OrderBean inOrder, int inOrderStatus) throws OrderException
@@ -171,7 +171,7 @@ public class OrderManager extends BaseManager implements Serializable
 
     private boolean insertOrder(OrderBean inOrder, Connection conn) throws OrderException
     {
-	return insertOrder(inOrder, 3200, conn, DEFAULT_SAVE_OPT_STATUS);
+	return insertOrder(inOrder, Constants.EPIPE_ORDER_STATUS, conn, DEFAULT_SAVE_OPT_STATUS);
     }
 
     private boolean insertOrder(OrderBean inOrder, int inOrderStatus, Connection conn,
@@ -466,7 +466,7 @@ public class OrderManager extends BaseManager implements Serializable
         ShippingProfileBean shippingProfile = new ShippingProfileBean();
         // Only recipient code 3 sets the same-as-billing flag. The address fields come from the
         // arguments either way.
-        if(recipientCode==3)
+        if(recipientCode==Constants.RECIPIENT_IS_BILLING_CODE)
         {
             shippingProfile.setIsSameAsBilling(true);
         }        
@@ -675,7 +675,7 @@ public class OrderManager extends BaseManager implements Serializable
      */
     protected Order getEpipeOrder(OrderBean inOrder) throws OrderException
     {
-	return getEpipeOrder(inOrder, 3200);
+	return getEpipeOrder(inOrder, Constants.EPIPE_ORDER_STATUS);
     }
 
     protected Order getEpipeOrder(OrderBean inOrder, int inOrderStatus) throws OrderException
@@ -725,7 +725,7 @@ public class OrderManager extends BaseManager implements Serializable
 	// The calculation method 2 and pipeline step 22 are fixed for every order built here.
 	epipeOrder.setOrderCalculationMethodId(2);
 	epipeOrder.setOrderStatus(inOrderStatus);
-	epipeOrder.setPipelineStepId(22);
+	epipeOrder.setPipelineStepId(Constants.EPIPE_PIPELINE_STEP_ID);
 	epipeOrder.setOrderAmount(inOrder.getOrderTotal());
 
 	int divisionId = 0;
@@ -1050,7 +1050,7 @@ public class OrderManager extends BaseManager implements Serializable
 	boolean success = false;
 
 	// Status -2 marks the order cancelled. The caller owns the connection and the commit.
-	success = EpipeOrderStatusTools.updateOrderStatus(conn, orderId, -2);
+	success = EpipeOrderStatusTools.updateOrderStatus(conn, orderId, Constants.EPIPE_ORDER_CANCEL_STATUS);
 	return success;
     }
 
@@ -1067,7 +1067,7 @@ public class OrderManager extends BaseManager implements Serializable
 	boolean success = false;
 
 	// Restoring puts the status back to 3200, the default status used for submitted orders.
-	success = EpipeOrderStatusTools.updateOrderStatus(conn, orderId, 3200);
+	success = EpipeOrderStatusTools.updateOrderStatus(conn, orderId, Constants.EPIPE_ORDER_STATUS);
 	return success;
     }
 
@@ -1102,7 +1102,7 @@ public class OrderManager extends BaseManager implements Serializable
 	    conn = db.getConnection();
 	    conn.setAutoCommit(false);
 
-	    if (upsellType == 2)
+	    if (upsellType == Constants.UPSELL_GIFT_PLUS_OWN)
 	    {
 		order1 = (OrderBean) orders.get(0);
 		order2 = (OrderBean) orders.get(1);
@@ -1149,7 +1149,7 @@ public class OrderManager extends BaseManager implements Serializable
 	    }
 	    // Type 3 replaces a single order. Any other value of upsellType does nothing and returns
 	    // false.
-	    if (upsellType == 3)
+	    if (upsellType == Constants.UPSELL_GIFT)
 	    {
 
 		order1 = (OrderBean) orders.get(0);
@@ -1239,7 +1239,7 @@ public class OrderManager extends BaseManager implements Serializable
 	    conn.setAutoCommit(false);
 
 	    // Only upsell type 1 does anything. Other values return false.
-	    if (upsellType == 1)
+	    if (upsellType == Constants.UPSELL_CANCEL_CREATE_CHARGE)
 	    {
 		success = insertOrder(inOrder, conn);
 		if (success)
@@ -1313,7 +1313,7 @@ public class OrderManager extends BaseManager implements Serializable
 	    success = true;
 
 	    // First: check that the order is valid for upsell
-	    success = OrderUtils.isOrderValidForUpsell(conn, inOrder.getEpipeOrderId(), 3200);
+	    success = OrderUtils.isOrderValidForUpsell(conn, inOrder.getEpipeOrderId(), Constants.EPIPE_ORDER_STATUS);
 
 	    LoggerImpl.log(BUNDLE_NAME, LoggerImpl.INFO, getClass().getName(),
 		    "updateOrder(OrderBean inOrder)", "Order is valid for upsell: " + success
