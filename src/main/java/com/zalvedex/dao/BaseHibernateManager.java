@@ -43,7 +43,7 @@ public abstract class BaseHibernateManager {
 	}
 	
 	protected String getProperty(final String property) {
-		return (String)bundle.getProperty(property);
+		return bundle.getProperty(property);
 	}
 	
 	// ----------------------------------------------------

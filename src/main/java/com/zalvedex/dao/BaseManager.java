@@ -92,7 +92,7 @@ public abstract class BaseManager {
 	// Methods to get property from property file
 	// ----------------------------------------------------
 	public String getProperty(String property) {
-		return (String)bundle.getProperty(property);
+		return bundle.getProperty(property);
 	}
 	
 	// Logger Methods

@@ -277,7 +277,7 @@ public class JDBCQueryProcessor implements QueryProcessor {
 		throws java.sql.SQLException, java.io.IOException
 	{
 		// Parameters bind in array order from index 1; a null element binds as SQL NULL.
-		PreparedStatement ps = conn.prepareStatement((String)value);
+		PreparedStatement ps = conn.prepareStatement(value);
 
 		if (params != null)
 		{

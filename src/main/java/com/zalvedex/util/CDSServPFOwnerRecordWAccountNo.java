@@ -138,7 +138,7 @@ public class CDSServPFOwnerRecordWAccountNo implements TextConverter
         boolean isOwn = ORDER_TYPE == ORDER_TYPE_OWN;
 
         // Start constructing string for record field
-        String clientAbbrieviation = ( (String) CLIENT_ABBREVIATION);
+        String clientAbbrieviation = CLIENT_ABBREVIATION;
         StringBuffer temp = new StringBuffer(CDSTextUtils.fitToSpace(
             clientAbbrieviation, 3,
             CDSTextUtils.ALIGN_LEFT, ' '));
@@ -155,7 +155,7 @@ public class CDSServPFOwnerRecordWAccountNo implements TextConverter
                 {
                         accountNumber = (String) params[25];
                 }
-        temp.append(CDSTextUtils.fitToSpace((String) accountNumber,
+        temp.append(CDSTextUtils.fitToSpace(accountNumber,
                         11,
                         CDSTextUtils.ALIGN_LEFT, '0'));
 

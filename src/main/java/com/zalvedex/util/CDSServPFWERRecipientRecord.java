@@ -293,7 +293,7 @@ public class CDSServPFWERRecipientRecord implements TextConverter {
                 // zeros and params[12] is never read. The same holds for params[22] further down.
                 if (isOwn) {
                     if (params[12] != null) {
-                        double orderAmountDouble = (double) (((Double) params[12]).doubleValue() * 100);
+                        double orderAmountDouble = ((Double) params[12]).doubleValue() * 100;
                         int orderAmountInt = new Double(orderAmountDouble).intValue();
                         orderAmountString = CDSTextUtils.fitToSpace(Integer.toString(orderAmountInt), 5,
                                 1, '0'); // order amount
@@ -412,7 +412,7 @@ public class CDSServPFWERRecipientRecord implements TextConverter {
 
                 if (isOwn) {
                     if (params[22] != null) {
-                        double orderAmountDouble = (double) (((Double) params[22]).doubleValue() * 100);
+                        double orderAmountDouble = ((Double) params[22]).doubleValue() * 100;
                         int orderAmountInt = new Double(orderAmountDouble).intValue();
                         orderAmountString = CDSTextUtils.fitToSpace(Integer.toString(orderAmountInt), 7,
                                 1, '0'); // order amount

@@ -598,7 +598,7 @@ public class FileExtractBuilder extends PipelineStepProcessor
 									{
 
 										if( parameterType.equalsIgnoreCase( "Date" ))
-											temp = (java.util.Date)(Object)value;
+											temp = (java.util.Date)value;
 										else 
 											temp = (value).toString();
 									

@@ -226,26 +226,26 @@ public class PromoFusionRecipientRecord implements TextConverter
         if( orderCalculationMethod != null && orderCalculationMethod.intValue() == OFFER_SUBMITTED_PRICE_CALCULATION_METHOD_ID)
         {
           if( rawSubmittedShippingAndHandling != null )
-            shippingAndHandling = (Double) CDSTextUtils.castAmount(rawSubmittedShippingAndHandling);
+            shippingAndHandling = CDSTextUtils.castAmount(rawSubmittedShippingAndHandling);
           if (rawSubmittedPrice != null )
-            itemPrice = (Double) CDSTextUtils.castAmount(rawSubmittedPrice);
+            itemPrice = CDSTextUtils.castAmount(rawSubmittedPrice);
         }
         else if(orderCalculationMethod != null && orderCalculationMethod.intValue() == OTHER_SUBMITTED_PRICE_CALCULATION_METHOD_ID)
         {
           
           if( rawSubmittedShippingAndHandling != null ){
-            shippingAndHandling = (Double) CDSTextUtils.castAmount(rawSubmittedShippingAndHandling);
+            shippingAndHandling = CDSTextUtils.castAmount(rawSubmittedShippingAndHandling);
           }
             
           if (rawSubmittedPrice != null )
-            itemPrice = (Double) CDSTextUtils.castAmount(rawSubmittedPrice);
+            itemPrice = CDSTextUtils.castAmount(rawSubmittedPrice);
         }
         else
         {
           if( rawShippingAndHandling != null )
-             shippingAndHandling = (Double) CDSTextUtils.castAmount(rawShippingAndHandling);
+             shippingAndHandling = CDSTextUtils.castAmount(rawShippingAndHandling);
           if (rawCost != null )
-            itemPrice = (Double) CDSTextUtils.castAmount(rawCost);
+            itemPrice = CDSTextUtils.castAmount(rawCost);
         }
         
         // Inside this branch the order is never ORDER_TYPE_OWN. So this zero-fill applies to every
@@ -307,7 +307,7 @@ public class PromoFusionRecipientRecord implements TextConverter
         }
         
         if( expMonth != null && expYear != null )
-          ccExp = CDSTextUtils.formatCCExp( (Integer) expMonth, (Integer) expYear );
+          ccExp = CDSTextUtils.formatCCExp( expMonth, expYear );
         else
           ccExp = "";
 

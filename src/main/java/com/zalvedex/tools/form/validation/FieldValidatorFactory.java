@@ -73,7 +73,7 @@ public class FieldValidatorFactory {
         ((TextValidatorImpl) obtemp).setMinLength(java.lang.Integer.parseInt(descriptor.getPropertyValue(PropertyValidationDescriptor.MIN_LENGTH)));
         ((TextValidatorImpl) obtemp).setMaxLength(java.lang.Integer.parseInt(descriptor.getPropertyValue(PropertyValidationDescriptor.MAX_LENGTH)));
         ((TextValidatorImpl) obtemp).setRequired(java.lang.Boolean.parseBoolean(descriptor.getPropertyValue(PropertyValidationDescriptor.REQUIRED)));
-        return (TextValidator) obtemp;
+        return obtemp;
     }
 
     /**
