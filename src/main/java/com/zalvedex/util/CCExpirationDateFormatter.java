@@ -32,8 +32,7 @@ public class CCExpirationDateFormatter implements TextConverter {
         // Day 0 of the month after the given one is the last day of the given month.
         objArray[0] = new Date( ((Integer)params[1]).intValue() - 1900, ((Integer)params[0]).intValue() + 1, 0 );
         objArray[1] = "MMyy";
-        String temp = df.convert(objArray);
-        return temp;
+        return df.convert(objArray);
     }
 
     public static void main( String[] args ) {

@@ -19,8 +19,7 @@ public class CDSServPFWERFileNameGenerator implements FileNameGenerator {
 		// name, e.g. "WE" + date + ".RDB".
 		Date today = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("MMddyy");
-		String temp = "WE" + sdf.format(today) + ".RDB" ;
-		return temp;
+		return "WE" + sdf.format(today) + ".RDB" ;
 	}
 
 	/**

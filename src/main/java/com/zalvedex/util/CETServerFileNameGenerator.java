@@ -20,8 +20,7 @@ public class CETServerFileNameGenerator implements FileNameGenerator
         // "CET" fixes the names to that zone whatever the zone of the host running this.
         TimeZone tTimeZone = TimeZone.getTimeZone("CET");
         tFormat.setTimeZone(tTimeZone);
-        String tFormattedTime = tFormat.format(tCurrentTime);
-        return tFormattedTime;
+        return tFormat.format(tCurrentTime);
     }
 
     public static void main(String args[])

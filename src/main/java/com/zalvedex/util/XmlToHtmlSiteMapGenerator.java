@@ -336,8 +336,7 @@ public class XmlToHtmlSiteMapGenerator
     private String getOutPutFileName(String outPutFileName)
     {
         String[] outputFileNameArray = outPutFileName.split("[.]");
-        String outputFileName = outputFileNameArray[0].trim();
-        return outputFileName;
+        return outputFileNameArray[0].trim();
     }
 
     private void writeHtmlEndTags(DataOutputStream out) throws IOException

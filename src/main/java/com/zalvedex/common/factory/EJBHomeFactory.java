@@ -66,8 +66,7 @@ public class EJBHomeFactory {
 	}
 
 	protected Context getInitialContext() throws NamingException {
-		Context ctx = new InitialContext();
-		return ctx;
+		return new InitialContext();
 	}
 
 	private static boolean validate(Object homeInterface, Class homeInterfaceClass) {

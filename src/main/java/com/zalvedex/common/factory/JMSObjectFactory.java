@@ -21,8 +21,7 @@ public class JMSObjectFactory {
   }
 
 	protected Context getInitialContext() throws NamingException {
-		Context ctx = new InitialContext();
-		return ctx;
+		return new InitialContext();
 	}
 
   public static JMSObjectFactory getInstance() throws NamingException {

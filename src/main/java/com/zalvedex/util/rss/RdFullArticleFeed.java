@@ -89,8 +89,7 @@ public class RdFullArticleFeed extends RdArticleFeed {
 		// Throws NumberFormatException for a non-numeric or null id; it is not caught by the
 		// ContentManagerException handler above.
 		int contentId = Integer.parseInt(contentIdStr);
-		Content content = ContentHandler.getInstance().getContent(siteId, contentId);
-		return content;
+		return ContentHandler.getInstance().getContent(siteId, contentId);
 	}
 	
 	/**

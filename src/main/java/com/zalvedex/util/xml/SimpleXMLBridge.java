@@ -81,8 +81,7 @@ public class SimpleXMLBridge implements XMLBridge {
             if(!iterator.hasNext()) {
                 return null;
             }
-            JMAnyElement response = (JMAnyElement) iterator.next();
-            return response;
+            return (JMAnyElement) iterator.next();
         } catch (Throwable e) {
             LoggerImpl.log(LoggerImpl.INFO,  e.getMessage());
             return null;

@@ -79,8 +79,7 @@ public class ListSPWhoAction extends Action {
     
     
     private Comparator getComparator(String sortField) {
-    	Comparator comp = new DefaultTableComparator();
-    	return comp;
+    	return new DefaultTableComparator();
     }
     
 
@@ -96,8 +95,7 @@ public class ListSPWhoAction extends Action {
     		if (fields[i].getName().equalsIgnoreCase(sortBy)) {
     		    try {
     		    	fields[i].setAccessible(true);
-    				Object obj = (fields[i].get(objRow));
-    				return obj;
+    				return fields[i].get(objRow);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 					return "";

@@ -185,8 +185,7 @@ public class TextValidatorImpl implements TextValidator {
    * Pattern matching is not implemented; always returns <code>true</code>.
    */
   public boolean matchesPattern(String field, String pattern) {
-    boolean retval = true;
-    return retval;
+    return true;
   }
 
   /**
