@@ -781,7 +781,7 @@ public class CDSTextUtils {
     if (countryId > 0) {
       try {
         db = new Database();
-        db.dbInit(1, -1);
+        db.dbInit(Database.EPIPE, -1);
         conn = db.getConnection();
         query.append("SELECT country_cd ");
         query.append("FROM TDB_Country ");

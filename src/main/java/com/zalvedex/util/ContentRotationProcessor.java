@@ -125,7 +125,7 @@ public class ContentRotationProcessor extends PipelineStepProcessor
 		Connection connection = null;
 		try 
 		{
-			database.dbInit(7);
+			database.dbInit(Database.RDA_CONTENT_GRANT);
 			connection = database.getConnection();
 			
 			Date latestDate = getLatestFeatureGroupScheduleEndDate(connection, featureGroupId, numberOfDays);
@@ -456,7 +456,7 @@ public class ContentRotationProcessor extends PipelineStepProcessor
 		
 		try 
 		{
-			database.dbInit(7, 1);
+			database.dbInit(Database.RDA_CONTENT_GRANT, Database.PROD);
 			
 			Connection connection = database.getConnection();
 

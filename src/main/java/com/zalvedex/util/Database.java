@@ -78,7 +78,7 @@ public class Database {
     
     public void dbInit()
     {System.out.println("DBInit starts here..");
-	dbInit( 1, -1 );
+	dbInit( EPIPE, -1 );
     }  
 	public void dbInit( int dbname )
 	{

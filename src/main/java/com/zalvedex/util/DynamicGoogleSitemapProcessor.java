@@ -16,7 +16,7 @@ public class DynamicGoogleSitemapProcessor {
 	public void initRdaContentDatabase(){
 		Database contentDB = new Database();
 		// content database id
-		contentDB.dbInit(11);
+		contentDB.dbInit(Database.RDA_CONTENT_AND_CONTENT_GRANT);
 		dbConnection = contentDB.getConnection();
 	}
 

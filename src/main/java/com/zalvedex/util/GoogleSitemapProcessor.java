@@ -41,7 +41,7 @@ public class GoogleSitemapProcessor extends PipelineStepProcessor {
 	 */
 	public void initRdaContentDatabase() {
 		Database contentDB = new Database();
-		contentDB.dbInit(11);
+		contentDB.dbInit(Database.RDA_CONTENT_AND_CONTENT_GRANT);
 		dbConnection = contentDB.getConnection();
 	}	
 

@@ -27,7 +27,7 @@ public class HuFtpFileNameGenerator implements FileNameGenerator {
 
 		Database database = new Database();
 		writeLog("convert", "Got database engine");
-		database.dbInit(1);
+		database.dbInit(Database.EPIPE);
 		writeLog("convert", "DB initialization complete");
 
 		Connection con = database.getConnection();

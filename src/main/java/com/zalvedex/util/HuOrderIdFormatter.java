@@ -39,7 +39,7 @@ public class HuOrderIdFormatter implements TextConverter {
 		String paramName = new StringBuffer().append(":").append(todayDate).toString(); 
 		Database database = new Database();
 		writeLog("convert", "Got database engine", pipelineId);
-		database.dbInit(1);
+		database.dbInit(Database.EPIPE);
 		writeLog("convert", "DB initialization complete", pipelineId);
 		Connection con = database.getConnection();
 		//init of DB-specific elements

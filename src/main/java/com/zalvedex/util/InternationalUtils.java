@@ -15,7 +15,7 @@ public class InternationalUtils {
     Database db = null;
     try {
       db = new Database();
-      db.dbInit(8);
+      db.dbInit(Database.GLOBAL);
 
       Connection conn = db.getConnection();
 

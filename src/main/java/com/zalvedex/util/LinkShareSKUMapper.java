@@ -45,7 +45,7 @@ public class LinkShareSKUMapper implements TextConverter {
                         db = new Database();
                         
                         try {
-                            db.dbInit(2);
+                            db.dbInit(Database.CHANGEONE);
                             conn = db.getConnection();
                             
                             cobh = new ChangeOneBillingHandler();

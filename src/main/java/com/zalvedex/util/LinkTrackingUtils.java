@@ -51,7 +51,7 @@ public class LinkTrackingUtils {
 		String destUrl = "/";
 		// A SQL failure is printed and the default "/" is returned, so callers always get a URL
 		// back.
-		db.dbInit(6);
+		db.dbInit(Database.EMAIL_AUTOMATION);
 		Connection conn = db.getConnection();
 		try {
 			destUrl = getDestinationURL(conn, guid);
@@ -80,7 +80,7 @@ public class LinkTrackingUtils {
 		Database db = new Database();
 		// A SQL failure is printed and swallowed, so a hit that cannot be recorded does not reach
 		// the caller.
-		db.dbInit(6);
+		db.dbInit(Database.EMAIL_AUTOMATION);
 		Connection conn = db.getConnection();
 		try {
 			recordHit(conn, guid);

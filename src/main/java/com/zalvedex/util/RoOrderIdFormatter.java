@@ -46,7 +46,7 @@ public class RoOrderIdFormatter implements TextConverter {
 
       this.writeLog("convert", "Got database engine", pipelineId);
 
-      database.dbInit(1);
+      database.dbInit(Database.EPIPE);
 
       this.writeLog("convert", "DB initialization complete", pipelineId);
 

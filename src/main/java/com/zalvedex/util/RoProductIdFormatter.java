@@ -26,7 +26,7 @@ public class RoProductIdFormatter implements TextConverter {
 
       this.writeLog("convert", "Got database engine", pipelineId);
 
-      database.dbInit(1);
+      database.dbInit(Database.EPIPE);
 
       this.writeLog("convert", "DB initialization complete", pipelineId);
 

@@ -37,7 +37,7 @@ public class GoogleSitemapProcessorTest
 		// the drive of the sites' folders (sitemapForMultiSites, XmlToHtmlSiteMapGenerator bundles)
 		new File("d:").mkdir();
 		Database content = new Database();
-		content.dbInit(11);
+		content.dbInit(Database.RDA_CONTENT_AND_CONTENT_GRANT);
 		Statement cs = content.getConnection().createStatement();
 		cs.executeUpdate("INSERT INTO content_category (content_category_id, site_id, content_category_type_id, url_name, browser_title, active) VALUES"
 			+ " (170, 2, 1, 'fitness', 'Fitness', 'Y'), (171, 2, 3, 'diet', 'Diet', 'Y'), (172, 2, 3, 'front', 'Front', 'Y'),"
@@ -63,7 +63,7 @@ public class GoogleSitemapProcessorTest
 		removeFiles();
 		// other parts' tests list the site's newest articles and its categories
 		Database content = new Database();
-		content.dbInit(11);
+		content.dbInit(Database.RDA_CONTENT_AND_CONTENT_GRANT);
 		Statement cs = content.getConnection().createStatement();
 		cs.executeUpdate("DELETE FROM content WHERE content_id BETWEEN 160 AND 165");
 		cs.executeUpdate("DELETE FROM content_category_friendly_url WHERE content_category_id BETWEEN 170 AND 175");
@@ -127,7 +127,7 @@ public class GoogleSitemapProcessorTest
 	public void sitesAndHtmlSitemapsAreMadeFromTheirXml() throws Exception
 	{
 		Database content = new Database();
-		content.dbInit(11);
+		content.dbInit(Database.RDA_CONTENT_AND_CONTENT_GRANT);
 		Connection conn = content.getConnection();
 		GoogleSitemapGenerator generator = new GoogleSitemapGenerator();
 		for (int site = 0; site < 2; site++)
