@@ -21,7 +21,7 @@ public class AntProcessorTest
 	@Test
 	public void buildFileTargetRunsAsAStep() throws Exception
 	{
-		File out = new File("target/p1-ant.txt");
+		File out = new File("target/ant-step.txt");
 		out.delete();
 		Database database = new Database();
 		database.dbInit(Database.EPIPE);

@@ -24,9 +24,9 @@ public class EmailBouncePipelineTest
 	@Test
 	public void failureFileBouncesAreLoadedAndCounted() throws Exception
 	{
-		File in = new File("target/p1-bounces/in");
+		File in = new File("target/email-bounces/in");
 		in.mkdirs();
-		File moved = new File("d:/extract/p1-bounces");
+		File moved = new File("d:/extract/email-bounces");
 		moved.mkdirs();
 		for (File f : moved.listFiles())
 			f.delete();
@@ -46,8 +46,8 @@ public class EmailBouncePipelineTest
 		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id,"
 			+ " processing_status_id, end_status_id) VALUES (104, 1, 2, 104, 0, 0, 1), (104, 2, NULL, 105, 1, 2, 3)");
 		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, active) VALUES (104, 'n')");
-		st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (104, '/extract/p1-bounces/', 'bounces', '.txt')");
-		st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (104, 'sourceFileDir', 'target/p1-bounces/in'),"
+		st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (104, '/extract/email-bounces/', 'bounces', '.txt')");
+		st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (104, 'sourceFileDir', 'target/email-bounces/in'),"
 			+ " (104, 'fileHandlerClass', 'com.zalvedex.util.file.EmailFailureFileHandler'), (104, 'fileHandlerDb', '0')");
 
 		runPipeline(104);

@@ -31,11 +31,11 @@ public class FTPClientProcessorTest
 	@Test
 	public void fileIsPutRenamedAndFetchedBack() throws Exception
 	{
-		File home = new File("target/p1-ftp/home");
+		File home = new File("target/ftp-client/home");
 		home.mkdirs();
 		for (File f : home.listFiles())
 			f.delete();
-		File local = new File("target/p1-ftp/local/up.txt");
+		File local = new File("target/ftp-client/local/up.txt");
 		local.getParentFile().mkdirs();
 		Files.write(local.toPath(), List.of("line one", "line two"));
 
@@ -67,7 +67,7 @@ public class FTPClientProcessorTest
 			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, active) VALUES (101, 'n')");
 			st.executeUpdate("INSERT INTO TDB_FTPInfo (pipeline_id, host, username, password, remote_path, temp_file_pattern, final_file_pattern)"
 				+ " VALUES (101, 'localhost', 'ftpdemo', 'ftpdemo', '/', 'up{yyyyMMdd}.tmp', 'up{yyyyMMdd}.txt')");
-			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (101, 'localpath', 'target/p1-ftp/local/'),"
+			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (101, 'localpath', 'target/ftp-client/local/'),"
 				+ " (101, 'localfilename', 'up.txt'), (101, 'port', '" + port + "'), (101, 'transfermode', 'ascii'), (101, 'transfermethod', 'put'),"
 				+ " (101, 'ftp_retry', '1'), (101, 'ftp_wait', '0')");
 
@@ -79,7 +79,7 @@ public class FTPClientProcessorTest
 			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, active) VALUES (107, 'n')");
 			st.executeUpdate("INSERT INTO TDB_FTPInfo (pipeline_id, host, username, password, remote_path, final_file_pattern)"
 				+ " VALUES (107, 'localhost', 'ftpdemo', 'ftpdemo', '/', 'up{yyyyMMdd}.txt')");
-			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (107, 'localpath', 'target/p1-ftp/local/'),"
+			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (107, 'localpath', 'target/ftp-client/local/'),"
 				+ " (107, 'localfilename', 'back.txt'), (107, 'port', '" + port + "'), (107, 'transfermode', 'ascii'), (107, 'transfermethod', 'get'),"
 				+ " (107, 'remoteCompletedAction', 'rename'), (107, 'remoteCompletedFilename', 'received.txt'), (107, 'ftp_retry', '1'), (107, 'ftp_wait', '0')");
 			runPipeline(107);
@@ -89,7 +89,7 @@ public class FTPClientProcessorTest
 			server.stop();
 		}
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		assertEquals(List.of("line one", "line two"), Files.readAllLines(new File("target/p1-ftp/local/back.txt").toPath()));
+		assertEquals(List.of("line one", "line two"), Files.readAllLines(new File("target/ftp-client/local/back.txt").toPath()));
 		assertEquals(List.of("line one", "line two"), Files.readAllLines(new File(home, "received.txt").toPath()));
 		assertFalse(new File(home, "up" + today + ".tmp").exists());
 		assertFalse(new File(home, "up" + today + ".txt").exists());

@@ -64,7 +64,7 @@ public class FileExtractBuilderTest
 		database.dbInit(Database.EPIPE);
 		Connection conn = database.getConnection();
 		Statement st = conn.createStatement();
-		extractPipeline(st, 100, 100, "p1-test", "orders");
+		extractPipeline(st, 100, 100, "orders-extract", "orders");
 		st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, source_column, display_name,"
 			+ " transform, static_value, extract_property_map_type_id, parameter_count) VALUES"
 			+ " (1, 100, 1, NULL, 'record type', NULL, 'D', 1, 0),"
@@ -83,7 +83,7 @@ public class FileExtractBuilderTest
 
 		List<String> name = column(st, "SELECT file_path || file_name FROM TDB_ExtractFile ORDER BY file_id DESC");
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		assertEquals("d:/extract/p1-test/orders" + today + "_1.txt", name.get(0));
+		assertEquals("d:/extract/orders-extract/orders" + today + "_1.txt", name.get(0));
 		assertEquals(List.of("H" + today, "D|100101|T1|gift ", "D|100102|T2|none", "T002"),
 			Files.readAllLines(new File(name.get(0)).toPath()));
 		assertEquals(List.of("100101", "100102"), column(st, "SELECT order_id FROM TDB_ExtractFileContents c JOIN TDB_ExtractFile f"

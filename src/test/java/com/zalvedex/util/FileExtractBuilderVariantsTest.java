@@ -24,7 +24,7 @@ import org.junit.Test;
  */
 public class FileExtractBuilderVariantsTest
 {
-	/** The step's pipeline 1xx with channel, format and file name of that id, written into d:/extract/p1b-test/. */
+	/** The step's pipeline 1xx with channel, format and file name of that id, written into d:/extract/extract-variants/. */
 	static void pipeline(Statement st, int id, String processor, String prefix) throws Exception
 	{
 		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (" + id + ", '" + processor + "')");
@@ -34,7 +34,7 @@ public class FileExtractBuilderVariantsTest
 		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id,"
 			+ " processing_status_id, end_status_id) VALUES (" + id + ", 1, NULL, " + id + ", 1, 2, 3)");
 		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, active) VALUES (" + id + ", 'n')");
-		st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (" + id + ", '/extract/p1b-test/', '" + prefix + "', '.txt')");
+		st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (" + id + ", '/extract/extract-variants/', '" + prefix + "', '.txt')");
 		st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (" + id + ", " + id + ", 1)");
 	}
 
@@ -238,7 +238,7 @@ public class FileExtractBuilderVariantsTest
 		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id,"
 			+ " processing_status_id, end_status_id) VALUES (180, 1, NULL, 180, 1, 2, 3)");
 		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, active) VALUES (180, 'n')");
-		st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (180, '/extract/p1b-test/', 'inbound', '.txt')");
+		st.executeUpdate("INSERT INTO TDB_FileName (fulfillment_channel_id, file_path, file_prefix, file_extension) VALUES (180, '/extract/extract-variants/', 'inbound', '.txt')");
 		st.executeUpdate("INSERT INTO TDB_ExtractFileFormat (extract_file_format_id, fulfillment_channel_id, extract_file_type_id) VALUES (180, 180, 1)");
 		st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, display_name, transform,"
 			+ " extract_property_map_type_id, parameter_count) VALUES (1, 180, 1, 'inbound record', 'com.zalvedex.util.InBoundOnGaurdRecord', 3, 20)");
@@ -254,7 +254,7 @@ public class FileExtractBuilderVariantsTest
 
 		List<String> name = column(st, "SELECT file_path || file_name FROM TDB_ExtractFile WHERE file_name LIKE 'inbound%' ORDER BY file_id DESC");
 		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		assertEquals("d:/extract/p1b-test/inbound" + today + "_1.txt", name.get(0));
+		assertEquals("d:/extract/extract-variants/inbound" + today + "_1.txt", name.get(0));
 		List<String> lines = Files.readAllLines(new File(name.get(0)).toPath());
 		assertEquals(2, lines.size());
 		assertTrue(lines.get(0), lines.get(0).startsWith(String.format("%-20s%-20s%-4s%-13s%-11s%-5s%-35s%-20s", "180", "", "", "INBOUND", "261281", "10", "Smith", "Ann")));

@@ -37,8 +37,8 @@ public class ArticleFeedTest
 		articles.add(pie);
 		articles.add(soup);
 
-		File file = new File("D:\\rssfeed\\feeds\\r5-edwrr-test.xml");
-		new EDWRRArticleFeed(articles, "r5-edwrr-test.xml").createArticleFeed();
+		File file = new File("D:\\rssfeed\\feeds\\edwrr-article-feed.xml");
+		new EDWRRArticleFeed(articles, "edwrr-article-feed.xml").createArticleFeed();
 		String edwrr = Files.readString(file.toPath());
 		file.delete();
 		assertTrue(edwrr, edwrr.contains("<rss version=\"2.0\">") && edwrr.contains("<link>http://www.dailykitchenmag.example/</link>"));
