@@ -32,21 +32,21 @@ public class MexicoPaymentMapper implements TextConverter {
                 return null;
             }
             
-            int value1 = ((Integer)params[0]).intValue();
+            int paymentType = ((Integer)params[0]).intValue();
             // The cast throws ClassCastException rather than IllegalArgumentException when the
             // second parameter is not a String.
-            String value2 = (String)(params[1]);
+            String installmentPlan = (String)(params[1]);
             
             // A payment type of 1 is bill me and any other value is credit; a non-blank second
             // parameter selects the installment plan, so 1 with "3" gives "2".
-            if (value1 == 1) {
-                if ((value2 != null) && (!value2.trim().equals(""))) {
+            if (paymentType == 1) {
+                if ((installmentPlan != null) && (!installmentPlan.trim().equals(""))) {
                     temp = BILL_ME_INSTALLMENT_PLAN;
                 } else {
                     temp = BILL_ME_FULL_PRICE;
                 }
             } else {
-                if ((value2 != null) && (!value2.trim().equals(""))) {
+                if ((installmentPlan != null) && (!installmentPlan.trim().equals(""))) {
                     temp = CREDIT_INSTALLMENT_PLAN;
                 } else {
                     temp = CREDIT_FULL_PRICE;

@@ -68,12 +68,12 @@ public class FieldValidatorFactory {
 
         // This instance is never returned; the one from getFieldValidator is configured instead.
         TextValidatorImpl temp = new TextValidatorImpl();
-        TextValidator obtemp = FieldValidatorFactory.getFieldValidator(TEXT_VALIDATOR);
-        obtemp = (TextValidatorImpl) obtemp;
-        ((TextValidatorImpl) obtemp).setMinLength(java.lang.Integer.parseInt(descriptor.getPropertyValue(PropertyValidationDescriptor.MIN_LENGTH)));
-        ((TextValidatorImpl) obtemp).setMaxLength(java.lang.Integer.parseInt(descriptor.getPropertyValue(PropertyValidationDescriptor.MAX_LENGTH)));
-        ((TextValidatorImpl) obtemp).setRequired(java.lang.Boolean.parseBoolean(descriptor.getPropertyValue(PropertyValidationDescriptor.REQUIRED)));
-        return obtemp;
+        TextValidator validator = FieldValidatorFactory.getFieldValidator(TEXT_VALIDATOR);
+        validator = (TextValidatorImpl) validator;
+        ((TextValidatorImpl) validator).setMinLength(java.lang.Integer.parseInt(descriptor.getPropertyValue(PropertyValidationDescriptor.MIN_LENGTH)));
+        ((TextValidatorImpl) validator).setMaxLength(java.lang.Integer.parseInt(descriptor.getPropertyValue(PropertyValidationDescriptor.MAX_LENGTH)));
+        ((TextValidatorImpl) validator).setRequired(java.lang.Boolean.parseBoolean(descriptor.getPropertyValue(PropertyValidationDescriptor.REQUIRED)));
+        return validator;
     }
 
     /**
