@@ -69,14 +69,14 @@ public class EmailConfirmSenderBean implements SessionBean
             // catch.
             try
             {
-                queueConnection = (QueueConnection)qcFactory.createQueueConnection();
+                queueConnection = qcFactory.createQueueConnection();
             }
             catch(Exception e){
                 JMSObjectFactory.getInstance().invalidate(QUEUE_JNDI);
 	            queue = (Queue)JMSObjectFactory.getInstance().lookup(QUEUE_JNDI);
                 JMSObjectFactory.getInstance().invalidate(CONNECTION_JNDI);
                 qcFactory = (QueueConnectionFactory)JMSObjectFactory.getInstance().lookup(CONNECTION_JNDI);
-                queueConnection = (QueueConnection)qcFactory.createQueueConnection();
+                queueConnection = qcFactory.createQueueConnection();
             }
             // Messages are only sent in this class, but the connection is still started here so
             // each later session is ready to use.

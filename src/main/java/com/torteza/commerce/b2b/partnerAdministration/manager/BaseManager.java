@@ -63,7 +63,7 @@ public abstract class BaseManager {
 	}
 
 	protected String getAttribute(String property){
-		return ((String)bundle.getProperty(property));
+		return bundle.getProperty(property);
 	}
 		
 	protected String[] getColumnsNames(){
@@ -206,7 +206,7 @@ public abstract class BaseManager {
 	 * @return String
 	 */
 	protected String getProperty(String property){
-		return (String)bundle.getProperty(property);
+		return bundle.getProperty(property);
 	}
 
 	/**
