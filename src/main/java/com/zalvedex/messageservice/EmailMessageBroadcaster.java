@@ -163,8 +163,7 @@ public class EmailMessageBroadcaster extends BaseManager {
 			
 			StringWriter writer = new StringWriter();
 			template.merge(context, writer);
-			StringBuffer bodyContent = writer.getBuffer();			
-			return bodyContent;
+			return writer.getBuffer();
 			
 		} catch (Exception e) {
 			throw new EmailException(e.getMessage());

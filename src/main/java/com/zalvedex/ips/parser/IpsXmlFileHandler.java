@@ -378,8 +378,7 @@ public class IpsXmlFileHandler extends DefaultHandler {
             String systemId = spe.getSystemId();
             // A missing system id is printed as the text "null".
             if (systemId == null) systemId = "null";
-            String info = "URI=" + systemId + " Line=" + spe.getLineNumber() + ": " + spe.getMessage();
-            return info;
+            return "URI=" + systemId + " Line=" + spe.getLineNumber() + ": " + spe.getMessage();
         }
 
         /** Called on parsing warning */

@@ -96,8 +96,7 @@ public class EmailSenderClient extends BaseManager {
 			}
 			sender.publish(objectMessage);
 			sender.close();
-			String messageId = objectMessage.getJMSMessageID();
-			return messageId;
+			return objectMessage.getJMSMessageID();
 		} catch (JMSException jmse) {
 			throw new EmailException(jmse.getMessage());
 		} catch (Exception he) {
