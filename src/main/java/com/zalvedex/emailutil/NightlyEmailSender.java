@@ -55,7 +55,7 @@ public final class NightlyEmailSender implements Serializable
     {
         database = new Database();
         
-        database.dbInit(2);
+        database.dbInit(Database.CHANGEONE);
     	
     	dbConnection = database.getConnection();
     	dbStatement = dbConnection.createStatement();

@@ -25,7 +25,7 @@ public class NwpcReminderEmailProcessor extends PipelineStepProcessor {
     private void dbInit() throws SQLException
     {
     	// Uses connection profile 5, the same as the teacher notification step.
-    	database.dbInit(5);
+    	database.dbInit(Database.NWPC);
     	
     	dbConnection = database.getConnection();
     	dbStatement = dbConnection.createStatement();

@@ -24,7 +24,7 @@ public class NwpcTeacherNotificationProcessor extends PipelineStepProcessor {
     {
     	Database database = new Database();
         
-    	database.dbInit(5);
+    	database.dbInit(Database.NWPC);
     	
     	dbConnection = database.getConnection();
     	dbStatement = dbConnection.createStatement();

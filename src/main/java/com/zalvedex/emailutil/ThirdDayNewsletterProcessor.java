@@ -35,7 +35,7 @@ public class ThirdDayNewsletterProcessor  extends PipelineStepProcessor
 
     private void dbInit() throws SQLException
     {
-    	database.dbInit(2);
+    	database.dbInit(Database.CHANGEONE);
     	
     	dbConnection = database.getConnection();
     	dbStatement = dbConnection.createStatement();

@@ -101,7 +101,7 @@ public class IpsProcessor extends PipelineStepProcessor {
 	
 	public void initEpipeDatabase() 
 	{
-     	epipeDB.dbInit(1);
+     	epipeDB.dbInit(Database.EPIPE);
      	epipeConnection = epipeDB.getConnection();
 		dbman = new IpsDbHandler();
 	}

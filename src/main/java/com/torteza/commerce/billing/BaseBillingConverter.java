@@ -49,7 +49,7 @@ public abstract class BaseBillingConverter extends PipelineStepProcessor {
     Database epipeDB = new Database();
     
     public void init() {
-        epipeDB.dbInit(1);
+        epipeDB.dbInit(Database.EPIPE);
         epipeConnection = epipeDB.getConnection();
     }
     

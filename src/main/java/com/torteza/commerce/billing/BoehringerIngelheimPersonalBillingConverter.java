@@ -29,7 +29,7 @@ public class BoehringerIngelheimPersonalBillingConverter extends BaseBillingConv
         
         // Enable the customer account
         Database epipeDB = new Database();
-        epipeDB.dbInit(1);
+        epipeDB.dbInit(Database.EPIPE);
         Connection connection = epipeDB.getConnection();
         PreparedStatement statement = null;
         

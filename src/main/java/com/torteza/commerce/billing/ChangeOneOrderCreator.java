@@ -106,8 +106,8 @@ public class ChangeOneOrderCreator
 	{
 		Connection changeOneConn = null;
 		Connection epipeConn = null;
-		this.changeOneDB.dbInit(2);
-		this.epipeDB.dbInit(1);
+		this.changeOneDB.dbInit(Database.CHANGEONE);
+		this.epipeDB.dbInit(Database.EPIPE);
 		changeOneConn = this.changeOneDB.getConnection();
 		epipeConn = this.epipeDB.getConnection();
 		this.setChangeOneConnection(changeOneConn);

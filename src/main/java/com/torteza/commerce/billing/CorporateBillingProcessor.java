@@ -59,7 +59,7 @@ public class CorporateBillingProcessor extends PipelineStepProcessor
 	public void init()
 	{
 
-		this.epipeDB.dbInit(1);
+		this.epipeDB.dbInit(Database.EPIPE);
 		this.epipeConnection = this.epipeDB.getConnection();
     }
 

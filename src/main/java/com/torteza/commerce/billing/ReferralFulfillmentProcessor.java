@@ -95,7 +95,7 @@ public class ReferralFulfillmentProcessor extends PipelineStepProcessor {
 
     public void init() {
         // Argument 2 is passed through to Database unchanged.
-        changeoneDB.dbInit(2);
+        changeoneDB.dbInit(Database.CHANGEONE);
         changeoneConnection = changeoneDB.getConnection();
     }
 

@@ -34,7 +34,7 @@ public class AddressServiceAuthenticator {
                         
                         Database database = new Database();
                         // Uses connection setting 1 of the Database helper.
-                        database.dbInit(1);
+                        database.dbInit(Database.EPIPE);
                         conn = database.getConnection();
                         
                         if (conn!=null) {
