@@ -105,7 +105,7 @@ public class AddressServiceSoapBindingImpl implements com.zalvedex.ace.service.s
 			aceAddress = in0.getAddressRequest().getAceAddress();
 		}
 		else {
-			response.setResultCode(-2);
+			response.setResultCode(com.zalvedex.ace.service.AddressServiceResponse.NULL_ACE_REQUEST);
 		}
 		
 		try {
@@ -115,7 +115,7 @@ public class AddressServiceSoapBindingImpl implements com.zalvedex.ace.service.s
 		}
 		catch (AddressServiceValidationException e) {
 			e.printStackTrace();
-			response.setResultCode(-3);
+			response.setResultCode(com.zalvedex.ace.service.AddressServiceResponse.AUTHENTICATION_EXCEPTION);
 		}
 		
 		if (allowUser) {
@@ -133,12 +133,12 @@ public class AddressServiceSoapBindingImpl implements com.zalvedex.ace.service.s
 				}
 				
 				response.setAddressResponse(skelResponse);
-				response.setResultCode(success ? 0 : com.zalvedex.ace.service.AddressServiceResponse.ADDRESS_VALIDATION_FAILED);
+				response.setResultCode(success ? com.zalvedex.ace.service.AddressServiceResponse.SUCCESS : com.zalvedex.ace.service.AddressServiceResponse.ADDRESS_VALIDATION_FAILED);
 			}else {
-				response.setResultCode(-4);
+				response.setResultCode(com.zalvedex.ace.service.AddressServiceResponse.ADDRESS_VALIDATION_FAILED);
 			}
 		}else {
-			response.setResultCode(-5);
+			response.setResultCode(com.zalvedex.ace.service.AddressServiceResponse.AUTHENTICATION_FAILED);
 		}
 		
         return response;

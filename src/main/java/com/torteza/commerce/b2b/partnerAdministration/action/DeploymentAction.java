@@ -61,7 +61,7 @@ public class DeploymentAction extends LookupDispatchAction {
                                     
                                     // Environment 1 is the staging target passed to the deployment
                                     // manager.
-                                    dm.deployToNextEnvironment(batchId, new Integer(1));
+                                    dm.deployToNextEnvironment(batchId, new Integer(DeploymentManager.STAGING));
 
                                     return mapping.findForward("success");
                                  }
@@ -79,7 +79,7 @@ public class DeploymentAction extends LookupDispatchAction {
 
                                     // Environment 2 is the production target passed to the
                                     // deployment manager.
-                                    dm.deployToNextEnvironment(batchId, new Integer(2));
+                                    dm.deployToNextEnvironment(batchId, new Integer(DeploymentManager.PRODUCTION));
 
                                     return mapping.findForward("success");
                                  }
