@@ -552,7 +552,7 @@ public class ChangeOneBillingHandler
 
         // -1 means the status is unknown, either because the user id is null, the procedure
         // returned a non-zero code, or a SQLException occurred; callers treat -1 as failure.
-        int temp = -1;
+        int userStatus = -1;
 
         String userId = ubp.getUserId();
         CallableStatement statement = null;
@@ -570,7 +570,7 @@ public class ChangeOneBillingHandler
                 int ret_code = statement.getInt(1);
                 if (ret_code == 0) 
                 {
-                    temp = statement.getInt(3);
+                    userStatus = statement.getInt(3);
                 }
 
                 statement.close();
@@ -590,7 +590,7 @@ public class ChangeOneBillingHandler
                 }
             }
         }
-        return temp;
+        return userStatus;
     }
 
 

@@ -85,13 +85,13 @@ public class UserBillingPlan {
 
    /** Return the next sequence number without actually advancing the sequence */
    public int getNextSequenceNo() {
-      int temp = currentSequenceNo;
+      int nextSequenceNo = currentSequenceNo;
 
       // Scans forward for the first non-deleted segment after the current one. For example, with
       // segments [0 active, 1 deleted, 2 active] and current 0, it returns 2. If none is found, it
       // returns the current number.
-      if ((userBillingPlanSegments != null) && (temp < userBillingPlanSegments.size())) {
-         int i = temp;
+      if ((userBillingPlanSegments != null) && (nextSequenceNo < userBillingPlanSegments.size())) {
+         int i = nextSequenceNo;
          boolean found = false;
 
          while ((i < userBillingPlanSegments.size() - 1) && (found == false)) {
@@ -101,11 +101,11 @@ public class UserBillingPlan {
          }
 
          if (found == true) {
-            temp = i;
+            nextSequenceNo = i;
          }
       }
 
-      return temp;
+      return nextSequenceNo;
    }
 
    /** Get the billing plan segment the user is scheduled to have once the
