@@ -5,8 +5,6 @@ public class AddressService {
        * Returns a fresh response whose result code is the int default, 0, which equals SUCCESS.
        */
       public AddressServiceResponse validateAddress(AddressServiceRequest inRequest) {
-            AddressServiceResponse anAddressServiceResponse = new AddressServiceResponse();
-            
-            return anAddressServiceResponse;
+            return new AddressServiceResponse();
       }    
 }
