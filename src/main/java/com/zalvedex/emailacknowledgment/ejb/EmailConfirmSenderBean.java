@@ -205,15 +205,15 @@ public class EmailConfirmSenderBean implements SessionBean
      * Converts a checked ClassNotFoundException into an Error so it can be called from a static
      * field initializer.
      */
-    static Class classForName(String x0)
+    static Class classForName(String className)
     {
         try
         {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
-        catch(ClassNotFoundException x1)
+        catch(ClassNotFoundException e)
         {
-            throw new NoClassDefFoundError(x1.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
