@@ -61,12 +61,12 @@ public class SubmittedProductTypeIdPipeSplitter extends PipelineStepProcessor {
             ps = getTestPropertySet();
             // In stand-alone mode every key read here must be present in the test property set as
             // a numeric string, or parsing throws before any database work.
-            fulfillmentPipelineID = Integer.parseInt((String)ps.getValue("pipelineID"));
-            startStatusID = Integer.parseInt((String)ps.getValue("startStatusID"));
-            processingStatusID = Integer.parseInt((String)ps.getValue("processingStatusID"));
-            endStatusID = Integer.parseInt((String)ps.getValue("endStatusID"));
-            stepID = Integer.parseInt((String)ps.getValue("stepID"));
-            sequenceNo = Integer.parseInt((String)ps.getValue("sequenceNo"));
+            fulfillmentPipelineID = Integer.parseInt(ps.getValue("pipelineID"));
+            startStatusID = Integer.parseInt(ps.getValue("startStatusID"));
+            processingStatusID = Integer.parseInt(ps.getValue("processingStatusID"));
+            endStatusID = Integer.parseInt(ps.getValue("endStatusID"));
+            stepID = Integer.parseInt(ps.getValue("stepID"));
+            sequenceNo = Integer.parseInt(ps.getValue("sequenceNo"));
         }
 
         boolean success = true;
