@@ -233,8 +233,7 @@ public class ConfirmRequiredSender extends PipelineStepProcessor
 
          // The return code is passed back unchecked. run only prints it, so a failed send does not
          // affect success.
-         int ret_code = sender.sendEmail(emailAddress, TEMPLATE_ID, tokens.toString());
-	  return ret_code;
+         return sender.sendEmail(emailAddress, TEMPLATE_ID, tokens.toString());
 	}
 
        public void run()

@@ -45,8 +45,7 @@ public class FileEncryptPropertySetter extends PipelineStepProcessor
 		// Math.abs of Integer.MIN_VALUE stays negative, so the remainder can be negative and the
 		// result can then carry a minus sign; otherwise the value lies in 0..99999998, e.g.
 		// 123456789 % 99999999 gives 23456790.
-		String temp = format.format(Math.abs(number)%99999999);
-		return temp;
+		return format.format(Math.abs(number)%99999999);
 	}
 
 	Database database = new Database();

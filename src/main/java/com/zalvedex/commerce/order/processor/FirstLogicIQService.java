@@ -132,8 +132,7 @@ public class FirstLogicIQService{
     	int end = input.indexOf(endTag);
 
     	// The returned id is the text between the first DATAFLOW_ID tags, untrimmed.
-    	String result = input.substring(start, end);
-		return result;    	
+    	return input.substring(start, end);
 	}
 	
 	//collect the contents of the TRANSFORM elements

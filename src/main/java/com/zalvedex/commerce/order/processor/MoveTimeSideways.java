@@ -57,8 +57,7 @@ public class MoveTimeSideways extends PipelineStepProcessor {
         // The helper is a field so that run() can close this same connection through dbClose() in
         // its finally block.
         database.dbInit(2);
-        Connection conn = database.getConnection();
-        return conn;
+        return database.getConnection();
     }
 
 

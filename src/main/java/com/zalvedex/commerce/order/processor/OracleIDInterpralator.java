@@ -51,8 +51,7 @@ public class OracleIDInterpralator extends PipelineStepProcessor {
         // calls dbClose() for it.
         Database database = new Database();
         database.dbInit();
-        Connection conn = database.getConnection();
-        return conn;
+        return database.getConnection();
     }
 
 

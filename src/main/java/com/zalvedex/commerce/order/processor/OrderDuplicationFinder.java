@@ -51,8 +51,7 @@ public class OrderDuplicationFinder extends PipelineStepProcessor {
         // separate helpers.
         Database database = new Database();
         database.dbInit();
-        Connection conn = database.getConnection();
-        return conn;
+        return database.getConnection();
     }
 
 

@@ -60,8 +60,7 @@ public class OrderExpirer extends PipelineStepProcessor {
         // dbInit() takes no argument here, unlike the steps that pass a number. The field helper
         // lets run() close the connection through dbClose().
         database.dbInit();
-        Connection conn = database.getConnection();
-        return conn;
+        return database.getConnection();
     }
 
 

@@ -38,8 +38,7 @@ public class QSPFileDecryptPropertySetter extends PipelineStepProcessor {
 	 */
 	public String convertToEight(int number) {
 		DecimalFormat format = new DecimalFormat("########");
-		String temp = format.format(Math.abs(number) % 99999999);
-		return temp;
+		return format.format(Math.abs(number) % 99999999);
 	}
 
 	Database database = new Database();
