@@ -92,7 +92,7 @@ public class CHOPaymentStatusUpdater
         database = new Database();
         // Opens the connection with argument 2 to dbInit; the other processors call dbInit() with
         // no argument.
-        database.dbInit(2);
+        database.dbInit(Database.CHANGEONE);
         try
         {
             connection = database.getConnection();

@@ -32,7 +32,7 @@ public class CancelBadZipOrders extends PipelineStepProcessor
 
     public java.sql.Connection getNewConnection()
     {
-        database.dbInit(1);
+        database.dbInit(Database.EPIPE);
         return database.getConnection();        
     }
 	

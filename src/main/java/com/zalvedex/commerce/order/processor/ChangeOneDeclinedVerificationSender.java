@@ -49,13 +49,13 @@ public class ChangeOneDeclinedVerificationSender extends PipelineStepProcessor
 
         
     /**
-     * dbInit(1) selects the connection set used here; dbClose in run's finally releases it, so one
+     * dbInit(Database.EPIPE) selects the connection set used here; dbClose in run's finally releases it, so one
      * instance should not run concurrently with itself.
      */
     Database database = new Database();
         public Connection getNewConnection() 
         {
-                database.dbInit(1);
+                database.dbInit(Database.EPIPE);
         return database.getConnection();
     }
 

@@ -31,7 +31,7 @@ public class ChangeOneIncomeAccrual extends PipelineStepProcessor
     public Connection getNewConnection() 
 	{
  		// Uses connection set 1, the same one as the other steps in this package.
- 		database.dbInit(1);
+ 		database.dbInit(Database.EPIPE);
 		return database.getConnection();
 	}
 

@@ -29,7 +29,7 @@ public class ChangeOneSubscriptionFulfiller extends PipelineStepProcessor
 	{
             // Uses connection set 2, unlike the other steps here, since billing tables are updated
             // through this connection.
-            database.dbInit(2);
+            database.dbInit(Database.CHANGEONE);
             return database.getConnection();
 	}
 

@@ -29,7 +29,7 @@ public class ChangeOrderPipelineProcessorId extends PipelineStepProcessor
         boolean success = true;
         Database database = new Database();
         writeLog("run","Got database engine");
-        database.dbInit(1);
+        database.dbInit(Database.EPIPE);
         writeLog("run","DB initialization complete");
         Connection con = database.getConnection();
         writeLog("run","Aquired connection");

@@ -26,7 +26,7 @@ public class ChildOrderStatusUpdater extends PipelineStepProcessor
 	Database database = new Database();
     public Connection getNewConnection() 
 	{
- 		database.dbInit(1);
+ 		database.dbInit(Database.EPIPE);
 		return database.getConnection();
 	}
 

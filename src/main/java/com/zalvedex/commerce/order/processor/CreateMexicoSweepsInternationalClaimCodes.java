@@ -62,7 +62,7 @@ public class CreateMexicoSweepsInternationalClaimCodes extends PipelineStepProce
         Database database = new Database();
         // The connection must start a transaction that is not auto-committed, because commit and
         // rollback are called on it below.
-        database.dbInit(16);
+        database.dbInit(Database.INTERNATIONAL_SWEEPS);
         Connection con = database.getConnection();
         PreparedStatement stmt = null;
 

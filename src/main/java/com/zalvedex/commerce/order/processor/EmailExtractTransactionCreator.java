@@ -24,7 +24,7 @@ public class EmailExtractTransactionCreator extends PipelineStepProcessor {
 	 */
 	Database database = new Database();
 	public Connection getNewConnection() {
-		database.dbInit(1);		
+		database.dbInit(Database.EPIPE);		
 		return  database.getConnection();
 	}
 

@@ -28,7 +28,7 @@ public class ExtractEpipeOrdersToLimpopo extends PipelineStepProcessor
 
     Database database = new Database();
     public Connection getNewConnection() {
-    	database.dbInit(1);
+    	database.dbInit(Database.EPIPE);
         return(database.getConnection());
     }
     
@@ -46,7 +46,7 @@ public class ExtractEpipeOrdersToLimpopo extends PipelineStepProcessor
      */
     Database databaseLimpopo = new Database();
     public Connection getNewConnectionLimpopo() {
-    	databaseLimpopo.dbInit(18);
+    	databaseLimpopo.dbInit(Database.LIMPOPO);
         return(databaseLimpopo.getConnection());
     }    
     

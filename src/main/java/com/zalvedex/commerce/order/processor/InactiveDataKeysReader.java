@@ -29,7 +29,7 @@ public class InactiveDataKeysReader extends PipelineStepProcessor
      * @return Connection
      **/
     public Connection getNewConnection(){
-        database.dbInit(17);
+        database.dbInit(Database.RDACRYPT);
         return database.getConnection();
     }
 

@@ -30,7 +30,7 @@ public class IncrementHungarySeqNoStep extends PipelineStepProcessor{
         
         Database database = new Database();;
         writeLog("run", "Got database engine");
-        database.dbInit(1);
+        database.dbInit(Database.EPIPE);
         writeLog("run", "DB initialization complete");
         
         Connection con = database.getConnection();

@@ -25,7 +25,7 @@ public class InternetPartnerFileSummaryMonitor extends PipelineStepProcessor{
      * @return Connection
      **/
     public Connection getNewConnection(){
-        database.dbInit(1);
+        database.dbInit(Database.EPIPE);
         return database.getConnection();
     }
 

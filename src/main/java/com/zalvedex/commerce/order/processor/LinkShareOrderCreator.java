@@ -174,7 +174,7 @@ public class LinkShareOrderCreator extends PipelineStepProcessor {
 			try {
 				// open a dedicated DB connection; it is closed in the finally block
 				connDatabase = new Database();
-				connDatabase.dbInit(1);
+				connDatabase.dbInit(Database.EPIPE);
 				conn = connDatabase.getConnection();
 
 				// Orders are listed even if marking fails. Each order is loaded and sent on its

@@ -111,7 +111,7 @@ public class MXStats extends PipelineStepProcessor {
 
 		// connecting to the database
 		Database database = new Database();
-		database.dbInit(7);
+		database.dbInit(Database.RDA_CONTENT_GRANT);
 		Connection connection = database.getConnection();
 		writeLog("queryAndSend", "Got connection");
 		try {

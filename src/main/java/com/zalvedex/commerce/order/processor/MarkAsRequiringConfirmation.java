@@ -37,7 +37,7 @@ public class MarkAsRequiringConfirmation extends PipelineStepProcessor {
 	Database database = new Database();
 
 	public Connection getNewConnection() {
-		database.dbInit(1);
+		database.dbInit(Database.EPIPE);
 		return database.getConnection();
 	}
 

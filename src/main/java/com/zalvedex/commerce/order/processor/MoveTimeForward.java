@@ -36,7 +36,7 @@ public class MoveTimeForward extends PipelineStepProcessor {
 	Database database = new Database();
 
 	public Connection getNewConnection() {
-		database.dbInit(2);
+		database.dbInit(Database.CHANGEONE);
 		return database.getConnection();
 	}
 

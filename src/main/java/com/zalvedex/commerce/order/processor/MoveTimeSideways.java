@@ -56,7 +56,7 @@ public class MoveTimeSideways extends PipelineStepProcessor {
     public Connection getNewConnection() {
         // The helper is a field so that run() can close this same connection through dbClose() in
         // its finally block.
-        database.dbInit(2);
+        database.dbInit(Database.CHANGEONE);
         return database.getConnection();
     }
 

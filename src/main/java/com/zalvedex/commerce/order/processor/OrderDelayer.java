@@ -41,7 +41,7 @@ public class OrderDelayer extends PipelineStepProcessor {
      */
     public Connection getNewConnection() {
         // The helper is a field so that dbClose() in run()'s finally block closes this connection.
-        database.dbInit(1);
+        database.dbInit(Database.EPIPE);
         return database.getConnection();
     }
 

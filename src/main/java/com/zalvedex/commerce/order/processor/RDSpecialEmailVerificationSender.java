@@ -24,8 +24,8 @@ public class RDSpecialEmailVerificationSender extends PipelineStepProcessor {
 
     Database database = new Database();
     public Connection getNewConnection() {
-        // dbInit(1) takes the connection used for commit and rollback below.
-        database.dbInit(1);
+        // dbInit(Database.EPIPE) takes the connection used for commit and rollback below.
+        database.dbInit(Database.EPIPE);
         return database.getConnection();
     }
 

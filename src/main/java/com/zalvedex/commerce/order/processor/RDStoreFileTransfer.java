@@ -31,7 +31,7 @@ public class RDStoreFileTransfer extends PipelineStepProcessor {
 		PreparedStatement ps = null;
 		Database db = new Database();
 		// If the connection is null, no row is written but success is still set true.
-		db.dbInit(1, 3);
+		db.dbInit(Database.EPIPE, Database.DEV);
 
 		boolean success = false;
 

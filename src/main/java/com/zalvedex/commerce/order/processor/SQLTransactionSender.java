@@ -46,8 +46,8 @@ public class SQLTransactionSender extends PipelineStepProcessor {
      * @return Connection
      */
     public Connection getNewConnection() {
-        // Uses the database chosen by dbInit(1), not the default one used by the other processors.
-        database.dbInit(1);
+        // Uses the database chosen by dbInit(Database.EPIPE), not the default one used by the other processors.
+        database.dbInit(Database.EPIPE);
         return database.getConnection();
     }
 

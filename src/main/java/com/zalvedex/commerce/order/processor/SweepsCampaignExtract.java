@@ -132,7 +132,7 @@ public class SweepsCampaignExtract extends PipelineStepProcessor {
         boolean result = true;
         Database database = new Database();
         // The argument 16 selects the connection configuration used for the sweeps database.
-        database.dbInit(16);
+        database.dbInit(Database.INTERNATIONAL_SWEEPS);
         java.sql.Connection connection = database.getConnection();
         writeLog("queryAndCreateFile", "Got connection");
 

@@ -25,7 +25,7 @@ public class UpdateLinkShareStatus extends PipelineStepProcessor {
 	 * Each call initialises the shared Database object again, so the connection returned belongs
 	 * to that object and is released by database.dbClose(), not by closing it directly.
 	 */
-	public Connection getNewConnection(){database.dbInit(1);return database.getConnection();}
+	public Connection getNewConnection(){database.dbInit(Database.EPIPE);return database.getConnection();}
 	
 	/**
 	 * When true, ids come from the test property set and completed() is never called, so the step

@@ -89,7 +89,7 @@ public class UploadYesmailFile extends PipelineStepProcessor
 		writeLog("run", "Got database engine");
 		// Opens the connection before the try block, so a failure here is not caught and no
 		// failure email is sent.
-		database.dbInit(16);
+		database.dbInit(Database.INTERNATIONAL_SWEEPS);
 		writeLog("run", "DB initialization complete");
 		Connection con = database.getConnection();
 		writeLog("run", "Aquired connection");

@@ -557,7 +557,7 @@ public class XMLTransactionParser extends PipelineStepProcessor {
         // publication issue lookup. It is closed right after the lookup, but a ParseException or
         // SQLException thrown before that point skips the close.
         Database csoDb = new Database();
-        csoDb.dbInit(15, -1);
+        csoDb.dbInit(Database.CSO, -1);
         Connection csoConn = csoDb.getConnection();
 
         for (int j = 0; j < currentOrderItemGroups.size(); j++) {

@@ -24,7 +24,7 @@ public class PanelDefinitionEmailPopulator extends PipelineStepProcessor {
 	 * one held before.
 	 */
 	public Connection getNewConnection() {
-		database.dbInit(6);
+		database.dbInit(Database.EMAIL_AUTOMATION);
 		return database.getConnection();
 	}
 	
@@ -76,7 +76,7 @@ public class PanelDefinitionEmailPopulator extends PipelineStepProcessor {
 		Database panelDatabase = new Database();
 		
 		try {
-			panelDatabase.dbInit(6);
+			panelDatabase.dbInit(Database.EMAIL_AUTOMATION);
 			conn = panelDatabase.getConnection();
 
 			// The procedure name comes from the query column as is, giving for example "{? = call

@@ -27,7 +27,7 @@ public class PanelDefinitionEmailSender extends PipelineStepProcessor {
 	}
 
 	public Connection getNewConnection() {
-		database.dbInit(6);
+		database.dbInit(Database.EMAIL_AUTOMATION);
 		return database.getConnection();
 	}
 	

@@ -18,7 +18,7 @@ public class SendStatusUpdater extends PipelineStepProcessor {
 	}
 	
 	public Connection getNewConnection() {
-		database.dbInit(6);
+		database.dbInit(Database.EMAIL_AUTOMATION);
 		return database.getConnection();
 	}
 
