@@ -84,21 +84,21 @@ public class ChangeOneStepsTest
 			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (483, 1, 'y')");
 
 			st.executeUpdate("INSERT INTO changeone.RD_UserBillingPlan (user_id, current_plan_id, current_sequence_no, expires_on, user_status, order_status)"
-				+ " VALUES ('p4c-483', 1, 0, TIMESTAMP '2030-01-01 00:00:00', 1, 2), ('p4c-484', 1, 0, TIMESTAMP '2030-01-01 00:00:00', 1, 2)");
-			st.executeUpdate("INSERT INTO changeone.RD_UserBillingPlanSegment (user_id, sequence_no, promo_key) VALUES ('p4c-483', 0, 'P4C483A'),"
-				+ " ('p4c-483', 1, 'P4C483B'), ('p4c-484', 0, 'P4C483A'), ('p4c-484', 1, 'P4C483B')");
-			st.executeUpdate("INSERT INTO changeone.RD_PromoTermPrice (promo_key, term, price) VALUES ('P4C483A', 30, 0), ('P4C483B', 90, 19.95)");
-			int paid = order(st, "p4c-483", 3);
-			int declined = order(st, "p4c-484", 6);
+				+ " VALUES ('changeone-483', 1, 0, TIMESTAMP '2030-01-01 00:00:00', 1, 2), ('changeone-484', 1, 0, TIMESTAMP '2030-01-01 00:00:00', 1, 2)");
+			st.executeUpdate("INSERT INTO changeone.RD_UserBillingPlanSegment (user_id, sequence_no, promo_key) VALUES ('changeone-483', 0, 'CHANGEONE483A'),"
+				+ " ('changeone-483', 1, 'CHANGEONE483B'), ('changeone-484', 0, 'CHANGEONE483A'), ('changeone-484', 1, 'CHANGEONE483B')");
+			st.executeUpdate("INSERT INTO changeone.RD_PromoTermPrice (promo_key, term, price) VALUES ('CHANGEONE483A', 30, 0), ('CHANGEONE483B', 90, 19.95)");
+			int paid = order(st, "changeone-483", 3);
+			int declined = order(st, "changeone-484", 6);
 
 			ThreadGroup group = new ThreadGroup("test");
 			new SchedulerTask(group).run();
 			for (int i = 0; i < 300 && group.activeCount() > 0; i++)
 				Thread.sleep(100);
 
-			assertEquals(List.of("p4c-483 1 2030-04-01 1 0", "p4c-484 0 2030-01-01 5 0"), column(st, "SELECT user_id || ' ' || current_sequence_no || ' '"
+			assertEquals(List.of("changeone-483 1 2030-04-01 1 0", "changeone-484 0 2030-01-01 5 0"), column(st, "SELECT user_id || ' ' || current_sequence_no || ' '"
 				+ " || FORMATDATETIME(expires_on, 'yyyy-MM-dd') || ' ' || user_status || ' ' || order_status FROM changeone.RD_UserBillingPlan"
-				+ " WHERE user_id LIKE 'p4c-48%' ORDER BY user_id"));
+				+ " WHERE user_id LIKE 'changeone-48%' ORDER BY user_id"));
 			assertEquals(List.of("3", "3"), column(st, "SELECT order_status FROM TDB_Order WHERE order_id IN (" + paid + ", " + declined + ")"));
 			assertEquals(List.of("8500 2"), column(st, "SELECT fulfillment_channel_id || ' ' || opt_status_id FROM tdb_opt_status_transaction"
 				+ " WHERE user_preference_id = 8500"));
@@ -113,7 +113,7 @@ public class ChangeOneStepsTest
 	public void cacheFlushRequestsTheSitesFlushPage() throws Exception
 	{
 		// the site's flush page: an HTTPS server here with a key made by keytool, trusted by the client
-		File keyStore = new File("target/p4c-site.p12");
+		File keyStore = new File("target/flush-site.p12");
 		if (!keyStore.isFile())
 			assertEquals(0, new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair", "-alias", "site",
 				"-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-storetype", "PKCS12", "-keystore", keyStore.getPath(),

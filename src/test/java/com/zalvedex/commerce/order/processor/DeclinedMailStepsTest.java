@@ -46,7 +46,7 @@ public class DeclinedMailStepsTest
 			String[] codes = { "005", "522" };
 			for (int i = 0; i < 2; i++)
 			{
-				Order order = OrderHandlerTest.newOrder(600000, "qb-declined" + i + "@example.com");
+				Order order = OrderHandlerTest.newOrder(600000, "declined-mail" + i + "@example.com");
 				assertTrue(new OrderHandler().insertOrder(order));
 				orderIds[i] = order.getOrderId().intValue();
 				st.executeUpdate("UPDATE TDB_Order SET fulfillment_pipeline_id = 600000, order_status = 1 WHERE order_id = " + orderIds[i]);
@@ -81,9 +81,9 @@ public class DeclinedMailStepsTest
 		}
 		assertEquals(2, messages.length);
 		assertEquals("Your card was declined", messages[0].getSubject());
-		assertEquals("qb-declined0@example.com", messages[0].getAllRecipients()[0].toString());
+		assertEquals("declined-mail0@example.com", messages[0].getAllRecipients()[0].toString());
 		assertTrue(GreenMailUtil.getBody(messages[0]), GreenMailUtil.getBody(messages[0]).contains("Dear Ada, your card was declined"));
 		assertEquals("Your card has expired", messages[1].getSubject());
-		assertEquals("qb-declined1@example.com", messages[1].getAllRecipients()[0].toString());
+		assertEquals("declined-mail1@example.com", messages[1].getAllRecipients()[0].toString());
 	}
 }

@@ -71,9 +71,9 @@ public class DeclinedPaymentStepsTest
 		Statement st = database.getConnection().createStatement();
 		try
 		{
-			order(st, 9228000, 9228, 6, "r7b-9228000", "r7b-cho@example.org", true);
-			order(st, 9228001, 9228, 3, "r7b-9228001", "r7b-cho-paid@example.org", true);
-			st.executeUpdate("INSERT INTO changeone.RD_UserBillingPlan (user_id, user_status, order_status) VALUES ('r7b-9228000', 1, 2), ('r7b-9228001', 1, 2)");
+			order(st, 9228000, 9228, 6, "payment-9228000", "payment-cho@example.org", true);
+			order(st, 9228001, 9228, 3, "payment-9228001", "payment-cho-paid@example.org", true);
+			st.executeUpdate("INSERT INTO changeone.RD_UserBillingPlan (user_id, user_status, order_status) VALUES ('payment-9228000', 1, 2), ('payment-9228001', 1, 2)");
 
 			runPipeline(st, 9228, "CHOPaymentStatusUpdater");
 
@@ -81,8 +81,8 @@ public class DeclinedPaymentStepsTest
 				column(st, "SELECT o.order_id || ' ' || o.order_status || ' ' || COALESCE(o.last_error_cd, 'null') || ' ' || e.resolved || ' '"
 					+ " || COALESCE(e.resolved_by, 'null') FROM TDB_Order o JOIN TDB_OrderError e ON e.order_id = o.order_id"
 					+ " WHERE o.order_id IN (9228000, 9228001) ORDER BY o.order_id"));
-			assertEquals(List.of("r7b-9228000 5 0", "r7b-9228001 1 2"), column(st, "SELECT user_id || ' ' || user_status || ' ' || order_status"
-				+ " FROM changeone.RD_UserBillingPlan WHERE user_id IN ('r7b-9228000', 'r7b-9228001') ORDER BY user_id"));
+			assertEquals(List.of("payment-9228000 5 0", "payment-9228001 1 2"), column(st, "SELECT user_id || ' ' || user_status || ' ' || order_status"
+				+ " FROM changeone.RD_UserBillingPlan WHERE user_id IN ('payment-9228000', 'payment-9228001') ORDER BY user_id"));
 		}
 		finally
 		{
@@ -99,9 +99,9 @@ public class DeclinedPaymentStepsTest
 		List<String> mails = new ArrayList<String>();
 		try
 		{
-			order(st, 9229000, 9229, 6, "r7b-9229000", "r7b-cc6@example.org", false);
-			order(st, 9229001, 9229, 8, "r7b-9229001", "r7b-cc8@example.org", false);
-			order(st, 9229002, 9229, 3, "r7b-9229002", "r7b-cc3@example.org", false);
+			order(st, 9229000, 9229, 6, "payment-9229000", "payment-cc6@example.org", false);
+			order(st, 9229001, 9229, 8, "payment-9229001", "payment-cc8@example.org", false);
+			order(st, 9229002, 9229, 3, "payment-9229002", "payment-cc3@example.org", false);
 
 			// the step mails through the SMTP server of this machine's own address
 			GreenMail mail = new GreenMail(new ServerSetup(25, "0.0.0.0", ServerSetup.PROTOCOL_SMTP))
@@ -124,7 +124,7 @@ public class DeclinedPaymentStepsTest
 		{
 			database.dbClose();
 		}
-		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("Your order # 9229000: r7b-cc6@example.org: Dear Dee,")));
-		assertTrue(mails.toString(), mails.stream().noneMatch(m -> m.contains("r7b-cc8@example.org") || m.contains("r7b-cc3@example.org")));
+		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("Your order # 9229000: payment-cc6@example.org: Dear Dee,")));
+		assertTrue(mails.toString(), mails.stream().noneMatch(m -> m.contains("payment-cc8@example.org") || m.contains("payment-cc3@example.org")));
 	}
 }

@@ -37,7 +37,7 @@ public class EncryptionPropertySetterStepsTest
 	@Test
 	public void encryptionSettingsAreNamed() throws Exception
 	{
-		File dir = new File("target/r7b-encrypt");
+		File dir = new File("target/encryption-setters");
 		for (String sub : new String[] {"qsp-out", "qsp-in", "argentina", "work"})
 		{
 			File d = new File(dir, sub);

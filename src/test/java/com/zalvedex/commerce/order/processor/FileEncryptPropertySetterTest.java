@@ -32,7 +32,7 @@ public class FileEncryptPropertySetterTest
 	@Test
 	public void fileIsRenamedAndItsKeyNamed() throws Exception
 	{
-		File dir = new File("target/p4-encrypt");
+		File dir = new File("target/file-encrypt");
 		dir.mkdirs();
 		for (File f : dir.listFiles())
 			f.delete();

@@ -44,8 +44,8 @@ public class FileStepsTest
 	@Test
 	public void pickupMovesTheFileToTheFtpInfoName() throws Exception
 	{
-		File in = emptyDir("target/qc-pickup/in");
-		File out = emptyDir("target/qc-pickup/out");
+		File in = emptyDir("target/file-pickup/in");
+		File out = emptyDir("target/file-pickup/out");
 		write(new File(in, "drop600100.txt"), "a record\n");
 		pipeline(600100, "FilePickupProcessor", "localpath", in.getPath() + "/", "localfilename", "drop600100.txt");
 		st.executeUpdate("INSERT INTO TDB_FTPInfo (pipeline_id, remote_path, remote_file_name) VALUES (600100, '" + out.getPath() + "/', 'picked600100.txt')");
@@ -65,7 +65,7 @@ public class FileStepsTest
 	@Test
 	public void commandLineFtpWritesItsScriptThenFailsWithoutTheBatchRunner() throws Exception
 	{
-		File dir = emptyDir("target/qc-cmdftp");
+		File dir = emptyDir("target/cmdline-ftp");
 		pipeline(600101, "CommandLineFTPProcessor", "localpath", dir.getPath() + "/", "localfilename", "orders.txt",
 			"remotehost", "localhost", "username", "ftpuser", "password", "secret", "remotepath", "/in/", "remotefilename", "orders600101.txt");
 		runScheduler();
@@ -79,7 +79,7 @@ public class FileStepsTest
 	@Test
 	public void paymentTechResponsesAreLoggedAndAnIncompleteLineFails() throws Exception
 	{
-		File dir = emptyDir("target/qc-paymenttech");
+		File dir = emptyDir("target/paymenttech-response");
 		String pad = String.format("%43s", "");
 		write(new File(dir, "resp600102.txt"), "S000001ORDER0000600102" + pad + "100X\n"
 			+ "S000002ORDER0000600112" + pad + "205X\n" + "EOF\n");

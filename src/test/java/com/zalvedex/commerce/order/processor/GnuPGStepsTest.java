@@ -21,7 +21,7 @@ import org.junit.Test;
  */
 public class GnuPGStepsTest
 {
-	private static final File DIR = new File("target/r7b-gpg");
+	private static final File DIR = new File("target/gnupg-steps");
 
 	private static void write(String name) throws Exception
 	{
@@ -96,7 +96,7 @@ public class GnuPGStepsTest
 			property(st, 9240, "goodfilepath", path + "good\\");
 			property(st, 9241, "ftpLocation", path + "ivr");
 			st.executeUpdate("INSERT INTO tdb_internetpartner (id, name, source_file_directory, good_file_directory, bad_file_directory, file_type, active)"
-				+ " VALUES (9242000, 'r7b partner', '" + path + "ips', '" + path + "ips-good', '" + path + "ips-bad', 'XML', 'Y')");
+				+ " VALUES (9242000, 'gnupg partner', '" + path + "ips', '" + path + "ips-good', '" + path + "ips-bad', 'XML', 'Y')");
 
 			ThreadGroup group = new ThreadGroup("test");
 			new SchedulerTask(group).run();

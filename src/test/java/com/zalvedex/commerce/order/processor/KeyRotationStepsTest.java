@@ -59,8 +59,8 @@ public class KeyRotationStepsTest
 			st.executeUpdate("INSERT INTO rda_crypt.tdb_crypt_keys (key_index, active_status) VALUES ('470', 'N'), ('471', 'N'), ('472', 'N'), ('473', 'N'), ('474', 'Y')");
 			st.executeUpdate("INSERT INTO TDB_CreditCard (cc_type_id, key_index) VALUES (2, '471')");
 			st.executeUpdate("INSERT INTO tdb_internetpartner_records (partner_name, processed, cc_number, cc_exp_month, cc_exp_year, key_index) VALUES"
-				+ " ('p4c-484', 'N', 'enc-472', 'enc-12', 'enc-2030', '472'), ('p4c-484', 'D', 'enc-471', 'enc-11', 'enc-2029', '471')");
-			st.executeUpdate("INSERT INTO changeone.dps_contact_info (id, user_id, key_index) VALUES ('p4c-484-home', 'p4c-484', '473')");
+				+ " ('keyrotation-484', 'N', 'enc-472', 'enc-12', 'enc-2030', '472'), ('keyrotation-484', 'D', 'enc-471', 'enc-11', 'enc-2029', '471')");
+			st.executeUpdate("INSERT INTO changeone.dps_contact_info (id, user_id, key_index) VALUES ('keyrotation-484-home', 'keyrotation-484', '473')");
 
 			// a ChangeOne card under the wrapper's key, which is retired here: it is encrypted again
 			PCICryptWrapper crypt = PCICryptWrapper.getInstance();
@@ -68,7 +68,7 @@ public class KeyRotationStepsTest
 			String key = card.getKeyIndex();
 			st.executeUpdate("MERGE INTO rda_crypt.tdb_crypt_keys (key_index, active_status) KEY (key_index) VALUES ('" + key + "', 'N')");
 			st.executeUpdate("INSERT INTO changeone.dps_contact_info (id, user_id, key_index, cc_number, cc_enc_exp_month, cc_enc_exp_year, active) VALUES"
-				+ " ('p4c-484-card', 'p4c-484', '" + key + "', '" + card.getEncText() + "', '" + crypt.encryptText("12", key).getEncText() + "', '"
+				+ " ('keyrotation-484-card', 'keyrotation-484', '" + key + "', '" + card.getEncText() + "', '" + crypt.encryptText("12", key).getEncText() + "', '"
 				+ crypt.encryptText("2030", key).getEncText() + "', 1)");
 
 			ThreadGroup group = new ThreadGroup("test");
@@ -77,8 +77,8 @@ public class KeyRotationStepsTest
 				Thread.sleep(100);
 
 			assertEquals(List.of("N enc-472 enc-12 enc-2030", "D PCIREMOVED PCIREMOVED PCIREMOVED"), column(st, "SELECT processed || ' ' || cc_number"
-				+ " || ' ' || cc_exp_month || ' ' || cc_exp_year FROM tdb_internetpartner_records WHERE partner_name = 'p4c-484' ORDER BY processed DESC"));
-			List<String> stored = column(st, "SELECT key_index || ' ' || cc_number || ' ' || cc_enc_exp_month FROM changeone.dps_contact_info WHERE id = 'p4c-484-card'");
+				+ " || ' ' || cc_exp_month || ' ' || cc_exp_year FROM tdb_internetpartner_records WHERE partner_name = 'keyrotation-484' ORDER BY processed DESC"));
+			List<String> stored = column(st, "SELECT key_index || ' ' || cc_number || ' ' || cc_enc_exp_month FROM changeone.dps_contact_info WHERE id = 'keyrotation-484-card'");
 			String[] fields = stored.get(0).split(" ");
 			assertTrue(!fields[1].equals(card.getEncText()));
 			assertEquals("4111111111111111", crypt.decryptText(fields[1], fields[0]));
@@ -86,8 +86,8 @@ public class KeyRotationStepsTest
 			// the retired key still in use stays
 			assertEquals(List.of("471", "472", "473", "474", key), column(st, "SELECT key_index FROM rda_crypt.tdb_crypt_keys"
 				+ " ORDER BY CASE WHEN key_index = '" + key + "' THEN 1 ELSE 0 END, key_index"));
-			assertEquals(List.of("p4c-484-card@COUpdated", "470@keyDeleted 470"), column(st, "SELECT cc_id || CASE WHEN cc_id LIKE 'p4c%' THEN '' ELSE ' ' || key_index END"
-				+ " FROM rda_crypt.tdb_crypt_audit WHERE cc_id LIKE 'p4c%' OR cc_id LIKE '47%' ORDER BY audit_id"));
+			assertEquals(List.of("keyrotation-484-card@COUpdated", "470@keyDeleted 470"), column(st, "SELECT cc_id || CASE WHEN cc_id LIKE 'keyrotation%' THEN '' ELSE ' ' || key_index END"
+				+ " FROM rda_crypt.tdb_crypt_audit WHERE cc_id LIKE 'keyrotation%' OR cc_id LIKE '47%' ORDER BY audit_id"));
 			assertEquals(List.of(), column(st, "SELECT status FROM TDB_SchedulerLog WHERE pipeline_id = 484 AND status = 'Processor failed'"));
 		}
 		finally

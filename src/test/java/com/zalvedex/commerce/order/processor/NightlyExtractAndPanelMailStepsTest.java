@@ -60,22 +60,22 @@ public class NightlyExtractAndPanelMailStepsTest
 		try
 		{
 			st.executeUpdate("INSERT INTO changeone.RD_UserBillingPlan (user_id, expires_on, user_status) VALUES"
-				+ " ('r7b-9225000', DATEADD('DAY', -1, CURRENT_TIMESTAMP), 5), ('r7b-9225001', DATEADD('DAY', 1, CURRENT_TIMESTAMP), 5)");
+				+ " ('nightly-9225000', DATEADD('DAY', -1, CURRENT_TIMESTAMP), 5), ('nightly-9225001', DATEADD('DAY', 1, CURRENT_TIMESTAMP), 5)");
 			st.executeUpdate("INSERT INTO changeone.RD_PageSlotGroup (PageSlotGroupID, RotationFrequency) VALUES (9225000, 'D'), (9225001, 'W'), (9225002, 'W')");
 			st.executeUpdate("INSERT INTO changeone.RD_RotationSchedule (PageSlotGroupID, ScheduleDate) VALUES (9225002, DATEADD('DAY', -3, CURRENT_DATE))");
 			st.executeUpdate("INSERT INTO changeone.RD_EmailPhase (phaseid, templateid) VALUES (9225000, 9225000), (9225002, 9225001)");
 			st.executeUpdate("INSERT INTO changeone.dps_user (id, email, member, phaseid, phase_chg_date, send_phase_chg_email) VALUES"
-				+ " ('r7b-9225000', 'r7b-a@example.org', 1, 9225000, DATEADD('DAY', -8, CURRENT_TIMESTAMP), 'N'),"
-				+ " ('r7b-9225001', 'r7b-b@example.org', 1, 9225000, DATEADD('DAY', -2, CURRENT_TIMESTAMP), 'N')");
+				+ " ('nightly-9225000', 'nightly-a@example.org', 1, 9225000, DATEADD('DAY', -8, CURRENT_TIMESTAMP), 'N'),"
+				+ " ('nightly-9225001', 'nightly-b@example.org', 1, 9225000, DATEADD('DAY', -2, CURRENT_TIMESTAMP), 'N')");
 
 			runPipeline(st, 9225, "MoveTimeForward", 0, 0, 0);
 
-			assertEquals(List.of("r7b-9225000 4", "r7b-9225001 5"),
-				column(st, "SELECT user_id || ' ' || user_status FROM changeone.RD_UserBillingPlan WHERE user_id IN ('r7b-9225000', 'r7b-9225001') ORDER BY user_id"));
+			assertEquals(List.of("nightly-9225000 4", "nightly-9225001 5"),
+				column(st, "SELECT user_id || ' ' || user_status FROM changeone.RD_UserBillingPlan WHERE user_id IN ('nightly-9225000', 'nightly-9225001') ORDER BY user_id"));
 			assertEquals(List.of("9225000", "9225001"), column(st, "SELECT PageSlotGroupID FROM changeone.RD_RotationSchedule"
 				+ " WHERE PageSlotGroupID BETWEEN 9225000 AND 9225002 AND ScheduleDate = CURRENT_DATE ORDER BY PageSlotGroupID"));
-			assertEquals(List.of("r7b-9225000 9225002 Y", "r7b-9225001 9225000 N"),
-				column(st, "SELECT id || ' ' || phaseid || ' ' || send_phase_chg_email FROM changeone.dps_user WHERE id IN ('r7b-9225000', 'r7b-9225001') ORDER BY id"));
+			assertEquals(List.of("nightly-9225000 9225002 Y", "nightly-9225001 9225000 N"),
+				column(st, "SELECT id || ' ' || phaseid || ' ' || send_phase_chg_email FROM changeone.dps_user WHERE id IN ('nightly-9225000', 'nightly-9225001') ORDER BY id"));
 			assertEquals(List.of(), column(st, "SELECT status FROM TDB_SchedulerLog WHERE pipeline_id = 9225 AND status = 'Processor failed'"));
 		}
 		finally
@@ -92,11 +92,11 @@ public class NightlyExtractAndPanelMailStepsTest
 		Statement st = database.getConnection().createStatement();
 		try
 		{
-			st.executeUpdate("INSERT INTO TDB_Profile (profile_id, first_name, last_name, email) VALUES (9226000, 'Lim', 'Popo', 'r7b-limpopo@example.org')");
+			st.executeUpdate("INSERT INTO TDB_Profile (profile_id, first_name, last_name, email) VALUES (9226000, 'Lim', 'Popo', 'nightly-limpopo@example.org')");
 			st.executeUpdate("INSERT INTO TDB_PaymentInfo (payment_id, bill_profile_id, pay_status_id, amount) VALUES (9226000, 9226000, 3, 12.5)");
 			st.executeUpdate("INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_status) VALUES (9226000, 9226000, 9226, 1)");
 			st.executeUpdate("INSERT INTO TDB_OrderItemGroup (order_id, group_id) VALUES (9226000, 1)");
-			st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, promo_key, submitted_price) VALUES (9226000, 1, 1, 'R7BKEY', 12.5)");
+			st.executeUpdate("INSERT INTO TDB_OrderItems (order_id, group_id, item_list_number, promo_key, submitted_price) VALUES (9226000, 1, 1, 'LIMPOPOKEY', 12.5)");
 			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES"
 				+ " (9226, 'spExtractOrderName', 'sp_extract_epipe_e20_orders_pipeline')");
 
@@ -104,7 +104,7 @@ public class NightlyExtractAndPanelMailStepsTest
 
 			assertEquals(List.of("3"), column(st, "SELECT order_status FROM TDB_Order WHERE order_id = 9226000"));
 			// read on another connection: the extract is committed
-			assertEquals(List.of("9226000 R7BKEY Popo"),
+			assertEquals(List.of("9226000 LIMPOPOKEY Popo"),
 				column(st, "SELECT order_id || ' ' || promo_key || ' ' || bill_last_name FROM limpopo.epipe_e20_order WHERE fulfillment_pipeline_id = 9226"));
 		}
 		finally
@@ -123,14 +123,14 @@ public class NightlyExtractAndPanelMailStepsTest
 		try
 		{
 			st.executeUpdate("INSERT INTO email_automation.email_template (email_template_id, subject, encoding, from_address, reply_to_address, description,"
-				+ " language_code, country_code) VALUES (9225000, 'R7B panel news', 'UTF-8', 'panel@corp.example', 'panel@corp.example', 'panel', 'en', 'US')");
+				+ " language_code, country_code) VALUES (9225000, 'Panel news', 'UTF-8', 'panel@corp.example', 'panel@corp.example', 'panel', 'en', 'US')");
 			st.executeUpdate("INSERT INTO email_automation.email_template_body (email_template_id, body_type_id, encoding_id, uri)"
 				+ " VALUES (9225000, 1, 1, 'com/zalvedex/commerce/order/processor/email/9225000.vm')");
 			st.executeUpdate("INSERT INTO email_automation.tag (email_template_id, tag_name, description, value) VALUES (9225000, 'firstName', 'name', 'Reader')");
 			st.executeUpdate("INSERT INTO email_automation.template_schedule (email_template_id, panel_definition_id, sending_start_date) VALUES"
 				+ " (9225000, 9225000, DATEADD('DAY', -1, CURRENT_TIMESTAMP)), (9225000, 9225001, DATEADD('DAY', 30, CURRENT_TIMESTAMP))");
 			st.executeUpdate("INSERT INTO email_automation.panel_definition_email (panel_definition_email_id, panel_definition_id, email_template_id, name, email)"
-				+ " VALUES (9225000, 9225000, 9225000, 'Ann Reader', 'r7b-panel@example.com'), (9225001, 9225001, 9225000, 'Bo Later', 'r7b-later@example.com')");
+				+ " VALUES (9225000, 9225000, 9225000, 'Ann Reader', 'nightly-panel@example.com'), (9225001, 9225001, 9225000, 'Bo Later', 'nightly-later@example.com')");
 			st.executeUpdate("INSERT INTO email_automation.parameter_value (panel_definition_email_id, tag_id, value) SELECT 9225000, tag_id, ' Ann '"
 				+ " FROM email_automation.tag WHERE email_template_id = 9225000 AND tag_name = 'firstName'");
 
@@ -160,8 +160,8 @@ public class NightlyExtractAndPanelMailStepsTest
 		{
 			database.dbClose();
 		}
-		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("R7B panel news: ") && m.contains("r7b-panel@example.com")
+		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("Panel news: ") && m.contains("nightly-panel@example.com")
 			&& m.contains("Dear Ann, your panel news.")));
-		assertTrue(mails.toString(), mails.stream().noneMatch(m -> m.contains("r7b-later@example.com")));
+		assertTrue(mails.toString(), mails.stream().noneMatch(m -> m.contains("nightly-later@example.com")));
 	}
 }

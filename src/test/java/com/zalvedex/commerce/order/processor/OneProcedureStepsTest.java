@@ -46,7 +46,7 @@ public class OneProcedureStepsTest
 		st.executeUpdate("INSERT INTO TDB_PaymentInfo (payment_id, payment_type_id, pay_status_id, amount) VALUES (485, 2, 1, 19.95), (486, 2, 6, 9.95)");
 		st.executeUpdate("INSERT INTO TDB_Order (order_id, payment_id, fulfillment_pipeline_id, order_status) VALUES (485, 485, 499, 1), (486, 486, 499, 1)");
 		st.executeUpdate("INSERT INTO tdb_internetpartner_file_summary (guid, internet_partner_id, file_name, good_file) VALUES"
-			+ " ('p4-485', 485, 'partner485.txt', 'N'), ('p4-486', 486, 'partner486.txt', 'Y')");
+			+ " ('partner-485', 485, 'partner485.txt', 'N'), ('partner-486', 486, 'partner486.txt', 'Y')");
 
 		ThreadGroup group = new ThreadGroup("test");
 		new SchedulerTask(group).run();

@@ -40,9 +40,9 @@ public class RDStoreProductReportTest
 				+ " (600020, 'store@corp.example', 'epipe@corp.example', 'RDStore products')");
 			st.executeUpdate("INSERT INTO rdstore_products (product_code, product_name) VALUES ('75005', 'Cookbook'), ('75006', 'Atlas'), ('75001', 'Globe')");
 			st.executeUpdate("INSERT INTO RDStore_sale_detail (order_id, completion_date, product_code, quantity) VALUES"
-				+ " ('qb600020', DATEADD('HOUR', 12, DATEADD('DAY', -1, CAST(CURRENT_DATE AS TIMESTAMP))), '75005', 2),"
-				+ " ('qb600021', DATEADD('DAY', -40, CURRENT_TIMESTAMP), '75005', 3),"
-				+ " ('qb600022', DATEADD('DAY', -40, CURRENT_TIMESTAMP), '75006', 1)");
+				+ " ('rdstore600020', DATEADD('HOUR', 12, DATEADD('DAY', -1, CAST(CURRENT_DATE AS TIMESTAMP))), '75005', 2),"
+				+ " ('rdstore600021', DATEADD('DAY', -40, CURRENT_TIMESTAMP), '75005', 3),"
+				+ " ('rdstore600022', DATEADD('DAY', -40, CURRENT_TIMESTAMP), '75006', 1)");
 
 			GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
 				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());

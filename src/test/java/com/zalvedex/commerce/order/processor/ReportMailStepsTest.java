@@ -42,7 +42,7 @@ public class ReportMailStepsTest
 	{
 		try
 		{
-			return message.getSubject().startsWith("P4C file sent, ");
+			return message.getSubject().startsWith("Remote file sent, ");
 		}
 		catch (javax.mail.MessagingException e)
 		{
@@ -64,7 +64,7 @@ public class ReportMailStepsTest
 			pipeline(st, 497, "TOHEMissingAddressEmailSender");
 			pipeline(st, 498, "ScheduledProcessesMiniMonitor");
 			pipeline(st, 482, "SummaryEmailTemplateSender");
-			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (482, 'remotefilename', 'P4C482.TXT'),"
+			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (482, 'remotefilename', 'REMOTE482.TXT'),"
 				+ " (482, 'linesInFile', '7')");
 			st.executeUpdate("INSERT INTO email_automation.email_template (email_template_id, subject, encoding, from_address, reply_to_address, description,"
 				+ " language_code, country_code) VALUES (482, 'File sent', 'UTF-8', 'epipe@corp.example', 'epipe@corp.example', 'summary', 'en', 'US')");
@@ -72,21 +72,21 @@ public class ReportMailStepsTest
 				+ " VALUES (482, 1, 1, 'com/zalvedex/commerce/order/processor/482.vm')");
 			st.executeUpdate("INSERT INTO email_automation.tag (email_template_id, tag_name, description, value) VALUES (482, 'date', 'date', NULL),"
 				+ " (482, 'filename', 'file', NULL), (482, 'linecount', 'records', NULL)");
-			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (489, 'TOHESourceFile', 'p4c489.txt'),"
-				+ " (497, 'TOHESourceFile', 'p4c489.txt'), (497, 'MissingAddressPipeline', '497')");
+			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (489, 'TOHESourceFile', 'tohe489.txt'),"
+				+ " (497, 'TOHESourceFile', 'tohe489.txt'), (497, 'MissingAddressPipeline', '497')");
 			st.executeUpdate("INSERT INTO TDB_EmailSummary (fulfillment_channel_id, recipients, sender, subject) VALUES"
 				+ " (489, 'tohe@corp.example', 'epipe@corp.example', 'TOHE orders'), (497, 'tohe@corp.example', 'epipe@corp.example', 'TOHE addresses')");
 			st.executeUpdate("INSERT INTO TDB_EmailSummary (fulfillment_channel_id, recipients, sender, subject, attach_file, email_template_id) VALUES"
-				+ " (482, 'ops482@corp.example', 'epipe@corp.example', 'P4C file sent', 'N', 482)");
+				+ " (482, 'ops482@corp.example', 'epipe@corp.example', 'Remote file sent', 'N', 482)");
 			st.executeUpdate("INSERT INTO TOHE_item_detail (packslip_number, part_number, price_type, source_file, title_key, magazine, promo_key, is_a_gift,"
 				+ " order_date, ship_to_name, ship_to_address_1, ship_to_address_2, ship_to_address_3, ship_to_city, ship_to_state, ship_to_zip,"
 				+ " ship_to_phone_number) VALUES"
-				+ " ('P4C489A', '1', 'R', 'p4c489.txt', 'T489', 'Garden Monthly', 'K489', NULL, CURRENT_TIMESTAMP, 'Ann Reader', '1 Elm St', '', '', 'Troy', 'NY', '12180', '555-0101'),"
-				+ " ('P4C489B', '1', 'R', 'p4c489.txt', 'T489', 'Garden Monthly', 'K489', NULL, CURRENT_TIMESTAMP, 'Bo Nowhere', '', '', '', 'Troy', 'NY', '12180', '555-0102'),"
-				+ " ('P4C489C', '1', 'R', 'p4c489.txt', 'T489', 'Garden Monthly', 'K489', 1, CURRENT_TIMESTAMP, 'Cy Gift', '2 Elm St', '', '', 'Troy', 'NY', '12180', '555-0103'),"
-				+ " ('P4C489D', '1', 'R', 'p4c489.txt', 'T490', 'Garden Monthly', 'K490', NULL, CURRENT_TIMESTAMP, 'Di Nophone', '', '', '', 'Troy', 'NY', '12180', NULL)");
+				+ " ('TOHE489A', '1', 'R', 'tohe489.txt', 'T489', 'Garden Monthly', 'K489', NULL, CURRENT_TIMESTAMP, 'Ann Reader', '1 Elm St', '', '', 'Troy', 'NY', '12180', '555-0101'),"
+				+ " ('TOHE489B', '1', 'R', 'tohe489.txt', 'T489', 'Garden Monthly', 'K489', NULL, CURRENT_TIMESTAMP, 'Bo Nowhere', '', '', '', 'Troy', 'NY', '12180', '555-0102'),"
+				+ " ('TOHE489C', '1', 'R', 'tohe489.txt', 'T489', 'Garden Monthly', 'K489', 1, CURRENT_TIMESTAMP, 'Cy Gift', '2 Elm St', '', '', 'Troy', 'NY', '12180', '555-0103'),"
+				+ " ('TOHE489D', '1', 'R', 'tohe489.txt', 'T490', 'Garden Monthly', 'K490', NULL, CURRENT_TIMESTAMP, 'Di Nophone', '', '', '', 'Troy', 'NY', '12180', NULL)");
 			st.executeUpdate("INSERT INTO TDB_SchedulerLog (create_date, processor, method_name, pipeline_id, status) VALUES"
-				+ " (CURRENT_TIMESTAMP, 'p4c.Step498', 'run', 498, 'p4c step 498 failed')");
+				+ " (CURRENT_TIMESTAMP, 'monitor.Step498', 'run', 498, 'monitor step 498 failed')");
 
 			GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
 				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
@@ -115,7 +115,7 @@ public class ReportMailStepsTest
 		// only the mails of this test's rows count (another JVM here may mail to port 25 too)
 		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.matches("(?s)TOHE orders \\d\\d/\\d\\d/\\d{4}: .*T489 +K489 +R +2 .*")));
 		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("TOHE addresses ") && m.contains("Bo Nowhere") && m.contains("Di Nophone") && !m.contains("Ann Reader")));
-		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("ePipe running on ") && m.contains("498 | run |p4c.Step498 |p4c step 498 failed")));
-		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("P4C file sent, ") && m.contains("File P4C482.TXT of ") && m.contains(": 7 records.")));
+		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("ePipe running on ") && m.contains("498 | run |monitor.Step498 |monitor step 498 failed")));
+		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("Remote file sent, ") && m.contains("File REMOTE482.TXT of ") && m.contains(": 7 records.")));
 	}
 }

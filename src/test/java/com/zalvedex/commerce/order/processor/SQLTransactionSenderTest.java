@@ -34,7 +34,7 @@ public class SQLTransactionSenderTest
 	@Test
 	public void eachLineRunsAndFailuresAreLogged() throws Exception
 	{
-		File dir = new File("target/p4-sql");
+		File dir = new File("target/sql-transactions");
 		dir.mkdirs();
 		FileWriter out = new FileWriter(new File(dir, "transactions487.sql"));
 		out.write("SELECT COUNT(*) FROM TDB_Order WHERE order_id = 487\nSELECT COUNT(*) FROM TDB_Schedule WHERE schedule_id = 487\n");

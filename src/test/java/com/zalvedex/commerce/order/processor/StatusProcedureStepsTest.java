@@ -52,26 +52,26 @@ public class StatusProcedureStepsTest
 				+ " (478, 'userPreference', '478'), (478, 'curSeqNo', '41'), (478, 'pipelineId', '478')");
 			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (478, 1, 'y')");
 
-			st.executeUpdate("INSERT INTO changeone.dps_user_address (id, home_addr_id) VALUES ('p4c-478', 'p4c-478-home'), ('p4c-479', 'p4c-479-home')");
+			st.executeUpdate("INSERT INTO changeone.dps_user_address (id, home_addr_id) VALUES ('status-478', 'status-478-home'), ('status-479', 'status-479-home')");
 			st.executeUpdate("INSERT INTO changeone.dps_contact_info (id, user_id, susp_end_date) VALUES"
-				+ " ('p4c-478-home', 'p4c-478', DATEADD(day, -1, GETDATE())), ('p4c-479-home', 'p4c-479', DATEADD(day, 1, GETDATE()))");
+				+ " ('status-478-home', 'status-478', DATEADD(day, -1, GETDATE())), ('status-479-home', 'status-479', DATEADD(day, 1, GETDATE()))");
 
 			st.executeUpdate("INSERT INTO email_automation.message_history (email_template_id, message_id, status_id) VALUES"
-				+ " (1012, 'p4c-server-478', 7), (1012, 'p4c-server-479', 2)");
+				+ " (1012, 'status-server-478', 7), (1012, 'status-server-479', 2)");
 			st.executeUpdate("INSERT INTO email_automation.client_message (client_message_id, server_message_id) VALUES"
-				+ " ('p4c-jms-478', 'p4c-server-478'), ('p4c-jms-479', 'p4c-server-479')");
+				+ " ('status-jms-478', 'status-server-478'), ('status-jms-479', 'status-server-479')");
 			st.executeUpdate("INSERT INTO email_automation.panel_definition_email (panel_definition_email_id, panel_definition_id, email_template_id,"
-				+ " email, send_status_id) VALUES (478, 478, 1012, 'p4c-478@example.com', 180), (479, 478, 1012, 'p4c-479@example.com', 180)");
+				+ " email, send_status_id) VALUES (478, 478, 1012, 'status-478@example.com', 180), (479, 478, 1012, 'status-479@example.com', 180)");
 			st.executeUpdate("INSERT INTO email_automation.panel_definition_email_to_jms_message (panel_definition_email_id, messageid, status_transfer_flag)"
-				+ " VALUES (478, 'p4c-jms-478', 0), (479, 'p4c-jms-479', 0)");
+				+ " VALUES (478, 'status-jms-478', 0), (479, 'status-jms-479', 0)");
 
 			ThreadGroup group = new ThreadGroup("test");
 			new SchedulerTask(group).run();
 			for (int i = 0; i < 300 && group.activeCount() > 0; i++)
 				Thread.sleep(100);
 
-			assertEquals(List.of("p4c-479-home"), column(st, "SELECT id FROM changeone.dps_contact_info"
-				+ " WHERE id LIKE 'p4c-47%' AND susp_end_date IS NOT NULL"));
+			assertEquals(List.of("status-479-home"), column(st, "SELECT id FROM changeone.dps_contact_info"
+				+ " WHERE id LIKE 'status-47%' AND susp_end_date IS NOT NULL"));
 			assertEquals(List.of("479 3"), column(st, "SELECT fulfillment_channel_id || ' ' || opt_status_id FROM tdb_opt_status_transaction"
 				+ " WHERE user_preference_id = 478"));
 			assertEquals(List.of("478 7 1", "479 2 0"), column(st, "SELECT e.panel_definition_email_id || ' ' || e.message_status_id || ' ' || j.status_transfer_flag"

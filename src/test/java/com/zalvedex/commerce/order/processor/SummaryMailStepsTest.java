@@ -46,7 +46,7 @@ public class SummaryMailStepsTest
 	@Test
 	public void summaryIsMailedWithItsFile() throws Exception
 	{
-		File dir = new File("target/p4-mail");
+		File dir = new File("target/summary-mail");
 		dir.mkdirs();
 		FileWriter out = new FileWriter(new File(dir, "cds420.txt"));
 		out.write("line one\nline two\n");

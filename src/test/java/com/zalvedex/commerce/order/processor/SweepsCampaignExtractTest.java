@@ -24,7 +24,7 @@ public class SweepsCampaignExtractTest
 	@Test
 	public void finishedCampaignIsExtracted() throws Exception
 	{
-		File dir = new File("target/qc-sweeps");
+		File dir = new File("target/sweeps-extract");
 		dir.mkdirs();
 		for (File f : dir.listFiles())
 			f.delete();

@@ -31,7 +31,7 @@ public class UploadYesmailFileTest
 	@Test
 	public void claimCodesAreUploadedAndMarkedSent() throws Exception
 	{
-		File home = new File("target/qc-yesmail");
+		File home = new File("target/yesmail-upload");
 		home.mkdirs();
 		for (File f : home.listFiles())
 			f.delete();

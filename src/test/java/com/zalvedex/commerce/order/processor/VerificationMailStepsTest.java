@@ -50,7 +50,7 @@ public class VerificationMailStepsTest
 			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (479, 1, 'y')");
 			st.executeUpdate("INSERT INTO atg.RDM_ProductType (product_type_id, description) VALUES (479, 'Garden Monthly')");
 
-			Order order = OrderHandlerTest.newOrder(479, "p4c-verify@example.com");
+			Order order = OrderHandlerTest.newOrder(479, "verification@example.com");
 			assertTrue(new OrderHandler().insertOrder(order));
 			orderId = order.getOrderId().intValue();
 			st.executeUpdate("UPDATE TDB_Order SET fulfillment_pipeline_id = 479, order_status = 1 WHERE order_id = " + orderId);
@@ -82,7 +82,7 @@ public class VerificationMailStepsTest
 		}
 		assertEquals(2, messages.length);
 		assertEquals("Please verify your order", messages[0].getSubject());
-		assertEquals("p4c-verify@example.com", messages[0].getAllRecipients()[0].toString());
+		assertEquals("verification@example.com", messages[0].getAllRecipients()[0].toString());
 		assertTrue(GreenMailUtil.getBody(messages[0]), GreenMailUtil.getBody(messages[0]).contains("Dear Ada Byron, please verify"));
 		String confirm = GreenMailUtil.getBody(messages[1]);
 		assertEquals("Please confirm your order", messages[1].getSubject());

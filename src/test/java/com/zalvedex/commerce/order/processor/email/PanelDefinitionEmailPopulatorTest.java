@@ -35,12 +35,12 @@ public class PanelDefinitionEmailPopulatorTest
 			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (600010, 1, 'y')");
 
 			// the panel's own filling procedure: one e-mail to a member, carrying the send date
-			ea.execute("CREATE ALIAS qb_fill_panel AS $$ int fill(java.sql.Connection c, Integer panel, String runDate) throws java.sql.SQLException {"
+			ea.execute("CREATE ALIAS fill_test_panel AS $$ int fill(java.sql.Connection c, Integer panel, String runDate) throws java.sql.SQLException {"
 				+ " java.sql.PreparedStatement p = c.prepareStatement(\"INSERT INTO email_automation.panel_definition_email"
-				+ " (panel_definition_id, email_template_id, name, email) VALUES (?, 1012, ?, 'qb-panel@example.com')\");"
+				+ " (panel_definition_id, email_template_id, name, email) VALUES (?, 1012, ?, 'panel-definition@example.com')\");"
 				+ " p.setInt(1, panel); p.setString(2, runDate); p.executeUpdate(); return 0; } $$");
 			ea.executeUpdate("INSERT INTO panel_definition (panel_definition_id, email_template_id, panel_definition_name, query) VALUES"
-				+ " (600010, 1012, 'started', 'qb_fill_panel'), (600011, 1012, 'not yet', 'qb_fill_panel')");
+				+ " (600010, 1012, 'started', 'fill_test_panel'), (600011, 1012, 'not yet', 'fill_test_panel')");
 			ea.executeUpdate("INSERT INTO template_schedule (email_template_id, panel_definition_id, sending_start_date) VALUES"
 				+ " (1012, 600010, '2020-01-02 03:04:05'), (1012, 600011, DATEADD('DAY', 30, CURRENT_TIMESTAMP))");
 
