@@ -107,9 +107,9 @@ public class ConfirmRequiredSender extends PipelineStepProcessor
 	private String getProduct( ResultSet rs, Connection conn) throws SQLException{
 
 	    // Returned unchanged when the procedure yields no row.
-	    String temp = "RD Magazine";
+	    String productName = "RD Magazine";
 	    CallableStatement cstmt = null;
-	    ResultSet createDate = null;
+	    ResultSet productNames = null;
 
 
 	    int productTypeId = rs.getInt("submitted_product_type_id");
@@ -125,19 +125,19 @@ public class ConfirmRequiredSender extends PipelineStepProcessor
 		    cstmt.setInt(2, productTypeId);
 
 		    //execute stored procedure
-		    createDate = cstmt.executeQuery();
+		    productNames = cstmt.executeQuery();
 	    // Only the first row is used. The name is read from the result column "Product_name", not
 	    // from the registered out parameter.
-	    if (createDate.next())
+	    if (productNames.next())
 	    {
-		 temp = createDate.getString("Product_name");
+		 productName = productNames.getString("Product_name");
 	    }
        //Close result set
-	   createDate.close();
+	   productNames.close();
 
 	    //Close statment
 	    cstmt.close();
-         return temp;
+         return productName;
 	}
 
 	public  int sendEmail(EmailSender sender, ResultSet rs, Connection conn) throws SQLException
