@@ -53,19 +53,19 @@ public class PaymentMonitorsTest
 	public void toheFailuresAreMailed() throws Exception
 	{
 		update(Database.EPIPE, "INSERT INTO TDB_SchedulerLog (create_date, processor, method_name, pipeline_id, sequence_no, status) VALUES"
-			+ " (CURRENT_TIMESTAMP, 'qa.Step342', 'run', 202103, 1, 'qa step 342 failed')");
+			+ " (CURRENT_TIMESTAMP, 'monitor.Step342', 'run', 202103, 1, 'monitor step 342 failed')");
 		try
 		{
 			TOHEEpipeMonitor.main(new String[0]);
 		}
 		finally
 		{
-			update(Database.EPIPE, "DELETE FROM TDB_SchedulerLog WHERE processor = 'qa.Step342'");
+			update(Database.EPIPE, "DELETE FROM TDB_SchedulerLog WHERE processor = 'monitor.Step342'");
 		}
 		MimeMessage[] messages = mail.getReceivedMessages();
 		assertEquals(4, messages.length);
 		assertEquals("TOHE Epipe Errors", messages[0].getSubject());
-		assertTrue(GreenMailUtil.getBody(messages[0]).contains("202103: qa.Step342"));
+		assertTrue(GreenMailUtil.getBody(messages[0]).contains("202103: monitor.Step342"));
 	}
 
 	@Test
@@ -73,7 +73,7 @@ public class PaymentMonitorsTest
 	{
 		update(Database.EPIPE, "DELETE FROM payment_server_log WHERE log_level = 2");
 		update(Database.EPIPE, "INSERT INTO payment_server_log (class_name, method_name, log_level, message) VALUES"
-			+ " ('qa', 'connect', 2, 'refused'), ('qa', 'connect', 2, 'refused'), ('qa', 'connect', 2, 'refused')");
+			+ " ('monitor', 'connect', 2, 'refused'), ('monitor', 'connect', 2, 'refused'), ('monitor', 'connect', 2, 'refused')");
 		PaymentechConnectionMonitor.main(new String[0]);
 		MimeMessage[] messages = mail.getReceivedMessages();
 		assertEquals(5, messages.length);
