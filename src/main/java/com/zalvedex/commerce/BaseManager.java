@@ -154,9 +154,9 @@ public abstract class BaseManager {
                 if (currentTransaction != null) currentTransaction.rollback();
             } catch (HibernateException he2) {
                 // A rollback failure is thrown in place of the original exception.
-                throw new CommerceException((HibernateException) he2);
+                throw new CommerceException(he2);
             }
-            throw new CommerceException((HibernateException) he);
+            throw new CommerceException(he);
         } finally {
             // The session is closed on every path; an exception thrown from the close replaces any
             // exception already propagating.
@@ -164,7 +164,7 @@ public abstract class BaseManager {
                 try {
                     session.close();
                 } catch (HibernateException he) {
-                    throw new CommerceException((HibernateException) he);
+                    throw new CommerceException(he);
                 }
             }
         }
@@ -189,15 +189,15 @@ public abstract class BaseManager {
             try {
                 if (currentTransaction != null) currentTransaction.rollback();
             } catch (HibernateException he2) {
-                throw new CommerceException((HibernateException) he2);
+                throw new CommerceException(he2);
             }
-            throw new CommerceException((HibernateException) he);
+            throw new CommerceException(he);
         } finally {
             if (session != null) {
                 try {
                     session.close();
                 } catch (HibernateException he) {
-                    throw new CommerceException((HibernateException) he);
+                    throw new CommerceException(he);
                 }
             }
         }
@@ -222,15 +222,15 @@ public abstract class BaseManager {
             try {
                 if (currentTransaction != null) currentTransaction.rollback();
             } catch (HibernateException he2) {
-                throw new CommerceException((HibernateException) he2);
+                throw new CommerceException(he2);
             }
-            throw new CommerceException((HibernateException) he);
+            throw new CommerceException(he);
         } finally {
             if (session != null) {
                 try {
                     session.close();
                 } catch (HibernateException he) {
-                    throw new CommerceException((HibernateException) he);
+                    throw new CommerceException(he);
                 }
             }
         }
@@ -255,15 +255,15 @@ public abstract class BaseManager {
             try {
                 if (currentTransaction != null) currentTransaction.rollback();
             } catch (HibernateException he2) {
-                throw new CommerceException((HibernateException) he2);
+                throw new CommerceException(he2);
             }
-            throw new CommerceException((HibernateException) he);
+            throw new CommerceException(he);
         } finally {
             if (session != null) {
                 try {
                     session.close();
                 } catch (HibernateException he) {
-                    throw new CommerceException((HibernateException) he);
+                    throw new CommerceException(he);
                 }
             }
         }

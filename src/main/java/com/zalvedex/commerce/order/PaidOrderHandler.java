@@ -1229,7 +1229,7 @@ public class PaidOrderHandler extends OrderHandler
 		{
 			connDatabase = new Database();
 			connDatabase.dbInit();
-			conn = (Connection)connDatabase.getConnection();
+			conn = connDatabase.getConnection();
 
 			insertOrderStatus = insertOrder(conn, order);
 		}
@@ -1614,7 +1614,7 @@ public class PaidOrderHandler extends OrderHandler
 		{
 			connDatabase = new Database();
 			connDatabase.dbInit();
-			conn = (Connection)connDatabase.getConnection();
+			conn = connDatabase.getConnection();
 
 			profileInfoStatus = getProfileInfo(conn, profile);
 		}
@@ -2115,7 +2115,7 @@ public class PaidOrderHandler extends OrderHandler
 		{
 			connDatabase = new Database();
 			connDatabase.dbInit();
-			conn = (Connection)connDatabase.getConnection();
+			conn = connDatabase.getConnection();
 		
 
 			orderStatus = getOrder (conn, order, orderId);
@@ -2265,7 +2265,7 @@ public class PaidOrderHandler extends OrderHandler
 		{
 			connDatabase = new Database();
 			connDatabase.dbInit();
-			conn = (Connection)connDatabase.getConnection();
+			conn = connDatabase.getConnection();
 
 			orderTotal = calculateOrderTotal(conn, order, includeShipping);
 		}

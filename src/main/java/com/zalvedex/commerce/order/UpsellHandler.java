@@ -454,7 +454,7 @@ public class UpsellHandler  {
 		}
 
 		if (success){
-			PaymentInfo payInfo = (PaymentInfo) order.getPaymentInfo();
+			PaymentInfo payInfo = order.getPaymentInfo();
 	      CreditCard cc = new CreditCard ();
 	      cc.setNameOnCard((String) tempMap.get("nameOnCard"));
 	      cc.setCreditCardTypeId(new Integer((String) tempMap.get("creditCardTypeId")).intValue());
@@ -499,7 +499,7 @@ public class UpsellHandler  {
 		      db.dbInit( );
 				conn = db.getConnection( );
 
-				oHandler.insertCreditCardInfo(conn, (PaymentInfo) payInfo);
+				oHandler.insertCreditCardInfo(conn, payInfo);
 
 				int ccId = payInfo.getCreditCard().getCreditCardId();
 

@@ -47,10 +47,10 @@ public class  PaymentServerLogger {
             {
                 statement = connection.prepareStatement(sqlQuery);
                 statement.setString(1,pClientIP);
-                statement.setInt(2,(int)pClientPort);
+                statement.setInt(2,pClientPort);
                 statement.setString(3,pClassName);
                 statement.setString(4,pMethodName);
-                statement.setInt(5,(int)pLevel);
+                statement.setInt(5,pLevel);
                 statement.setString(6,pMessage);
                 statement.setString(7, pApplication);
                 statement.executeUpdate();
