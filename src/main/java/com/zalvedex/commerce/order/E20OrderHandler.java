@@ -335,8 +335,7 @@ public class E20OrderHandler extends OrderHandler {
         }else{
             int len = pString.length();
             int numMask = len - 4;
-            String ccMasked = pString.substring(0,2) + "***********" + pString.substring(numMask);
-            return ccMasked;
+            return pString.substring(0,2) + "***********" + pString.substring(numMask);
         }
     }
 
@@ -1440,8 +1439,7 @@ public class E20OrderHandler extends OrderHandler {
     }
 
     public String decryptText(String encryptedText, String keyIndex) throws SQLException {
-        String temp = PCICryptWrapper.getInstance().decryptText(encryptedText, keyIndex);
-        return temp;
+        return PCICryptWrapper.getInstance().decryptText(encryptedText, keyIndex);
     }
     public boolean getEBTInfo(Connection conn, EBTInfo ebtInfo) throws SQLException {
         boolean success = true;

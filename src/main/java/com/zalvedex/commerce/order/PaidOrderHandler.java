@@ -422,8 +422,7 @@ public class PaidOrderHandler extends OrderHandler
 		int len = pString.length();
 		int numMask = (len - 4);
 		/* generate pci compliant masked string */
-		String ccMasked = (pString.substring(0,2)+"***********"+pString.substring(numMask));
-		return ccMasked;
+		return (pString.substring(0,2)+"***********"+pString.substring(numMask));
 	}    
 	
 

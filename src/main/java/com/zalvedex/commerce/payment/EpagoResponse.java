@@ -61,8 +61,7 @@ public class EpagoResponse implements Serializable {
         String sub_number = ccNumber.substring(4, len - 4);
         String stars = sub_number.replaceAll("\\d", "*");
 
-        String newNumber = ccNumber.substring(0, 4) + stars + ccNumber.substring(len - 4);
-        return newNumber;
+        return ccNumber.substring(0, 4) + stars + ccNumber.substring(len - 4);
     }
 
     public static void main(String[] args) {
