@@ -353,7 +353,7 @@ public boolean cancelCharge(int paymentOrderId, int paymentOrderStatus, int mark
     int currentOrderStatus = -999;
 
     try {
-        database.dbInit(1);
+        database.dbInit(Database.EPIPE);
         conn = database.getConnection();
         // With auto-commit off, both cancel updates below commit or roll back together.
         conn.setAutoCommit(false);
@@ -444,7 +444,7 @@ public boolean confirmCharge(int paymentOrderId, int paymentOrderStatus, int pay
     int currentOrderStatus = -999;
 
     try {
-        database.dbInit(1);
+        database.dbInit(Database.EPIPE);
         conn = database.getConnection();
         conn.setAutoCommit(false);
 

@@ -1701,7 +1701,7 @@ public class OrderUtils
             db = new Database();
             // The dbInit arguments here and in the other overloads are passed through to Database
             // as they stand.
-            db.dbInit(15, -1);
+            db.dbInit(Database.CSO, -1);
             conn = db.getConnection();
         	issueAbbrev = getPublicationIssueAbbrev(conn, pProductType, pMonth);
 
@@ -1819,7 +1819,7 @@ public class OrderUtils
         try
         {
             db = new Database();
-            db.dbInit(15, -1);
+            db.dbInit(Database.CSO, -1);
             conn = db.getConnection();
         	issueAbbrev = getPublicationIssueAbbrev(conn, pProductType, pIssue);
 
@@ -2183,7 +2183,7 @@ public class OrderUtils
 			try
 			{
 				db = new Database();
-				db.dbInit(12, -1);
+				db.dbInit(Database.REGISTRATION, -1);
 				conn = db.getConnection();
 				optStatus = getOptStatus(conn, emailAddress, userPreference);
 
@@ -2266,7 +2266,7 @@ public class OrderUtils
 			try
 			{
 				db = new Database();
-				db.dbInit(1, -1);
+				db.dbInit(Database.EPIPE, -1);
 				conn = db.getConnection();
 				orderId = getOrderIdForSourceOrder(conn, sourceOrderId);
 			}
@@ -2346,7 +2346,7 @@ public class OrderUtils
 			try
 			{
 				db = new Database();
-				db.dbInit(1, -1);
+				db.dbInit(Database.EPIPE, -1);
 				conn = db.getConnection();
 				xref = getXrefForChannelId(conn, channelId, emailAddress);
 
@@ -2429,7 +2429,7 @@ public class OrderUtils
 			try
 			{
 				db = new Database();
-				db.dbInit(1, -1);
+				db.dbInit(Database.EPIPE, -1);
 				conn = db.getConnection();
 				xref = getXrefForSiteId(conn, country, siteId, emailAddress);
 
@@ -2558,7 +2558,7 @@ public class OrderUtils
         try
         {
         	db = new Database();
-			db.dbInit(1, -1);
+			db.dbInit(Database.EPIPE, -1);
 			conn = db.getConnection();
 			authCode = getAuthCodeForSourceOrder(conn, sourceOrderId);
         }
@@ -2636,7 +2636,7 @@ public class OrderUtils
         try
         {
             db = new Database();
-            db.dbInit(1, -1);
+            db.dbInit(Database.EPIPE, -1);
             conn = db.getConnection();
         	ccTypeId = getCreditCardTypeId(conn, ccName);
 

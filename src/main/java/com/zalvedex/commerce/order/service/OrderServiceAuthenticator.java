@@ -55,7 +55,7 @@ public class OrderServiceAuthenticator
 						String encryptedPassword = Encryptor.encryptString(pwd);
 						Database database = new Database();
 						// Database slot 1 is used by every lookup in this class.
-						database.dbInit(1);
+						database.dbInit(Database.EPIPE);
 						conn = database.getConnection();
 						if(conn != null)
 						{
@@ -125,7 +125,7 @@ public class OrderServiceAuthenticator
 					{
 						String encryptedPassword = Encryptor.encryptString(pwd);
 						Database database = new Database();
-						database.dbInit(1);
+						database.dbInit(Database.EPIPE);
 						conn = database.getConnection();
 						if(conn != null)
 						{
@@ -190,7 +190,7 @@ public class OrderServiceAuthenticator
 					try
 					{
 						Database database = new Database();
-						database.dbInit(1);
+						database.dbInit(Database.EPIPE);
 						conn = database.getConnection();
 						if(conn != null)
 						{
