@@ -725,7 +725,7 @@ public class UpsellHandler  {
 		order.addOrderItemGroup(itemGroup);
 		order.setFulfillmentChannelId(300);
 		order.setPipelineStepId(22);
-		order.setOrderStatus(2200);
+		order.setOrderStatus(START_STATUS_ID);
 		order.setTrackingId(upsellTrackingId);
 		order.setPaymentInfo(payInfo);
 		order.setOrderType(2);

@@ -322,7 +322,7 @@ public class PaymentechPaymentProcessor implements PaymentProcessor
 				pData.put("FR","FR");
 				// Type ids 2 and 3 are VISA and DISCOVER; other card types leave
 				// cardsecuritypresence unset, so that field is padded as blank.
-				if (cc.getCreditCardTypeId() == 2 || cc.getCreditCardTypeId() == 3) {
+				if (cc.getCreditCardTypeId() == VISA || cc.getCreditCardTypeId() == DISCOVER) {
 					pData.put("cardsecuritypresence", "1");
 				}
 			}

@@ -187,7 +187,7 @@ public class OrderGatewaySoapBindingImpl implements com.zalvedex.commerce.order.
 							
 							CreditCardChargeHandler charger = new CreditCardChargeHandler();					
 						
-							success = charger.cancelCharge(osr.getOrder().getOrderId(),CHARGE_CAPTURED_STATUS,2200,DEFAULT_PAYMENT_PIPELINE_ID,true);
+							success = charger.cancelCharge(osr.getOrder().getOrderId(),CHARGE_CAPTURED_STATUS,SUCCESS_ORDER_STATUS,DEFAULT_PAYMENT_PIPELINE_ID,true);
 							
 							if (success) {
 								serviceResponse.setAuthCode(getAuthCode(osr.getOrder().getOrderId()));
