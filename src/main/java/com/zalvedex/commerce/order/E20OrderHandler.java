@@ -96,7 +96,7 @@ public class E20OrderHandler extends OrderHandler {
     }
 
     public int getOrderIdFromMapId(Connection conn, String orderMapId) throws SQLException {
-        int temp = -1;
+        int orderId = -1;
         CallableStatement getOrderId = null;
         try {
             getOrderId = conn.prepareCall("{? = call get_order_id_from_map (?, ?)}");
@@ -108,14 +108,14 @@ public class E20OrderHandler extends OrderHandler {
 
             int ret_code = getOrderId.getInt(1);
             if (ret_code >= 0)
-                temp = getOrderId.getInt(3);
+                orderId = getOrderId.getInt(3);
 
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
             closeRSCallStatement(null, getOrderId);
         }
-        return temp;
+        return orderId;
     }
 
     public String getEmailAddressFromMap(Connection conn, String orderMapId) throws SQLException{

@@ -130,7 +130,7 @@ public class OrderHandler {
 	 * getOrder(Connection, Order, String) checks for this.
 	 */
 	public int getOrderIdFromMapId(Connection conn, String orderMapId) throws SQLException {
-		int temp = -1;
+		int orderId = -1;
 		CallableStatement getOrderId = null;
 
 		try {
@@ -142,15 +142,15 @@ public class OrderHandler {
 			int ret_code = getOrderId.getInt(1);
 			
 			if (ret_code >= 0) 
-				temp = getOrderId.getInt(3);
+				orderId = getOrderId.getInt(3);
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
-			temp = -1;
+			orderId = -1;
 		} finally {
 			closeRSCallStatement(null, getOrderId);
 		}
-		return temp;
+		return orderId;
 
 	}
 

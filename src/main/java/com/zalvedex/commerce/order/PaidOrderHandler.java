@@ -187,7 +187,7 @@ public class PaidOrderHandler extends OrderHandler
                       throws SQLException
     {
     	
-        int temp = -1;
+        int orderId = -1;
         CallableStatement getOrderId = null;
 
         try
@@ -204,7 +204,7 @@ public class PaidOrderHandler extends OrderHandler
 
             if (ret_code >= 0)
             {
-            	temp = getOrderId.getInt(3);
+            	orderId = getOrderId.getInt(3);
             }
         }
         catch (SQLException e)
@@ -216,7 +216,7 @@ public class PaidOrderHandler extends OrderHandler
             closeRSCallStatement(null, getOrderId);
         }
 
-        return temp;
+        return orderId;
     }
 
     /**

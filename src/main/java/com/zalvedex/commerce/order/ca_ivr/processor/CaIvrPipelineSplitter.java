@@ -162,7 +162,7 @@ public class CaIvrPipelineSplitter extends com.zalvedex.util.PipelineStepProcess
      */
     public static void main(String[] args)
     {
-    	CaIvrPipelineSplitter pkps = new CaIvrPipelineSplitter();
+    	CaIvrPipelineSplitter splitter = new CaIvrPipelineSplitter();
         PropertySet ps = new PropertySet(50);
 
         // Populate property set with the correct values
@@ -176,8 +176,8 @@ public class CaIvrPipelineSplitter extends com.zalvedex.util.PipelineStepProcess
         // FULFILLMENT_PIPELINE.
         ps.setValue("fulfillmentPipelineID", "300");
         ps.setValue("sequenceNo", "1");
-        pkps.setRunStandAlone(true);
-        pkps.setTestPropertySet(ps);
-        pkps.run();
+        splitter.setRunStandAlone(true);
+        splitter.setTestPropertySet(ps);
+        splitter.run();
     }
 }
