@@ -103,6 +103,8 @@ public class PartnerAdministrationTest {
 		String text = (String) invoices.get(0);
 		assertEquals(true, text.contains("<td>PK871</td><td>2</td>"));
 		assertEquals("1", BillingRow.of(st, "SELECT COUNT(*) FROM invoice_detail d JOIN invoice i ON i.invoice_id = d.invoice_id WHERE i.account_id = 871"));
+		// the invoice row keeps the day it was made, not its due date
+		assertEquals("1", BillingRow.of(st, "SELECT COUNT(*) FROM invoice WHERE account_id = 871 AND create_date <= CURRENT_TIMESTAMP"));
 
 		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		mail.start();

@@ -104,18 +104,17 @@ public class InvoiceManager extends BaseManager {
 			accountId = (Integer) i.next();
 			Calendar createDate = Calendar.getInstance();
 			pInvoice.setCreateDate(createDate.getTime());
-			// The same Calendar is pushed 30 days ahead, so the due date is the create date plus
+			// A copy of the Calendar is pushed 30 days ahead, so the due date is the create date plus
 			// 30 days. For example, a create date of 1 March gives a due date of 31 March.
-			createDate.add(Calendar.DATE, 30);
-			pInvoice.setDueDate(createDate.getTime());
+			Calendar dueDate = (Calendar) createDate.clone();
+			dueDate.add(Calendar.DATE, 30);
+			pInvoice.setDueDate(dueDate.getTime());
 			pInvoice.setInvoiceStatus(INVOICE_STATUS);
 			
 			// Balance is read before the invoice row is inserted. The value is the stored balance
 			// with its sign flipped; see getBalanceDue.
 			pInvoice.setBalanceDue(getBalanceDue(accountId, pInvoice.getEndDate()));
 			
-			// createDate has already been moved 30 days forward at this point, so this parameter
-			// carries the due-date instant and not the create date set on the bean.
 			Object[] parameters = {invoiceId, accountId, createDate, pInvoice.getStartDate(), pInvoice.getEndDate(), INVOICE_STATUS};
 			
 			try {
