@@ -2,10 +2,12 @@ package com.zalvedex.ace;
 
 import com.zalvedex.dao.PropertiesBundle;
 
+import java.io.Serializable;
+
 /**
  * This class contains the path names to the ace files.
  */
-public class AcePaths {
+public class AcePaths implements Serializable {
 	
 	private String firmLine;
 	private String addressLine;

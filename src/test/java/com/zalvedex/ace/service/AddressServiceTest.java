@@ -77,5 +77,12 @@ public class AddressServiceTest {
 		assertEquals(com.zalvedex.ace.service.AddressServiceResponse.ADDRESS_VALIDATION_FAILED, response.getResultCode());
 	}
 
+	@Test
+	public void serializesARequestWithItsAcePaths() throws Exception {
+		com.zalvedex.ace.service.AddressServiceRequest request = new com.zalvedex.ace.service.AddressServiceRequest();
+		request.setAddressRequest(new com.zalvedex.ace.AceAddressValidator().getAceRequest());
+		new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(request);
+	}
+
 	private static final int AddressServiceResponse_SUCCESS = com.zalvedex.ace.service.AddressServiceResponse.SUCCESS;
 }
