@@ -13,6 +13,7 @@ import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.ResourceBundle;
 import java.util.Vector;
 
 import javax.activation.DataHandler;
@@ -34,9 +35,10 @@ public final class EmailSender implements Serializable {
 
     private static String smtpHost="";  //hostname:  will be overridden when we choose specifically based on env.
 
-    private static final String dbConnectString = "jdbc:inetdae7:203.0.113.10?database=global";
-    private static final String dbUser = "global_maint";
-    private static final String dbPassword = "<db-password>";
+    private static final ResourceBundle dbSettings = ResourceBundle.getBundle("com.zalvedex.emailutil.EmailSender");
+    private static final String dbConnectString = dbSettings.getString("dbConnectString");
+    private static final String dbUser = dbSettings.getString("dbUser");
+    private static final String dbPassword = dbSettings.getString("dbPassword");
 
     private String to = null;
     private String from = null;
