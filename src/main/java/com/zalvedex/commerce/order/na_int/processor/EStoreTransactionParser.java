@@ -454,12 +454,6 @@ public boolean processOrderRequest(Connection conn, NodeList orderList, String f
 				myPaymentInfo.setPaymentTypeId(PAYMENT_TYPE_BILL_ME);
 			}
 			
-			//Always update the source order status when read into the DB initially
-			if (!canadaDB.updateOrderStatus(caDBconn, sourceTable, Integer.valueOf(CAOrderId))) {
-				writeLog("run", "Exception: Could not update status for recordID " + recordID);
-				throw new EStoreOrderException();
-			}
-			
 			//Payment status starts as unpaid
 			myPaymentInfo.setPayStatusId(PAYMENT_STATUS_UNPAID);
 			
@@ -517,8 +511,18 @@ public boolean processOrderRequest(Connection conn, NodeList orderList, String f
 			myOrder.setClientIPAddress(XMLUtils.getChildValue(currentHeaderInfo, "ipAddress"));
 
 			// The order is inserted only after every field above has parsed; any earlier exception
-			// skips the insert for this order.
-			myOrderHandler.insertOrder(conn, myOrder);
+			// skips the insert for this order. It is committed once the source order status is updated.
+			if (!myOrderHandler.insertOrder(conn, myOrder, false)) {
+				throw new EStoreOrderException();
+			}
+
+			//Always update the source order status when read into the DB initially
+			if (!canadaDB.updateOrderStatus(caDBconn, sourceTable, Integer.valueOf(CAOrderId))) {
+				writeLog("run", "Exception: Could not update status for recordID " + recordID);
+				conn.rollback();
+				throw new EStoreOrderException();
+			}
+			conn.commit();
 			
 			if (isUatOrder.trim().equalsIgnoreCase("true")) {
 				writeLog("run", "This is a UAT order");

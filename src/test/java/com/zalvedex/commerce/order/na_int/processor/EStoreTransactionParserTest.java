@@ -49,4 +49,29 @@ public class EStoreTransactionParserTest
 		assertEquals("in progress", rs.getString(1));
 		mysql.close();
 	}
+
+	@Test
+	public void orderWithABadQuantityStaysNewInTheEStore() throws Exception
+	{
+		Connection mysql = new CanadaDB().getNewConnection();
+		Assume.assumeNotNull(mysql);
+		Statement my = mysql.createStatement();
+		my.executeUpdate("DELETE FROM orders WHERE rec_id = 9150002");
+		my.executeUpdate("INSERT INTO orders (rec_id, cc_full, cc_expire_m, cc_expire_y, status) VALUES (9150002, '4111-1111-1111-1111', '12', '2030', 'new')");
+
+		String xml = OrderTransactionParserTest.orderXml("UTF-8", "<orderID>9150002</orderID><source>estore</source><firstName>Marie</firstName>"
+			+ "<lastName>Gagnon</lastName><email>e9150002@example.com</email><orderTotal>24.95</orderTotal><paymentType>CreditCard</paymentType>"
+			+ "<creditCardType>Visa</creditCardType><sourceTable>orders</sourceTable><recordId>9150002</recordId>", "01PK9155")
+			.replace("<quantity>1</quantity>", "<quantity>one</quantity>");
+		Statement st = OrderTransactionParserTest.runInjector(9155, EStoreTransactionParser.class, xml, "UTF-8", new String[][] {
+			{"goodfilepath", "target/injector-9155/good/"}, {"badfilepath", "target/injector-9155/bad/"}, {"fulfillmentChannelId", "9157"}});
+
+		ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM vw_order WHERE fulfillment_pipeline_id = 9157 AND source_order_id = '9150002'");
+		assertTrue(rs.next());
+		assertEquals(0, rs.getInt(1));
+		rs = my.executeQuery("SELECT status FROM orders WHERE rec_id = 9150002");
+		assertTrue(rs.next());
+		assertEquals("new", rs.getString(1));
+		mysql.close();
+	}
 }
