@@ -231,8 +231,8 @@ public class ConfirmRequiredSender extends PipelineStepProcessor
 
 
 
-         // The return code is passed back unchecked. run only prints it, so a failed send does not
-         // affect success.
+         // The return code is passed back to run, which records a failed send as an order error,
+         // so the order is not marked complete.
          return sender.sendEmail(emailAddress, TEMPLATE_ID, tokens.toString());
 	}
 
@@ -307,6 +307,8 @@ public class ConfirmRequiredSender extends PipelineStepProcessor
          {
         	int retCode = sendEmail(sender, rsProcessingNotification, dataConn);
                 System.out.println(retCode+"");
+                if (retCode != 0)
+                 EpipeOrderStatusTools.createOrderError(new Integer(rsProcessingNotification.getInt("order_id")), "email", sender.errorText(retCode), stepID);
           }
 
          if (callableStmt_ProcessingNotification != null)

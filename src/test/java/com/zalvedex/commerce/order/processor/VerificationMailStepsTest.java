@@ -89,4 +89,43 @@ public class VerificationMailStepsTest
 		assertTrue(confirm, confirm.contains("Ada Byron, please confirm at http://www.shop.example/confirm_order.jsp?mapid=")
 			&& confirm.contains("your order of Garden Monthly.") && confirm.contains("Price: $24.95") && confirm.contains("1 Main St"));
 	}
+
+	@Test
+	public void orderWhoseConfirmationFailsIsNotCompleted() throws Exception
+	{
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		try
+		{
+			st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
+			st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, mark_for_processing_sp, mark_completed_sp)"
+				+ " VALUES (9498, 9498, '{? call sp_mark_for_processing (?, ?, ?, ?) }', '{? call sp_complete_processing (?, ?, ?, ?) }')");
+			st.executeUpdate("MERGE INTO TDB_PipelineStep (step_id, processor) KEY (step_id) VALUES (498, 'com.zalvedex.commerce.order.processor.ConfirmRequiredSender')");
+			st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id,"
+				+ " end_status_id) VALUES (9498, 1, NULL, 498, 3, 4, 5)");
+			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (9498, 1, 'y')");
+
+			// an address without "@" that the mail sender refuses
+			Order order = OrderHandlerTest.newOrder(9498, "no-address");
+			assertTrue(new OrderHandler().insertOrder(order));
+			int orderId = order.getOrderId().intValue();
+			st.executeUpdate("UPDATE TDB_Order SET fulfillment_pipeline_id = 9498, order_status = 3 WHERE order_id = " + orderId);
+
+			ThreadGroup group = new ThreadGroup("test");
+			new SchedulerTask(group).run();
+			for (int i = 0; i < 300 && group.activeCount() > 0; i++)
+				Thread.sleep(100);
+
+			ResultSet rs = st.executeQuery("SELECT o.order_status, e.error_cd FROM TDB_Order o LEFT JOIN TDB_OrderError e ON e.order_id = o.order_id"
+				+ " WHERE o.order_id = " + orderId);
+			assertTrue(rs.next());
+			assertEquals(4, rs.getInt(1));
+			assertEquals("email", rs.getString(2));
+		}
+		finally
+		{
+			database.dbClose();
+		}
+	}
 }
