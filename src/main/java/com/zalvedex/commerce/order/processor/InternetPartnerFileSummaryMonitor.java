@@ -84,10 +84,8 @@ public class InternetPartnerFileSummaryMonitor extends PipelineStepProcessor{
 				CallableStatement statement = dataConn.prepareCall("{ ? = call sp_get_recent_partner_file_info}");
 				statement.registerOutParameter(1, Types.INTEGER);
 
-				// The return code is read only after executeQuery has run.
+				// The return code is read only after the rows have been read.
 				rs = statement.executeQuery();
-				int ret_code = statement.getInt(1);
-				System.out.println("ret_code: "+ret_code);
 
 				while(rs.next())
 				{
@@ -95,6 +93,8 @@ public class InternetPartnerFileSummaryMonitor extends PipelineStepProcessor{
 					writeLog("run", "Error - file: " + rs.getString("file_name")
 					+ ", InternetPartner: " + rs.getInt("internet_partner_id"));
 				}
+				int ret_code = statement.getInt(1);
+				System.out.println("ret_code: "+ret_code);
                 success = true;
                 // A negative return code from the procedure fails the step.
                 success = success && (ret_code >= 0);
