@@ -209,6 +209,8 @@ public class DQXIPostalCleanser extends PipelineStepProcessor {
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			completed(false);
+		} finally {
+			database.dbClose();
 		}
 
 	}

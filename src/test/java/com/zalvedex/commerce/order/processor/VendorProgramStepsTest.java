@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalvedex.util.Database;
+import com.zalvedex.util.DatabaseFactory;
 import com.zalvedex.util.SchedulerTask;
 
 import java.sql.ResultSet;
@@ -99,6 +100,7 @@ public class VendorProgramStepsTest
 				+ " (9243, 'url', 'http://dataservices.example:28080/DataServices/servlet/webservices?ver=2.1'), (9243, 'maxWaitTime', '1000'),"
 				+ " (9243, 'validRecordsText', 'Map_Operation_Valid_TDB_PROFILE'), (9243, 'inValidRecordsText', 'InvalidRecordsWriter_Writer_Query_TDB_ORDERERROR')");
 			st.executeUpdate("INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status) VALUES (9243000, 9243, 1)");
+			String clients = DatabaseFactory.getStats().replaceAll("(?s).*(CURRENT CLIENTS : \\d+).*", "$1");
 
 			ThreadGroup group = new ThreadGroup("test");
 			new SchedulerTask(group).run();
@@ -107,6 +109,8 @@ public class VendorProgramStepsTest
 
 			assertEquals(List.of("2"), column(st, "SELECT order_status FROM TDB_Order WHERE order_id = 9243000"));
 			assertEquals(List.of("Status of the job is: error"), column(st, "SELECT status FROM TDB_SchedulerLog WHERE pipeline_id = 9243 AND status LIKE 'Status%'"));
+			// the step's connection is back in the pool
+			assertEquals(clients, DatabaseFactory.getStats().replaceAll("(?s).*(CURRENT CLIENTS : \\d+).*", "$1"));
 		}
 		finally
 		{
