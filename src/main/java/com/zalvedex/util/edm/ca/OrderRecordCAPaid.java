@@ -38,7 +38,7 @@ public class OrderRecordCAPaid implements TextConverter {
 	   	    if ((String)params[0] != null) {
 	        	temp.append((String)params[0]).append('\t');
 	        } else {
-	        	temp.append(' ');
+	        	temp.append(' ').append('\t');
 	        }
 
           // order date
@@ -49,144 +49,144 @@ public class OrderRecordCAPaid implements TextConverter {
 		      	temp.append(edmOrderDateFmt).append('\t');
 	    	}
 	    	else {
-	      		temp.append(' ');
+	      		temp.append(' ').append('\t');
 	    	}
 	        if ((Integer)params[2] != null) {
 	        	temp.append((Integer)params[2]).append('\t');
 	        } else {
-	        	temp.append(' ');
+	        	temp.append(' ').append('\t');
 	        }
 	        if ((Integer)params[3] != null) {
 	          temp.append((Integer)params[3]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[4] != null) {
 	          temp.append((String)params[4]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[5] != null) {
 	          temp.append((String)params[5]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[6] != null) {
 	          temp.append((String)params[6]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 
 	        if ((String)params[7] != null) {
 	          temp.append((String)params[7]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 
 	        if ((String)params[8] != null) {
 	          temp.append((String)params[8]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 
 	        if ((String)params[9] != null) {
 	          temp.append((String)params[9]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 
 	        if ((String)params[10] != null) {
 	          temp.append((String)params[10]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 
 	        if ((String)params[11] != null) {
 	          temp.append((String)params[11]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[12] != null) {
 	          temp.append((String)params[12]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[13] != null) {
 	          temp.append((String)params[13]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 
 	        if ((String)params[14] != null) {
 	          temp.append((String)params[14]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 
 	        if ((String)params[15] != null) {
 	          temp.append((String)params[15]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[16] != null) {
 	          temp.append((String)params[16]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[17] != null) {
 	          temp.append((String)params[17]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[18] != null) {
 	          temp.append((String)params[18]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[19] != null) {
 	          temp.append((String)params[19]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[20] != null) {
 	          temp.append((String)params[20]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[21] != null) {
 	          temp.append((String)params[21]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[22] != null) {
 	          temp.append((String)params[22]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[23] != null) {
 	          temp.append((String)params[23]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[24] != null) {
 	          temp.append((String)params[24]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[25] != null) {
 	          temp.append((String)params[25]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[26] != null) {
 	          temp.append((String)params[26]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[27] != null) {
 	          temp.append((String)params[27]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
           // card_number
 
@@ -203,7 +203,7 @@ public class OrderRecordCAPaid implements TextConverter {
             }
             else
             {
-                temp.append(' ');
+                temp.append(' ').append('\t');
             }
          }
          else
@@ -225,36 +225,36 @@ public class OrderRecordCAPaid implements TextConverter {
 				expirationDate = new StringBuffer().append(expMonth).append(expYear).toString();
 				temp.append(expirationDate).append('\t');
 	        } else {
-	          	temp.append(' ');
+	          	temp.append(' ').append('\t');
 	        }
 	        if ((Integer)params[31] != null) {
 	          temp.append((Integer)params[31]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[32] != null) {
 	          temp.append((String)params[32]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        if ((String)params[33] != null) {
 	          temp.append((String)params[33]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 			// unit_price
 		    Double unitPrice = (Double)params[34];
 			if (unitPrice != null) {
 	          temp.append(unitPrice).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 			// shipping_charge
 		    Double shippinPrice = (Double)params[35];
 			if (shippinPrice != null) {
 	          temp.append(shippinPrice).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        
 		    // discount
@@ -262,7 +262,7 @@ public class OrderRecordCAPaid implements TextConverter {
 			if (discount != null) {
 	          temp.append(discount).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 			
 		    //tax 1
@@ -270,7 +270,7 @@ public class OrderRecordCAPaid implements TextConverter {
 			if (tax1 != null) {
 	          temp.append(tax1).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 	        
 		    //tax 2
@@ -278,7 +278,7 @@ public class OrderRecordCAPaid implements TextConverter {
 			if (tax2 != null) {
 	          temp.append(tax2).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 			
 			//order_amount
@@ -286,18 +286,18 @@ public class OrderRecordCAPaid implements TextConverter {
 		    if (orderAmount != null) {
 		          temp.append(orderAmount).append('\t');
 		        } else {
-		          temp.append(' ');
+		          temp.append(' ').append('\t');
 		        }
 	        if ((String)params[40] != null) {
 	          temp.append((String)params[40]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 
 	        if ((String)params[41] != null) {
 	          temp.append((String)params[41]).append('\t');
 	        } else {
-	          temp.append(' ');
+	          temp.append(' ').append('\t');
 	        }
 
 		return temp.toString();
