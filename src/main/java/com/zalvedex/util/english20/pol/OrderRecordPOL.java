@@ -54,7 +54,7 @@ public class OrderRecordPOL implements TextConverter {
             //field: product_mode
             temp.append("B");
              //field: length of subscription
-            temp.append(((Integer)params[4]).toString());
+            temp.append(CDSTextUtils.fitToSpace(((Integer)params[4]).toString(), 3, 1, '0'));
             orderDate = (Date)params[5];
             orderDateFmt = dateFmt.format(orderDate);
             //field: start date

@@ -16,7 +16,8 @@ import org.junit.Test;
 
 /**
  * The Polish order extract as a pipeline step: each item is written once a unit, every line
- * carrying the order's total quantity, in a file named for the order file type (IM).
+ * carrying the order's total quantity as its three-digit subscription length, in a file named for
+ * the order file type (IM).
  */
 public class OrderFileExtractPOLTest
 {
@@ -56,7 +57,7 @@ public class OrderFileExtractPOLTest
 			+ " JOIN TDB_ExtractFileContents c ON c.file_id = f.file_id WHERE c.order_id = 226");
 		assertTrue(files.get(0), files.get(0).startsWith("d:/extract/pol/plIM" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_"));
 		List<String> lines = Files.readAllLines(new File(files.get(0)).toPath(), Charset.forName("Cp852"));
-		String tail = "PLMKT1PLB32010111700 Y00000COD;        EM0000226       000000226001               10.1.2.3       <SURVEY:YES>"
+		String tail = "PLMKT1PLB0032010111700 Y00000COD;        EM0000226       000000226001               10.1.2.3       <SURVEY:YES>"
 			+ " ".repeat(243);
 		assertEquals(List.of("000012345PR000001" + tail, "000012345PR000001" + tail, "000012345PR000002" + tail), lines);
 		runner.close();
