@@ -63,8 +63,8 @@ public class RdFullArticleFeed extends RdArticleFeed {
 		
 		if(contentText != null){
 			
-			// getContentText can return an exception message; that text is written into the feed
-			// like article content.
+			// getContentText gives null when a body can't be read; the default sentence below is
+			// written then.
 			contentText = contentText.replaceAll("href=\"/", "href=\"" + RdArticleFeed.RD_URL);
 			hd.characters(contentText.toCharArray(),0,contentText.length());
 			
@@ -133,9 +133,8 @@ public class RdFullArticleFeed extends RdArticleFeed {
 			}catch(Exception e){
 				
 				e.printStackTrace();
-				// Any read failure abandons all bodies and returns the exception message instead
-				// of the text.
-				return e.getMessage();
+				// Any read failure abandons all bodies and returns null instead of the text.
+				return null;
 			} finally{
 
 				try{

@@ -2,6 +2,7 @@ package com.zalvedex.util.rss;
 
 import static org.junit.Assert.assertTrue;
 
+import com.zalvedex.content.ContentTestData;
 import com.zalvedex.util.rss.bean.ArticleContentFeed;
 
 import java.io.File;
@@ -52,5 +53,20 @@ public class ArticleFeedTest
 		assertTrue(rd, rd.contains("<link>http://test.magazine.example/content/apple-pie/</link>")
 			&& rd.contains("href=\"http://www.sample-magazine.example/recipes"));
 		assertTrue(rd, rd.contains("<link>http://test.magazine.example/food/soup</link>"));
+	}
+
+	@Test
+	public void anUnreadableBodyGivesTheDefaultDescription() throws Exception
+	{
+		ArticleContentFeed walk = new ArticleContentFeed();
+		walk.setContentId("501");
+		walk.setTitleText("Walk more");
+		walk.setFullContentFriendlyUrl("/health/walk-more");
+		ArrayList<ArticleContentFeed> articles = new ArrayList<ArticleContentFeed>();
+		articles.add(walk);
+		ContentTestData.beginSession();
+		String rd = new RdFullArticleFeed("target/no-content", articles, "Our latest").createDynamicArticleFeed().toString();
+		ContentTestData.endSession();
+		assertTrue(rd, rd.contains("<description>Read more about this interesting sample-magazine.example article.</description>"));
 	}
 }
