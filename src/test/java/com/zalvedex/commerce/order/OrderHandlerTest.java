@@ -11,6 +11,7 @@ import java.sql.Statement;
 
 import org.junit.Test;
 
+import com.zalvedex.CryptClient.PCICryptWrapper;
 import com.zalvedex.util.Database;
 
 import creditcardcrypt.CryptServiceHost;
@@ -19,7 +20,8 @@ import creditcardcrypt.CryptServiceHost;
  * The order API: OrderHandler.insertOrder puts an order with its billing profile, encrypted card,
  * payment, item group, shipping profile and item into epipe through the order procedures, and
  * getOrder reads it back; vw_order joins it all. An EBT order's bank account is encrypted and
- * decrypted by CreditCardCrypt's crypt service.
+ * decrypted by CreditCardCrypt's crypt service. A card kept for Hong Kong is stored encrypted with
+ * the card's key.
  */
 public class OrderHandlerTest
 {
@@ -174,5 +176,24 @@ public class OrderHandlerTest
 		Order read = new Order();
 		assertTrue(handler.getOrder(read, order.getOrderId().intValue()));
 		assertEquals("0532013000", read.getPaymentInfo().getEBTInfo().getBankAccountNumber());
+	}
+
+	@Test
+	public void paidOrderHKCardIsStoredEncrypted() throws Exception
+	{
+		CreditCard card = new CreditCard();
+		card.setCreditCardId(930);
+		card.setCardNumber("4111111111111111");
+		card.setKeyIndex("1");
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Connection conn = database.getConnection();
+		assertTrue(new PaidOrderHandler().insertCreditCardHK(conn, card));
+		ResultSet rs = conn.createStatement().executeQuery("SELECT card_number FROM tdb_creditcard_e20_hk WHERE cc_id = 930");
+		assertTrue(rs.next());
+		String stored = rs.getString(1);
+		database.dbClose();
+		assertFalse(stored, stored.contains("4111111111111111"));
+		assertEquals("4111111111111111", PCICryptWrapper.getInstance().decryptText(stored, "1"));
 	}
 }
