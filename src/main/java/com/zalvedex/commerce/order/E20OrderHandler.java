@@ -351,7 +351,8 @@ public class E20OrderHandler extends OrderHandler {
 
                 LoggerImpl.log(LoggerImpl.INFO, "going to insert creditCard.. " + creditCard.getCreditCardId());
                 insertCreditCard.setInt(1, creditCard.getCreditCardId());
-                insertCreditCard.setString(2, creditCard.getCardNumber());
+                CreditCardInfo ccInfo = PCICryptWrapper.getInstance().encryptText(creditCard.getCardNumber(), creditCard.getKeyIndex());
+                insertCreditCard.setString(2, ccInfo != null ? ccInfo.getEncText() : null);
                 insertCreditCard.setString(3, creditCard.getEncExpMonth());
                 insertCreditCard.setString(4, creditCard.getEncExpYear());
 

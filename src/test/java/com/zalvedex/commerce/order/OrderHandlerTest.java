@@ -196,4 +196,23 @@ public class OrderHandlerTest
 		assertFalse(stored, stored.contains("4111111111111111"));
 		assertEquals("4111111111111111", PCICryptWrapper.getInstance().decryptText(stored, "1"));
 	}
+
+	@Test
+	public void e20OrderHKCardIsStoredEncrypted() throws Exception
+	{
+		CreditCard card = new CreditCard();
+		card.setCreditCardId(931);
+		card.setCardNumber("4111111111111111");
+		card.setKeyIndex("1");
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Connection conn = database.getConnection();
+		assertTrue(new E20OrderHandler().insertCreditCardHK(conn, card));
+		ResultSet rs = conn.createStatement().executeQuery("SELECT card_number FROM tdb_creditcard_e20_hk WHERE cc_id = 931");
+		assertTrue(rs.next());
+		String stored = rs.getString(1);
+		database.dbClose();
+		assertFalse(stored, stored.contains("4111111111111111"));
+		assertEquals("4111111111111111", PCICryptWrapper.getInstance().decryptText(stored, "1"));
+	}
 }
