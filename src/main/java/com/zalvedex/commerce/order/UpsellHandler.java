@@ -138,7 +138,7 @@ public class UpsellHandler  {
 		}
 
 		//update order post charge
-		success = this.updateOrderPostCharge();
+		success = this.updateOrderPostCharge() && success;
 	    return success;
 
 	}
@@ -189,7 +189,7 @@ public class UpsellHandler  {
 		}
 
 		//update order post charge
-		success = this.updateOrderPostCharge();
+		success = this.updateOrderPostCharge() && success;
 
 	    return success;
 
@@ -226,7 +226,7 @@ public class UpsellHandler  {
 			success = this.insertNewOrder();
 		}
 
-		success = this.updateOrderPostCharge();
+		success = this.updateOrderPostCharge() && success;
 	   return success;
 	}
 

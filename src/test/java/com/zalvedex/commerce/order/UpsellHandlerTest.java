@@ -18,7 +18,8 @@ import com.zalvedex.util.Database;
  * A credit card upsell on a placed order: UpsellHandler puts the entered card on the order, charges
  * it through PaymentClient (the PaymentServer of this environment, payments-test.example:10101)
  * and moves the order to the pipeline of the upsell's promotion key at the start status. A plain
- * upsell (no updatePromotionKey) keeps the order's promotion key; a declined one stays unpaid.
+ * upsell (no updatePromotionKey) keeps the order's promotion key; a declined one stays unpaid and the
+ * upsell reports failure.
  */
 public class UpsellHandlerTest
 {
@@ -90,7 +91,7 @@ public class UpsellHandlerTest
 		UpsellHandler upsell = new UpsellHandler();
 		try
 		{
-			assertTrue(String.valueOf(upsell.getErrorList()), upsell.processCreditCardUpsell("orderId:" + order.getOrderId()
+			assertEquals(String.valueOf(upsell.getErrorList()), approve, upsell.processCreditCardUpsell("orderId:" + order.getOrderId()
 				+ "|nameOnCard:Ada Byron|creditCardTypeId:1|creditCardNumber:4444333322221111|creditCardExpirationMonth:5|creditCardExpirationYear:30"
 				+ "|promotionkey:PK" + upsellId + "|promoLookupCode:4|"));
 		}
