@@ -147,15 +147,12 @@ public class ChangeOfAddressHandler
 				insertChange.setObject(13, chadRecords[i].getOptStatusTransactionId());
 	
 				insertChange.execute();
-				// A negative return code from the procedure marks failure; zero or above is
-				// success and output parameter 9 carries the new transaction id.
+				// A negative return code from the procedure marks failure; with zero or above,
+				// output parameter 9 carries the new transaction id.
 				int ret_code = insertChange.getInt(1);
 				if (ret_code >= 0)
 				{
 					chadRecords[i].setTransactionId(insertChange.getInt(9));
-					// This sets success back to true, so a failed profile insert or earlier record
-					// is overwritten by a later nonnegative return code.
-					success = true;
 				}
 				else
 				{
