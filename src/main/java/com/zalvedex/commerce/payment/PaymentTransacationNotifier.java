@@ -60,7 +60,7 @@ public class PaymentTransacationNotifier extends PipelineStepProcessor {
 
 	 /**
 	  * Standalone mode reads the pipeline values from the test property set instead of the
-	  * pipeline, and a missing or non-numeric value throws NumberFormatException.
+	  * pipeline and reports to none, and a missing or non-numeric value throws NumberFormatException.
 	  */
 	 public void run() {
 		 
@@ -112,7 +112,9 @@ public class PaymentTransacationNotifier extends PipelineStepProcessor {
        
 		// Mark the process as complete
 
-		completed(success);
+		if (!getRunStandAlone()) {
+			completed(success);
+		}
 
 	}
 
@@ -257,6 +259,14 @@ public class PaymentTransacationNotifier extends PipelineStepProcessor {
         PaymentTransacationNotifier parser = new PaymentTransacationNotifier();
        
         parser.setRunStandAlone(true);
+        // the pipeline values of the daily run: pipeline 200105 at status 4100
+        PropertySet ps = new PropertySet(200105);
+        ps.setValue("pipelineID", "200105");
+        ps.setValue("startStatusID", "4100");
+        ps.setValue("processingStatusID", "4100");
+        ps.setValue("endStatusID", "4100");
+        ps.setValue("stepID", "0");
+        parser.setTestPropertySet(ps);
         
        
         parser.run();

@@ -1,5 +1,6 @@
 package com.zalvedex.commerce.payment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
@@ -20,7 +21,8 @@ import org.junit.Test;
 /**
  * The daily payment mail, as pipeline 340's step: this month's orders of pipeline 200105 in status
  * 4100 without an authorization code (billed at any time of this month, none of last month) go to
- * the bundle's recipients through the message service (template 1953).
+ * the bundle's recipients through the message service (template 1953); its main mails the same
+ * report.
  */
 public class PaymentTransacationNotifierTest
 {
@@ -72,5 +74,25 @@ public class PaymentTransacationNotifierTest
 		}
 		assertTrue(mails.toString(), mails.stream().anyMatch(m -> m.startsWith("Payment transactions without authorization: payments-team@example.com")
 			&& m.contains("<td>340</td>") && !m.contains("<td>341</td>") && m.contains("<td>342</td>") && !m.contains("<td>343</td>")));
+	}
+
+	@Test
+	public void mainMailsTheReport() throws Exception
+	{
+		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+			.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+		mail.start();
+		try
+		{
+			PaymentTransacationNotifier.main(new String[0]);
+			for (int i = 0; i < 300 && mail.getReceivedMessages().length == 0; i++)
+				Thread.sleep(100);
+			assertEquals(1, mail.getReceivedMessages().length);
+			assertEquals("Payment transactions without authorization", mail.getReceivedMessages()[0].getSubject());
+		}
+		finally
+		{
+			mail.stop();
+		}
 	}
 }
