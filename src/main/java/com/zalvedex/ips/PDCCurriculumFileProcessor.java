@@ -393,7 +393,8 @@ public class PDCCurriculumFileProcessor extends IpsProcessor
 	    
 	    String creditCardNumber = currOrder.getCustomer().getCreditCardNumber();
 		// The plain card number field is preferred. The encrypted number is used only when the
-		// plain one is null, and whichever is chosen is stored through setEncCardNumber.
+		// plain one is null; a plain number goes to the card as such, and the order handler
+		// stores it encrypted.
 		if (creditCardNumber == null)
 		{
 			creditCardNumber = currOrder.getCustomer().getEncCardNumber();
@@ -404,7 +405,8 @@ public class PDCCurriculumFileProcessor extends IpsProcessor
 	    if (creditCardNumber != null && !creditCardNumber.trim().equals(""))
 	    {
 		    CreditCard creditCard = new CreditCard();
-		    creditCard.setEncCardNumber(creditCardNumber);
+		    creditCard.setCardNumber(currOrder.getCustomer().getCreditCardNumber());
+		    creditCard.setEncCardNumber(currOrder.getCustomer().getEncCardNumber());
 		    creditCard.setNameOnCard(currOrder.getCustomer().getCreditCardName());
 		    String expString = currOrder.getCustomer().getCreditCardExpDate();
 			String keyIndex = currOrder.getCustomer().getKeyIndex();

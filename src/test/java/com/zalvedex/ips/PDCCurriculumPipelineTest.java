@@ -16,6 +16,10 @@ import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.zalvedex.CryptClient.PCICryptWrapper;
+import com.zalvedex.ips.bean.Customer;
+import com.zalvedex.ips.bean.MagInfo;
+import com.zalvedex.ips.bean.Order;
 import com.zalvedex.util.ChannelPipeline;
 import com.zalvedex.util.Database;
 
@@ -108,6 +112,31 @@ public class PDCCurriculumPipelineTest {
 		String body = GreenMailUtil.getBody(messages[0]);
 		assertTrue(body, body.contains("Source Files: SUB_orders_860.txt") && body.contains("File is attached."));
 		assertTrue(messages[2].getSubject(), messages[2].getSubject().startsWith("PDC curriculum files For CC Rejects SUB "));
+		database.dbClose();
+	}
+
+	@Test
+	public void storesAPlainCardNumberEncrypted() throws Exception {
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		st.executeUpdate("INSERT INTO atg.RDM_ProductType (product_type_id, description) VALUES (65, 'PDC curriculum single copy')");
+		st.executeUpdate("INSERT INTO atg.RDM_Promo (promo_key, product_type_id, division_id) VALUES ('PDC865', 65, 1)");
+		Order order = new Order();
+		order.setCustomer(new Customer());
+		order.setMagInfo(new MagInfo());
+		order.getCustomer().setBillFullName("Kim Poe");
+		order.getCustomer().setCreditCardNumber("4111111111111111");
+		order.getCustomer().setCreditCardType("V");
+		order.getMagInfo().setPromotionKey("PDC865");
+		order.getMagInfo().setPrice("19.00");
+
+		assertTrue(new PDCCurriculumFileProcessor().insertOrder(database.getConnection(), order, 205100, 2, 860, 1, 3));
+		ResultSet rs = st.executeQuery("SELECT c.card_number, c.key_index FROM TDB_OrderItems i JOIN TDB_Order o ON o.order_id = i.order_id"
+			+ " JOIN TDB_PaymentInfo p ON p.payment_id = o.payment_id JOIN TDB_CreditCard c ON c.cc_id = p.cc_id WHERE i.promo_key = 'PDC865'");
+		assertTrue(rs.next());
+		assertTrue(rs.getString(1), !"4111111111111111".equals(rs.getString(1)));
+		assertEquals("4111111111111111", PCICryptWrapper.getInstance().decryptText(rs.getString(1), rs.getString(2)));
 		database.dbClose();
 	}
 }
