@@ -214,7 +214,7 @@ public class IpsProcessor extends PipelineStepProcessor {
 
 	public void processFixedWidthFile(File file, Partner partner) {
 		String fileName = file.getName();
-		String guid;
+		String guid = null;
 		ArrayList errors = null;
 		writeLog("processFixedWidthFile","START PROCESSING FILE : " + fileName);
 
@@ -223,10 +223,10 @@ public class IpsProcessor extends PipelineStepProcessor {
 				guid = dbman.getGuid(getEpipeConnection());	
 				if(!alreadyProcessedFileInDirectory(partner, file,guid)){
 					
-					// A "Y" summary row is written before parsing starts, under the guid fetched
-					// for this file. A later parse failure still leaves this row in place.
-					dbman.writeFileProcessingSummary(getEpipeConnection(), guid ,partner.getId(), fileName,"Y","");
+					// The "Y" summary row is written once the file has parsed, under the guid fetched
+					// for this file; a parse failure writes an "N" row instead.
 					mo = FixedWidthParser.parse(file.getAbsolutePath(),"\\" + partner.getFileFieldDelimiter() );
+					dbman.writeFileProcessingSummary(getEpipeConnection(), guid ,partner.getId(), fileName,"Y","");
 					
 					if(mo != null) 
 					{ 
@@ -257,6 +257,11 @@ public class IpsProcessor extends PipelineStepProcessor {
     {
   		moveFileToBadDirectory(file, partner, null);
       writeLog("processFiles", pex.getMessage());
+      try {
+        dbman.writeFileProcessingSummary(getEpipeConnection(), guid ,partner.getId(), fileName,"N",pex.getMessage());
+      } catch(SQLException sqlex) {
+        writeLog("processFiles", sqlex.getMessage());
+      }
     }
     catch(Exception e)
     {
@@ -270,7 +275,7 @@ public class IpsProcessor extends PipelineStepProcessor {
   
   public void processXmlFile(File file, Partner partner) {
  		String fileName = file.getName();
-		String guid;
+		String guid = null;
 		ArrayList errors = null;
 		writeLog("processXmlFile","START PROCESSING FILE : " + fileName);
 
@@ -283,11 +288,10 @@ public class IpsProcessor extends PipelineStepProcessor {
 				/*****Insure that this is a file we haven't already processed. ******/
 				if(!alreadyProcessedFileInDirectory(partner, file,guid)){
 					
-					dbman.writeFileProcessingSummary(getEpipeConnection(), guid ,partner.getId(), fileName,"Y","");//NOTE error msg blank yet.
-					
 					//Convert the XML file into a MagazineOrder object.
 					IpsXmlFile ipsXmlFile = new IpsXmlFile(file);
 					ipsXmlFile.parseIpsXmlFile();
+					dbman.writeFileProcessingSummary(getEpipeConnection(), guid ,partner.getId(), fileName,"Y","");//NOTE error msg blank yet.
 					mo = ipsXmlFile.getMagazineOrder();
 					if(mo != null) { 
 						errors = dbman.insertMagazineOrder(getEpipeConnection(), mo, partner.getBillPromotableOverride() , guid );
@@ -320,6 +324,11 @@ public class IpsProcessor extends PipelineStepProcessor {
     {
   		moveFileToBadDirectory(file, partner, null);
       writeLog("processFiles", pex.getMessage());
+      try {
+        dbman.writeFileProcessingSummary(getEpipeConnection(), guid ,partner.getId(), fileName,"N",pex.getMessage());
+      } catch(SQLException sqlex) {
+        writeLog("processFiles", sqlex.getMessage());
+      }
     }
     catch(Exception e)
     {
@@ -333,7 +342,7 @@ public class IpsProcessor extends PipelineStepProcessor {
 
 	public void processDelimitedFile(File file, Partner partner, String fileType) {
  		String fileName = file.getName();
-		String guid;
+		String guid = null;
 		ArrayList errors = null;
 		writeLog("processDelimitedFile","START PROCESSING FILE : " + file.getName());
 
@@ -346,8 +355,8 @@ public class IpsProcessor extends PipelineStepProcessor {
 				/*****Insure that this is a file we haven't already processed. ******/
 				if(!alreadyProcessedFileInDirectory(partner, file,guid)){
 					
-					dbman.writeFileProcessingSummary(getEpipeConnection(), guid ,partner.getId(), fileName,"Y","");
 					mo = DelimitedParser.parse(file.getAbsolutePath(),"\\" + partner.getFileFieldDelimiter(), fileType);
+					dbman.writeFileProcessingSummary(getEpipeConnection(), guid ,partner.getId(), fileName,"Y","");
 					// For the abridged layout, the bill-to fields are copied over the ship-to
 					// fields before insert. This happens before the null check, so a null order
 					// throws and the file goes to the bad directory through the general catch.
@@ -383,6 +392,11 @@ public class IpsProcessor extends PipelineStepProcessor {
     {
   		moveFileToBadDirectory(file, partner, null);
       writeLog("processFiles", pex.getMessage());
+      try {
+        dbman.writeFileProcessingSummary(getEpipeConnection(), guid ,partner.getId(), fileName,"N",pex.getMessage());
+      } catch(SQLException sqlex) {
+        writeLog("processFiles", sqlex.getMessage());
+      }
     }
     catch(Exception e)
     {

@@ -69,4 +69,35 @@ public class IpsProcessorTest {
 		assertEquals("orders-800.txt", rs.getString(7));
 		database.dbClose();
 	}
+
+	@Test
+	public void aFixedWidthFileThatFailsToParseIsSummedUpAsBad() throws Exception {
+		File root = new File("target/ips-test");
+		for (String dir : new String[] {"802/in", "802/good", "802/bad"})
+			new File(root, dir).mkdirs();
+		// the detail line ends after the name, short of the address columns
+		Files.write(new File(root, "802/in/orders-802.txt").toPath(), "H                PK802\nDJane Doe\n".getBytes());
+
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		String base = root.getAbsolutePath();
+		st.executeUpdate("INSERT INTO tdb_internetpartner (id, name, source_file_directory, good_file_directory, bad_file_directory, file_type, file_field_delimiter, active)"
+			+ " VALUES (802, 'Fixed Partner', '" + base + "/802/in', '" + base + "/802/good', '" + base + "/802/bad', 'FixedWidthType1', '', 'Y')");
+		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (802, 'com.zalvedex.ips.IpsProcessor')");
+		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (802, 802)");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id, end_status_id) VALUES (802, 1, NULL, 802, 0, 0, 0)");
+		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (802, 1, 'n')");
+
+		ThreadGroup group = new ThreadGroup("ips-fixed");
+		new ChannelPipeline(802, group);
+		for (int i = 0; i < 300 && group.activeCount() > 0; i++)
+			Thread.sleep(100);
+
+		assertTrue(new File(root, "802/bad/orders-802.txt").exists());
+		ResultSet rs = st.executeQuery("SELECT good_file FROM tdb_internetpartner_file_summary WHERE internet_partner_id = 802");
+		assertTrue(rs.next());
+		assertEquals("N", rs.getString(1));
+		database.dbClose();
+	}
 }
