@@ -149,8 +149,8 @@ public class RDICOMAUSiteMapGenerator
 			splittedUrl = SitemapUtil.splitUrl(sitemapBundle.getString("url" + i));
 			secure = Boolean.FALSE;
 			SitemapElement sitemapElement = new SitemapElement();
-			// A split with more than one part is also indexed at [2], so such entries need at
-			// least three parts.
+			// A split with more than one part may carry a date and, as a third part, the secure
+			// flag.
 			if (splittedUrl.length > 1)
 			{
 				if (splittedUrl[1] != null && splittedUrl[1].length() > 0)
@@ -164,7 +164,7 @@ public class RDICOMAUSiteMapGenerator
 								+ "in com.zalvedex.util.sitemap.sitemap.properties");
 					}
 				}
-				if (splittedUrl[2] != null && splittedUrl[2].length() > 0)
+				if (splittedUrl.length > 2 && splittedUrl[2] != null && splittedUrl[2].length() > 0)
 				{
 					// secure is reset at the start of each entry; an entry without extra
 					// parts is not secure.

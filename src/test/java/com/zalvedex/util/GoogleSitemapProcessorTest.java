@@ -10,11 +10,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.zalvedex.util.sitemap.bean.SitemapElement;
 
 /**
  * The sitemap jobs on content made here: the sitemaps list the site's channels, their contents by
@@ -105,6 +108,16 @@ public class GoogleSitemapProcessorTest
 		assertTrue(log.toString(), log.contains("Exception: IOException : unknown protocol: d"));
 		assertTrue(log.toString(), log.contains("Processor failed"));
 		database.dbClose();
+	}
+
+	@Test
+	public void australianStaticPageWithoutSecureFlagIsListed() throws Exception
+	{
+		ArrayList elements = new ArrayList();
+		new RDICOMAUSiteMapGenerator().getSitemapSpecificUrlsFromProperties(elements);
+		SitemapElement about = (SitemapElement) elements.get(1);
+		assertEquals("http://test.kitchenmag.example/about/", about.getLocation());
+		assertTrue(about.getLastModified() != null);
 	}
 
 	@Test
