@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.ResourceBundle;
 
 //-------------------------------------------------------------------------------------------
 public class FileExtractBuilder extends PipelineStepProcessor
@@ -1857,8 +1858,8 @@ public class FileExtractBuilder extends PipelineStepProcessor
 						}
 						String remotePath = fileInfo[0].substring(11);
 						ps.setValue("remotehost", "203.0.113.10");
-						ps.setValue("username", "ftpuser");
-						ps.setValue("password", "<FTP_PASSWORD>");
+						ps.setValue("username", ResourceBundle.getBundle("com.zalvedex.util.ExtractFtp").getString("ftp.username"));
+						ps.setValue("password", ResourceBundle.getBundle("com.zalvedex.util.ExtractFtp").getString("ftp.password"));
 						ps.setValue("localfilename" + batchSuffix, fileInfo[1]);
 						ps.setValue("remotefilename" + batchSuffix, fileInfo[1]);
 						ps.setValue("localpath" + batchSuffix, fileInfo[0]);
