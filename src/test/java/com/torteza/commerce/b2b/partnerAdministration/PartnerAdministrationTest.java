@@ -110,9 +110,14 @@ public class PartnerAdministrationTest {
 		mail.start();
 		try {
 			manager.sendInvoice(text, new java.util.ArrayList(java.util.List.of("partner871@example.com")));
-			// the mailer sends in a thread of its own
-			assertEquals(true, mail.waitForIncomingEmail(10000, 1));
-			assertEquals(true, GreenMailUtil.getWholeMessage(mail.getReceivedMessages()[0]).contains("PK871"));
+			// the mailer sends in a thread of its own, and a mail of an earlier test may arrive here too
+			boolean invoiced = false;
+			for (int i = 0; i < 100 && !invoiced; i++) {
+				Thread.sleep(100);
+				for (javax.mail.internet.MimeMessage message : mail.getReceivedMessages())
+					invoiced = invoiced || GreenMailUtil.getWholeMessage(message).contains("PK871");
+			}
+			assertEquals(true, invoiced);
 		} finally {
 			mail.stop();
 		}
