@@ -179,40 +179,30 @@ public class OrderHandlerTest
 	}
 
 	@Test
-	public void paidOrderHKCardIsStoredEncrypted() throws Exception
+	public void hkCardsAreStoredEncrypted() throws Exception
 	{
-		CreditCard card = new CreditCard();
-		card.setCreditCardId(930);
-		card.setCardNumber("4111111111111111");
-		card.setKeyIndex("1");
 		Database database = new Database();
 		database.dbInit(Database.EPIPE);
 		Connection conn = database.getConnection();
-		assertTrue(new PaidOrderHandler().insertCreditCardHK(conn, card));
-		ResultSet rs = conn.createStatement().executeQuery("SELECT card_number FROM tdb_creditcard_e20_hk WHERE cc_id = 930");
-		assertTrue(rs.next());
-		String stored = rs.getString(1);
+		assertTrue(new PaidOrderHandler().insertCreditCardHK(conn, hkCard(930)));
+		assertTrue(new E20OrderHandler().insertCreditCardHK(conn, hkCard(931)));
+		ResultSet rs = conn.createStatement().executeQuery("SELECT card_number FROM tdb_creditcard_e20_hk WHERE cc_id IN (930, 931)");
+		for (int i = 0; i < 2; i++)
+		{
+			assertTrue(rs.next());
+			String stored = rs.getString(1);
+			assertFalse(stored, stored.contains("4111111111111111"));
+			assertEquals("4111111111111111", PCICryptWrapper.getInstance().decryptText(stored, "1"));
+		}
 		database.dbClose();
-		assertFalse(stored, stored.contains("4111111111111111"));
-		assertEquals("4111111111111111", PCICryptWrapper.getInstance().decryptText(stored, "1"));
 	}
 
-	@Test
-	public void e20OrderHKCardIsStoredEncrypted() throws Exception
+	private static CreditCard hkCard(int creditCardId)
 	{
 		CreditCard card = new CreditCard();
-		card.setCreditCardId(931);
+		card.setCreditCardId(creditCardId);
 		card.setCardNumber("4111111111111111");
 		card.setKeyIndex("1");
-		Database database = new Database();
-		database.dbInit(Database.EPIPE);
-		Connection conn = database.getConnection();
-		assertTrue(new E20OrderHandler().insertCreditCardHK(conn, card));
-		ResultSet rs = conn.createStatement().executeQuery("SELECT card_number FROM tdb_creditcard_e20_hk WHERE cc_id = 931");
-		assertTrue(rs.next());
-		String stored = rs.getString(1);
-		database.dbClose();
-		assertFalse(stored, stored.contains("4111111111111111"));
-		assertEquals("4111111111111111", PCICryptWrapper.getInstance().decryptText(stored, "1"));
+		return card;
 	}
 }
