@@ -599,7 +599,7 @@ public class FileExtractBuilder extends PipelineStepProcessor
 									{
 
 										if( parameterType.equalsIgnoreCase( "Date" ))
-											temp = (java.util.Date)value;
+											temp = Timestamp.valueOf( (String)value );
 										else 
 											temp = (value).toString();
 									

@@ -141,6 +141,26 @@ public class FileExtractBuilderTest
 	}
 
 	@Test
+	public void staticDateParameterReachesItsTransformAsADate() throws Exception
+	{
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		extractPipeline(st, 5101, 5101, "a1-date", "date");
+		st.executeUpdate("INSERT INTO TDB_ExtractPropertyMap (extract_map_item_id, extract_file_format_id, sequence_no, source_column, display_name,"
+			+ " transform, static_value, extract_property_map_type_id, parameter_count) VALUES (5101, 5101, 1, NULL, 'date', 'com.zalvedex.util.DateFormatter', NULL, 3, 2)");
+		st.executeUpdate("INSERT INTO TDB_TransformParameter (extract_file_format_id, extract_map_item_id, parameter_no, source_column, static_value, datatype, is_static)"
+			+ " VALUES (5101, 5101, 1, NULL, '2010-11-17 09:08:07', 'Date', 'y'), (5101, 5101, 2, NULL, 'yyyyMMdd', 'String', 'y')");
+		st.executeUpdate("INSERT INTO TDB_Order (order_id, fulfillment_pipeline_id, order_status) VALUES (510101, 5101, 1)");
+
+		runPipeline(5101);
+
+		List<String> name = column(st, "SELECT file_path || file_name FROM TDB_ExtractFile WHERE file_path LIKE '%a1-date%'");
+		assertEquals(List.of("20101117"), Files.readAllLines(new File(name.get(0)).toPath()));
+		database.dbClose();
+	}
+
+	@Test
 	public void hungaryCardNumberWithoutKeyIndexIsDecrypted() throws Exception
 	{
 		com.zalvedex.commerce.order.OrderHandlerTest.startCryptService();
