@@ -176,7 +176,7 @@ public class GenericFileStepProcessor extends PipelineStepProcessor {
 
     /**
      * Completion is reported once at the end: true when all files were handled or there were none,
-     * false on any setup or marking failure.
+     * false on any setup, marking or handler failure.
      */
     public void run() {
         Connection conn = null;
@@ -216,6 +216,7 @@ public class GenericFileStepProcessor extends PipelineStepProcessor {
                         int totalInvalidLines = 0;
                         int totalBlankLines = 0;
                         int totalDuplicateLines = 0;
+                        boolean allHandled = true;
 
                         // listFiles returns null when the path cannot be listed; that case is
                         // reported as success with no files.
@@ -281,8 +282,10 @@ public class GenericFileStepProcessor extends PipelineStepProcessor {
                                                 }
                                             } catch (IOException ioe) {
                                                 writeLog("run", "IOException handling " + preparedFile.getPath() + ":  " + ioe.getMessage());
+                                                allHandled = false;
                                             } catch (SQLException sqle) {
                                                 writeLog("run", "SQLException handling " + preparedFile.getPath() + ":  " + sqle.getMessage());
+                                                allHandled = false;
                                             }
                                         } else {
                                             writeLog("run", "Skipping file processing for " + tmpFile.getPath());
@@ -313,7 +316,7 @@ public class GenericFileStepProcessor extends PipelineStepProcessor {
                                 ps.setValue("dupLines", "" + totalDuplicateLines);
                                 ps.writePropertySet(conn);
 
-                                success = true;
+                                success = allHandled;
                             } else {
                                 writeLog("run", "markForProcessing failed");
                                 success = false;
