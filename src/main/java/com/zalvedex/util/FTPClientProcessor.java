@@ -325,7 +325,7 @@ public class FTPClientProcessor extends PipelineStepProcessor{
 						}else if (getFileHandler.equalsIgnoreCase("rename")){
 						   String remoteCompletedFilename = propertySet.getValue("remoteCompletedFilename");
 						   String newremotefile = null;
-						   if(remoteCompletedFilename != null){
+						   if(remoteCompletedFilename != null && !remoteCompletedFilename.trim().equals("")){
 	 						  newremotefile = remoteCompletedFilename;
 						   }else{
 						   	   //add a timestamp to file name

@@ -38,6 +38,7 @@ public class FTPClientProcessorTest
 		File local = new File("target/ftp-client/local/up.txt");
 		local.getParentFile().mkdirs();
 		Files.write(local.toPath(), List.of("line one", "line two"));
+		Files.write(new File(home, "in5102.txt").toPath(), List.of("line three"));
 
 		FtpServerFactory serverFactory = new FtpServerFactory();
 		ListenerFactory listenerFactory = new ListenerFactory();
@@ -83,6 +84,18 @@ public class FTPClientProcessorTest
 				+ " (107, 'localfilename', 'back.txt'), (107, 'port', '" + port + "'), (107, 'transfermode', 'ascii'), (107, 'transfermethod', 'get'),"
 				+ " (107, 'remoteCompletedAction', 'rename'), (107, 'remoteCompletedFilename', 'received.txt'), (107, 'ftp_retry', '1'), (107, 'ftp_wait', '0')");
 			runPipeline(107);
+
+			// without remoteCompletedFilename the fetched file gets a time-stamped name
+			st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (5102, 'com.zalvedex.util.FTPClientProcessor')");
+			st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (5102, 5102)");
+			st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id) VALUES (5102, 1, NULL, 5102)");
+			st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, active) VALUES (5102, 'n')");
+			st.executeUpdate("INSERT INTO TDB_FTPInfo (pipeline_id, host, username, password, remote_path, remote_file_name)"
+				+ " VALUES (5102, 'localhost', 'ftpdemo', 'ftpdemo', '/', 'in5102.txt')");
+			st.executeUpdate("INSERT INTO TDB_PipelineDefaultProperty (pipeline_id, property_name, value) VALUES (5102, 'localpath', 'target/ftp-client/local/'),"
+				+ " (5102, 'localfilename', 'in5102.txt'), (5102, 'port', '" + port + "'), (5102, 'transfermode', 'ascii'), (5102, 'transfermethod', 'get'),"
+				+ " (5102, 'remoteCompletedAction', 'rename'), (5102, 'ftp_retry', '1'), (5102, 'ftp_wait', '0')");
+			runPipeline(5102);
 		}
 		finally
 		{
@@ -93,6 +106,7 @@ public class FTPClientProcessorTest
 		assertEquals(List.of("line one", "line two"), Files.readAllLines(new File(home, "received.txt").toPath()));
 		assertFalse(new File(home, "up" + today + ".tmp").exists());
 		assertFalse(new File(home, "up" + today + ".txt").exists());
+		assertEquals(1, home.list((dir, name) -> name.startsWith("in5102.txt.") && name.endsWith(".rcvd")).length);
 		List<String> log = column(st, "SELECT status FROM TDB_SchedulerLog WHERE pipeline_id = 101 ORDER BY log_id");
 		assertEquals(log.toString(), "Pipeline Complete", log.get(log.size() - 1));
 		database.dbClose();
