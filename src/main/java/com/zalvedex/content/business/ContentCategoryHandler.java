@@ -187,7 +187,7 @@ public class ContentCategoryHandler {
 	}
 	
 	/**
-	 * Returns the topics in ascending count order, so the least frequent comes first; ties are
+	 * Returns the topics in descending count order, so the most frequent comes first; ties are
 	 * ordered by name.
 	 */
 	public List getTopicsTopChartFromContentList(List contentList) {		
@@ -234,8 +234,8 @@ public class ContentCategoryHandler {
 			if (object instanceof TopicCountPair) {
 				TopicCountPair compareTopic = (TopicCountPair)object;
 				
-				// order by count first, then by topic name
-				int compare = Double.compare(this.getCount(), compareTopic.getCount());
+				// order by count first, highest first, then by topic name
+				int compare = Double.compare(compareTopic.getCount(), this.getCount());
 				if (compare != 0) {
 					return compare;
 				} else {

@@ -97,6 +97,33 @@ public class ContentHandlerTest
 	}
 
 	@Test
+	public void topChartListsTheMostLinkedTopicFirst() throws Exception
+	{
+		com.zalvedex.content.bean.ContentCategoryType topicType = new com.zalvedex.content.bean.ContentCategoryType();
+		topicType.setContentCategoryTypeId(9);
+		List topics = new ArrayList();
+		String[] names = { "Sleep", "Diet", "Yoga" };
+		for (int i = 0; i < names.length; i++)
+		{
+			com.zalvedex.content.bean.ContentCategory topic = new com.zalvedex.content.bean.ContentCategory();
+			topic.setContentCategoryId(5501 + i);
+			topic.setName(names[i]);
+			topic.setType(topicType);
+			topics.add(topic);
+		}
+		// Diet is linked by three contents, Yoga by two, Sleep by one
+		List contents = new ArrayList();
+		for (int i = 0; i < 3; i++)
+		{
+			Content content = new Content();
+			content.setContentCategories(new HashSet(topics.subList(i == 0 ? 0 : 1, i == 2 ? 2 : 3)));
+			contents.add(content);
+		}
+		List chart = ContentCategoryHandler.getInstance().getTopicsTopChartFromContentList(contents);
+		assertEquals(List.of(topics.get(1), topics.get(2), topics.get(0)), chart);
+	}
+
+	@Test
 	public void featureGroupWithTheScheduleOfTheDate() throws Exception
 	{
 		FeatureGroup group = FeatureGroupHandler.getInstance().getFeatureGroupWithSchedule(2, 540, new Date());
