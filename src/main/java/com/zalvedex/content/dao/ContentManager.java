@@ -1728,8 +1728,8 @@ return getContentsForTypesAndCategoryByDate(contentTypeIds,contentCategoryId,max
 
         String hqlQuery =
             "FROM Content AS content WHERE " + "content.source=:sourceId " +
-            "AND content.sourceIssue LIKE :issueMonth " +
-            "AND content.sourceIssue LIKE :issueYear " +
+            "AND content.mainContentCategory.contentCategoryId = :mainCategory " +
+            "AND :subCategory IN elements(content.contentCategories) " +
             "ORDER BY content.titleText";
         try {
             Session session = HibernateUtil.getSession();

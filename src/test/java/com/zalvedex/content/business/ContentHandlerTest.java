@@ -75,6 +75,17 @@ public class ContentHandlerTest
 	}
 
 	@Test
+	public void contentOfAPublicationByMainAndOtherCategory() throws Exception
+	{
+		Statement st = HibernateUtil.getSession().connection().createStatement();
+		st.executeUpdate("INSERT INTO rda_content.source VALUES (5510, 'Health monthly')");
+		st.executeUpdate("INSERT INTO rda_content.content (content_id, created_site_id, modified_site_id, content_type_id, title_text, active, main_content_category_id, source_id)"
+			+ " VALUES (5511, 2, 2, 6, 'Run', 'Y', 511, 5510), (5512, 2, 2, 6, 'Eat', 'Y', 511, 5510), (5513, 2, 2, 6, 'Bake', 'Y', 511, 5510), (5514, 2, 2, 6, 'Cook', 'Y', 512, 5510)");
+		st.executeUpdate("INSERT INTO rda_content.content_to_content_category VALUES (5511, 512), (5513, 512), (5514, 512)");
+		assertEquals(List.of(5513, 5511), ids(new com.zalvedex.content.dao.ContentManager().getContentByCategory(new Integer(511), new Integer(512), 5510)));
+	}
+
+	@Test
 	public void contentOfABundleIsGated() throws Exception
 	{
 		Content letter = handler.getContent(505);
