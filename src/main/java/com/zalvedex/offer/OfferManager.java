@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -44,6 +45,9 @@ public class OfferManager extends BaseManager implements Serializable
 	public static final String GET_OFFER_ATTRIBUTES = "offerQueryAttributes";
 	
 	private QueryProcessor query = null;
+	// The packages whose related packages are being loaded, so that a relation chain that comes back
+	// to one of them ends there.
+	private HashSet relatingPackages = new HashSet();
 	
 	
 	/**
@@ -229,6 +233,11 @@ public class OfferManager extends BaseManager implements Serializable
 		Object[] params = { new Integer( offerPackageId ) };
 		Object[] attributes = getAttributes( GET_RELATED_OFFER_PACKAGE_LIST_ATTRIBUTES );
 		
+		// A package met again down its own relation chain gets no related packages of its own:
+		// the load further up holds them.
+		if( !relatingPackages.add( params[0] ) )
+			return null;
+		
 		try 
 		{		
 			query.setValue( getProperty( GET_RELATED_OFFER_PACKAGE_LIST_PROPERTY ) );
@@ -249,7 +258,7 @@ public class OfferManager extends BaseManager implements Serializable
 				
 				// Each related package is loaded in full through getOfferPackage(int), including
 				// its own offers, content and related packages, so loading goes as deep as the
-				// relation chain does.
+				// relation chain does, up to a package already being loaded.
 				tempOfferPackage = getOfferPackage( ((Integer)row.get(0)).intValue() );			
 				
 				// The relation type belongs to the link between the two packages, so it is set
@@ -266,6 +275,7 @@ public class OfferManager extends BaseManager implements Serializable
 			throw new OfferException( qe.getMessage() );
 		}
 		finally {
+			relatingPackages.remove( params[0] );
 			try {
 				// This destroy failure is rethrown without being logged, unlike in getOfferPackage
 				// and getOffers.

@@ -73,6 +73,28 @@ public class OfferManagerTest
 	}
 
 	@Test
+	public void packagesRelatedToEachOther() throws Exception
+	{
+		Connection conn = DriverManager.getConnection("jdbc:inetdae7:localhost?database=epipe");
+		Statement st = conn.createStatement();
+		st.executeUpdate("INSERT INTO offer_package (offer_package_id, default_offer_template_id, offer_form, active_flag, promo_key)"
+			+ " VALUES (5520, 5530, 'renewal', 'Y', 'REN5520'), (5521, 5530, 'upsell', 'Y', 'UP5521')");
+		st.executeUpdate("INSERT INTO offer_package_relation VALUES (5520, 5521, 'upsell', 0), (5521, 5520, 'downsell', 0)");
+		st.executeUpdate("INSERT INTO offer (offer_id, offer_package_id, product_id, promotion_key, price, shipping_and_handling, fulfillment_system_id, sequence_number)"
+			+ " VALUES (5522, 5520, 1, 'P5522', 24.98, 0, 3, 1), (5523, 5521, 2, 'P5523', 9.99, 0, 3, 1)");
+		conn.close();
+
+		OfferPackageBean offerPackage = new OfferManager().getOfferPackage(5520);
+		OfferPackageBean related = (OfferPackageBean) offerPackage.getRelatedOfferPackages().iterator().next();
+		assertEquals(5521, related.getId());
+		assertEquals("upsell", related.getRelationType());
+		OfferPackageBean back = (OfferPackageBean) related.getRelatedOfferPackages().iterator().next();
+		assertEquals(5520, back.getId());
+		assertEquals("downsell", back.getRelationType());
+		assertEquals("REN5520", back.getPromoKey());
+	}
+
+	@Test
 	public void acceptedOffersOfARelationType() throws Exception
 	{
 		OfferManager manager = new OfferManager();
