@@ -15,8 +15,8 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 /**
- * Renders a template and sends the result. Every failure, including Errors, is logged and
- * swallowed, so callers never see a send fail.
+ * Renders a template and sends the result. Every failure, including Errors, is logged and marks
+ * the transaction for rollback, so a queued message that fails is delivered again.
  */
 public class EmailSenderBean implements SessionBean
 {
@@ -47,6 +47,7 @@ public class EmailSenderBean implements SessionBean
         catch (Throwable t)
         {
             log.error("error in sending email", t);
+            ctx.setRollbackOnly();
         }
         finally
         {

@@ -1,11 +1,15 @@
 package com.torteza.commerce.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.Statement;
 
 import org.junit.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import com.zalvedex.util.Database;
 
@@ -33,7 +37,17 @@ public class ReferralFulfillmentProcessorTest {
 
 		Database epipeDatabase = new Database();
 		epipeDatabase.dbInit(Database.EPIPE);
-		BillingConvertersTest.runStep(epipeDatabase.getConnection().createStatement(), 830, "com.torteza.commerce.billing.ReferralFulfillmentProcessor");
+		// the referrer's mail goes out through the mail bean, which retries a failed send later
+		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		mail.start();
+		try {
+			BillingConvertersTest.runStep(epipeDatabase.getConnection().createStatement(), 830, "com.torteza.commerce.billing.ReferralFulfillmentProcessor");
+			assertTrue(mail.waitForIncomingEmail(30000, 1));
+			// the sender still closes its connection after the mail arrives
+			Thread.sleep(1000);
+		} finally {
+			mail.stop();
+		}
 		epipeDatabase.dbClose();
 
 		assertEquals("C1MONTH830,C1FREEMNTH,C1MONTH830", BillingConvertersTest.row(st,
