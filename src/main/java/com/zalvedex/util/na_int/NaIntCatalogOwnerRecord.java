@@ -318,7 +318,7 @@ public class NaIntCatalogOwnerRecord implements TextConverter {
 					shippingAndHandling = CDSTextUtils.castAmount(rawSubmittedShippingAndHandling);
 				}
 				
-				if (rawCost != null) {
+				if (rawSubmittedPrice != null) {
 					itemPrice = CDSTextUtils.castAmount(rawSubmittedPrice);
 				}
 			}

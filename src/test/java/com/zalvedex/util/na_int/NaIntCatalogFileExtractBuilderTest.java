@@ -82,4 +82,14 @@ public class NaIntCatalogFileExtractBuilderTest
 		assertEquals(List.of("800", "800"), runner.column("SELECT order_status FROM TDB_Order WHERE order_id IN (9100001, 9100002)"));
 		runner.close();
 	}
+
+	@Test
+	public void calculationMethodTwoTakesTheSubmittedPriceWhenThereIsNoCost() throws Exception
+	{
+		// an own, charged order of calculation method 2 with no cost and a submitted price of 19.99
+		Object[] params = { 1, "Ann", "", "Smith", "1 Main St", "", "Toronto", "ON", "M5V1A1", "4165550100", 2, "NAPAID5237", 2.5, "N", 0, 0,
+			"", "", "", "P5237", 1, 1, null, 5237, 1, "", 1, 2, 19.99, 2.5, "", 2, "NA5237" };
+		String line = new NaIntCatalogOwnerRecord().convert(params);
+		assertTrue(line, line.contains("P5237" + " ".repeat(13) + "000010001999"));
+	}
 }
