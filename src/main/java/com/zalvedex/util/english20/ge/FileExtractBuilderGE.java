@@ -146,8 +146,9 @@ public boolean extractFile(ResultSet rs, int pOrdersPerBatch, int extractFileId,
         hd.startDocument();
         hd.startElement("", "", "order", atts);
         // Static header lines go straight to the buffered writer, while rows go through the SAX
-        // handler into the same writer, so their relative order depends on when the serializer
-        // flushes.
+        // handler into the same writer; a blank character makes the serializer close the order
+        // start tag first, so the lines land inside the order element.
+        hd.characters(new char[] {' '}, 0, 1);
         writeStaticLines(this.getDataConn(), bfw, extractFileId, 0, file_id);
 
         int previousOrderId=0;

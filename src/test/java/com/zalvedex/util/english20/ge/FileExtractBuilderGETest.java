@@ -39,6 +39,25 @@ public class FileExtractBuilderGETest
 		runner.close();
 	}
 
+	@Test
+	public void writesTheStaticHeaderLinesInsideTheOrderElement() throws Exception
+	{
+		PipelineRun runner = new PipelineRun();
+		runner.script("/com/zalvedex/util/english20/ge-extract.sql", "290", "5243", "'ge'", "'ge5243'");
+		runner.st.executeUpdate("INSERT INTO TDB_ExtractFileStaticLines (extract_file_format_id, start_end, sequence_number, line)"
+			+ " VALUES (5243, 'S', 1, '<header>GE</header>')");
+		runner.pipeline(5243, 5243, FileExtractBuilderGE.class.getName(), 700, 750, 800, "vw_order_e20_extract");
+		List<String> log = runner.run(5243);
+
+		assertTrue(log.toString(), log.contains("Processor completed successfully"));
+		List<String> files = runner.column("SELECT file_path || file_name FROM TDB_ExtractFile f"
+			+ " JOIN TDB_ExtractFileContents c ON c.file_id = f.file_id WHERE c.order_id = 5243");
+		Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(files.get(0)));
+		assertEquals("GE", text(xml, "header"));
+		assertEquals("DE5243", text(xml, "order_no"));
+		runner.close();
+	}
+
 	private static String text(Document xml, String tag)
 	{
 		return xml.getElementsByTagName(tag).item(0).getTextContent();
