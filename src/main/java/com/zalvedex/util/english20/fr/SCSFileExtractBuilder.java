@@ -233,11 +233,12 @@ public class SCSFileExtractBuilder extends FileExtractBuilder {
 	/**
 	 * Writes the header and detail output as one entry joined by LINE_SEPARATOR. It writes only
 	 * when both conversions succeed, and only then increments ordersWritten and
-	 * orderSequenceNumber and records the order against the file.
+	 * orderSequenceNumber and records the order against the file. A failed write or database call
+	 * is thrown, so extractFile does not report the file as complete.
 	 */
 	public boolean writeOrderRecords(ExtractPropertyMapItem headerMap, TextConverter headerConverter, Object[] headerParameters,
 		ExtractPropertyMapItem detailMap, TextConverter detailConverter, Object[] detailParameters, 
-		BufferedWriter bfw, int file_id, int orderId) {
+		BufferedWriter bfw, int file_id, int orderId) throws SQLException, IOException {
 
 		boolean success = false;
 		String outLine = null;
@@ -293,10 +294,12 @@ public class SCSFileExtractBuilder extends FileExtractBuilder {
 		catch (SQLException e) {
 			writeLog("extractFile", "SQL error reading data: " + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 		catch (IOException e) {
 			writeLog("extractFile", "IO Exception: " + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		} 
 		return success;
 	}	
