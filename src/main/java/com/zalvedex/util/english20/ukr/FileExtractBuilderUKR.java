@@ -370,7 +370,8 @@ public class FileExtractBuilderUKR extends FileExtractBuilder
 
 	/**
 	 * Writes one converted line and updates four runStats counters, then links the order to the
-	 * file. It returns false without writing when the converter returns null.
+	 * file. It returns false without writing when the converter returns null. A failed write or
+	 * database call is thrown, so extractFile does not report the file as complete.
 	 */
 	public boolean writeOrderRecord(
 		ExtractPropertyMapItem mapItem,
@@ -379,6 +380,7 @@ public class FileExtractBuilderUKR extends FileExtractBuilder
 		BufferedWriter bfw,
 		int file_id,
 		int orderId)
+		throws SQLException, IOException
 	{
 
 		//Variables declaration
@@ -438,10 +440,12 @@ public class FileExtractBuilderUKR extends FileExtractBuilder
 			writeLog("extractFile",
 					"SQL error reading data: " + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e)
 		{
 			writeLog("extractFile", "IO Exception: " + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		}
 
 		return success;
