@@ -323,7 +323,7 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
      * are updated only when every line converted, so a single failed line drops the whole order.
      */
     public boolean writeOrderRecords( ExtractPropertyMapItem orderMap , TextConverter orderConverter ,
-        ArrayList orderParameterList , BufferedWriter bfw , int file_id , int orderId )
+        ArrayList orderParameterList , BufferedWriter bfw , int file_id , int orderId ) throws SQLException, IOException
     {
         boolean success = false;
         StringBuffer outLineBuf = new StringBuffer();
@@ -366,9 +366,11 @@ public class FileExtractBuilderHU extends FileExtractBuilder {
         }catch( SQLException e ){
             writeLog("extractFile","SQL error reading data: " + e.getMessage());
             e.printStackTrace();
+            throw e;
         }catch( IOException e ){
             writeLog("extractFile","IO Exception: " + e.getMessage());
             e.printStackTrace();
+            throw e;
         }
         return success;
     }
