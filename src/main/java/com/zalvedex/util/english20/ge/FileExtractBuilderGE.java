@@ -344,7 +344,7 @@ public Object[] createCallingParameters(ResultSet rs, ExtractPropertyMapItem map
 	return callingParameters;
 }
 
-public boolean writeOrderRecords(ExtractPropertyMapItem orderMap, TextConverter orderConverter,ArrayList orderParameterList, BufferedWriter bfw, int file_id, int orderId){
+public boolean writeOrderRecords(ExtractPropertyMapItem orderMap, TextConverter orderConverter,ArrayList orderParameterList, BufferedWriter bfw, int file_id, int orderId) throws SQLException{
  	
 	boolean success = false;
 	StringBuffer buffer = new StringBuffer();
@@ -381,6 +381,7 @@ public boolean writeOrderRecords(ExtractPropertyMapItem orderMap, TextConverter 
 	{
 		writeLog("extractFile","SQL error reading data: "+e.getMessage());
 		e.printStackTrace();
+		throw e;
 	}
 	
 	return success;	
