@@ -153,9 +153,9 @@ public void setRunStandAlone(boolean standAlone) {
              /**
               * Adds rdstore_sale_detail_id to the match so only one detail row is updated, unlike
               * the overload without it, which updates every row of that order, product and gift
-              * flag.
+              * flag. Returns false when the update fails.
               */
-             public void updateRDStoreDetail(String orderId, String sourceOrderId, String productCode, double shipping, String trackingId, int isAGift, int rdStoreSalesDetailId) {
+             public boolean updateRDStoreDetail(String orderId, String sourceOrderId, String productCode, double shipping, String trackingId, int isAGift, int rdStoreSalesDetailId) {
             
                PreparedStatement statement = null;
             String processingDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());            
@@ -181,7 +181,9 @@ public void setRunStandAlone(boolean standAlone) {
             
                System.out.println(new StringBuffer().append("SQLException: ").append(e).toString());
            writeLog("updateRDStoreDetail", new StringBuffer().append("SQLException: ").append(e).toString());
+           return false;
            } 
+             return true;
              }            
              
              public void updateBillMSRData(String email, int crapId, String householdId, String individualID) {
@@ -404,12 +406,15 @@ public void setRunStandAlone(boolean standAlone) {
 					order.setOrderType( OWN_ORDER_TYPE_ID );
 				}
 					
-				// Any failed insert is remembered so the run is not reported as success.
-				success = orderHandler.insertOrder(order);
-				allInserted = allInserted && success;
+				// Any failed insert or update is remembered so the run is not reported as success.
+				// The order is committed only together with the order id of its sale detail row.
+				success = orderHandler.insertOrder(conn, order, false);
 				// Update the order_id in RDStore_sale_detail table
-				updateRDStoreDetail(order.orderId.toString(), sourceOrderId, orderItem.productId, shippingCost, order.getTrackingId(), resultset.getInt("is_a_gift"), rdstoreSalesDetailID);
+				success = success && updateRDStoreDetail(order.orderId.toString(), sourceOrderId, orderItem.productId, shippingCost, order.getTrackingId(), resultset.getInt("is_a_gift"), rdstoreSalesDetailID);
+				if (success) conn.commit(); else conn.rollback();
+				allInserted = allInserted && success;
 			}
+			conn.setAutoCommit(true);
 			success = success && allInserted;
 			// With no sales selected success keeps the result of markForProcessing.
 			if (success == true)

@@ -70,4 +70,40 @@ public class RDStoreOrderProcessorTest
 				+ " LEFT JOIN TDB_OrderItems i ON i.order_id = o.order_id WHERE d.order_id LIKE 'RDS45%' ORDER BY d.order_id, d.product_code"));
 		database.dbClose();
 	}
+
+	@Test
+	public void saleLineLockedAtItsUpdateBecomesOneOrder() throws Exception
+	{
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
+		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (5401, 5401)");
+		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (5401, 'com.zalvedex.commerce.order.processor.RDStoreOrderProcessor')");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id,"
+			+ " end_status_id) VALUES (5401, 1, NULL, 5401, 1, 2, 3)");
+		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (5401, 1, 'y')");
+		st.executeUpdate("INSERT INTO RDStore_sale_detail (order_id, order_status, product_code, selling_price, shipping, bill_street_1, bill_city,"
+			+ " bill_state_code, bill_postal_id, ship_to_street_1, ship_to_city, ship_to_state_code, ship_postal_id)"
+			+ " VALUES ('RDS5401', 'Funds Captured', '5401', 19.99, 5, '1 Main St', 'Springfield', 'IL', 1, '1 Main St', 'Springfield', 'IL', 1)");
+		// another session holds the sale line while the first run would mark it
+		Database other = new Database();
+		other.dbInit(Database.EPIPE);
+		other.getConnection().setAutoCommit(false);
+		other.getConnection().createStatement().executeUpdate("UPDATE RDStore_sale_detail SET shipping = 5 WHERE order_id = 'RDS5401'");
+		for (int run = 0; run < 2; run++) {
+			st.executeUpdate("UPDATE TDB_Schedule SET schedulestatus_id = 1 WHERE schedule_id = 5401");
+			ThreadGroup group = new ThreadGroup("test");
+			new SchedulerTask(group).run();
+			for (int i = 0; i < 300 && group.activeCount() > 0; i++)
+				Thread.sleep(100);
+			other.getConnection().rollback();
+		}
+		other.dbClose();
+
+		assertEquals(List.of("1"), column(st, "SELECT COUNT(*) FROM TDB_Order o JOIN RDStore_sale_detail d ON CAST(o.order_id AS VARCHAR) = d.epipe_order_id"
+			+ " WHERE o.source_order_id = 'RDS5401'"));
+		assertEquals(List.of("1"), column(st, "SELECT COUNT(*) FROM TDB_Order WHERE source_order_id = 'RDS5401'"));
+		database.dbClose();
+	}
 }
