@@ -97,7 +97,7 @@ public class TOHEOrderProcessor  extends PipelineStepProcessor {
 	    	return temp;
 	    }
 
-	    public void updateTOHEItemDetail(String orderId, String sourceOrderId, String productId, String priceType)
+	    public boolean updateTOHEItemDetail(String orderId, String sourceOrderId, String productId, String priceType)
 	    {
 	    	CallableStatement	statement = null;
 	    	// The timestamp is stored as a string, so its format must match what the
@@ -111,8 +111,8 @@ public class TOHEOrderProcessor  extends PipelineStepProcessor {
 	    	
 			try {
 		    	// Binding epipe_order_id marks the row as imported, because run() selects only
-		    	// rows where epipe_order_id is null. If this update fails, the error is only
-		    	// printed, and the row will be inserted again on the next run.
+		    	// rows where epipe_order_id is null. If this update fails, false is returned and
+		    	// the caller rolls the order back, so the row is inserted again on the next run.
 		    	statement =  conn.prepareCall(SQLQuery);
 		    	statement.setString(1,orderId);
 		    	statement.setString(2,processingDate);
@@ -124,6 +124,7 @@ public class TOHEOrderProcessor  extends PipelineStepProcessor {
 		  		
             } catch (SQLException e) {   
                 System.out.println("SQLException: " + e);			
+                return false;
 			} finally {
 				if (statement != null) {
 					try {
@@ -132,6 +133,7 @@ public class TOHEOrderProcessor  extends PipelineStepProcessor {
 					}
 				}
 			}
+			return true;
 	    }
 
 	/**
@@ -295,16 +297,23 @@ public class TOHEOrderProcessor  extends PipelineStepProcessor {
                 }else {
                 	order.setOrderType(OWN_ORDER_TYPE_ID);
                 }
-                // Any failed insert is remembered so the run is not reported as success.
-                success = orderHandler.insertOrder(order);
-                allInserted = allInserted && success;
+                // Any failed insert or update is remembered so the run is not reported as success.
+                // The order is committed only together with the order id of its item detail row.
+                success = orderHandler.insertOrder(conn, order, false);
     			System.out.println("order_id" + sourceOrderId + "success: " + success);
     			if(success) {
     				// Rows are matched by packslip number, part number and price type, so the item
     				// detail is linked only when all three match the source row.
-    				updateTOHEItemDetail(order.orderId.toString(),sourceOrderId, orderItem.productId, resultset.getString("price_type"));
+    				success = updateTOHEItemDetail(order.orderId.toString(),sourceOrderId, orderItem.productId, resultset.getString("price_type"));
     			}
+    			if(success) {
+    				conn.commit();
+    			}else {
+    				conn.rollback();
+    			}
+                allInserted = allInserted && success;
     		}
+        	conn.setAutoCommit(true);
         	success = success && allInserted;
         	if (success) {            	    	        
         		System.out.println("Marking completed");

@@ -65,4 +65,39 @@ public class TOHEOrderProcessorTest
 			+ " AND NOT EXISTS (SELECT 1 FROM TDB_Order o WHERE CAST(o.order_id AS VARCHAR) = d.epipe_order_id AND o.source_order_id = d.packslip_number)"));
 		database.dbClose();
 	}
+
+	@Test
+	public void lineLockedAtItsUpdateBecomesOneOrder() throws Exception
+	{
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
+		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id) VALUES (5402, 5402)");
+		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (5402, 'com.zalvedex.commerce.order.processor.TOHEOrderProcessor')");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id, processing_status_id,"
+			+ " end_status_id) VALUES (5402, 1, NULL, 5402, 1, 2, 3)");
+		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (5402, 1, 'y')");
+		st.executeUpdate("INSERT INTO TOHE_item_detail (packslip_number, part_number, price_type, promo_key, price, quantity_to_ship, ship_to_name)"
+			+ " VALUES ('PS5402', '5402', 'R', 'PK5402', 24.98, 1, 'Ann Reader')");
+		// another session holds the line while the first run would mark it
+		Database other = new Database();
+		other.dbInit(Database.EPIPE);
+		other.getConnection().setAutoCommit(false);
+		other.getConnection().createStatement().executeUpdate("UPDATE TOHE_item_detail SET price = 24.98 WHERE packslip_number = 'PS5402'");
+		for (int run = 0; run < 2; run++) {
+			st.executeUpdate("UPDATE TDB_Schedule SET schedulestatus_id = 1 WHERE schedule_id = 5402");
+			ThreadGroup group = new ThreadGroup("test");
+			new SchedulerTask(group).run();
+			for (int i = 0; i < 300 && group.activeCount() > 0; i++)
+				Thread.sleep(100);
+			other.getConnection().rollback();
+		}
+		other.dbClose();
+
+		assertEquals(List.of("1"), column(st, "SELECT COUNT(*) FROM TDB_Order WHERE source_order_id = 'PS5402'"));
+		assertEquals(List.of("1"), column(st, "SELECT COUNT(*) FROM TDB_Order o JOIN TOHE_item_detail d ON CAST(o.order_id AS VARCHAR) = d.epipe_order_id"
+			+ " WHERE o.source_order_id = 'PS5402'"));
+		database.dbClose();
+	}
 }
