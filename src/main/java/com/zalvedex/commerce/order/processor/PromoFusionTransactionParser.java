@@ -157,11 +157,12 @@ public class PromoFusionTransactionParser extends PipelineStepProcessor
 								if(orderList.getLength()>0)
 								{
 									writeLog("run", "Processing " + orderList.getLength() + " order transactions");
-									processOrderRequest(conn, orderList , stepID,xmlFile[fileIndex].getName() );										  
+									if (!processOrderRequest(conn, orderList , stepID,xmlFile[fileIndex].getName() ))
+										success = false;
 								}
 								// The move to good_files happens after processOrderRequest
 								// returns. Errors caught inside that method do not stop the file
-								// from being filed as good.
+								// from being filed as good, but they fail the step.
 								if (!xmlGoodPath.exists())
 								{
 									xmlFile [fileIndex].renameTo(xmlGoodPath);
@@ -268,19 +269,21 @@ public class PromoFusionTransactionParser extends PipelineStepProcessor
 		{
 			writeLog("run","SQLException: " + eSQL.getMessage());
 		}
-		// The success flag is cleared only when a runtime error ends the run early, so other
-		// errors logged above still report success.
+		// The success flag is cleared when a runtime error ends the run early or an order of a
+		// file is not inserted; other errors logged above still report success.
 		ps.writePropertySet();
 		this.completed(success);
 	}
 	/**
 	 * Builds one Order per order element and inserts it through a single OrderHandler on the
 	 * caller's connection. A SQLException or ParseException ends the whole loop, so orders after
-	 * the failing one in the same file are not inserted. Earlier ones stay inserted.
+	 * the failing one in the same file are not inserted. Earlier ones stay inserted. Returns false
+	 * when an order is not inserted.
 	 */
-	public void processOrderRequest(Connection conn , NodeList orderList,
+	public boolean processOrderRequest(Connection conn , NodeList orderList,
 				int stepID, String filename)
 	{
+		boolean success = true;
 		//OrderRequest Lists starts
 		ArrayList currentOrderItems;
 		ArrayList currentOrderItemGroups;
@@ -589,21 +592,24 @@ public class PromoFusionTransactionParser extends PipelineStepProcessor
 					myOrder.setComments("Inserted by PromoFusionTransactionParser - " + filename);
 					myOrder.setOrderCalculationMethodId(2);
 				
-					myOrderHandler.insertOrder(conn, myOrder);
+					if (!myOrderHandler.insertOrder(conn, myOrder))
+						success = false;
 
 				 }
 		}
 		catch (SQLException eSQL)
 		{
 			writeLog("run","SQLException: " + eSQL.getMessage());
+			success = false;
 		}
 		catch(ParseException e)
 		{
 			writeLog("run", e.getMessage());
 			e.printStackTrace();
+			success = false;
 		}
 
-
+		return success;
 	}
 	
 	public void cancel() 

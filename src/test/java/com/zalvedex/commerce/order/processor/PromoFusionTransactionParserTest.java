@@ -92,4 +92,35 @@ public class PromoFusionTransactionParserTest
 		assertTrue(new File("d:/cstrans/ipbu/promofusion_onguard/bad_files/pf438.xml").delete());
 		database.dbClose();
 	}
+
+	@Test
+	public void orderThatFailsToInsertFailsTheStep() throws Exception
+	{
+		Files.createDirectories(new File("d:/iftpsvc/kopl380652/users/ftp_promofusion/").toPath());
+		Files.createDirectories(new File("d:/cstrans/ipbu/promofusion/good_files/").toPath());
+		// a tracking id longer than the order table's column: the order's insert fails
+		Files.writeString(new File("d:/iftpsvc/kopl380652/users/ftp_promofusion/pf5403.xml").toPath(),
+			order("PF5403", "<trackingId>" + "spring-email-campaign-".repeat(5) + "</trackingId>"));
+		Database database = new Database();
+		database.dbInit(Database.EPIPE);
+		Statement st = database.getConnection().createStatement();
+		st.executeUpdate("UPDATE TDB_Schedule SET active = 'n'");
+		st.executeUpdate("INSERT INTO TDB_FulfillmentChannelPipeline (pipeline_id, fulfillment_channel_id, mark_for_processing_sp, mark_completed_sp,"
+			+ " base_view_name, id_field_name, status_field_name) VALUES (5403, 5403, '{? call sp_mark_for_processing (?, ?, ?, ?) }',"
+			+ " '{? call sp_complete_processing (?, ?, ?, ?) }', 'vw_order', 'order_id', 'order_status')");
+		st.executeUpdate("INSERT INTO TDB_PipelineStep (step_id, processor) VALUES (5403, 'com.zalvedex.commerce.order.processor.PromoFusionTransactionParser')");
+		st.executeUpdate("INSERT INTO TDB_ChannelPipelineStep (pipeline_id, sequence_no, next_sequence_no, step_id, start_status_id,"
+			+ " processing_status_id, end_status_id) VALUES (5403, 1, NULL, 5403, 5403, 5404, 5405)");
+		st.executeUpdate("INSERT INTO TDB_Schedule (schedule_id, schedulestatus_id, active) VALUES (5403, 1, 'y')");
+
+		ThreadGroup group = new ThreadGroup("test");
+		new SchedulerTask(group).run();
+		for (int i = 0; i < 300 && group.activeCount() > 0; i++)
+			Thread.sleep(100);
+
+		assertEquals(List.of("0"), column(st, "SELECT COUNT(*) FROM TDB_Order WHERE source_order_id = 'PF5403'"));
+		assertTrue(column(st, "SELECT status FROM TDB_SchedulerLog WHERE pipeline_id = 5403").contains("Processor failed"));
+		assertTrue(new File("d:/cstrans/ipbu/promofusion/good_files/pf5403.xml").delete());
+		database.dbClose();
+	}
 }
