@@ -38,6 +38,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -471,12 +472,12 @@ public class OrderTransactionParser extends PipelineStepProcessor {
 						"MM/dd/yyyy");
 					sdf.setLenient(false);
 					// validDate filters out zero parts such as "00/15/1990" first. The strict
-					// formatter then throws ParseException for impossible dates, and that aborts
-					// the whole order.
+					// formatter then gives null for impossible dates, which leaves the birth date
+					// unset and keeps the order.
 					if (dateOfBirthStr != null
 						&& !dateOfBirthStr.trim().equals("") && validDate(dateOfBirthStr))
 					{
-						Date dateOfBirth = sdf.parse(dateOfBirthStr);
+						Date dateOfBirth = sdf.parse(dateOfBirthStr, new ParsePosition(0));
 						myBillingProfile.setBirthDay(dateOfBirth);
 					}
 					// Opt-ins are updated only when "optin1" is "required". This runs in its own
@@ -665,7 +666,7 @@ public class OrderTransactionParser extends PipelineStepProcessor {
 						if (dateOfBirthStr != null
 							&& !dateOfBirthStr.trim().equals("") && validDate(dateOfBirthStr)){
 							Date dateOfBirth = sdf
-								.parse(dateOfBirthStr);
+								.parse(dateOfBirthStr, new ParsePosition(0));
 							myShippingProfile.setBirthDay(dateOfBirth);
 						}
 					}
@@ -1231,7 +1232,7 @@ public class OrderTransactionParser extends PipelineStepProcessor {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 		sdf.setLenient(false);
 		if (dateOfBirthStr != null && !dateOfBirthStr.trim().equals("") && validDate(dateOfBirthStr)) {
-			Date dateOfBirth = sdf.parse(dateOfBirthStr);
+			Date dateOfBirth = sdf.parse(dateOfBirthStr, new ParsePosition(0));
 			myBillingProfile.setBirthDay(dateOfBirth);
 		}
 
@@ -1394,7 +1395,7 @@ public class OrderTransactionParser extends PipelineStepProcessor {
 				currentShippingDetails, "shipping_dob");
 			if (dateOfBirthStr != null
 				&& !dateOfBirthStr.trim().equals("") && validDate(dateOfBirthStr)) {
-				Date dateOfBirth = sdf.parse(dateOfBirthStr);
+				Date dateOfBirth = sdf.parse(dateOfBirthStr, new ParsePosition(0));
 				myShippingProfile.setBirthDay(dateOfBirth);
 			}
 		}

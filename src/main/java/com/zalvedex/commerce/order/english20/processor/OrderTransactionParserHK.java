@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.sql.Connection;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -358,10 +359,10 @@ public class OrderTransactionParserHK extends PipelineStepProcessor {
 
                 
                 // validDate only rejects parts below 1, and sdf is non-lenient, so a value like
-                // "02/30/1990" passes here but throws ParseException on the next line. That skips
-                // the rest of this order, so it is not inserted.
+                // "02/30/1990" passes here but does not parse on the next line; the birth date is
+                // then left unset and the order is kept.
                 if(validDate(dateOfBirthStr)){
-                Date dateOfBith = sdf.parse(dateOfBirthStr);
+                Date dateOfBith = sdf.parse(dateOfBirthStr, new ParsePosition(0));
                 myBillingProfile.setBirthDay(dateOfBith);
                 }
                 

@@ -104,6 +104,20 @@ public class OrderTransactionParserTest
 	}
 
 	@Test
+	public void impossibleBirthDateIsDroppedAndTheOrderKept() throws Exception
+	{
+		Statement st = runInjector(5404, OrderTransactionParserHK.class,
+			orderXml("UTF-8", "<orderID>HK-5404</orderID><firstName>Mei</firstName><lastName>Chan</lastName><dateOfBirth>02/30/1990</dateOfBirth>", "01PK5404"),
+			"UTF-8", new String[][] {{"fulfillmentChannelId", "5405"}, {"fulfillmentChannelStatus", "100"}});
+		runInjector(5406, OrderTransactionParser.class,
+			orderXml("UTF-8", "<orderID>E20-5406</orderID><firstName>Jana</firstName><lastName>Novak</lastName><dateOfBirth>02/30/1990</dateOfBirth>", "01PK5406"),
+			"UTF-8", new String[][] {{"fulfillmentChannelId", "5407"}, {"orderStatus", "100"}});
+		ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM vw_order WHERE source_order_id IN ('HK-5404', 'E20-5406') AND bill_date_of_birth IS NULL");
+		assertTrue(rs.next());
+		assertEquals(2, rs.getInt(1));
+	}
+
+	@Test
 	public void canadianPaidFileBecomesAnOrderWithItsTaxes() throws Exception
 	{
 		Statement st = runInjector(336, CanadaPaidTransactionParser.class,
