@@ -228,7 +228,21 @@ public class MexicoPaymentProcessor extends ADVAMPaymentProcessor implements Pay
 	    	// Save MITEC-Epago response at the very first before workning with it.
             EpagoResponse epagoResponse = new EpagoResponse(orderId, doc);
             clientResponse = epagoResponse.getClientResponse();
-            saveMitecEpagoResponse(epagoResponse);
+            try {
+            	saveMitecEpagoResponse(epagoResponse);
+            }
+            catch ( SQLException e) {
+            	// The charge is already made: a response that cannot be saved is logged as an
+            	// error, and the authorization and statuses below are still recorded.
+            	e.printStackTrace();
+            	PaymentServerLogger.write(  pConnection.getClient().getInetAddress().toString(), 
+            			pConnection.getParentServer().getClientPort(),  
+            			"MexicoPaymentProcessor", 
+            			"handleConnection()", 
+            			PaymentServerLogger.ERROR, 
+            			new StringBuffer().append("Cannot save epago response for orderId = ").append(orderId).append(": ").append(e.getMessage()).toString(),  
+            			pConnection.getClientApplication());
+            }
 	    	
 	    	//#####
 	    	//### CLIENT RESPONSE  
@@ -255,9 +269,6 @@ public class MexicoPaymentProcessor extends ADVAMPaymentProcessor implements Pay
 		} 
 		catch(UnsupportedEncodingException e) {
 			return replyWithErrorLog(pConnection, clientResponse, e, "UNEXPECTED Encoding Exception."); 
-		}
-		catch ( SQLException e) {
-			e.printStackTrace();
 		}
 		catch ( Exception e) {
 			e.printStackTrace();
