@@ -116,7 +116,7 @@ public class ProfanityCheckerProcessor
 	/**
 	 * Opens two connections at construction so that error rows are written on a connection
 	 * separate from the one holding the open result set. A failure is only logged, and the
-	 * connections stay null.
+	 * connections stay null. run() closes both at its end.
 	 */
 	public ProfanityCheckerProcessor  ()
 	{
@@ -380,8 +380,8 @@ public class ProfanityCheckerProcessor
 				}
 			}
 			// Completion is skipped if marking failed. An exception in the loop skips it as well,
-			// leaving rows in the processing status, and the result set and statement are never
-			// closed.
+			// leaving rows in the processing status; the result set and statement close with the
+			// connection below.
 			activeStatus =
 				activeStatus
 				&& completeProcessing (
@@ -395,6 +395,21 @@ public class ProfanityCheckerProcessor
 		{
 			writeLog ("run", "SQLException " + e.getMessage ());
 			e.printStackTrace ();
+		}
+		finally
+		{
+			try
+			{
+				if( dataConn != null )
+					dataConn.close ();
+				if( errorConn != null )
+					errorConn.close ();
+			}
+			catch( SQLException e )
+			{
+				writeLog ("run", "SQLException " + e.getMessage ());
+				e.printStackTrace ();
+			}
 		}
 		if( getRunStandAlone () == false )
 			completed (activeStatus);

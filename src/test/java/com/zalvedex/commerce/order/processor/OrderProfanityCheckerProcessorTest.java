@@ -1,8 +1,10 @@
 package com.zalvedex.commerce.order.processor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalvedex.util.Database;
+import com.zalvedex.util.PropertySet;
 import com.zalvedex.util.SchedulerTask;
 
 import java.sql.Connection;
@@ -80,5 +82,21 @@ public class OrderProfanityCheckerProcessorTest
 		assertEquals(List.of("496 fnsht Heck null Reader"),
 			column(st, "SELECT order_id || ' ' || error_cd || ' ' || error_desc FROM TDB_OrderError WHERE order_id IN (495, 496)"));
 		database.dbClose();
+	}
+
+	@Test
+	public void runClosesItsConnections() throws Exception
+	{
+		ProfanityCheckerProcessor step = new ProfanityCheckerProcessor();
+		PropertySet ps = new PropertySet(-2);
+		String[][] values = {{"pipelineID", "5300"}, {"startStatusID", "5301"}, {"processingStatusID", "5302"}, {"endStatusID", "5303"},
+			{"fulfillmentChannelID", "5300"}, {"stepID", "5300"}, {"markForProcessingSP", "{? call sp_mark_for_processing_chad (?, ?, ?, ?) }"},
+			{"markCompletedSP", "{? call sp_complete_processing_chad (?, ?, ?, ?) }"}, {"baseViewName", "vw_change_of_address"}};
+		for (String[] value : values)
+			ps.setValue(value[0], value[1]);
+		step.setRunStandAlone(true);
+		step.setTestPropertySet(ps);
+		step.run();
+		assertTrue(step.getDataConn().isClosed() && step.getErrorConn().isClosed());
 	}
 }
