@@ -125,9 +125,12 @@ public class PCIFileEncryptGnuPG extends PipelineStepProcessor {
 						(plainGoodFileName.substring(plainGoodFileName.indexOf('.')).equalsIgnoreCase(".txt") || 
 						 plainGoodFileName.substring(plainGoodFileName.indexOf('.')).equalsIgnoreCase(".xml")) ){
 						// The output name drops everything after the first dot, e.g. "order.txt"
-						// becomes "order.pgp". This means "order.txt" and "order.xml" both map to
-						// "order.pgp".
+						// becomes "order.pgp". A .txt file whose .xml twin is in the folder keeps
+						// its extension ("order.txt.pgp"), so that the two don't share one output.
 						encryptedGoodFileName = plainGoodFileName.substring(0,plainGoodFileName.indexOf('.'))+".pgp";
+						if (plainGoodFileName.substring(plainGoodFileName.indexOf('.')).equalsIgnoreCase(".txt") && new File(goodFileDirectory, plainGoodFileName.substring(0,plainGoodFileName.indexOf('.'))+".xml").exists()) {
+							encryptedGoodFileName = plainGoodFileName+".pgp";
+						}
 						if (action.equalsIgnoreCase("encrypt")) {
 							success = !(plainGoodFileName.equals("") || sourceGoodFilePath.equals("") || destinationGoodFilePath.equals(""));
 							if (success) {
@@ -269,6 +272,9 @@ public class PCIFileEncryptGnuPG extends PipelineStepProcessor {
 					   	  (plainBadFileName.substring(plainBadFileName.indexOf('.')).equalsIgnoreCase(".txt") ||
 					   	   plainBadFileName.substring(plainBadFileName.indexOf('.')).equalsIgnoreCase(".xml")) ){
 					   	  encryptedBadFileName = plainBadFileName.substring(0,plainBadFileName.indexOf('.'))+".pgp";
+					   	  if (plainBadFileName.substring(plainBadFileName.indexOf('.')).equalsIgnoreCase(".txt") && new File(badFileDirectory, plainBadFileName.substring(0,plainBadFileName.indexOf('.'))+".xml").exists()) {
+					   		  encryptedBadFileName = plainBadFileName+".pgp";
+					   	  }
 						  if (action.equalsIgnoreCase("encrypt")) {
 							   success = !(plainBadFileName.equals("") || sourceBadFilePath.equals("") || destinationBadFilePath.equals(""));
 							   if (success) {

@@ -57,6 +57,11 @@ public class GnuPGStepsTest
 		write("src\\plain9239.txt");
 		write("good\\/a9240.txt");
 		write("good\\a9240.txt");
+		for (String name : new String[] {"b5300.txt", "b5300.xml"})
+		{
+			write("good\\/" + name);
+			write("good\\" + name);
+		}
 		write("ivr/call9241.pgp");
 		write("ips-good/order9242.xml");
 		String path = DIR.getPath() + "/";
@@ -114,6 +119,7 @@ public class GnuPGStepsTest
 		assertTrue(bat, bat.contains("gpg --yes -eq -r \"partner9239\" -o plain9239.pgp plain9239.txt") && bat.contains("move plain9239.pgp \"" + path + "dst\\\""));
 		bat = batch(9240);
 		assertTrue(bat, bat.contains("gpg --yes -eq -r \"partner9240\" -o \"a9240.pgp\" \"a9240.txt\""));
+		assertTrue(bat, bat.contains("-o \"b5300.txt.pgp\" \"b5300.txt\"") && bat.contains("-o \"b5300.pgp\" \"b5300.xml\""));
 		bat = batch(9241);
 		assertTrue(bat, bat.contains("gpg --output \"call9241.xml\" --decrypt \"call9241.pgp\""));
 		bat = batch(9242);
