@@ -92,10 +92,13 @@ public class StandaloneEncryptGnuPG {
 					if (plainGoodFileName.indexOf('.') > 0) {
 						if (plainGoodFileName.substring(plainGoodFileName.indexOf('.')).equalsIgnoreCase(".txt")
 								|| plainGoodFileName.substring(plainGoodFileName.indexOf('.')).equalsIgnoreCase(".xml")) {
-							// The encrypted name replaces everything from the first dot.
-							// "report.txt" and "report.xml" both become "report.pgp", so the later
-							// one overwrites the earlier.
+							// The encrypted name replaces everything from the first dot, except
+							// that a .txt file whose .xml twin is in the folder keeps its extension:
+							// "report.xml" becomes "report.pgp" and "report.txt" "report.txt.pgp".
 							encryptedGoodFileName = plainGoodFileName.substring(0, plainGoodFileName.indexOf('.')) + ".pgp";
+							if (plainGoodFileName.substring(plainGoodFileName.indexOf('.')).equalsIgnoreCase(".txt") && new File(goodFileDirectory, plainGoodFileName.substring(0, plainGoodFileName.indexOf('.')) + ".xml").exists()) {
+								encryptedGoodFileName = plainGoodFileName + ".pgp";
+							}
 							// Check inputs
 							if (action.equalsIgnoreCase("encrypt")) {
 								// success is recomputed for every file, so a validation failure on
@@ -249,6 +252,9 @@ public class StandaloneEncryptGnuPG {
 						if (plainBadFileName.substring(plainBadFileName.indexOf('.')).equalsIgnoreCase(".txt")
 								|| plainBadFileName.substring(plainBadFileName.indexOf('.')).equalsIgnoreCase(".xml")) {
 							encryptedBadFileName = plainBadFileName.substring(0, plainBadFileName.indexOf('.')) + ".pgp";
+							if (plainBadFileName.substring(plainBadFileName.indexOf('.')).equalsIgnoreCase(".txt") && new File(badFileDirectory, plainBadFileName.substring(0, plainBadFileName.indexOf('.')) + ".xml").exists()) {
+								encryptedBadFileName = plainBadFileName + ".pgp";
+							}
 							// Check inputs
 							if (action.equalsIgnoreCase("encrypt")) {
 								success = !(plainBadFileName.equals("") || sourceBadFilePath.equals("") || destinationBadFilePath.equals(""));

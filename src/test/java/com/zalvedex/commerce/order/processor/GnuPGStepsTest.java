@@ -125,4 +125,26 @@ public class GnuPGStepsTest
 		bat = batch(9242);
 		assertTrue(bat, bat.contains("gpg --yes -eq -r \"partner9242\" -o \"order9242.pgp\" \"order9242.xml\""));
 	}
+
+	/** StandaloneEncryptGnuPG's batch file, under D:\PGPFolders\GnuPG in the working folder */
+	@Test
+	public void standaloneTwinFilesKeepTheirOwnOutput() throws Exception
+	{
+		new File("D:\\PGPFolders\\GnuPG\\").mkdirs();
+		new File(DIR, "bad5300\\").mkdirs();
+		for (String name : new String[] {"c5300.txt", "c5300.xml"})
+		{
+			write("bad5300\\/" + name);
+			write("bad5300\\" + name);
+		}
+		StandaloneEncryptGnuPG.main(new String[] {"", DIR.getPath() + "/bad5300\\"});
+		StringBuilder text = new StringBuilder();
+		for (File f : new File(".").listFiles((d, name) -> name.startsWith("D:\\PGPFolders\\GnuPG\\temp\\pl1400_seq3_")))
+		{
+			text.append(new String(Files.readAllBytes(f.toPath())));
+			f.delete();
+		}
+		String bat = text.toString();
+		assertTrue(bat, bat.contains("-o \"c5300.txt.pgp\" \"c5300.txt\"") && bat.contains("-o \"c5300.pgp\" \"c5300.xml\""));
+	}
 }
