@@ -318,7 +318,7 @@ public class StandaloneEncryptGnuPG {
 											out.println("cd " + pgpExecutablePath);
 											out.println(fileAction + batchQuote(sourceBadFilePath + plainBadFileName) + " .");
 											out.println("gpg --yes -eq -r \"" + pgpKeyName + "\" -o " + batchQuote(encryptedBadFileName) + " " + batchQuote(plainBadFileName));
-											out.println("del " + batchQuote(plainBadFileName));
+											out.println("if not errorlevel 1 del " + batchQuote(plainBadFileName));
 											out.println("move " + batchQuote(encryptedBadFileName) + " " + batchQuote(destinationBadFilePath));
 											out.close();
 										} catch (IOException e) {
