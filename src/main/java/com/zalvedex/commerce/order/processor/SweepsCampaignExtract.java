@@ -151,13 +151,15 @@ public class SweepsCampaignExtract extends PipelineStepProcessor {
             // file name.
             String filename = MessageFormat.format(filenameMsg, new Integer(campaingId));
             File file = new File(filename);
-            // An existing file marks a campaign as already extracted, so a rerun skips it; a
-            // half-written file from a failed run is also skipped.
+            // An existing file marks a campaign as already extracted, so a rerun skips it. The
+            // file is written under a ".tmp" name and takes its own name once complete, so a
+            // campaign whose run failed halfway is written again.
             if (file.exists()) {
                 writeLog("queryAndCreateFile", "File " + filename + " already exist skipping campaign");
                 continue;
             }
-            PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file))));
+            File tmpFile = new File(filename + ".tmp");
+            PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tmpFile))));
             writeLog("queryAndCreateFile", "Created " + filename);
             //// count query
             PreparedStatement ps = connection.prepareStatement(COUNT_QUERY);
@@ -201,6 +203,7 @@ public class SweepsCampaignExtract extends PipelineStepProcessor {
                 rs.close();
                 ps.close();
                 out.close();
+                tmpFile.renameTo(file);
                 // A mismatch can come from the status, email or address filters that the count
                 // query lacks. The file is still kept and the remaining campaigns are still
                 // processed.

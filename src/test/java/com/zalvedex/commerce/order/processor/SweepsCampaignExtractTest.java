@@ -55,7 +55,20 @@ public class SweepsCampaignExtractTest
 		st.executeUpdate("INSERT INTO registration.postal_address (member_id, title, first_name, last_name, address1, city, zip, effective_date, address_type_id)"
 			+ " VALUES (600160, 'Sra', 'Ana', 'Ruiz', 'Calle 1', 'Puebla', '72000', DATEADD(DAY, -3, CURRENT_DATE), 20)");
 
+		// a first run that fails partway through the campaign (a table of the numbers query is
+		// missing) leaves it to the next run
+		st.executeUpdate("ALTER TABLE registration.phone_number RENAME TO phone_number_5300");
 		ThreadGroup group = new ThreadGroup("test");
+		try
+		{
+			new SchedulerTask(group).run();
+			for (int i = 0; i < 300 && group.activeCount() > 0; i++)
+				Thread.sleep(100);
+		}
+		finally
+		{
+			st.executeUpdate("ALTER TABLE registration.phone_number_5300 RENAME TO phone_number");
+		}
 		new SchedulerTask(group).run();
 		for (int i = 0; i < 300 && group.activeCount() > 0; i++)
 			Thread.sleep(100);
