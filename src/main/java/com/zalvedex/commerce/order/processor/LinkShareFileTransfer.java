@@ -45,7 +45,9 @@ public class LinkShareFileTransfer extends PipelineStepProcessor {
     boolean success = true;
     try {
 
-      Process p = Runtime.getRuntime().exec(command);
+      // Split at white space as Runtime.exec splits it. The error stream is discarded, so that
+      // no unread pipe can fill and block the script.
+      Process p = new ProcessBuilder(command.split("\\s+")).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 
       String str;
       // Output is read until end of stream before waitFor. Leaving it unread could block the

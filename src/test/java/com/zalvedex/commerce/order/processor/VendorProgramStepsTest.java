@@ -7,6 +7,8 @@ import com.zalvedex.util.Database;
 import com.zalvedex.util.DatabaseFactory;
 import com.zalvedex.util.SchedulerTask;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -80,6 +82,16 @@ public class VendorProgramStepsTest
 		{
 			database.dbClose();
 		}
+	}
+
+	/** LinkShareFileTransfer's script may write much to its error stream and still end */
+	@Test(timeout = 60000)
+	public void linkShareScriptEndsAfterMuchErrorOutput() throws Exception
+	{
+		File script = new File("target/rd_lstrans5300.sh");
+		Files.write(script.toPath(), "#!/bin/sh\nhead -c 1000000 /dev/zero >&2\n".getBytes());
+		script.setExecutable(true);
+		assertTrue(new LinkShareFileTransfer().runProcess(script.getPath() + " ls5300.txt"));
 	}
 
 	@Test
