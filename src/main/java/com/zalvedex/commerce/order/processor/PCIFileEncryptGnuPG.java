@@ -369,17 +369,16 @@ public class PCIFileEncryptGnuPG extends PipelineStepProcessor {
 			String batchFileString = batchFileStr.toString();
 			// Drops the trailing comma added after each path.
 			batchFileString = batchFileString.substring(0, batchFileString.length()-1);			
-			Runtime run =  Runtime.getRuntime();
 			StringTokenizer st = new StringTokenizer(batchFileString, ",");
 			while(st.hasMoreTokens()) {
 				String newBatchFile = (st.nextToken()).trim();
 				// The path is run directly. Paths containing spaces would be split into separate
-				// arguments.
-				Process process =  run.exec(newBatchFile);
+				// arguments, as Runtime.exec splits them.
+				Process process =  new ProcessBuilder(newBatchFile.split("\\s+")).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 				// Read the output from the command
 				String str = null;
 				// Standard output is drained before waitFor so that a full pipe buffer cannot
-				// stall the child process. Standard error is not read.
+				// stall the child process. Standard error is discarded.
 				BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				while (null !=(str=br.readLine())) {
 					writeLog("run", "GnuPG returned: "+str);
