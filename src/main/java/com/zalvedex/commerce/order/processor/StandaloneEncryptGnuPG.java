@@ -360,18 +360,18 @@ public class StandaloneEncryptGnuPG {
 			// pass a non-empty buffer, or substring throws StringIndexOutOfBoundsException.
 			batchFileString = batchFileString.substring(0, batchFileString.length() - 1);
 			System.out.println("batchFileString 111.." + batchFileString);
-			Runtime run = Runtime.getRuntime();
 			StringTokenizer st = new StringTokenizer(batchFileString, ",");
 			int processRetval;
 			while (st.hasMoreTokens()) {
 				String newBatchFile = st.nextToken().trim();
-				// Each batch file is run directly and in order. A non-zero exit code marks
-				// failure, but the remaining batch files still run.
-				Process process = run.exec(newBatchFile);
+				// Each batch file is run directly and in order, split at white space as
+				// Runtime.exec splits it. A non-zero exit code marks failure, but the remaining
+				// batch files still run.
+				Process process = new ProcessBuilder(newBatchFile.split("\\s+")).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 				String str = null;
 				BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				// Stdout is drained before waitFor so the child does not block on a full output
-				// pipe. Stderr is never read.
+				// pipe. Stderr is discarded.
 				while (null != (str = br.readLine())) {
 					System.out.println("run, GnuPG returned: " + str);
 				}
